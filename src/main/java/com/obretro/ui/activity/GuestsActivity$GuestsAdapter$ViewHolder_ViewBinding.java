@@ -1,0 +1,74 @@
+package com.obretro.ui.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.obretro.R;
+import com.obretro.ui.widget.RoundImageView;
+
+public class GuestsActivity$GuestsAdapter$ViewHolder_ViewBinding<T extends GuestsActivity.GuestsAdapter.ViewHolder> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public GuestsActivity$GuestsAdapter$ViewHolder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // Each call receives the row view, the field's id, a field label and the expected class, in
+    // that order.
+    target.mGuestsLogo = Utils.b(source, R.id.mGuestsLogo, "field 'mGuestsLogo'", RoundImageView.class);
+    target.mGuestsSexLogo = Utils.b(source, R.id.mGuestsSexLogo, "field 'mGuestsSexLogo'", ImageView.class);
+    target.mGuestsLogoFrame = Utils.b(source, R.id.mGuestsLogoFrame, "field 'mGuestsLogoFrame'", FrameLayout.class);
+    target.mGuestsName = Utils.b(source, R.id.mGuestsName, "field 'mGuestsName'", TextView.class);
+    target.mGuestsLastOrderDate = Utils.b(source, R.id.mGuestsLastOrderDate, "field 'mGuestsLastOrderDate'", TextView.class);
+    target.mGuestsOrderSource = Utils.b(source, R.id.mGuestsOrderSource, "field 'mGuestsOrderSource'", TextView.class);
+    target.mGuestAddName = Utils.b(source, R.id.mGuestAddName, "field 'mGuestAddName'", TextView.class);
+    target.mGuestsMarksName = Utils.b(source, R.id.mGuestsMarksName, "field 'mGuestsMarksName'", TextView.class);
+    target.mEditName = Utils.b(source, R.id.mEditName, "field 'mEditName'", ImageView.class);
+    target.mGuestsNameLayout = Utils.b(source, R.id.mGuestsNameLayout, "field 'mGuestsNameLayout'", LinearLayout.class);
+    target.mGuestAddPhone = Utils.b(source, R.id.mGuestAddPhone, "field 'mGuestAddPhone'", TextView.class);
+    target.mGuestsMarksPhone = Utils.b(source, R.id.mGuestsMarksPhone, "field 'mGuestsMarksPhone'", TextView.class);
+    target.mEditPhone = Utils.b(source, R.id.mEditPhone, "field 'mEditPhone'", ImageView.class);
+    target.mCallPhone = Utils.b(source, R.id.mCallPhone, "field 'mCallPhone'", ImageView.class);
+    target.mGuestPhoneLayout = Utils.b(source, R.id.mGuestPhoneLayout, "field 'mGuestPhoneLayout'", LinearLayout.class);
+    target.mMyGuestsAttDays = Utils.b(source, R.id.mMyGuestsAttDays, "field 'mMyGuestsAttDays'", TextView.class);
+  }
+
+  /**
+   * Subclasses that override this must call super so the fields below are still reset.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    // A second unbind finds target null and throws, because target is cleared only after all
+    // fields are reset.
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mGuestsLogo = null;
+    target.mGuestsSexLogo = null;
+    target.mGuestsLogoFrame = null;
+    target.mGuestsName = null;
+    target.mGuestsLastOrderDate = null;
+    target.mGuestsOrderSource = null;
+    target.mGuestAddName = null;
+    target.mGuestsMarksName = null;
+    target.mEditName = null;
+    target.mGuestsNameLayout = null;
+    target.mGuestAddPhone = null;
+    target.mGuestsMarksPhone = null;
+    target.mEditPhone = null;
+    target.mCallPhone = null;
+    target.mGuestPhoneLayout = null;
+    target.mMyGuestsAttDays = null;
+
+    this.target = null;
+  }
+}
