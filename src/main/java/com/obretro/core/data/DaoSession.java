@@ -2,38 +2,38 @@ package com.obretro.core.data;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.c_2;
-import org.greenrobot.greendao.d.d;
-import org.greenrobot.greendao.e.a_2;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * 多DAO实体的Session管理接口
  *
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 hotHairKindDaoConfig;
-    private final a_2 smsInfoDaoConfig;
-    private final a_2 systemNotifyInfoDaoConfig;
+    private final DaoConfig hotHairKindDaoConfig;
+    private final DaoConfig smsInfoDaoConfig;
+    private final DaoConfig systemNotifyInfoDaoConfig;
 
     private final HotHairKindDao hotHairKindDao;
     private final SmsInfoDao smsInfoDao;
     private final SystemNotifyInfoDao systemNotifyInfoDao;
 
-    public DaoSession(org.greenrobot.greendao.c.a_2 db, d type, Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>, a_2>
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         // Each lookup needs the DAO class registered in DaoMaster; a missing entry returns null
         // and this constructor throws.
-        hotHairKindDaoConfig = daoConfigMap.get(HotHairKindDao.class).a();
-        hotHairKindDaoConfig.a(type);
+        hotHairKindDaoConfig = daoConfigMap.get(HotHairKindDao.class).clone();
+        hotHairKindDaoConfig.initIdentityScope(type);
 
-        smsInfoDaoConfig = daoConfigMap.get(SmsInfoDao.class).a();
-        smsInfoDaoConfig.a(type);
+        smsInfoDaoConfig = daoConfigMap.get(SmsInfoDao.class).clone();
+        smsInfoDaoConfig.initIdentityScope(type);
 
-        systemNotifyInfoDaoConfig = daoConfigMap.get(SystemNotifyInfoDao.class).a();
-        systemNotifyInfoDaoConfig.a(type);
+        systemNotifyInfoDaoConfig = daoConfigMap.get(SystemNotifyInfoDao.class).clone();
+        systemNotifyInfoDaoConfig.initIdentityScope(type);
 
         // The configs are set up before the DAOs are built from them.
         hotHairKindDao = new HotHairKindDao(hotHairKindDaoConfig, this);
@@ -50,9 +50,9 @@ public class DaoSession extends c_2 {
      * Covers the same three configs as the constructor; a new DAO must be added to both.
      */
     public void clear() {
-        hotHairKindDaoConfig.c();
-        smsInfoDaoConfig.c();
-        systemNotifyInfoDaoConfig.c();
+        hotHairKindDaoConfig.clearIdentityScope();
+        smsInfoDaoConfig.clearIdentityScope();
+        systemNotifyInfoDaoConfig.clearIdentityScope();
     }
 
     public HotHairKindDao getHotHairKindDao() {

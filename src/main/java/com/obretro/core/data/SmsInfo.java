@@ -64,4 +64,229 @@ public class SmsInfo implements Serializable {
 	public boolean bRead;// 短信是否已读
 	
 	public String MyUid;//短信所属本人Uid
+
+	public SmsInfo() {
+	}
+
+	public SmsInfo(int id,
+			String mSoUid,
+			String mSoUname,
+			String SoULogo,
+			String mToUid,
+			String mToUname,
+			String ToULogo,
+			String SmsDate,
+			String SmsTitle,
+			String SmsContent,
+			int SmsType,
+			int SmsMaxMtid,
+			String MyUid,
+			String mSmsGroup,
+			String imgUrl,
+			String textdetail,
+			String enterUid,
+			String bgID,
+			String npID,
+			String GiveScoreUrl,
+			int Status,
+			boolean bRead) {
+		this.id = id;
+		this.mSoUid = mSoUid;
+		this.mSoUname = mSoUname;
+		this.SoULogo = SoULogo;
+		this.mToUid = mToUid;
+		this.mToUname = mToUname;
+		this.ToULogo = ToULogo;
+		this.SmsDate = SmsDate;
+		this.SmsTitle = SmsTitle;
+		this.SmsContent = SmsContent;
+		this.SmsType = SmsType;
+		this.SmsMaxMtid = SmsMaxMtid;
+		this.MyUid = MyUid;
+		this.mSmsGroup = mSmsGroup;
+		this.imgUrl = imgUrl;
+		this.textdetail = textdetail;
+		this.enterUid = enterUid;
+		this.bgID = bgID;
+		this.npID = npID;
+		this.GiveScoreUrl = GiveScoreUrl;
+		this.Status = Status;
+		this.bRead = bRead;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getMSoUid() {
+		return mSoUid;
+	}
+
+	public void setMSoUid(String mSoUid) {
+		this.mSoUid = mSoUid;
+	}
+
+	public String getMSoUname() {
+		return mSoUname;
+	}
+
+	public void setMSoUname(String mSoUname) {
+		this.mSoUname = mSoUname;
+	}
+
+	public String getSoULogo() {
+		return SoULogo;
+	}
+
+	public void setSoULogo(String SoULogo) {
+		this.SoULogo = SoULogo;
+	}
+
+	public String getMToUid() {
+		return mToUid;
+	}
+
+	public void setMToUid(String mToUid) {
+		this.mToUid = mToUid;
+	}
+
+	public String getMToUname() {
+		return mToUname;
+	}
+
+	public void setMToUname(String mToUname) {
+		this.mToUname = mToUname;
+	}
+
+	public String getToULogo() {
+		return ToULogo;
+	}
+
+	public void setToULogo(String ToULogo) {
+		this.ToULogo = ToULogo;
+	}
+
+	public String getSmsDate() {
+		return SmsDate;
+	}
+
+	public void setSmsDate(String SmsDate) {
+		this.SmsDate = SmsDate;
+	}
+
+	public String getSmsTitle() {
+		return SmsTitle;
+	}
+
+	public void setSmsTitle(String SmsTitle) {
+		this.SmsTitle = SmsTitle;
+	}
+
+	public String getSmsContent() {
+		return SmsContent;
+	}
+
+	public void setSmsContent(String SmsContent) {
+		this.SmsContent = SmsContent;
+	}
+
+	public int getSmsType() {
+		return SmsType;
+	}
+
+	public void setSmsType(int SmsType) {
+		this.SmsType = SmsType;
+	}
+
+	public int getSmsMaxMtid() {
+		return SmsMaxMtid;
+	}
+
+	public void setSmsMaxMtid(int SmsMaxMtid) {
+		this.SmsMaxMtid = SmsMaxMtid;
+	}
+
+	public String getMyUid() {
+		return MyUid;
+	}
+
+	public void setMyUid(String MyUid) {
+		this.MyUid = MyUid;
+	}
+
+	public String getMSmsGroup() {
+		return mSmsGroup;
+	}
+
+	public void setMSmsGroup(String mSmsGroup) {
+		this.mSmsGroup = mSmsGroup;
+	}
+
+	public String getImgUrl() {
+		return imgUrl;
+	}
+
+	public void setImgUrl(String imgUrl) {
+		this.imgUrl = imgUrl;
+	}
+
+	public String getTextdetail() {
+		return textdetail;
+	}
+
+	public void setTextdetail(String textdetail) {
+		this.textdetail = textdetail;
+	}
+
+	public String getEnterUid() {
+		return enterUid;
+	}
+
+	public void setEnterUid(String enterUid) {
+		this.enterUid = enterUid;
+	}
+
+	public String getBgID() {
+		return bgID;
+	}
+
+	public void setBgID(String bgID) {
+		this.bgID = bgID;
+	}
+
+	public String getNpID() {
+		return npID;
+	}
+
+	public void setNpID(String npID) {
+		this.npID = npID;
+	}
+
+	public String getGiveScoreUrl() {
+		return GiveScoreUrl;
+	}
+
+	public void setGiveScoreUrl(String GiveScoreUrl) {
+		this.GiveScoreUrl = GiveScoreUrl;
+	}
+
+	public int getStatus() {
+		return Status;
+	}
+
+	public void setStatus(int Status) {
+		this.Status = Status;
+	}
+
+	public boolean getBRead() {
+		return bRead;
+	}
+
+	public void setBRead(boolean bRead) {
+		this.bRead = bRead;
+	}
 }

@@ -3,14 +3,14 @@ package com.obretro.core.data;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.c.c;
-import org.greenrobot.greendao.i;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "SMS_INFO".
 */
-public class SmsInfoDao extends a_2<SmsInfo, Void> {
+public class SmsInfoDao extends AbstractDao<SmsInfo, Void> {
 
     /**
      * Must match the table name quoted in createTable and dropTable. The SQL strings there do not
@@ -28,51 +28,51 @@ public class SmsInfoDao extends a_2<SmsInfo, Void> {
          * For example, SmsContent is 9, so it is read at offset + 9 and bound at index 10.
          * Inserting a column in the middle shifts every later number in all of these places.
          */
-        public final static i Id = new i(0, int.class, "id", false, "ID");
-        public final static i MSoUid = new i(1, String.class, "mSoUid", false, "M_SO_UID");
-        public final static i MSoUname = new i(2, String.class, "mSoUname", false, "M_SO_UNAME");
-        public final static i SoULogo = new i(3, String.class, "SoULogo", false, "SO_ULOGO");
-        public final static i MToUid = new i(4, String.class, "mToUid", false, "M_TO_UID");
-        public final static i MToUname = new i(5, String.class, "mToUname", false, "M_TO_UNAME");
-        public final static i ToULogo = new i(6, String.class, "ToULogo", false, "TO_ULOGO");
-        public final static i SmsDate = new i(7, String.class, "SmsDate", false, "SMS_DATE");
-        public final static i SmsTitle = new i(8, String.class, "SmsTitle", false, "SMS_TITLE");
-        public final static i SmsContent = new i(9, String.class, "SmsContent", false, "SMS_CONTENT");
-        public final static i SmsType = new i(10, int.class, "SmsType", false, "SMS_TYPE");
-        public final static i SmsMaxMtid = new i(11, int.class, "SmsMaxMtid", false, "SMS_MAX_MTID");
-        public final static i MyUid = new i(12, String.class, "MyUid", false, "MY_UID");
-        public final static i MSmsGroup = new i(13, String.class, "mSmsGroup", false, "M_SMS_GROUP");
-        public final static i ImgUrl = new i(14, String.class, "imgUrl", false, "IMG_URL");
-        public final static i Textdetail = new i(15, String.class, "textdetail", false, "TEXTDETAIL");
-        public final static i EnterUid = new i(16, String.class, "enterUid", false, "ENTER_UID");
-        public final static i BgID = new i(17, String.class, "bgID", false, "BG_ID");
-        public final static i NpID = new i(18, String.class, "npID", false, "NP_ID");
-        public final static i GiveScoreUrl = new i(19, String.class, "GiveScoreUrl", false, "GIVE_SCORE_URL");
-        public final static i Status = new i(20, int.class, "Status", false, "STATUS");
+        public final static Property Id = new Property(0, int.class, "id", false, "ID");
+        public final static Property MSoUid = new Property(1, String.class, "mSoUid", false, "M_SO_UID");
+        public final static Property MSoUname = new Property(2, String.class, "mSoUname", false, "M_SO_UNAME");
+        public final static Property SoULogo = new Property(3, String.class, "SoULogo", false, "SO_ULOGO");
+        public final static Property MToUid = new Property(4, String.class, "mToUid", false, "M_TO_UID");
+        public final static Property MToUname = new Property(5, String.class, "mToUname", false, "M_TO_UNAME");
+        public final static Property ToULogo = new Property(6, String.class, "ToULogo", false, "TO_ULOGO");
+        public final static Property SmsDate = new Property(7, String.class, "SmsDate", false, "SMS_DATE");
+        public final static Property SmsTitle = new Property(8, String.class, "SmsTitle", false, "SMS_TITLE");
+        public final static Property SmsContent = new Property(9, String.class, "SmsContent", false, "SMS_CONTENT");
+        public final static Property SmsType = new Property(10, int.class, "SmsType", false, "SMS_TYPE");
+        public final static Property SmsMaxMtid = new Property(11, int.class, "SmsMaxMtid", false, "SMS_MAX_MTID");
+        public final static Property MyUid = new Property(12, String.class, "MyUid", false, "MY_UID");
+        public final static Property MSmsGroup = new Property(13, String.class, "mSmsGroup", false, "M_SMS_GROUP");
+        public final static Property ImgUrl = new Property(14, String.class, "imgUrl", false, "IMG_URL");
+        public final static Property Textdetail = new Property(15, String.class, "textdetail", false, "TEXTDETAIL");
+        public final static Property EnterUid = new Property(16, String.class, "enterUid", false, "ENTER_UID");
+        public final static Property BgID = new Property(17, String.class, "bgID", false, "BG_ID");
+        public final static Property NpID = new Property(18, String.class, "npID", false, "NP_ID");
+        public final static Property GiveScoreUrl = new Property(19, String.class, "GiveScoreUrl", false, "GIVE_SCORE_URL");
+        public final static Property Status = new Property(20, int.class, "Status", false, "STATUS");
         /**
          * A boolean kept in an INTEGER column as 1 or 0.
          */
-        public final static i BRead = new i(21, boolean.class, "bRead", false, "B_READ");
+        public final static Property BRead = new Property(21, boolean.class, "bRead", false, "B_READ");
     };
 
 
-    public SmsInfoDao(org.greenrobot.greendao.e.a_2 config) {
+    public SmsInfoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public SmsInfoDao(org.greenrobot.greendao.e.a_2 config, DaoSession daoSession) {
+    public SmsInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.c.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true, running this on a database that already has the table does
         // nothing. With false, SQLite rejects the second CREATE.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Only ID, SMS_TYPE, SMS_MAX_MTID, STATUS and B_READ are NOT NULL, and they come from Java
         // primitives, so they always get a value. No column is PRIMARY KEY or UNIQUE, so duplicate
         // rows, including a repeated ID, are accepted.
-        db.a("CREATE TABLE " + constraint + "\"SMS_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SMS_INFO\" (" +
                 "\"ID\" INTEGER NOT NULL ," + // 0: id
                 "\"M_SO_UID\" TEXT," + // 1: mSoUid
                 "\"M_SO_UNAME\" TEXT," + // 2: mSoUname
@@ -98,10 +98,10 @@ public class SmsInfoDao extends a_2<SmsInfo, Void> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.c.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists false, dropping a table that is not there is an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SMS_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -109,100 +109,100 @@ public class SmsInfoDao extends a_2<SmsInfo, Void> {
      * the two paths write different rows.
      */
     @Override
-    protected final void bindValues(c stmt, SmsInfo entity) {
-        stmt.d();
-        stmt.a(1, entity.getId());
+    protected final void bindValues(DatabaseStatement stmt, SmsInfo entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
  
         String mSoUid = entity.getMSoUid();
         // Null strings are skipped, as in the SQLiteStatement overload.
         if (mSoUid != null) {
-            stmt.a(2, mSoUid);
+            stmt.bindString(2, mSoUid);
         }
  
         String mSoUname = entity.getMSoUname();
         if (mSoUname != null) {
-            stmt.a(3, mSoUname);
+            stmt.bindString(3, mSoUname);
         }
  
         String SoULogo = entity.getSoULogo();
         if (SoULogo != null) {
-            stmt.a(4, SoULogo);
+            stmt.bindString(4, SoULogo);
         }
  
         String mToUid = entity.getMToUid();
         if (mToUid != null) {
-            stmt.a(5, mToUid);
+            stmt.bindString(5, mToUid);
         }
  
         String mToUname = entity.getMToUname();
         if (mToUname != null) {
-            stmt.a(6, mToUname);
+            stmt.bindString(6, mToUname);
         }
  
         String ToULogo = entity.getToULogo();
         if (ToULogo != null) {
-            stmt.a(7, ToULogo);
+            stmt.bindString(7, ToULogo);
         }
  
         String SmsDate = entity.getSmsDate();
         if (SmsDate != null) {
-            stmt.a(8, SmsDate);
+            stmt.bindString(8, SmsDate);
         }
  
         String SmsTitle = entity.getSmsTitle();
         if (SmsTitle != null) {
-            stmt.a(9, SmsTitle);
+            stmt.bindString(9, SmsTitle);
         }
  
         String SmsContent = entity.getSmsContent();
         if (SmsContent != null) {
-            stmt.a(10, SmsContent);
+            stmt.bindString(10, SmsContent);
         }
-        stmt.a(11, entity.getSmsType());
-        stmt.a(12, entity.getSmsMaxMtid());
+        stmt.bindLong(11, entity.getSmsType());
+        stmt.bindLong(12, entity.getSmsMaxMtid());
  
         String MyUid = entity.getMyUid();
         if (MyUid != null) {
-            stmt.a(13, MyUid);
+            stmt.bindString(13, MyUid);
         }
  
         String mSmsGroup = entity.getMSmsGroup();
         if (mSmsGroup != null) {
-            stmt.a(14, mSmsGroup);
+            stmt.bindString(14, mSmsGroup);
         }
  
         String imgUrl = entity.getImgUrl();
         if (imgUrl != null) {
-            stmt.a(15, imgUrl);
+            stmt.bindString(15, imgUrl);
         }
  
         String textdetail = entity.getTextdetail();
         if (textdetail != null) {
-            stmt.a(16, textdetail);
+            stmt.bindString(16, textdetail);
         }
  
         String enterUid = entity.getEnterUid();
         if (enterUid != null) {
-            stmt.a(17, enterUid);
+            stmt.bindString(17, enterUid);
         }
  
         String bgID = entity.getBgID();
         if (bgID != null) {
-            stmt.a(18, bgID);
+            stmt.bindString(18, bgID);
         }
  
         String npID = entity.getNpID();
         if (npID != null) {
-            stmt.a(19, npID);
+            stmt.bindString(19, npID);
         }
  
         String GiveScoreUrl = entity.getGiveScoreUrl();
         if (GiveScoreUrl != null) {
-            stmt.a(20, GiveScoreUrl);
+            stmt.bindString(20, GiveScoreUrl);
         }
-        stmt.a(21, entity.getStatus());
+        stmt.bindLong(21, entity.getStatus());
         // Written as 1 or 0; readEntity treats any non-zero value as true.
-        stmt.a(22, entity.getBRead() ? 1L: 0L);
+        stmt.bindLong(22, entity.getBRead() ? 1L: 0L);
     }
 
     @Override

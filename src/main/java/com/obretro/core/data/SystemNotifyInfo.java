@@ -10,6 +10,8 @@ public class SystemNotifyInfo implements Serializable {
 
 	public int id;
 	public String MyUid;
+	public String realUid;
+	public int iNewLookMySpace;
 	
 	public int iAttNum;			// 0:不显示关注我的帖子数字   1:显示关注的我的帖子数字 
 	public int iFavNum;			// 0:不显示商家收藏我的数字   1:显示商家收藏我的数字 (暂时不用)
@@ -34,4 +36,198 @@ public class SystemNotifyInfo implements Serializable {
 	public String sSurveyTitle;// 调查问卷标题
 	public int iSurveyCnt;// 调查问卷未填数量
 
+	public SystemNotifyInfo() {
+	}
+
+	public SystemNotifyInfo(int iNewLookMySpace,
+			int iSaveMyImage,
+			int iNewBoboClass,
+			int iNewBadge,
+			int iShowGameBtn,
+			int iFansNum,
+			int iGroupNews,
+			int iShowNewFans,
+			int iNewTehui,
+			int iFavNum,
+			String sCommumerTtitle,
+			int sBgID,
+			int iBlogNum,
+			int iAttNum,
+			int iShowNewMemMsg,
+			int iSurveyCnt,
+			String sSurveyTitle,
+			int iManBtnStatus,
+			String realUid) {
+		this.iNewLookMySpace = iNewLookMySpace;
+		this.iSaveMyImage = iSaveMyImage;
+		this.iNewBoboClass = iNewBoboClass;
+		this.iNewBadge = iNewBadge;
+		this.iShowGameBtn = iShowGameBtn;
+		this.iFansNum = iFansNum;
+		this.iGroupNews = iGroupNews;
+		this.iShowNewFans = iShowNewFans;
+		this.iNewTehui = iNewTehui;
+		this.iFavNum = iFavNum;
+		this.sCommumerTtitle = sCommumerTtitle;
+		this.sBgID = sBgID;
+		this.iBlogNum = iBlogNum;
+		this.iAttNum = iAttNum;
+		this.iShowNewMemMsg = iShowNewMemMsg;
+		this.iSurveyCnt = iSurveyCnt;
+		this.sSurveyTitle = sSurveyTitle;
+		this.iManBtnStatus = iManBtnStatus;
+		this.realUid = realUid;
+	}
+
+	public int getINewLookMySpace() {
+		return iNewLookMySpace;
+	}
+
+	public void setINewLookMySpace(int iNewLookMySpace) {
+		this.iNewLookMySpace = iNewLookMySpace;
+	}
+
+	public int getISaveMyImage() {
+		return iSaveMyImage;
+	}
+
+	public void setISaveMyImage(int iSaveMyImage) {
+		this.iSaveMyImage = iSaveMyImage;
+	}
+
+	public int getINewBoboClass() {
+		return iNewBoboClass;
+	}
+
+	public void setINewBoboClass(int iNewBoboClass) {
+		this.iNewBoboClass = iNewBoboClass;
+	}
+
+	public int getINewBadge() {
+		return iNewBadge;
+	}
+
+	public void setINewBadge(int iNewBadge) {
+		this.iNewBadge = iNewBadge;
+	}
+
+	public int getIShowGameBtn() {
+		return iShowGameBtn;
+	}
+
+	public void setIShowGameBtn(int iShowGameBtn) {
+		this.iShowGameBtn = iShowGameBtn;
+	}
+
+	public int getIFansNum() {
+		return iFansNum;
+	}
+
+	public void setIFansNum(int iFansNum) {
+		this.iFansNum = iFansNum;
+	}
+
+	public int getIGroupNews() {
+		return iGroupNews;
+	}
+
+	public void setIGroupNews(int iGroupNews) {
+		this.iGroupNews = iGroupNews;
+	}
+
+	public int getIShowNewFans() {
+		return iShowNewFans;
+	}
+
+	public void setIShowNewFans(int iShowNewFans) {
+		this.iShowNewFans = iShowNewFans;
+	}
+
+	public int getINewTehui() {
+		return iNewTehui;
+	}
+
+	public void setINewTehui(int iNewTehui) {
+		this.iNewTehui = iNewTehui;
+	}
+
+	public int getIFavNum() {
+		return iFavNum;
+	}
+
+	public void setIFavNum(int iFavNum) {
+		this.iFavNum = iFavNum;
+	}
+
+	public String getSCommumerTtitle() {
+		return sCommumerTtitle;
+	}
+
+	public void setSCommumerTtitle(String sCommumerTtitle) {
+		this.sCommumerTtitle = sCommumerTtitle;
+	}
+
+	public int getSBgID() {
+		return sBgID;
+	}
+
+	public void setSBgID(int sBgID) {
+		this.sBgID = sBgID;
+	}
+
+	public int getIBlogNum() {
+		return iBlogNum;
+	}
+
+	public void setIBlogNum(int iBlogNum) {
+		this.iBlogNum = iBlogNum;
+	}
+
+	public int getIAttNum() {
+		return iAttNum;
+	}
+
+	public void setIAttNum(int iAttNum) {
+		this.iAttNum = iAttNum;
+	}
+
+	public int getIShowNewMemMsg() {
+		return iShowNewMemMsg;
+	}
+
+	public void setIShowNewMemMsg(int iShowNewMemMsg) {
+		this.iShowNewMemMsg = iShowNewMemMsg;
+	}
+
+	public int getISurveyCnt() {
+		return iSurveyCnt;
+	}
+
+	public void setISurveyCnt(int iSurveyCnt) {
+		this.iSurveyCnt = iSurveyCnt;
+	}
+
+	public String getSSurveyTitle() {
+		return sSurveyTitle;
+	}
+
+	public void setSSurveyTitle(String sSurveyTitle) {
+		this.sSurveyTitle = sSurveyTitle;
+	}
+
+	public int getIManBtnStatus() {
+		return iManBtnStatus;
+	}
+
+	public void setIManBtnStatus(int iManBtnStatus) {
+		this.iManBtnStatus = iManBtnStatus;
+	}
+
+	public String getRealUid() {
+		return realUid;
+	}
+
+	public void setRealUid(String realUid) {
+		this.realUid = realUid;
+	}
 }

@@ -3,14 +3,14 @@ package com.obretro.core.data;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.c.c;
-import org.greenrobot.greendao.i;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "SYSTEM_NOTIFY_INFO".
 */
-public class SystemNotifyInfoDao extends a_2<SystemNotifyInfo, Void> {
+public class SystemNotifyInfoDao extends AbstractDao<SystemNotifyInfo, Void> {
 
     /**
      * Must match the table name quoted in createTable, in the index statement and in dropTable.
@@ -26,48 +26,48 @@ public class SystemNotifyInfoDao extends a_2<SystemNotifyInfo, Void> {
          * bind index is one higher. For example, SCommumerTtitle is 10, bound at 11 and read at
          * offset + 10.
          */
-        public final static i INewLookMySpace = new i(0, int.class, "iNewLookMySpace", false, "I_NEW_LOOK_MY_SPACE");
-        public final static i ISaveMyImage = new i(1, int.class, "iSaveMyImage", false, "I_SAVE_MY_IMAGE");
-        public final static i INewBoboClass = new i(2, int.class, "iNewBoboClass", false, "I_NEW_BOBO_CLASS");
-        public final static i INewBadge = new i(3, int.class, "iNewBadge", false, "I_NEW_BADGE");
-        public final static i IShowGameBtn = new i(4, int.class, "iShowGameBtn", false, "I_SHOW_GAME_BTN");
-        public final static i IFansNum = new i(5, int.class, "iFansNum", false, "I_FANS_NUM");
-        public final static i IGroupNews = new i(6, int.class, "iGroupNews", false, "I_GROUP_NEWS");
-        public final static i IShowNewFans = new i(7, int.class, "iShowNewFans", false, "I_SHOW_NEW_FANS");
-        public final static i INewTehui = new i(8, int.class, "iNewTehui", false, "I_NEW_TEHUI");
-        public final static i IFavNum = new i(9, int.class, "iFavNum", false, "I_FAV_NUM");
-        public final static i SCommumerTtitle = new i(10, String.class, "sCommumerTtitle", false, "S_COMMUMER_TTITLE");
-        public final static i SBgID = new i(11, int.class, "sBgID", false, "S_BG_ID");
-        public final static i IBlogNum = new i(12, int.class, "iBlogNum", false, "I_BLOG_NUM");
-        public final static i IAttNum = new i(13, int.class, "iAttNum", false, "I_ATT_NUM");
-        public final static i IShowNewMemMsg = new i(14, int.class, "iShowNewMemMsg", false, "I_SHOW_NEW_MEM_MSG");
-        public final static i ISurveyCnt = new i(15, int.class, "iSurveyCnt", false, "I_SURVEY_CNT");
-        public final static i SSurveyTitle = new i(16, String.class, "sSurveyTitle", false, "S_SURVEY_TITLE");
-        public final static i IManBtnStatus = new i(17, int.class, "iManBtnStatus", false, "I_MAN_BTN_STATUS");
+        public final static Property INewLookMySpace = new Property(0, int.class, "iNewLookMySpace", false, "I_NEW_LOOK_MY_SPACE");
+        public final static Property ISaveMyImage = new Property(1, int.class, "iSaveMyImage", false, "I_SAVE_MY_IMAGE");
+        public final static Property INewBoboClass = new Property(2, int.class, "iNewBoboClass", false, "I_NEW_BOBO_CLASS");
+        public final static Property INewBadge = new Property(3, int.class, "iNewBadge", false, "I_NEW_BADGE");
+        public final static Property IShowGameBtn = new Property(4, int.class, "iShowGameBtn", false, "I_SHOW_GAME_BTN");
+        public final static Property IFansNum = new Property(5, int.class, "iFansNum", false, "I_FANS_NUM");
+        public final static Property IGroupNews = new Property(6, int.class, "iGroupNews", false, "I_GROUP_NEWS");
+        public final static Property IShowNewFans = new Property(7, int.class, "iShowNewFans", false, "I_SHOW_NEW_FANS");
+        public final static Property INewTehui = new Property(8, int.class, "iNewTehui", false, "I_NEW_TEHUI");
+        public final static Property IFavNum = new Property(9, int.class, "iFavNum", false, "I_FAV_NUM");
+        public final static Property SCommumerTtitle = new Property(10, String.class, "sCommumerTtitle", false, "S_COMMUMER_TTITLE");
+        public final static Property SBgID = new Property(11, int.class, "sBgID", false, "S_BG_ID");
+        public final static Property IBlogNum = new Property(12, int.class, "iBlogNum", false, "I_BLOG_NUM");
+        public final static Property IAttNum = new Property(13, int.class, "iAttNum", false, "I_ATT_NUM");
+        public final static Property IShowNewMemMsg = new Property(14, int.class, "iShowNewMemMsg", false, "I_SHOW_NEW_MEM_MSG");
+        public final static Property ISurveyCnt = new Property(15, int.class, "iSurveyCnt", false, "I_SURVEY_CNT");
+        public final static Property SSurveyTitle = new Property(16, String.class, "sSurveyTitle", false, "S_SURVEY_TITLE");
+        public final static Property IManBtnStatus = new Property(17, int.class, "iManBtnStatus", false, "I_MAN_BTN_STATUS");
         /**
          * RealUid is the only column with a unique index, although the DAO key type stays Void.
          */
-        public final static i RealUid = new i(18, String.class, "realUid", false, "REAL_UID");
+        public final static Property RealUid = new Property(18, String.class, "realUid", false, "REAL_UID");
     };
 
 
-    public SystemNotifyInfoDao(org.greenrobot.greendao.e.a_2 config) {
+    public SystemNotifyInfoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public SystemNotifyInfoDao(org.greenrobot.greendao.e.a_2 config, DaoSession daoSession) {
+    public SystemNotifyInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.c.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The same prefix goes on the index. With true, a rerun skips both the table and the
         // index; with false, either one already existing makes the call fail.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Only the three TEXT columns may be NULL, and every int column is NOT NULL. The unique
         // index below rejects a second row with the same non-null REAL_UID. SQLite lets several
         // rows hold NULL there, so rows without realUid never collide.
-        db.a("CREATE TABLE " + constraint + "\"SYSTEM_NOTIFY_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SYSTEM_NOTIFY_INFO\" (" +
                 "\"I_NEW_LOOK_MY_SPACE\" INTEGER NOT NULL ," + // 0: iNewLookMySpace
                 "\"I_SAVE_MY_IMAGE\" INTEGER NOT NULL ," + // 1: iSaveMyImage
                 "\"I_NEW_BOBO_CLASS\" INTEGER NOT NULL ," + // 2: iNewBoboClass
@@ -88,55 +88,55 @@ public class SystemNotifyInfoDao extends a_2<SystemNotifyInfo, Void> {
                 "\"I_MAN_BTN_STATUS\" INTEGER NOT NULL ," + // 17: iManBtnStatus
                 "\"REAL_UID\" TEXT);"); // 18: realUid
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_SYSTEM_NOTIFY_INFO_REAL_UID ON SYSTEM_NOTIFY_INFO" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_SYSTEM_NOTIFY_INFO_REAL_UID ON SYSTEM_NOTIFY_INFO" +
                 " (\"REAL_UID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.c.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // SQLite drops a table's indexes along with it, so the unique index needs no separate
         // DROP.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SYSTEM_NOTIFY_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Keep the indexes, order and null checks identical to the SQLiteStatement overload below.
      */
     @Override
-    protected final void bindValues(c stmt, SystemNotifyInfo entity) {
-        stmt.d();
-        stmt.a(1, entity.getINewLookMySpace());
-        stmt.a(2, entity.getISaveMyImage());
-        stmt.a(3, entity.getINewBoboClass());
-        stmt.a(4, entity.getINewBadge());
-        stmt.a(5, entity.getIShowGameBtn());
-        stmt.a(6, entity.getIFansNum());
-        stmt.a(7, entity.getIGroupNews());
-        stmt.a(8, entity.getIShowNewFans());
-        stmt.a(9, entity.getINewTehui());
-        stmt.a(10, entity.getIFavNum());
+    protected final void bindValues(DatabaseStatement stmt, SystemNotifyInfo entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getINewLookMySpace());
+        stmt.bindLong(2, entity.getISaveMyImage());
+        stmt.bindLong(3, entity.getINewBoboClass());
+        stmt.bindLong(4, entity.getINewBadge());
+        stmt.bindLong(5, entity.getIShowGameBtn());
+        stmt.bindLong(6, entity.getIFansNum());
+        stmt.bindLong(7, entity.getIGroupNews());
+        stmt.bindLong(8, entity.getIShowNewFans());
+        stmt.bindLong(9, entity.getINewTehui());
+        stmt.bindLong(10, entity.getIFavNum());
  
         String sCommumerTtitle = entity.getSCommumerTtitle();
         if (sCommumerTtitle != null) {
-            stmt.a(11, sCommumerTtitle);
+            stmt.bindString(11, sCommumerTtitle);
         }
-        stmt.a(12, entity.getSBgID());
-        stmt.a(13, entity.getIBlogNum());
-        stmt.a(14, entity.getIAttNum());
-        stmt.a(15, entity.getIShowNewMemMsg());
-        stmt.a(16, entity.getISurveyCnt());
+        stmt.bindLong(12, entity.getSBgID());
+        stmt.bindLong(13, entity.getIBlogNum());
+        stmt.bindLong(14, entity.getIAttNum());
+        stmt.bindLong(15, entity.getIShowNewMemMsg());
+        stmt.bindLong(16, entity.getISurveyCnt());
  
         String sSurveyTitle = entity.getSSurveyTitle();
         if (sSurveyTitle != null) {
-            stmt.a(17, sSurveyTitle);
+            stmt.bindString(17, sSurveyTitle);
         }
-        stmt.a(18, entity.getIManBtnStatus());
+        stmt.bindLong(18, entity.getIManBtnStatus());
  
         // Skipped when null, matching the SQLiteStatement overload.
         String realUid = entity.getRealUid();
         if (realUid != null) {
-            stmt.a(19, realUid);
+            stmt.bindString(19, realUid);
         }
     }
 

@@ -7,7 +7,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
-import rx.g_2;
+import rx.Observable;
 
 /**
  * Every request posts its form field "action" to the full URL passed in per call.
@@ -20,7 +20,7 @@ public interface Client {
 
     @POST
     @FormUrlEncoded
-    g_2<String> rxCall(@Url String url, @Field("action") String action);
+    Observable<String> rxCall(@Url String url, @Field("action") String action);
 
     @GET
     Call<String> get(@Url String url);

@@ -1,6 +1,6 @@
 package com.obretro.network.client;
 
-import b.ae;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -11,5 +11,5 @@ public interface DownloadService {
 
     @GET()
     @Streaming
-    Call<ae> downloadFile(@Url String fileUrl);
+    Call<ResponseBody> downloadFile(@Url String fileUrl);
 }

@@ -1,7 +1,7 @@
 package com.obretro.network.client;
 
-import b.ac;
-import b.x;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 import retrofit2.Call;
 import retrofit2.http.Multipart;
@@ -13,9 +13,9 @@ public interface FileUploadService {
 
     @Multipart
     @POST()
-    Call<String> upload(@Url String url, @Part("filedata\"; filename=\"image.png\" ") ac file);
+    Call<String> upload(@Url String url, @Part("filedata\"; filename=\"image.png\" ") RequestBody file);
 
     @Multipart
     @POST()
-    Call<String> upload(@Url String url, @Part x.b_2 body);
+    Call<String> upload(@Url String url, @Part MultipartBody.Part body);
 }
