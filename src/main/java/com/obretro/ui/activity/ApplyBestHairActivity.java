@@ -23,7 +23,7 @@ import com.obretro.core.manager.HairService;
 import com.obretro.core.data.ConfigurationInfo;
 import com.obretro.core.data.SelectFavHairInfo;
 import com.obretro.network.ApiClient;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.widget.spinner.NiceSpinner;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.BitmapUtil;
@@ -227,13 +227,13 @@ public class ApplyBestHairActivity extends BaseActivity implements View.OnClickL
             // 图片URL中的 uploadimg 替换为 saveimg
             final String saveUrl = imageUrl.replace("uploadimg", "saveimg");
             // Both load callbacks dismiss this dialog.
-            LoadingDialog.show(this, "");
+            ProgressDialog.ShowProgressDialog(this, "");
 
             ImageLoader.loadBitmap(this, new j<Bitmap>() {
 
                 @Override
                 public void a(Bitmap resource, c glideAnimation) {
-                    LoadingDialog.dismiss();
+                    ProgressDialog.CloseProgressDialog();
                     // A null bitmap closes the dialog without cropping and without a message.
                     if (resource != null) {
                         BitmapUtil.save(resource, TEMP_IMAGE_PATH);
@@ -245,7 +245,7 @@ public class ApplyBestHairActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void a(Exception e, Drawable errorDrawable) {
-                    LoadingDialog.dismiss();
+                    ProgressDialog.CloseProgressDialog();
                     Toast.makeText(ApplyBestHairActivity.this, ApplyBestHairActivity.this.getString(R.string.apply_best_hair_Illegal_image), Toast.LENGTH_SHORT).show();
                 }
             }, saveUrl);
@@ -258,7 +258,7 @@ public class ApplyBestHairActivity extends BaseActivity implements View.OnClickL
      */
     public void uploadCroppedImage(String filePath) {
         if (validateInput()) {
-            LoadingDialog.show(this, "");
+            ProgressDialog.ShowProgressDialog(this, "");
             ApiClient.getInstance().uploadImage(filePath, false, new ApiClient.ApiCallback() {
 
                 @Override
@@ -275,7 +275,7 @@ public class ApplyBestHairActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onComplete() {
-                    LoadingDialog.dismiss();
+                    ProgressDialog.CloseProgressDialog();
                 }
             });
         }
@@ -316,7 +316,7 @@ public class ApplyBestHairActivity extends BaseActivity implements View.OnClickL
         HairService.getInstance().applyBestHair(origin, cropImageUrl, url, content, hair_type, gender, age, career, face, skin, length, new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult apiResult) throws Exception {
-                LoadingDialog.dismiss();
+                ProgressDialog.CloseProgressDialog();
                 // Only status 1 shows the message and closes the screen. Any other status leaves
                 // the form open.
                 if (apiResult.status == 1) {
@@ -483,12 +483,12 @@ public class ApplyBestHairActivity extends BaseActivity implements View.OnClickL
         // behind a loading dialog.
         ConfigurationInfo info = JsonUtil.fromJson(infoStr, ConfigurationInfo.class);
         if (info == null) {
-            LoadingDialog.show(this, "");
+            ProgressDialog.ShowProgressDialog(this, "");
             ConfigManager.getInstance().loadConfiguration(new ApiCallbacks.ResultCallback() {
 
                 @Override
                 public void onResult(ApiCallbacks.ApiResult apiResult) throws Exception {
-                    LoadingDialog.dismiss();
+                    ProgressDialog.CloseProgressDialog();
                     ConfigurationInfo info = (ConfigurationInfo) apiResult.getData();
                     populateSpinners(info);
                 }

@@ -11,7 +11,7 @@ import com.obretro.core.api.UserService;
 import com.obretro.core.data.BadgeInfo;
 import com.obretro.ui.adapter.BaseListAdapter2;
 import com.obretro.ui.adapter.ViewHolderHelper;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.DateUtil;
 import com.obretro.utility.UrlRouter;
@@ -37,14 +37,14 @@ public class BadgesActivity extends BaseActivity implements View.OnClickListener
 	private void loadBadges(String user) {
 		// With no user id nothing is requested and the list stays empty.
 		if (user != null) {
-			LoadingDialog.show(getContext(), "");
+			ProgressDialog.ShowProgressDialog(getContext(), "");
 			UserService.getInstance().getBadges(user, new ApiCallbacks.ResultCallback() {
 				@SuppressWarnings("unchecked")
 				@Override
 				public void onResult(ApiCallbacks.ApiResult result) throws Exception {
 					// The dialog is dismissed before the data check, so it also closes when the
 					// result carries no data.
-					LoadingDialog.dismiss();
+					ProgressDialog.CloseProgressDialog();
 					if (result.getData() != null) {
 						final ArrayList<BadgeInfo> badgeInfos = (ArrayList<BadgeInfo>) result.getData();
 						DateUtil.setupListView(BadgesActivity.this, badgeList);
@@ -54,8 +54,8 @@ public class BadgesActivity extends BaseActivity implements View.OnClickListener
                                 R.layout.activity_badges_item, badgeInfos) {
 
                             @Override
-                            protected void bindItem(ViewHolderHelper.ViewHolder holder, int position, BadgeInfo badgeInfo) {
-                                holder.setImage(R.id.mBadgesItemLogo, badgeInfo.getImage());
+                            protected void convert(ViewHolderHelper.ViewHolder holder, int position, BadgeInfo badgeInfo) {
+                                holder.setImageUrl(R.id.mBadgesItemLogo, badgeInfo.getImage());
                                 holder.setText(R.id.mBadgesItemName, badgeInfo.getTitle());
                             }
                         };

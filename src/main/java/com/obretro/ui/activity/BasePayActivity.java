@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.obretro.R;
 import com.obretro.core.api.ExpertApi;
 import com.obretro.core.data.MyBookExpertOrder;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.ToastUtil;
 import com.pingplusplus.android.PaymentActivity;
@@ -55,14 +55,14 @@ public class BasePayActivity extends BaseActivity {
 		if(CHANNEL_WECHAT.equals(channel) && !isWechatInstalled()) {
 			ToastUtil.showToast(getContext(), getString(R.string.bindblog_no_wechat_pay));
 		}else{
-			LoadingDialog.show(getContext(), "");
+			ProgressDialog.ShowProgressDialog(getContext(), "");
 			final double price = order.getPrice();
 			if (price >= 0) {
 				ExpertApi.getInstance().createCharge(order.getOrderid(), channel,
 						new ApiCallbacks.ResultCallback() {
 							@Override
 							public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-								LoadingDialog.dismiss();
+								ProgressDialog.CloseProgressDialog();
 								switch (result.code) {
 								case 1:
 									// On code 1 the result data is the charge, passed on in its

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obretro.R;
 import com.obretro.core.api.ExpertApi;
 import com.obretro.core.data.JoinInfo;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.JsonUtil;
 import com.obretro.utility.PrefsUtil;
@@ -73,12 +73,12 @@ public class BecomeExpertAuditActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void submitAudit() {
-		LoadingDialog.show(getContext(), "");
+		ProgressDialog.ShowProgressDialog(getContext(), "");
 		ExpertApi.getInstance().checkAudit(new ApiCallbacks.ResultCallback() {
 
 			@Override
 			public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-				LoadingDialog.dismiss();
+				ProgressDialog.CloseProgressDialog();
 				// A code of 1 means the audit request was accepted; any other code shows the
 				// server message.
 				if (1 == result.code) {

@@ -23,7 +23,7 @@ import com.obretro.core.data.ExpertCommonInfo;
 import com.obretro.core.data.JoinInfo;
 import com.obretro.core.data.UserInfo;
 import com.obretro.network.ApiClient;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.widget.RoundImageView;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.ImageLoader;
@@ -222,7 +222,7 @@ public class BecomeExpertPersonActivity extends SelectPhotoBaseActivity implemen
 
         // Networking runs off the main thread. The dialog is dismissed and applyInfo is updated
         // back on the UI thread.
-        LoadingDialog.show(getContext(), getResources().getString(R.string.com_up_img));
+        ProgressDialog.ShowProgressDialog(getContext(), getResources().getString(R.string.com_up_img));
         new Thread(new Runnable()
         {
             @Override
@@ -234,7 +234,7 @@ public class BecomeExpertPersonActivity extends SelectPhotoBaseActivity implemen
                     @Override
                     public void run()
                     {
-                        LoadingDialog.dismiss();
+                        ProgressDialog.CloseProgressDialog();
                         // Whatever the upload returns becomes the logo. submit refuses a null or
                         // empty logo, so applying is blocked until a value is stored.
                         applyInfo.setLogo(logoUrl);
@@ -288,7 +288,7 @@ public class BecomeExpertPersonActivity extends SelectPhotoBaseActivity implemen
             ToastUtil.show(this, getResources().getString(R.string.expert_self_resume_noempty));
         } else
         {
-            LoadingDialog.show(getContext(), "");
+            ProgressDialog.ShowProgressDialog(getContext(), "");
 
             // the server expects the id of the selected working-years entry
             List<ExpertCommonInfo.WorktimeEntity> worktime = commonInfo.getWorktime();
@@ -311,7 +311,7 @@ public class BecomeExpertPersonActivity extends SelectPhotoBaseActivity implemen
                 @Override
                 public void onResult(ApiCallbacks.ApiResult data) throws Exception
                 {
-                    LoadingDialog.dismiss();
+                    ProgressDialog.CloseProgressDialog();
                     // Only code 1 counts as success; any other code shows the server message.
                     if (1 == data.code)
                     {

@@ -8,7 +8,7 @@ import android.view.View;
 import com.obretro.R;
 import com.obretro.core.api.ConfigManager;
 import com.obretro.core.data.ConfigurationInfo;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.widget.BlogMenuLayout;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.JsonUtil;
@@ -47,11 +47,11 @@ public class BlogMenuActivity extends BaseActivity implements View.OnClickListen
 		String cache = (String) PrefsUtil.get(this, "server_system_configuration", "");
 		ConfigurationInfo info = JsonUtil.fromJson(cache, ConfigurationInfo.class);
 		if (info == null) {
-			LoadingDialog.show(this, "");
+			ProgressDialog.ShowProgressDialog(this, "");
 			ConfigManager.getInstance().fetchConfiguration(new ApiCallbacks.ResultCallback() {
 				@Override
 				public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-					LoadingDialog.dismiss();
+					ProgressDialog.CloseProgressDialog();
 					ConfigurationInfo info = (ConfigurationInfo) result.getData();
 					applyConfiguration(info);
 				}

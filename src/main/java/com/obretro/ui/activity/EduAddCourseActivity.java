@@ -17,7 +17,7 @@ import com.obretro.R;
 import com.obretro.core.api.CourseApi;
 import com.obretro.core.data.CourseBgInfo;
 import com.obretro.ui.dialog.CourseBgDialog;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.widget.picker.DateTimePicker;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.DateUtil;
@@ -156,11 +156,11 @@ public class EduAddCourseActivity extends BaseActivity implements View.OnClickLi
      * courseImageUrl stays "" and the dialog gets no data.
      */
     private void loadCourseBgs() {
-        LoadingDialog.show(getActivity(), "");
+        ProgressDialog.ShowProgressDialog(getActivity(), "");
         CourseApi.instance().getCourseBgs(new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult apiResult) throws Exception {
-                LoadingDialog.dismiss();
+                ProgressDialog.CloseProgressDialog();
                 if (apiResult.getData() != null) {
                     courseBgList.clear();
                     // Replaces rather than appends, so a repeated load does not duplicate entries.
@@ -218,12 +218,12 @@ public class EduAddCourseActivity extends BaseActivity implements View.OnClickLi
             // sends it as "yyyy-MM-dd HH:mm:ss" with zero seconds.
             String startTime = startTimeView.getText().toString().trim() + ":00";
             String note = noteInput.getText().toString().trim();
-            LoadingDialog.show(getActivity(), "");
+            ProgressDialog.ShowProgressDialog(getActivity(), "");
             CourseApi.instance().addCourse(courseType, AppConfig.getUser().userId, sub,
                     price, startTime, courseImageUrl, note, new ApiCallbacks.ResultCallback() {
                         @Override
                         public void onResult(ApiCallbacks.ApiResult apiResult) throws Exception {
-                            LoadingDialog.dismiss();
+                            ProgressDialog.CloseProgressDialog();
                             ToastUtil.show(getActivity(), apiResult.msg);
                             startActivity(new Intent(EduAddCourseActivity.this, EduMyCourseActivity.class));
                             finish();

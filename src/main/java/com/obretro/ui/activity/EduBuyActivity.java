@@ -21,7 +21,7 @@ import com.obretro.core.data.EducationInfo;
 import com.obretro.network.HttpResult;
 import com.obretro.network.HttpService;
 import com.obretro.ui.dialog.EduKeyDialog;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.fragment.ShareDialogFragment;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.DensityUtil;
@@ -235,14 +235,14 @@ public class EduBuyActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void buyCourse() {
-        LoadingDialog.show(this, "");
+        ProgressDialog.ShowProgressDialog(this, "");
         // A code of 1 opens the course. For -1046 the server message appears in a dialog whose
         // positive button opens EduRechargePayActivity. Any other code only shows the message.
         ApiClient.getInstance(this).buyCourse(AppConfig.getUser().userId, 1,
                 "", "" + educationInfo.getId(), 1, "", new ApiCallbacks.ResultCallback() {
                     @Override
                     public void onResult(ApiCallbacks.ApiResult apiResult) throws Exception {
-                        LoadingDialog.dismiss();
+                        ProgressDialog.CloseProgressDialog();
                         if (apiResult.code == 1) {
                             ToastUtil.show(EduBuyActivity.this, apiResult.msg);
                             enterCourse();
@@ -290,7 +290,7 @@ public class EduBuyActivity extends BaseActivity implements View.OnClickListener
      * routing as enterCourse.
      */
     private void redeemCouponFor(String code, int eduId) {
-        LoadingDialog.show(this, "");
+        ProgressDialog.ShowProgressDialog(this, "");
         HttpService.instance().request("/api/edu/CouponBuy",
                 "uid=" + AppConfig.getUser().uid
                         + "&eduid=" + eduId
@@ -303,12 +303,12 @@ public class EduBuyActivity extends BaseActivity implements View.OnClickListener
                     public void onCompleted() {
                         // The loading dialog is dismissed in both onCompleted and onError, because
                         // a stream ends in exactly one of them.
-                        LoadingDialog.dismiss();
+                        ProgressDialog.CloseProgressDialog();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LoadingDialog.dismiss();
+                        ProgressDialog.CloseProgressDialog();
                     }
 
                     @Override

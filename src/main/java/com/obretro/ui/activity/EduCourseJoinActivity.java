@@ -20,7 +20,7 @@ import com.obretro.R;
 import com.obretro.core.api.CourseApi;
 import com.obretro.core.data.CourseJoinInfo;
 import com.obretro.core.data.EducationInfo;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.ImageLoader;
 import com.obretro.utility.ToastUtil;
@@ -293,13 +293,13 @@ public class EduCourseJoinActivity extends BaseActivity
                 return;
             }
 
-            LoadingDialog.show(getCurrentContext(), "");
+            ProgressDialog.ShowProgressDialog(getCurrentContext(), "");
             CourseApi.getInstance().forbidUser(info.getHuid(), forbidState,
                     educationInfo.getId() + "",
                     new ApiCallbacks.ResultCallback() {
                         @Override
                         public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                            LoadingDialog.dismiss();
+                            ProgressDialog.CloseProgressDialog();
                             ToastUtil.show(getCurrentContext(), result.message);
                             // Flips the cached flag: 1 becomes 0, and any other value becomes 1.
                             // The redraw that follows updates the label and mInForbid to match.

@@ -16,7 +16,6 @@ import com.obretro.core.data.EducationInfo;
 import com.obretro.network.HttpResult;
 import com.obretro.network.ApiClient;
 import com.obretro.ui.dialog.CourseTipDialog;
-import com.obretro.ui.dialog.LoadingDialog;
 import com.obretro.ui.dialog.ProgressDialog;
 import com.obretro.utility.LogUtil;
 import com.obretro.utility.ToastUtil;
@@ -192,7 +191,7 @@ public class EduCoursePreInfoActivity extends SelectPhotoBaseActivity implements
     }
 
     private void updatePreview(String preview){
-        LoadingDialog.show(this,"");
+        com.obretro.ui.widget.ProgressDialog.ShowProgressDialog(this,"");
         // Parameter names, including "priview", are sent exactly as written, and the values are
         // appended as they are.
         String params ="uid=" + AppConfig.getUser().uid + "&eduid=" + educationInfo.getId()
@@ -205,12 +204,12 @@ public class EduCoursePreInfoActivity extends SelectPhotoBaseActivity implements
                     public void onCompleted() {
                         // Both completion and error close the loading dialog, so it closes however
                         // the request ends.
-                        LoadingDialog.dismiss();
+                        com.obretro.ui.widget.ProgressDialog.CloseProgressDialog();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LoadingDialog.dismiss();
+                        com.obretro.ui.widget.ProgressDialog.CloseProgressDialog();
                     }
 
                     @Override

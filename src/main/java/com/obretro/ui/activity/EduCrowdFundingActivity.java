@@ -23,7 +23,7 @@ import com.obretro.core.api.CourseApi;
 import com.obretro.core.data.CoinAccountInfo;
 import com.obretro.core.data.CrowFundingInfo;
 import com.obretro.core.data.EducationInfo;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.widget.MyPageIndicator;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.DensityUtil;
@@ -87,13 +87,13 @@ public class EduCrowdFundingActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadCrowdInfo() {
-        LoadingDialog.showLoading(this, "");
+        ProgressDialog.ShowProgressDialog(this, "");
         // The id is sent as a string. The loading dialog is hidden on every result, but when no
         // data comes back the page keeps its layout defaults and nothing tells the user.
         CourseApi.getInstance().getCrowdFundingInfo(educationInfo.getHuid(), educationInfo.getId() + "", new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                LoadingDialog.hideLoading();
+                ProgressDialog.CloseProgressDialog();
                 if (result.getData() != null) {
                     crowdInfo = (CrowFundingInfo) result.getData();
                     bindData();
@@ -240,11 +240,11 @@ public class EduCrowdFundingActivity extends BaseActivity implements View.OnClic
      * stays open unless code is 1, so the user can try again after a failure.
      */
     private void submitPayment() {
-        LoadingDialog.showLoading(this, "");
+        ProgressDialog.ShowProgressDialog(this, "");
         ApiClient.getInstance(this).pay(AppConfig.getInstance().userId, payCount, "", educationInfo.getId() + "", 1, "", new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                LoadingDialog.hideLoading();
+                ProgressDialog.CloseProgressDialog();
                 ToastUtil.show(EduCrowdFundingActivity.this, result.message);
                 if (result.code == 1) {
                     payDialog.dismiss();

@@ -37,7 +37,7 @@ import com.obretro.core.data.LiveConfigInfo;
 import com.obretro.core.data.LiveMsg;
 import com.obretro.ui.dialog.LiveMsgDialog;
 import com.obretro.ui.dialog.LiveManageDialog;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.widget.RewardGroupView;
 import com.obretro.utility.ImageLoaderHelper;
 import com.obretro.utility.LogUtil;
@@ -76,7 +76,7 @@ import org.json.JSONObject;
 
 import com.obretro.AppConfig;
 import com.obretro.core.api.CourseApi;
-import com.obretro.ui.adapter.ItemTouchListener;
+import com.obretro.ui.listener.ItemTouchListener;
 
 /**
  * 教育直播录制页面
@@ -738,12 +738,12 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 	 * @param status
      */
 	private void changeLiveStatus(final int status) {
-		LoadingDialog.show(EduLiveRecordActivity.this, "");
+		ProgressDialog.ShowProgressDialog(EduLiveRecordActivity.this, "");
 		CourseApi.getInstance().updateLiveStatus(
 				AppConfig.getInstance().userId, status, "" + educationInfo2.getId(), new ApiCallbacks.ResultCallback() {
 					@Override
 					public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-						LoadingDialog.dismiss();
+						ProgressDialog.CloseProgressDialog();
 						// Finishes on status 1 whatever the result contains.
 						if (status == 1) finish();
 					}

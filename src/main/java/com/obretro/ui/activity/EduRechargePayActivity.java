@@ -23,7 +23,7 @@ import com.obretro.core.api.CoinApi;
 import com.obretro.core.data.CoinAccountInfo;
 import com.obretro.core.data.EduBoboCoinInfo;
 import com.obretro.ui.listener.ItemTouchListener;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.DateUtil;
 import com.obretro.utility.DensityUtil;
@@ -154,11 +154,11 @@ public class EduRechargePayActivity extends BaseActivity implements View.OnClick
     private void loadAccountInfo(){
         // Dismissed in the callback. Only this request is covered by the dialog, not the package
         // list request.
-        LoadingDialog.show(this, "");
+        ProgressDialog.ShowProgressDialog(this, "");
         CoinApi.getInstance(this).getAccountInfo(AppConfig.getInstance().token, new ApiCallbacks.ResultCallback()  {
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                LoadingDialog.dismiss();
+                ProgressDialog.CloseProgressDialog();
                 if(result.getData() != null){
                     CoinAccountInfo info = (CoinAccountInfo) result.getData();
                     coinView.setText(String.format("%s %s",
@@ -288,12 +288,12 @@ public class EduRechargePayActivity extends BaseActivity implements View.OnClick
     private void handlePayResult(String result){
         if(PAY_SUCCESS.equals(result)){
             ToastUtil.show(getContext(), "支付成功");
-            LoadingDialog.show(this, "");
+            ProgressDialog.ShowProgressDialog(this, "");
             // Keeps the dialog up for 6000 ms, then dismisses it and finishes.
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingDialog.dismiss();
+                    ProgressDialog.CloseProgressDialog();
                     finish();
                 }
             }, 6000);
@@ -311,11 +311,11 @@ public class EduRechargePayActivity extends BaseActivity implements View.OnClick
      * PaymentActivity, passing the data's string form. Any other status just dismisses the dialog.
      */
     private void submitRecharge(String coinType, int payKind, String payType){
-        LoadingDialog.show(this, "");
+        ProgressDialog.ShowProgressDialog(this, "");
         CoinApi.getInstance(this).recharge(coinType, AppConfig.getInstance().token, payKind, payType, new ApiCallbacks.ResultCallback()  {
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                LoadingDialog.dismiss();
+                ProgressDialog.CloseProgressDialog();
                 switch (result.status) {
                     case 1:
                         if(result.getData() != null){

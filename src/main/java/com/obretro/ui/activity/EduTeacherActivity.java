@@ -19,7 +19,7 @@ import com.obretro.core.api.CourseApi;
 import com.obretro.core.data.EduTopTeacher;
 import com.obretro.network.ApiClient;
 import com.obretro.ui.adapter.BaseListAdapter;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.DensityUtil;
 import com.obretro.utility.ImageLoader;
@@ -186,7 +186,7 @@ public class EduTeacherActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public int getItemSpacing() {
+        public int getHorizontalSpacing() {
             return spacing;
         }
 
@@ -196,7 +196,7 @@ public class EduTeacherActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public int getColumnCount() {
+        public int getNumColumns() {
             return 2;
         }
 
@@ -274,12 +274,12 @@ public class EduTeacherActivity extends BaseActivity implements View.OnClickList
              * type. On failure the button keeps its old state.
              */
             private void toggleAttention(final EduTopTeacher teacher , final int type ){
-                LoadingDialog.show(getContext(), "");
+                ProgressDialog.ShowProgressDialog(getContext(), "");
                 final String params = "uid=" + AppConfig.getInstance().uid + "&ouid=" + teacher.huid + "&type=" + type;
                 ApiClient.getInstance().post("/api/edu/Attention", params, new ApiClient.ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject jsonObject, int code, String msg) {
-                        LoadingDialog.dismiss();
+                        ProgressDialog.CloseProgressDialog();
                         ToastUtil.show(getContext(), msg);
                         teacher.aostatus = teacher.aostatus == 0 ?  1 : 0;
                         notifyDataSetChanged();
@@ -287,7 +287,7 @@ public class EduTeacherActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onFailure() {
-                        LoadingDialog.dismiss();
+                        ProgressDialog.CloseProgressDialog();
                     }
                 });
             }

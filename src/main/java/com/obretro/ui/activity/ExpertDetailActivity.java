@@ -20,7 +20,7 @@ import com.obretro.core.api.ExpertApi;
 import com.obretro.core.data.ExpertDetailInfo;
 import com.obretro.core.data.ExpertInfo;
 import com.obretro.core.user.login.LoginActivity;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.fragment.ShareDialogFragment;
 import com.obretro.ui.widget.RoundImageView;
 import com.obretro.utility.net.ApiResult;
@@ -73,7 +73,7 @@ public class ExpertDetailActivity extends BaseShareActivity implements OnClickLi
 	private void loadExpert(ExpertInfo expert) {
 		if (expert != null) {
 			// 获取专家详情
-			LoadingDialog.showLoading(this, "");
+			ProgressDialog.ShowProgressDialog(this, "");
 			ExpertApi.getInstance().getExpertDetail(AppConfig.getInstance().userId, expert.getUid(), new ResultCallback() {
 				@Override public void onResult(ApiResult result) throws Exception {
 					// The loading dialog is dismissed whether or not data came back, but the page
@@ -90,7 +90,7 @@ public class ExpertDetailActivity extends BaseShareActivity implements OnClickLi
 							fillRelations();
 						}
 					}
-					LoadingDialog.dismissLoading();
+					ProgressDialog.CloseProgressDialog();
 				}
 			});
 		}
@@ -107,10 +107,10 @@ public class ExpertDetailActivity extends BaseShareActivity implements OnClickLi
 			if (isFavorite == 1) {
 				type = 0;
 			}
-			LoadingDialog.showLoading(this, "");
+			ProgressDialog.ShowProgressDialog(this, "");
 			ExpertApi.getInstance().collectExpert(AppConfig.getInstance().userId, euid, type, new ResultCallback() {
 				@Override public void onResult(ApiResult result) throws Exception {
-					LoadingDialog.dismissLoading();
+					ProgressDialog.CloseProgressDialog();
 					// Only status 1 changes local state. The star, the isFavorite flag and the
 					// locally adjusted "want see" count are updated here without reloading the
 					// detail. Any other status leaves everything as it was, without a message.

@@ -25,7 +25,7 @@ import com.obretro.R;
 import com.obretro.core.api.ExpertApi;
 import com.obretro.core.data.ExpertCommonInfo;
 import com.obretro.core.data.ExpertInfo;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.widget.FlowLayout;
 import com.obretro.ui.widget.RoundImageView;
 import com.obretro.ui.widget.TagTextView;
@@ -177,7 +177,7 @@ public class ExpertSearchActivity extends BaseActivity implements
 	private void searchExperts(String keyword) {
 		hideEmptyView();
 		if(pageIndex == 1){
-			LoadingDialog.show(this, "");
+			ProgressDialog.ShowProgressDialog(this, "");
 		}
 		ExpertApi.getInstance().searchExperts(currentCity, keyword,
 				pageIndex, new ApiCallbacks.ResultCallback() {
@@ -186,7 +186,7 @@ public class ExpertSearchActivity extends BaseActivity implements
 					public void onResult(ApiCallbacks.ApiResult result) throws Exception {
 						boolean isLastPage = true;
 						if(pageIndex == 1){
-							LoadingDialog.dismiss();
+							ProgressDialog.CloseProgressDialog();
 						}
 						if (result.getData() != null) {
 							Map<String, List<ExpertInfo>> data = (Map<String, List<ExpertInfo>>) result.getData();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obretro.R;
 import com.obretro.core.api.ExpertApi;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.widget.RatingBar;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.ToastUtil;
@@ -85,14 +85,14 @@ public class ExpertsCommentActivity extends BaseActivity implements View.OnClick
         if (content.toString().trim().length() == 0) {
             ToastUtil.show(getContext(), getString(R.string.com_content_empty));
         } else {
-            LoadingDialog.show(getContext(), "");
+            ProgressDialog.ShowProgressDialog(getContext(), "");
             ExpertApi.getInstance().addComment(expertOid, content, rating, new ApiCallbacks.ResultCallback() {
                 @Override
                 public void onResult(ApiCallbacks.ApiResult result) throws Exception {
                     if (1 == result.code) {
                         submitRating(expertOid, 4);
                     } else {
-                        LoadingDialog.dismiss();
+                        ProgressDialog.CloseProgressDialog();
                         ToastUtil.show(getContext(), getString(R.string.com_comment_fail));
                     }
                 }
@@ -104,7 +104,7 @@ public class ExpertsCommentActivity extends BaseActivity implements View.OnClick
         ExpertApi.getInstance().addRating(expertOid, rating, new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                LoadingDialog.dismiss();
+                ProgressDialog.CloseProgressDialog();
                 if (1 == result.code) {
                     ToastUtil.show(getContext(), getString(R.string.expert_comment_success));
                     // Result code 10000 with no data tells the caller the comment went through.

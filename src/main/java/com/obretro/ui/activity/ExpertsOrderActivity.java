@@ -167,7 +167,7 @@ public class ExpertsOrderActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         protected void convert(ViewHolderHelper.ViewHolder helper, int position, MyBookExpertOrder item) {
-            helper.setImage(R.id.mExpertsOrderLogo, item.getLogo());
+            helper.setImageUrl(R.id.mExpertsOrderLogo, item.getLogo());
             helper.setText(R.id.mExpertsOrderName, item.getName());
             helper.setText(R.id.mMyExpertsOrderTopic, item.getTopictitle());
             // Status 1 uses the local unpaid string. Every other status shows the text supplied

@@ -14,7 +14,7 @@ import com.obretro.R;
 import com.obretro.core.api.ExpertApi;
 import com.obretro.core.data.ExpertsOrderDetail;
 import com.obretro.core.data.MyBookExpertOrder;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.widget.RoundImageView;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.ImageLoader;
@@ -72,11 +72,11 @@ public class ExpertsOrderDetailActivity extends BaseActivity implements View.OnC
      * present; otherwise they keep their layout defaults.
      */
     private void loadDetail(MyBookExpertOrder item) {
-        LoadingDialog.show(getContext(),"");
+        ProgressDialog.ShowProgressDialog(getContext(),"");
         ExpertApi.getInstance().getOrderDetail(item.getOrderid(), new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                LoadingDialog.dismiss();
+                ProgressDialog.CloseProgressDialog();
                 if (result.code == 1 && result.getData() != null) {
                     orderDetail = (ExpertsOrderDetail) result.getData();
                     refreshViews();

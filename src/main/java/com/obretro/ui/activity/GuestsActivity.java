@@ -23,7 +23,7 @@ import com.obretro.core.service.UserService;
 import com.obretro.core.service.WorkScheduleService;
 import com.obretro.core.data.MyGuestsInfo;
 import com.obretro.ui.dialog.InputDialog;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.widget.RoundImageView;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.DateUtil;
@@ -79,12 +79,12 @@ public class GuestsActivity extends BaseActivity implements View.OnClickListener
      * and leaves the list unchanged.
      */
     public void loadGuests() {
-        LoadingDialog.show(getContext(), "");
+        ProgressDialog.ShowProgressDialog(getContext(), "");
         WorkScheduleService.getInstance().getGuests(
                 new ApiCallbacks.ResultCallback() {
                     @Override
                     public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                        LoadingDialog.dismiss();
+                        ProgressDialog.CloseProgressDialog();
                         switch (result.status) {
                             case 1: {
                                 if (result.getData() != null) {
@@ -317,11 +317,11 @@ public class GuestsActivity extends BaseActivity implements View.OnClickListener
          * the list is then redrawn without reloading.
          */
         private void saveRemark(String openid,final String name,final String phone,final int position){
-            LoadingDialog.show(getContext(),"");
+            ProgressDialog.ShowProgressDialog(getContext(),"");
             UserService.getInstance().updateRemark(openid, name, phone, new ApiCallbacks.ResultCallback() {
                 @Override
                 public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                    LoadingDialog.dismiss();
+                    ProgressDialog.CloseProgressDialog();
                     if (result.status == 1) {
                         ToastUtil.show(getContext(), getString(R.string.guests_remarks_success));
                         // position was captured when the dialog opened, so the list must not have

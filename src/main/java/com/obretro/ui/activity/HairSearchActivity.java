@@ -26,7 +26,7 @@ import com.obretro.core.data.ConfigurationInfo;
 import com.obretro.core.data.SearchWordInfo;
 import com.obretro.network.ApiClient;
 import com.obretro.network.HttpResult;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.fragment.HairstylistFragment;
 import com.obretro.ui.widget.FlowLayout;
 import com.obretro.utility.ApiCallbacks;
@@ -89,11 +89,11 @@ public class HairSearchActivity extends BaseActivity implements View.OnClickList
                 ConfigurationInfo.class
         );
         if (info == null) {
-            LoadingDialog.show(this, "");
+            ProgressDialog.ShowProgressDialog(this, "");
             ConfigManager.getInstance().getConfiguration(new ApiCallbacks.ResultCallback() {
                 @Override
                 public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                    LoadingDialog.dismiss();
+                    ProgressDialog.CloseProgressDialog();
                     ConfigurationInfo configurationInfo = (ConfigurationInfo) result.getData();
                     // This runs whatever status came back. applyConfiguration needs a non-null
                     // info with a non-null search menu.

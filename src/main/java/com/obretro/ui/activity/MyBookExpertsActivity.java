@@ -18,7 +18,7 @@ import com.obretro.core.api.ExpertApi;
 import com.obretro.core.data.MyBookExpertOrder;
 import com.obretro.ui.adapter.BaseListAdapter2;
 import com.obretro.ui.adapter.ViewHolderHelper;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.DateUtil;
 import com.obretro.utility.ToastUtil;
@@ -320,11 +320,11 @@ public class MyBookExpertsActivity extends BasePayActivity implements View.OnCli
 
     private void cancelOrder(String orderId, int status) {
         // Dismissed on both outcomes; the list is reloaded only on status 1.
-        LoadingDialog.show(getContext(), "");
+        ProgressDialog.ShowProgressDialog(getContext(), "");
         ExpertApi.getInstance().updateOrderStatus(orderId, status, new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult apiResult) throws Exception {
-                LoadingDialog.dismiss();
+                ProgressDialog.CloseProgressDialog();
                 if (1 != apiResult.status) {
                     ToastUtil.showToast(getContext(), "操作失败，请稍后重试!");
                 } else {

@@ -13,7 +13,7 @@ import com.obretro.AppConfig;
 import com.obretro.R;
 import com.obretro.core.api.ExpertApi;
 import com.obretro.core.data.MyBookExpertOrder;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.ToastUtil;
 
@@ -176,14 +176,14 @@ public class PayDetailActivity extends BasePayActivity implements View.OnClickLi
             }
         }
 
-        LoadingDialog.show(PayDetailActivity.this, "");
+        ProgressDialog.ShowProgressDialog(PayDetailActivity.this, "");
         // The loading dialog closes on every result. Only code 1 with data goes on to startCharge,
         // and other codes end without a message.
         ExpertApi.getInstance().createOrder(AppConfig.getInstance().uid, uid, AppConfig.getInstance().userName, introduce, question, topicId,
                 payKind, payWay, new ApiCallbacks.ResultCallback() {
                     @Override
                     public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                        LoadingDialog.dismiss();
+                        ProgressDialog.CloseProgressDialog();
                         switch (result.code) {
                             case 1:
                                 if ((result.getData() != null)) {

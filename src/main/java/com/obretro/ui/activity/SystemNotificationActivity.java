@@ -17,8 +17,8 @@ import com.obretro.core.api.HairService;
 import com.obretro.core.data.SelectFavHairInfo;
 import com.obretro.core.data.SmsInfo;
 import com.obretro.ui.adapter.BaseListAdapter2;
-import com.obretro.ui.adapter.ViewHolder;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.adapter.ViewHolderHelper;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.AppBroadcastManager;
 import com.obretro.utility.ToastUtil;
@@ -72,7 +72,7 @@ public class SystemNotificationActivity extends BaseActivity {
    */
   BaseListAdapter2<SmsInfo> notificationAdapter = new BaseListAdapter2<SmsInfo>(R.layout.activity_chat_sys_item) {
     @Override
-    protected void convert(ViewHolder holder, int position, SmsInfo smsInfo) {
+    protected void convert(ViewHolderHelper.ViewHolder holder, int position, SmsInfo smsInfo) {
       // The tag carries the item through to onNotificationClicked.
       holder.getItemView().setTag(smsInfo);
 
@@ -121,11 +121,11 @@ public class SystemNotificationActivity extends BaseActivity {
    */
   private void handleNotificationAction(int type, String value) {
     if (type == 0) {
-      LoadingDialog.show(getContext(), getResources().getString(R.string.com_get_date));
+      ProgressDialog.ShowProgressDialog(getContext(), getResources().getString(R.string.com_get_date));
       HairService.getInstance().getBlogDetail(value, new ApiCallbacks.ResultCallback() {
         @Override
         public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-          LoadingDialog.dismiss();
+          ProgressDialog.CloseProgressDialog();
           switch (result.code) {
             case 1:
               if (result.getData() != null) {
@@ -148,11 +148,11 @@ public class SystemNotificationActivity extends BaseActivity {
       });
 
     } else if (type == 1) {
-      LoadingDialog.show(getContext(), getResources().getString(R.string.com_get_date));
+      ProgressDialog.ShowProgressDialog(getContext(), getResources().getString(R.string.com_get_date));
       HairService.getInstance().getNewsDetail(value, new ApiCallbacks.ResultCallback() {
         @Override
         public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-          LoadingDialog.dismiss();
+          ProgressDialog.CloseProgressDialog();
           switch (result.code) {
             case 1:
               if (result.getData() != null) {

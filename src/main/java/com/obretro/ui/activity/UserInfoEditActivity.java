@@ -30,7 +30,7 @@ import com.obretro.core.service.UserService;
 import com.obretro.network.HttpResult;
 import com.obretro.network.ApiClient;
 import com.obretro.network.ApiClient.ApiCallback;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.dialog.CityPickerDialog;
 import com.obretro.ui.fragment.UserMainFragment;
 import com.obretro.ui.widget.EditUserInfoTipLayout;
@@ -132,19 +132,19 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 	}
 
 	private void loadTipInfo() {
-		LoadingDialog.show(this,"");
+		ProgressDialog.ShowProgressDialog(this,"");
 		Subscription s = ApiClient.getInstance().request("/api/elite/GetNotify", "uid=" + AppConfig.getInstance().userId, EditUserTipInfo.class)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber() {
 					@Override
 					public void onCompleted() {
-						LoadingDialog.dismiss();
+						ProgressDialog.CloseProgressDialog();
 					}
 
 					@Override
 					public void onError(Throwable e) {
-						LoadingDialog.dismiss();
+						ProgressDialog.CloseProgressDialog();
 					}
 
 					@Override
@@ -606,7 +606,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 	 * @param image
 	 */
 	private void uploadLogo(final c image) {
-		LoadingDialog.show(getActivityContext(), getResources().getString(R.string.com_up_img));
+		ProgressDialog.ShowProgressDialog(getActivityContext(), getResources().getString(R.string.com_up_img));
 		// The uploads are network calls, so they run off the UI thread. The dialog and the profile
 		// update are then handled back on the UI thread.
 		new Thread(new Runnable() {
@@ -619,7 +619,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						LoadingDialog.dismiss();
+						ProgressDialog.CloseProgressDialog();
 						// 更新到服务器
 						UserService.getInstance().updateLogo(userInfo.getKind(), logo, logoSmall, new ResultCallback() {
 							@Override
@@ -658,7 +658,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 	 * @param image
 	 */
 	private void uploadBgImage(final c image) {
-		LoadingDialog.show(getActivityContext(), getResources().getString(R.string.com_up_img));
+		ProgressDialog.ShowProgressDialog(getActivityContext(), getResources().getString(R.string.com_up_img));
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -667,7 +667,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						LoadingDialog.dismiss();
+						ProgressDialog.CloseProgressDialog();
 						String postData = "";
 						// This request identifies the user by accountId, while the tip request
 						// uses userId.
@@ -714,13 +714,13 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 			return;
 		}
 
-		LoadingDialog.show(this, getResources().getString(R.string.com_saveing));
+		ProgressDialog.ShowProgressDialog(this, getResources().getString(R.string.com_saveing));
 			// The price sent is the stored getPrice2(), not the edit field, so an unsaved price
 			// edit is not included in this save.
 			UserService.getInstance().updateProfile(kind, did2, did, priceId, userInfo.getPrice2(), name, bname, address, expertise, resume, phone, sign, new ResultCallback() {
 			@Override
 			public void onResult(ApiResult result) throws Exception {
-				LoadingDialog.dismiss();
+				ProgressDialog.CloseProgressDialog();
 				switch (result.code) {
 					case 1:
 						ToastUtil.show(UserInfoEditActivity.this, getResources().getString(R.string.help_show2));
@@ -768,7 +768,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 	}
 
 	private void saveUserInfo() {
-		LoadingDialog.show(this, getResources().getString(R.string.com_saveing));
+		ProgressDialog.ShowProgressDialog(this, getResources().getString(R.string.com_saveing));
 		// Apart from the price, every field is taken from userInfo rather than from the views. The
 		// price is written back into userInfo only after the server returns code 1.
 		UserService.getInstance().updateProfile(userInfo.getKind(), userInfo.getDid2(), String.valueOf(userInfo.getDid()),
@@ -776,7 +776,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 				userInfo.getBname(), userInfo.getAddress(), userInfo.getExpertise(), userInfo.getResume(), userInfo.getResertel(), userInfo.getMysign(), new ResultCallback() {
 			@Override
 			public void onResult(ApiResult result) throws Exception {
-				LoadingDialog.dismiss();
+				ProgressDialog.CloseProgressDialog();
 				switch (result.code) {
 					case 1:
 						ToastUtil.show(UserInfoEditActivity.this, getResources().getString(R.string.help_show2));

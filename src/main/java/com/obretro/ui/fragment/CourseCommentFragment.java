@@ -35,7 +35,7 @@ import com.obretro.core.data.VoiceInfo;
 import com.obretro.network.DownloadManager;
 import com.obretro.ui.activity.BoboGalleryActivity;
 import com.obretro.ui.activity.CourseActivity;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.widget.RoundImageView;
 import com.obretro.ui.widget.VoicePlayLayout;
 import com.obretro.utility.ApiCallbacks;
@@ -783,11 +783,11 @@ public class CourseCommentFragment extends Fragment {
          * result code.
          */
         private void setUserForbidden(int isUse, String huid) {
-            LoadingDialog.show(getContext(), "");
+            ProgressDialog.ShowProgressDialog(getContext(), "");
             CourseApi.getInstance().setForbidden(huid, isUse, education.getId() + "", new ApiCallbacks.ResultCallback() {
                 @Override
                 public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                    LoadingDialog.dismiss();
+                    ProgressDialog.CloseProgressDialog();
                     ToastUtil.showToast(getContext(), result.message);
                 }
             });
@@ -798,11 +798,11 @@ public class CourseCommentFragment extends Fragment {
          */
         private void setForbidState(final CourseCommentLeftHolder holder, String huid) {
             //获取禁言状态
-            LoadingDialog.show(getContext(), "");
+            ProgressDialog.ShowProgressDialog(getContext(), "");
             CourseApi.getInstance().getForbidState(huid, education.getId() + "", new ApiCallbacks.ResultCallback() {
                 @Override
                 public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                    LoadingDialog.dismiss();
+                    ProgressDialog.CloseProgressDialog();
                     switch (result.code) {
                         case 1:
                             // A status of 1 sets the button to the open state; any other value

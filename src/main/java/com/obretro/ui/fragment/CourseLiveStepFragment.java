@@ -35,7 +35,7 @@ import com.obretro.ui.activity.CourseActivity;
 import com.obretro.ui.activity.VideoPlayActivity;
 import com.obretro.ui.adapter.BaseListAdapter2;
 import com.obretro.ui.adapter.ViewHolderHelper;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.widget.EducationFooterView;
 import com.obretro.ui.widget.VoicePlayLayout;
 import com.obretro.utility.ApiCallbacks;
@@ -157,7 +157,7 @@ public class CourseLiveStepFragment extends Fragment {
         // firstLoad, declared further down, limits the loading dialog to the first request. Later
         // polls run without it.
         if (firstLoad) {
-            LoadingDialog.show(getActivity(), "");
+            ProgressDialog.ShowProgressDialog(getActivity(), "");
         }
         // The type argument is 2 for paid courses (price above 0) and 1 otherwise. lastId is read
         // at call time.
@@ -165,7 +165,7 @@ public class CourseLiveStepFragment extends Fragment {
             @Override
             public void onResult(ApiCallbacks.ApiResult apiResult) throws Exception {
                 if (firstLoad) {
-                    LoadingDialog.dismiss();
+                    ProgressDialog.CloseProgressDialog();
                     firstLoad = false;
                 }
                 switch (apiResult.status) {
@@ -210,12 +210,12 @@ public class CourseLiveStepFragment extends Fragment {
     private boolean firstLoad = true;
 
     private void loadSteps() {
-        LoadingDialog.show(getActivity(), "");
+        ProgressDialog.ShowProgressDialog(getActivity(), "");
         // Steps are always requested from id 0 with the cache allowed, and they are not polled.
         CourseApi.getInstance().loadCourseSteps(true, AppConfig.getUser().userId, education.getId(), education.getPrice() > 0 ? 2 : 1, 0, new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult apiResult) throws Exception {
-                LoadingDialog.dismiss();
+                ProgressDialog.CloseProgressDialog();
                 switch (apiResult.status) {
                     case 1:
                         if (apiResult.getData() != null) {
@@ -935,7 +935,7 @@ public class CourseLiveStepFragment extends Fragment {
         }
 
         public void deleteItem(CourseDetailInfo item) {
-            LoadingDialog.show(getActivity(), "");
+            ProgressDialog.ShowProgressDialog(getActivity(), "");
             // Sends the item id with the current uid. The dialog is closed on either completion or
             // error.
             String params = "uid=" + AppConfig.getUser().uid + "&id=" + item.id;
@@ -944,12 +944,12 @@ public class CourseLiveStepFragment extends Fragment {
                     .b(new m() {
                         @Override
                         public void onCompleted() {
-                            LoadingDialog.dismiss();
+                            ProgressDialog.CloseProgressDialog();
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            LoadingDialog.dismiss();
+                            ProgressDialog.CloseProgressDialog();
                         }
 
                         @Override

@@ -16,7 +16,7 @@ import com.obretro.R;
 import com.obretro.core.api.CourseApi;
 import com.obretro.core.data.EducationInfo;
 import com.obretro.ui.adapter.EducationListAdapter;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.EducationNavigator;
 import com.obretro.utility.LogUtil;
@@ -166,7 +166,7 @@ public class EduJoinFragment extends BaseFragment
         // refresh to show progress. It is dismissed under the same condition when the reply
         // arrives.
         if (listType == 5 && pageIndex == 0) {
-            LoadingDialog.show(getActivity(), "");
+            ProgressDialog.ShowProgressDialog(getActivity(), "");
         }
         int tempId = 0;
         // Cursor paging: later pages pass the id of the last loaded course, and page 0 or an empty
@@ -180,7 +180,7 @@ public class EduJoinFragment extends BaseFragment
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
                 if (listType == 5 && pageIndex == 0) {
-                    LoadingDialog.dismiss();
+                    ProgressDialog.CloseProgressDialog();
                 }
                 if (result.getData() != null) {
                     Map<String, List<EducationInfo>> resultMap =

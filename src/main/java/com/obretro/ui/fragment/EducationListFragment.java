@@ -27,7 +27,7 @@ import com.obretro.ui.activity.EduCrowdFundingActivity;
 import com.obretro.ui.activity.EduLivePlayActivity;
 import com.obretro.ui.activity.EduLiveRecordActivity;
 import com.obretro.ui.adapter.EducationListAdapter2;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.dialog.PayDialog;
 import com.obretro.ui.widget.MyPageIndicator;
 import com.obretro.ui.widget.autoviewPager.AutoScrollViewPager;
@@ -300,13 +300,13 @@ public class EducationListFragment extends BaseFragment {
     }
 
     private void enrollCourse() {
-        LoadingDialog.show(getActivity(), "");
+        ProgressDialog.ShowProgressDialog(getActivity(), "");
 
         // Enrolls in the course held in selectedInfo; the course id is sent as a string.
         ApiClient.getInstance(getActivity()).enrollCourse(AppConfig.getInstance().token, 1, "", selectedInfo.getId() + "", 1, "", new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                LoadingDialog.dismiss();
+                ProgressDialog.CloseProgressDialog();
                 ToastUtil.showToast(getActivity(), result.message);
                 // Only code 1 closes the pay dialog and opens the course. On any other code the
                 // server message is shown and the dialog stays open.
@@ -321,13 +321,13 @@ public class EducationListFragment extends BaseFragment {
 
     // 检查是否购买过此课程
     private void checkPurchase(final View anchor) {
-        LoadingDialog.show(getActivity(), "");
+        ProgressDialog.ShowProgressDialog(getActivity(), "");
         // Ownership check for a priced course. Data 1 opens the course directly and any other
         // value shows the pay dialog. A code other than 1 only closes the loading dialog.
         CourseApi.getInstance().checkPurchase(AppConfig.getInstance().token, selectedInfo.getId(), new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                LoadingDialog.dismiss();
+                ProgressDialog.CloseProgressDialog();
 
                 if (result.code == 1) {
                     if ((Integer) result.getData() == 1) { // 已购买

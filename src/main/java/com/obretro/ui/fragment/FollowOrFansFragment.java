@@ -112,7 +112,7 @@ public class FollowOrFansFragment extends Fragment implements AdapterView.OnItem
 
         @Override
         protected void convert(ViewHolderHelper.ViewHolder vh, int position, UserInfo user) {
-            vh.setImage(R.id.mFriendItemLogo, user.getLogo());
+            vh.setImageUrl(R.id.mFriendItemLogo, user.getLogo());
             vh.setText(R.id.mFriendItemName, user.getName());
             vh.setText(R.id.mFriendItemCity, user.getDidname());
             // Types 2 and 11 show the verify badge. Visibility is set both ways because row views
@@ -138,11 +138,11 @@ public class FollowOrFansFragment extends Fragment implements AdapterView.OnItem
                             // aligned with the rows.
                             if (userList == null || page == 1) {
                                 userList = mList;
-                                adapter.clearData();
-                                adapter.addData(mList);
+                                adapter.clear();
+                                adapter.addAll(mList);
                             } else {
                                 userList.addAll(mList);
-                                adapter.addData(mList);
+                                adapter.addAll(mList);
                             }
                             DateUtil.setLastUpdate(getActivity(), listView);
                         }

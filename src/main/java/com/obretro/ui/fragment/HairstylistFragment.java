@@ -13,7 +13,7 @@ import com.obretro.core.data.MasterUserInfo;
 import com.obretro.core.user.login.LoginActivity;
 import com.obretro.ui.activity.UserInfoActivity;
 import com.obretro.ui.adapter.MasterListAdapter;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -63,13 +63,13 @@ public class HairstylistFragment extends BaseFragment {
     public void search(String keyword) {
         // A null keyword starts no request and shows no loading dialog.
         if (keyword != null) {
-            LoadingDialog.show(getContext(), null);
+            ProgressDialog.ShowProgressDialog(getContext(), null);
             // Only the keyword filter is set; every other filter is passed as 0 or null.
             MasterApi.getInstance().searchMasters(0, 0, 0, 0, null, null, null, keyword,
                   new ApiCallbacks.ResultCallback() {
                       @Override
                       public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                          LoadingDialog.dismiss();
+                          ProgressDialog.CloseProgressDialog();
                           switch (result.code) {
                               case 1:
                                   if (result.getData() != null) {

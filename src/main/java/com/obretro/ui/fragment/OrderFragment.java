@@ -26,7 +26,7 @@ import com.obretro.core.service.WorkScheduleService;
 import com.obretro.core.data.OrderInfo;
 import com.obretro.core.data.WorkDataInfo;
 import com.obretro.ui.adapter.OrderListAdapter;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.DateUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -363,13 +363,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     private void loadCalendar(String date, final int offset) {
-        LoadingDialog.show(getActivity(), "加载中..");
+        ProgressDialog.ShowProgressDialog(getActivity(), "加载中..");
 
         WorkScheduleService.getInstance().getCalendar(date, offset, new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
                 // Dismissed before the code is checked, so the dialog closes on every result.
-                LoadingDialog.dismiss();
+                ProgressDialog.CloseProgressDialog();
 
                 switch (result.code) {
                     case 1:

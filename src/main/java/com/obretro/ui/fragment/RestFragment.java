@@ -22,7 +22,7 @@ import com.obretro.core.service.WorkScheduleService;
 import com.obretro.core.data.WorkDataInfo;
 import com.obretro.network.ApiClient;
 import com.obretro.ui.adapter.CalendarAdapter;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.dialog.TimePickerDialog;
 import com.obretro.ui.dialog.WeekPickerDialog;
 import com.obretro.ui.widget.ShSwitchView;
@@ -125,19 +125,19 @@ public class RestFragment extends Fragment implements View.OnClickListener, Adap
     }
 
     private void updateWorkStatus(final int status) {
-        LoadingDialog.show(getActivity(), "");
+        ProgressDialog.ShowProgressDialog(getActivity(), "");
         ApiClient.getInstance().request(true, "/api/redbobo/UpdateWorkstatus", "uid=" + AppConfig.getInstance().uid + "&workstatus=" + status, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject data, int code, String msg) {
                 ToastUtil.show(getActivity(), msg);
 
                 // The dialog is dismissed in both onSuccess and onFinish.
-                LoadingDialog.dismiss();
+                ProgressDialog.CloseProgressDialog();
             }
 
             @Override
             public void onFinish() {
-                LoadingDialog.dismiss();
+                ProgressDialog.CloseProgressDialog();
             }
         });
     }

@@ -20,7 +20,7 @@ import com.obretro.core.data.UserInfo;
 import com.obretro.ui.activity.BaseActivity;
 import com.obretro.ui.activity.MainActivity;
 import com.obretro.ui.activity.RegisterActivity;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.fragment.UserMainFragment;
 import com.obretro.utility.ToastUtil;
 import com.youzan.sdk.YouzanSDK;
@@ -169,9 +169,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void showLoading(boolean flag) {
         if (flag) {
-            LoadingDialog.show(this, getResources().getString(R.string.com_login));
+            ProgressDialog.ShowProgressDialog(this, getResources().getString(R.string.com_login));
         } else {
-            LoadingDialog.dismiss();
+            ProgressDialog.CloseProgressDialog();
         }
     }
 
