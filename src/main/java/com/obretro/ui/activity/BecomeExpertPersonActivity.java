@@ -24,7 +24,7 @@ import com.obretro.core.data.JoinInfo;
 import com.obretro.core.data.UserInfo;
 import com.obretro.network.ApiClient;
 import com.obretro.ui.widget.ProgressDialog;
-import com.obretro.ui.widget.RoundImageView;
+import com.joooonho.SelectableRoundedImageView;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.ImageLoader;
 import com.obretro.utility.JsonUtil;
@@ -49,7 +49,7 @@ public class BecomeExpertPersonActivity extends SelectPhotoBaseActivity implemen
     private ApplyExpertInfo applyInfo;
     private ExpertCommonInfo commonInfo;
 
-    private RoundImageView logoView;
+    private SelectableRoundedImageView logoView;
     private TextView nameView;
     private TextView detailView;
     private TextView addressView;
@@ -98,7 +98,7 @@ public class BecomeExpertPersonActivity extends SelectPhotoBaseActivity implemen
         personView.setImageResource(R.drawable.background_experts_detail_progress_blue);
         auditView.setImageResource(R.drawable.background_experts_detail_progress_gray);
 
-        logoView = (RoundImageView) findViewById(R.id.mBecomePersonLogo);
+        logoView = (SelectableRoundedImageView) findViewById(R.id.mBecomePersonLogo);
         nameView = (TextView) findViewById(R.id.mBecomePersonName);
         detailView = (TextView) findViewById(R.id.mBecomePersonDetail);
         addressView = (TextView) findViewById(R.id.mBecomePersonAddress);

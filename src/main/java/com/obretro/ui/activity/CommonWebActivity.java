@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obretro.R;
-import com.obretro.ui.widget.BoBoWebView;
+import com.obretro.ui.widget.BoWebView;
 import com.obretro.ui.widget.ImageButtonPlus;
 import com.obretro.ui.widget.web.BaseWebChromeClient;
 import com.obretro.ui.widget.web.BaseWebViewClient;
@@ -37,7 +37,7 @@ public class CommonWebActivity extends BaseShareActivity implements View.OnClick
 
     private final String tag = "WebActivity";
     private String url;
-    private BoBoWebView webView;
+    private BoWebView webView;
     private ProgressBar progressBar;
     private TextView titleView;
     private TextView shareView;
@@ -80,7 +80,7 @@ public class CommonWebActivity extends BaseShareActivity implements View.OnClick
         Button topBackButton = (Button) findViewById(R.id.mBoboHairWebTopBack);
         toolBar = (LinearLayout) findViewById(R.id.mBottomToolBar);
         shareView = (TextView) findViewById(R.id.mBoboHairWebTopShare);
-        webView = (BoBoWebView) findViewById(R.id.mBoboHairWebView);
+        webView = (BoWebView) findViewById(R.id.mBoboHairWebView);
         progressBar = (ProgressBar) findViewById(R.id.mBoboHairWebPrg);
         titleView = (TextView) findViewById(R.id.mBoboHairWebTitle);
         refreshButton = (ImageButtonPlus) findViewById(R.id.mBoboHairWebRef);

@@ -46,7 +46,7 @@ import com.obretro.ui.dialog.RewardDialog;
 import com.obretro.ui.fragment.CourseCommentFragment;
 import com.obretro.ui.fragment.CourseLiveStepFragment;
 import com.obretro.ui.widget.CourseNoticeLayout;
-import com.obretro.ui.widget.EmojiPopupWindow;
+import com.obretro.ui.widget.FacePopWindow;
 import com.obretro.ui.widget.RelationCourseLayout;
 import com.obretro.ui.widget.VoiceWaveView;
 import com.obretro.utility.ApiCallbacks;
@@ -91,7 +91,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
     private LinearLayout listLayout;
     private CourseNoticeLayout noticeLayout;
     private ProgressDialog progressDialog;
-    private EmojiPopupWindow emojiPopup;
+    private FacePopWindow emojiPopup;
     private PopupWindow replyPopup;
     // 学堂信息
     private EducationInfo educationInfo;
@@ -335,14 +335,14 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
                     DateUtil.showSoftInput(this);
                 } else {
                     DateUtil.hideSoftInputFrom(this, inputEdit);
-                    emojiPopup = new EmojiPopupWindow(this, new View.OnClickListener() {
+                    emojiPopup = new FacePopWindow(this, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Each face view carries a Bundle tag with "facename". The value
                             // "delete" removes the last face instead of appending text.
                             String faceName = ((Bundle) v.getTag()).getString("facename");
                             if ("delete".equals(faceName)) {
-                                emojiPopup.deleteLastFace();
+                                emojiPopup.deleteLast();
                             } else {
                                 inputEdit.append(faceName);
                             }
@@ -350,7 +350,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
                     });
                     emojiPopup.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
                     emojiPopup.setOutsideTouchable(true);
-                    emojiPopup.attachEditText(inputEdit);
+                    emojiPopup.SetEditText(inputEdit);
                     emojiPopup.showAtLocation(findViewById(R.id.mCourseMainView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     // Once the panel is laid out, EmojiLayoutListener shrinks mainView so the
                     // content stays above it.

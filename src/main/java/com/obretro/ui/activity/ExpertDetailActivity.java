@@ -22,7 +22,7 @@ import com.obretro.core.data.ExpertInfo;
 import com.obretro.core.user.login.LoginActivity;
 import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.fragment.ShareDialogFragment;
-import com.obretro.ui.widget.RoundImageView;
+import com.joooonho.SelectableRoundedImageView;
 import com.obretro.utility.net.ApiResult;
 import com.obretro.utility.net.ResultCallback;
 import com.obretro.utility.DensityUtil;
@@ -193,7 +193,7 @@ public class ExpertDetailActivity extends BaseShareActivity implements OnClickLi
 				final ExpertDetailInfo.RelatetopiclistEntity entity = entities.get(i);
 				View view = getLayoutInflater().inflate(R.layout.item_expert_detail_relation, null);
 				// 头像
-				RoundImageView userImage = (RoundImageView) view.findViewById(R.id.mExpertUserImageView);
+				SelectableRoundedImageView userImage = (SelectableRoundedImageView) view.findViewById(R.id.mExpertUserImageView);
 				ImageLoader.loadAvatar(this, userImage, AppConfig.IMAGE_URL + entity.getLogo());
 				// 项目
 				TextView usertopic = (TextView) view.findViewById(R.id.mExpertUserTopic);

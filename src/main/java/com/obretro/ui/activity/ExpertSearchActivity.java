@@ -27,8 +27,8 @@ import com.obretro.core.data.ExpertCommonInfo;
 import com.obretro.core.data.ExpertInfo;
 import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.widget.FlowLayout;
-import com.obretro.ui.widget.RoundImageView;
-import com.obretro.ui.widget.TagTextView;
+import com.joooonho.SelectableRoundedImageView;
+import com.obretro.ui.widget.RoundTextView;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.DensityUtil;
 import com.obretro.utility.ImageLoader;
@@ -237,7 +237,7 @@ public class ExpertSearchActivity extends BaseActivity implements
 		// Cleared first so that repeated builds do not duplicate tags.
 		tagLayout.removeAllViews();
 		for (String tagText : hotTags) {
-			final TagTextView tagView = new TagTextView(this);
+			final RoundTextView tagView = new RoundTextView(this);
 			tagView.setText(tagText);
 			tagView.setTextColor(getResources().getColor(R.color.expert_blue));
 			tagView.setTextSize(15);
@@ -351,7 +351,7 @@ public class ExpertSearchActivity extends BaseActivity implements
 		}
 
 		class ViewHolder {
-			RoundImageView avatarView;
+			SelectableRoundedImageView avatarView;
 			TextView topicView;
 			TextView titleView;
 			TextView nameView;
@@ -360,7 +360,7 @@ public class ExpertSearchActivity extends BaseActivity implements
 		}
 
 		private void bindHolder(ViewHolder holder,View root){
-			holder.avatarView = (RoundImageView) root.findViewById(R.id.mExpertUserImageView);
+			holder.avatarView = (SelectableRoundedImageView) root.findViewById(R.id.mExpertUserImageView);
 			holder.topicView = (TextView) root.findViewById(R.id.mExpertUserTopic);
 			holder.titleView = (TextView) root.findViewById(R.id.mExpertUserActor);
 			holder.nameView = (TextView) root.findViewById(R.id.mExpertUserName);

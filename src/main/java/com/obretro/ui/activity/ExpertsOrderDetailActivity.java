@@ -15,7 +15,7 @@ import com.obretro.core.api.ExpertApi;
 import com.obretro.core.data.ExpertsOrderDetail;
 import com.obretro.core.data.MyBookExpertOrder;
 import com.obretro.ui.widget.ProgressDialog;
-import com.obretro.ui.widget.RoundImageView;
+import com.joooonho.SelectableRoundedImageView;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.ImageLoader;
 
@@ -37,7 +37,7 @@ public class ExpertsOrderDetailActivity extends BaseActivity implements View.OnC
     private TextView payText;
     private TextView finishText;
     private TextView topicText;
-    private RoundImageView logoImage;
+    private SelectableRoundedImageView logoImage;
     private TextView nameText;
     private TextView addressText;
     private TextView qrText;
@@ -153,7 +153,7 @@ public class ExpertsOrderDetailActivity extends BaseActivity implements View.OnC
         payText = (TextView) findViewById(R.id.mExpertsODPayTxt);// 付款
         finishText = (TextView) findViewById(R.id.mExpertsODFinishTxt);// 完成
         topicText = (TextView) findViewById(R.id.mExpertsODTCon);
-        logoImage = (RoundImageView) findViewById(R.id.mExpertsODLogo);// 头像
+        logoImage = (SelectableRoundedImageView) findViewById(R.id.mExpertsODLogo);// 头像
         nameText = (TextView) findViewById(R.id.mExpertsODName);// 姓名
         addressText = (TextView) findViewById(R.id.mExpertsODTAddr);// 工作地址
         qrText = (TextView) findViewById(R.id.mExpertsODQRCon);// 查询说明

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.obretro.R;
-import com.obretro.ui.widget.RoundImageView;
+import com.joooonho.SelectableRoundedImageView;
 
 public class GuestsActivity$GuestsAdapter$ViewHolder_ViewBinding<T extends GuestsActivity.GuestsAdapter.ViewHolder> implements Unbinder {
   protected T target;
@@ -23,7 +23,7 @@ public class GuestsActivity$GuestsAdapter$ViewHolder_ViewBinding<T extends Guest
 
     // Each call receives the row view, the field's id, a field label and the expected class, in
     // that order.
-    target.mGuestsLogo = Utils.b(source, R.id.mGuestsLogo, "field 'mGuestsLogo'", RoundImageView.class);
+    target.mGuestsLogo = Utils.b(source, R.id.mGuestsLogo, "field 'mGuestsLogo'", SelectableRoundedImageView.class);
     target.mGuestsSexLogo = Utils.b(source, R.id.mGuestsSexLogo, "field 'mGuestsSexLogo'", ImageView.class);
     target.mGuestsLogoFrame = Utils.b(source, R.id.mGuestsLogoFrame, "field 'mGuestsLogoFrame'", FrameLayout.class);
     target.mGuestsName = Utils.b(source, R.id.mGuestsName, "field 'mGuestsName'", TextView.class);

@@ -24,7 +24,7 @@ import com.obretro.core.service.WorkScheduleService;
 import com.obretro.core.data.MyGuestsInfo;
 import com.obretro.ui.dialog.InputDialog;
 import com.obretro.ui.widget.ProgressDialog;
-import com.obretro.ui.widget.RoundImageView;
+import com.joooonho.SelectableRoundedImageView;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.DateUtil;
 import com.obretro.utility.ImageLoader;
@@ -337,7 +337,7 @@ public class GuestsActivity extends BaseActivity implements View.OnClickListener
             });
         }
         class ViewHolder{
-            @BindView(R.id.mGuestsLogo)RoundImageView mGuestsLogo;
+            @BindView(R.id.mGuestsLogo)SelectableRoundedImageView mGuestsLogo;
             @BindView(R.id.mGuestsSexLogo)ImageView mGuestsSexLogo;
             @BindView(R.id.mGuestsLogoFrame)FrameLayout mGuestsLogoFrame;
             @BindView(R.id.mGuestsName)TextView mGuestsName;

@@ -21,7 +21,7 @@ import com.obretro.R;
 import com.obretro.core.data.UserInfo;
 import com.obretro.network.ApiClient;
 import com.obretro.ui.fragment.UserMainFragment;
-import com.obretro.ui.widget.RoundImageView;
+import com.joooonho.SelectableRoundedImageView;
 import com.obretro.utility.ImageLoader;
 import com.obretro.utility.QrCodeEncoder;
 
@@ -40,7 +40,7 @@ public class QrCodeActivity extends BaseShareActivity implements View.OnClickLis
     private final String qrUrlBase = "http://my.app.example/app/index.html#detail/";
     private WebView webView;
     private ImageView qrImageView;
-    private RoundImageView headerLogo;
+    private SelectableRoundedImageView headerLogo;
     private FrameLayout imageFrame;
     private TextView titleView;
     private TextView tipsView;
@@ -78,7 +78,7 @@ public class QrCodeActivity extends BaseShareActivity implements View.OnClickLis
         imageFrame = (FrameLayout) findViewById(R.id.mQrCodeImgFrame);
         webView = (WebView) findViewById(R.id.mQrCodeWeb);
         qrImageView = (ImageView) findViewById(R.id.mQrCodeImage);
-        headerLogo = (RoundImageView) findViewById(R.id.mQrCodeHeaderLogo);
+        headerLogo = (SelectableRoundedImageView) findViewById(R.id.mQrCodeHeaderLogo);
         headerNameView = (TextView) findViewById(R.id.mQrCodeHeaderName);
         titleView = (TextView) findViewById(R.id.mQrCodeTitle);
         tipsView = (TextView) findViewById(R.id.mQrCodeTips);

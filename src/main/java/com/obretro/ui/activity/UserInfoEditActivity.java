@@ -31,12 +31,12 @@ import com.obretro.network.HttpResult;
 import com.obretro.network.ApiClient;
 import com.obretro.network.ApiClient.ApiCallback;
 import com.obretro.ui.widget.ProgressDialog;
-import com.obretro.ui.dialog.CityPickerDialog;
+import com.obretro.ui.widget.selCityDialog;
 import com.obretro.ui.fragment.UserMainFragment;
 import com.obretro.ui.widget.EditUserInfoTipLayout;
 import com.obretro.ui.widget.FlowLayout;
-import com.obretro.ui.widget.RoundImageView;
-import com.obretro.ui.widget.TagTextView;
+import com.joooonho.SelectableRoundedImageView;
+import com.obretro.ui.widget.RoundTextView;
 import com.obretro.utility.ToastUtil;
 import com.obretro.utility.ApiCallbacks.ResultCallback;
 import com.obretro.utility.ApiCallbacks.ApiResult;
@@ -64,7 +64,7 @@ import rx.Subscription;
 public class UserInfoEditActivity extends SelectPhotoBaseActivity implements View.OnClickListener {
 
 	// 基本信息部分
-	private RoundImageView logoImage;// 头像
+	private SelectableRoundedImageView logoImage;// 头像
 	private TextView nickNameView;// 昵称
 	private TextView cityView;// 接单城市
 	private TextView resumeView;// 个人简历
@@ -280,7 +280,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 	public void addExpertiseTags(List<ExpriseInfo> tags) {
 		for (ExpriseInfo tag : tags) {
 			if (!TextUtils.isEmpty(tag.getText())) {
-				TagTextView textView = new TagTextView(this);
+				RoundTextView textView = new RoundTextView(this);
 				textView.setText(tag.getText());
 				// The colour is expected as hex digits without the leading '#'. Color.parseColor
 				// throws IllegalArgumentException on anything it cannot parse.
@@ -542,7 +542,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 		previewView.setOnClickListener(this);
 		codeView.setOnClickListener(this);
 
-		logoImage = (RoundImageView) findViewById(R.id.imvLogo);
+		logoImage = (SelectableRoundedImageView) findViewById(R.id.imvLogo);
 		RelativeLayout rlPhoto = (RelativeLayout) findViewById(R.id.PanelLogo);
 		nickNameView = (TextView) findViewById(R.id.edtNickName);
 		RelativeLayout layNickName = (RelativeLayout) findViewById(R.id.mEditUserNameLayout);
@@ -797,9 +797,9 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 	 * 显示城市选择弹出框
 	 */
 	protected void showCityPicker() {
-		CityPickerDialog dialog = new CityPickerDialog(this, false, new CityPickerDialog.CityPickCallback() {
+		selCityDialog dialog = new selCityDialog(this, false, new selCityDialog.SelResultListener() {
 			@Override
-			public void onPicked(int type, String[] ids, String[] names) {
+			public void SelComplate(int type, String[] ids, String[] names) {
 				// Only pick type 1 updates anything.
 				if (type == 1) {
 					// The three names are joined with "->". ids[1] becomes the city id and ids[2]

@@ -36,7 +36,7 @@ import com.obretro.network.DownloadManager;
 import com.obretro.ui.activity.BoboGalleryActivity;
 import com.obretro.ui.activity.CourseActivity;
 import com.obretro.ui.widget.ProgressDialog;
-import com.obretro.ui.widget.RoundImageView;
+import com.joooonho.SelectableRoundedImageView;
 import com.obretro.ui.widget.VoicePlayLayout;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.BitmapUtil;
@@ -837,7 +837,7 @@ public class CourseCommentFragment extends Fragment {
         public LinearLayout background;
         public TextView contentText;
         public ImageView msgPic;
-        public RoundImageView logo;
+        public SelectableRoundedImageView logo;
         private RelativeLayout queLayout;
         private TextView userName;
         private TextView userDate;
@@ -858,7 +858,7 @@ public class CourseCommentFragment extends Fragment {
             this.background = (LinearLayout) view.findViewById(R.id.mCourseItemBg);
             this.contentText = (TextView) view.findViewById(R.id.mCourseItemContent);
             this.msgPic = (ImageView) view.findViewById(R.id.mCourseItemMsgPic);
-            this.logo = (RoundImageView) view.findViewById(R.id.mCourseItemLogo);
+            this.logo = (SelectableRoundedImageView) view.findViewById(R.id.mCourseItemLogo);
             this.queLayout = (RelativeLayout) view.findViewById(R.id.mCourseItemQueLyt);
             this.userName = (TextView) view.findViewById(R.id.mCourseItemUserName);
             this.userDate = (TextView) view.findViewById(R.id.mCourseItemUserDate);
@@ -887,7 +887,7 @@ public class CourseCommentFragment extends Fragment {
         public ImageView questionIcon;
         public ImageView queIcon;
         public ImageView img;
-        public RoundImageView logo;
+        public SelectableRoundedImageView logo;
         public LinearLayout stepLayout;
         public LinearLayout voiceLayout;
         public RelativeLayout queLayout;
@@ -915,7 +915,7 @@ public class CourseCommentFragment extends Fragment {
             this.questionIcon = (ImageView) view.findViewById(R.id.mCourseItemQuestion);
             this.queIcon = (ImageView) view.findViewById(R.id.mCourseItemQueIc);
             this.img = (ImageView) view.findViewById(R.id.mCourseItemImg);
-            this.logo = (RoundImageView) view.findViewById(R.id.mCourseItemLogo);
+            this.logo = (SelectableRoundedImageView) view.findViewById(R.id.mCourseItemLogo);
             this.stepLayout = (LinearLayout) view.findViewById(R.id.mCourseItemStepLyt);
             this.voiceLayout = (LinearLayout) view.findViewById(R.id.mCourseItemVoiceLyt);
             this.queLayout = (RelativeLayout) view.findViewById(R.id.mCourseItemQueLyt);

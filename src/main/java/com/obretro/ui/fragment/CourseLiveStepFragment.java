@@ -772,8 +772,8 @@ public class CourseLiveStepFragment extends Fragment {
                 // A voicetime of 0 is fetched in the background and floored to whole seconds, e.g.
                 // 12.7 becomes 12. This bind still passes the old value to setup.
                 loadVoiceLength(item);
-                voiceLayout.setProgress(item.progress);
-                voiceLayout.setup(item.content, item.voicetime, item.playtime, item.click, item.downloadfail);
+                voiceLayout.updateProgress(item.progress);
+                voiceLayout.bindVoice(item.content, item.voicetime, item.playtime, item.click, item.downloadfail);
             }
 
             if (4 == item.classify) {//视频

@@ -92,7 +92,7 @@ public class EducationListFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (adPager != null)
-            adPager.b();
+            adPager.stopAutoScroll();
     }
 
     private void initDialog() {
@@ -225,9 +225,9 @@ public class EducationListFragment extends BaseFragment {
         adPager.setStopScrollWhenTouch(true);
         adPager.setInterval(5000);
 
-        // With a single ad, adPager.a() and the indicator setup are both skipped.
+        // With a single ad, adPager.startAutoScroll() and the indicator setup are both skipped.
         if (list.size() > 1) {
-            adPager.a();
+            adPager.startAutoScroll();
 
             indicator.setVisibility(View.VISIBLE);
             indicator.setViewPager(adPager);

@@ -23,8 +23,8 @@ import com.obretro.core.data.WorkDataInfo;
 import com.obretro.network.ApiClient;
 import com.obretro.ui.adapter.CalendarAdapter;
 import com.obretro.ui.widget.ProgressDialog;
-import com.obretro.ui.dialog.TimePickerDialog;
-import com.obretro.ui.dialog.WeekPickerDialog;
+import com.obretro.ui.widget.RestDateDialog;
+import com.obretro.ui.widget.RestTimeDialog;
 import com.obretro.ui.widget.ShSwitchView;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.DateUtil;
@@ -261,9 +261,9 @@ public class RestFragment extends Fragment implements View.OnClickListener, Adap
                 break;
             case R.id.mRestTimeLin:
                 if (workData != null) {
-                    new TimePickerDialog(getActivity()).setData(workData.getWorkbegintime(), workData.getWorkendtime(), new TimePickerDialog.TimeSelectedListener() {
+                    new RestTimeDialog(getActivity()).build(workData.getWorkbegintime(), workData.getWorkendtime(), new RestTimeDialog.OnSelectResultListener() {
                         @Override
-                        public void onTimeSelected(boolean isChanged, String startTime, String endTime) {
+                        public void onSelectedResult(boolean isChanged, String startTime, String endTime) {
                             if (isChanged) {
                                 workData.setWorkbegintime(startTime);
                                 workData.setWorkendtime(endTime);
@@ -275,9 +275,9 @@ public class RestFragment extends Fragment implements View.OnClickListener, Adap
                 break;
             case R.id.mRestDateLin:
                 if (workData != null) {
-                    new WeekPickerDialog(getActivity()).setData(workData.getWeek(), new WeekPickerDialog.WeekSelectedListener() {
+                    new RestDateDialog(getActivity()).build(workData.getWeek(), new RestDateDialog.OnSelectResultListener() {
                         @Override
-                        public void onWeekSelected(boolean isChanged, String week) {
+                        public void onSelectedResult(boolean isChanged, String week) {
                             // Stored even when isChanged is false. Only the label update depends
                             // on it.
                             workData.setWeek(week);

@@ -42,7 +42,7 @@ public class EmojiInputLayout extends LinearLayout {
 	private boolean emojiShowing;
 	private int keyboardHeight;
 	
-	private EmojiPopupWindow emojiPopup;
+	private FacePopWindow emojiPopup;
 	public EmojiInputLayout(Context context) {
 		this(context, null);
 	}
@@ -177,7 +177,7 @@ public class EmojiInputLayout extends LinearLayout {
     private void createPopup(){
 		// The popup is built only once; later calls to attachInput reuse it.
 		if(emojiPopup==null){
-			emojiPopup = new EmojiPopupWindow(activity,
+			emojiPopup = new FacePopWindow(activity,
 					new OnClickListener() {
 
 	                   @Override
@@ -199,7 +199,7 @@ public class EmojiInputLayout extends LinearLayout {
 		emojiPopup.setHeight(DensityUtil.dipToPx(activity, 220));
 		emojiPopup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
-		emojiPopup.attachEditText(editText);
+		emojiPopup.SetEditText(editText);
 
 		emojiPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -52,32 +52,7 @@ public class FacePopWindow extends PopupWindow {
 
 			@Override
 			public void onClick(View v) {
-				int sCursorIndex = internalEdit.getSelectionStart();
-				// Nothing sits before the cursor, so there is nothing to delete.
-				if (sCursorIndex <= 0)
-					return;
-				String EditContent = internalEdit.getText().toString();
-				String sub1 = EditContent.substring(0, sCursorIndex);
-				String sub2 = EditContent.substring(sCursorIndex);
-				boolean bDelete = false;
-				// Remove a whole face tag if the cursor sits right after one
-				for (int i = 0; i < faceList.length; i++) {
-					if (sub1.endsWith(faceList[i])) {
-						sub1 = sub1.substring(0, sub1.length()
-								- faceList[i].length());
-						internalEdit.setText(sub1 + sub2);
-						internalEdit.setSelection(sCursorIndex
-								- faceList[i].length());
-						bDelete = true;
-						break;
-					}
-				}
-				// No tag ends at the cursor, so only the single character before it is removed.
-				if (!bDelete) {
-					sub1 = EditContent.substring(0, sub1.length() - 1);
-					internalEdit.setText(sub1 + sub2);
-					internalEdit.setSelection(sCursorIndex - 1);
-				}
+				deleteLast();
 			}
 		});
 		vwPager = (ViewPager) MainView.findViewById(R.id.FacePager);
@@ -92,6 +67,38 @@ public class FacePopWindow extends PopupWindow {
 		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.setAnimationStyle(R.style.AnimBottom);
+	}
+
+	/**
+	 * Deletes backwards from the cursor. SetEditText must have been called before this runs.
+	 */
+	public void deleteLast() {
+		int sCursorIndex = internalEdit.getSelectionStart();
+		// Nothing sits before the cursor, so there is nothing to delete.
+		if (sCursorIndex <= 0)
+			return;
+		String EditContent = internalEdit.getText().toString();
+		String sub1 = EditContent.substring(0, sCursorIndex);
+		String sub2 = EditContent.substring(sCursorIndex);
+		boolean bDelete = false;
+		// Remove a whole face tag if the cursor sits right after one
+		for (int i = 0; i < faceList.length; i++) {
+			if (sub1.endsWith(faceList[i])) {
+				sub1 = sub1.substring(0, sub1.length()
+						- faceList[i].length());
+				internalEdit.setText(sub1 + sub2);
+				internalEdit.setSelection(sCursorIndex
+						- faceList[i].length());
+				bDelete = true;
+				break;
+			}
+		}
+		// No tag ends at the cursor, so only the single character before it is removed.
+		if (!bDelete) {
+			sub1 = EditContent.substring(0, sub1.length() - 1);
+			internalEdit.setText(sub1 + sub2);
+			internalEdit.setSelection(sCursorIndex - 1);
+		}
 	}
 
 	public void SetEditText(EditText EditWidget)

@@ -38,7 +38,7 @@ public class ItemBlogView extends FrameLayout implements View.OnClickListener {
     // 默认显示发布时间，置顶时显示置顶文字
     private TextView sendTimeView;
     // logo
-    private RoundImageView logoView;
+    private SelectableRoundedImageView logoView;
     // 作者名
     private TextView nameView;
     // 作者城市
@@ -73,7 +73,7 @@ public class ItemBlogView extends FrameLayout implements View.OnClickListener {
         blogImage = (RoundedImageView) findViewById(R.id.mBlogImage);
         orderTypeView = (TextView) findViewById(R.id.mOrderType);
         sendTimeView = (TextView) findViewById(R.id.mSendTime);
-        logoView = (RoundImageView) findViewById(R.id.mLogo);
+        logoView = (SelectableRoundedImageView) findViewById(R.id.mLogo);
         nameView = (TextView) findViewById(R.id.mName);
         cityView = (TextView) findViewById(R.id.mCity);
         userTypeView = (ImageView) findViewById(R.id.mUserType);
