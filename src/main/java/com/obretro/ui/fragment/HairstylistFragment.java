@@ -77,8 +77,8 @@ public class HairstylistFragment extends BaseFragment {
                                       // Each search replaces the previous results in both
                                       // masterList and the adapter.
                                       masterList = mList;
-                                      adapter.clearData();
-                                      adapter.addData(mList);
+                                      adapter.clear();
+                                      adapter.addAll(mList);
                                   }
                                   listView.a(false);
                                   break;
