@@ -69,7 +69,6 @@ public class ViewUtils {
     }
 
     private static void bindEvents(final Object handler, final Method method, Finder finder) {
-        method.setAccessible(true);
         OnClick onClick = method.getAnnotation(OnClick.class);
         if (onClick != null) {
             for (int id : onClick.value()) {
@@ -139,6 +138,7 @@ public class ViewUtils {
 
     private static Object call(Object handler, Method method, Object... args) {
         try {
+            method.setAccessible(true);
             return method.getParameterTypes().length == 0 ? method.invoke(handler) : method.invoke(handler, args);
         } catch (InvocationTargetException e) {
             Throwable cause = e.getCause();
