@@ -38,7 +38,8 @@ public class DbUtils {
 
     /** One instance a database file; it opens the database again after close(). */
     public static synchronized DbUtils create(Context context) {
-        String path = context.getApplicationContext().getDatabasePath(DB_NAME).getPath();
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        String path = app.getDatabasePath(DB_NAME).getPath();
         DbUtils db = instances.get(path);
         if (db == null) {
             db = new DbUtils(path);
