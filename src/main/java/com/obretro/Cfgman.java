@@ -154,8 +154,9 @@ public class Cfgman {
     {
 
         context   = c;
-        serverAddr = "http://api.stylist-api.example/";
-        serverBindAddr = "http://203.0.113.10/";
+        // The server setting "obretro.server" (README) points every address at one server.
+        serverAddr = System.getProperty("obretro.server", "http://api.stylist-api.example/");
+        serverBindAddr = System.getProperty("obretro.server", "http://203.0.113.10/");
         if( serverAddr.contains("192.168") )
         {
         	CodeWebAddr = serverAddr;
@@ -165,8 +166,8 @@ public class Cfgman {
         }
         else
         {
-        	ServerAddrImgUpload = "http://uploadimg.stylist-app.example/";
-            ServerAddrImgShow = "http://img.stylist-app.example/";
+        	ServerAddrImgUpload = System.getProperty("obretro.server", "http://uploadimg.stylist-app.example/");
+            ServerAddrImgShow = System.getProperty("obretro.server", "http://img.stylist-app.example/");
         }
         
     }
