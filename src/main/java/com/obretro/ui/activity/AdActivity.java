@@ -12,7 +12,7 @@ import com.obretro.R;
 import com.obretro.core.data.AdInfo;
 import com.obretro.utility.ImageLoader;
 import com.obretro.utility.ToastUtil;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 开屏广告
@@ -128,7 +128,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
                         ToastUtil.startActivity(getContext(), BoboWebActivity.class, bundle);
                     }
                     // Reported only for a tapped image that had ad info.
-                    c_2.c(getContext(), "ActAdPopup_Ad");
+                    MobclickAgent.onEvent(getContext(), "ActAdPopup_Ad");
                 }
                 break;
             }

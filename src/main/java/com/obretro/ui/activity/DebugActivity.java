@@ -50,7 +50,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		if (selectedType != initialType) {
-			ProcessPhoenix.a(App.context);
+			ProcessPhoenix.triggerRebirth(App.context);
 		}
 	}
 	private int initialType, selectedType;

@@ -32,7 +32,7 @@ import com.obretro.utility.MoneyUtil;
 import com.obretro.utility.PrefsUtil;
 import com.obretro.utility.ToastUtil;
 import com.pingplusplus.android.PaymentActivity;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,9 +89,9 @@ public class EduRechargePayActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_edu_recharge_pay);
         changeKind = getIntent().getIntExtra("mChangeKind", 0);
         if(changeKind == 1){
-            c_2.c(getContext(), "RechargeFromBestHair");
+            MobclickAgent.onEvent(getContext(), "RechargeFromBestHair");
         } else {
-            c_2.c(getContext(), "RechargeFromEducation");
+            MobclickAgent.onEvent(getContext(), "RechargeFromEducation");
         }
         loadAccountInfo();
         loadCoinInfo();

@@ -20,7 +20,7 @@ import com.obretro.ui.widget.web.JsBridge;
 import com.obretro.utility.DensityUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 public class ShareDialogFragment extends DialogFragment implements
@@ -39,7 +39,7 @@ public class ShareDialogFragment extends DialogFragment implements
 	 */
 	UMShareListener shareListener = new UMShareListener() {
 		@Override
-		public void onResult(c platform) {
+		public void onResult(SHARE_MEDIA platform) {
 			Toast.makeText(getActivity(), "分享成功", Toast.LENGTH_SHORT).show();
 			// Only success closes the dialog. On error or cancel it stays open so the user can
 			// pick another target.
@@ -51,7 +51,7 @@ public class ShareDialogFragment extends DialogFragment implements
 		}
 
 		@Override
-		public void onError(c platform, Throwable t) {
+		public void onError(SHARE_MEDIA platform, Throwable t) {
 			Toast.makeText(getActivity(), "分享失败", Toast.LENGTH_SHORT).show();
 			if (webView != null) {
 				JsBridge.nativeCallBack(webView, -1);
@@ -60,7 +60,7 @@ public class ShareDialogFragment extends DialogFragment implements
 		}
 
 		@Override
-		public void onCancel(c platform) {
+		public void onCancel(SHARE_MEDIA platform) {
 			Toast.makeText(getActivity(), "分享取消", Toast.LENGTH_SHORT).show();
 			if (webView != null) {
 				JsBridge.nativeCallBack(webView, -1);
@@ -197,19 +197,19 @@ public class ShareDialogFragment extends DialogFragment implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.mWeiXinFriendShare:
-			share2(c.WEIXIN_CIRCLE);
+			share2(SHARE_MEDIA.WEIXIN_CIRCLE);
 			break;
 
 		case R.id.mWeiXinShare:
-			share2(c.WEIXIN);
+			share2(SHARE_MEDIA.WEIXIN);
 			break;
 
 		case R.id.mWeiBoShare:
-			share2(c.SINA);
+			share2(SHARE_MEDIA.SINA);
 			break;
 
 		case R.id.mQQZoneShare:
-			share2(c.QZONE);
+			share2(SHARE_MEDIA.QZONE);
 			break;
 
 		// Clicks from views other than the four share buttons are ignored.
@@ -222,20 +222,20 @@ public class ShareDialogFragment extends DialogFragment implements
 	 * Weibo gets sinaContent and no title. QZone and both WeChat targets share the title and
 	 * weiXinContent. Any other value shares nothing.
 	 */
-	private void share2(c share) {
-		if (share == c.SINA) {
+	private void share2(SHARE_MEDIA share) {
+		if (share == SHARE_MEDIA.SINA) {
 			new ShareAction(getActivity()).setPlatform(share)
 					.setCallback(shareListener).withText(sinaContent)
 					.withTargetUrl(targetUrl).withMedia(umImage).share();
-		} else if (share == c.QZONE) {
+		} else if (share == SHARE_MEDIA.QZONE) {
 			new ShareAction(getActivity()).setPlatform(share)
 					.setCallback(shareListener).withTitle(title).withText(weiXinContent)
 					.withTargetUrl(targetUrl).withMedia(umImage).share();
-		} else if (share == c.WEIXIN) {
+		} else if (share == SHARE_MEDIA.WEIXIN) {
 			new ShareAction(getActivity()).setPlatform(share)
 					.setCallback(shareListener).withTitle(title).withText(weiXinContent)
 					.withTargetUrl(targetUrl).withMedia(umImage).share();
-		} else if (share == c.WEIXIN_CIRCLE) {
+		} else if (share == SHARE_MEDIA.WEIXIN_CIRCLE) {
 			new ShareAction(getActivity()).setPlatform(share)
 					.setCallback(shareListener).withTitle(title).withText(weiXinContent)
 					.withTargetUrl(targetUrl).withMedia(umImage).share();
