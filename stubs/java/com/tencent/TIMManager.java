@@ -24,7 +24,6 @@ public class TIMManager {
 	static final int ERR_SILENCED = 4;
 
 	private static final TIMManager INSTANCE = new TIMManager();
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	String identifier;
 	TIMUserProfile self;
@@ -38,7 +37,7 @@ public class TIMManager {
 	}
 
 	static void post(Runnable task) {
-		MAIN.post(task);
+		new Handler(Looper.getMainLooper()).post(task);
 	}
 
 	static String describe(int code) {

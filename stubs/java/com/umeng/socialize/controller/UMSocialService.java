@@ -33,7 +33,6 @@ public class UMSocialService {
 	private final SocializeEntity entity;
 	private final SocializeConfig config = new SocializeConfig();
 	private final Map<SHARE_MEDIA, BaseShareContent> contents = new EnumMap<SHARE_MEDIA, BaseShareContent>(SHARE_MEDIA.class);
-	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	UMSocialService(String descriptor) {
 		entity = new SocializeEntity(descriptor);
@@ -65,7 +64,7 @@ public class UMSocialService {
 		BaseShareContent content = contents.get(platform);
 		ShareRecord.SHARED.add(content != null ? content.toString() : platform + " (nothing set)");
 		if (listener != null) {
-			handler.post(new Runnable() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					listener.onStart();
@@ -76,7 +75,7 @@ public class UMSocialService {
 	}
 
 	public void doOauthVerify(Context context, final SHARE_MEDIA platform, final SocializeListeners.UMAuthListener listener) {
-		handler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				listener.onStart(platform);
@@ -86,7 +85,7 @@ public class UMSocialService {
 	}
 
 	public void deleteOauth(Context context, SHARE_MEDIA platform, final SocializeListeners.SocializeClientListener listener) {
-		handler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				listener.onStart();
@@ -96,7 +95,7 @@ public class UMSocialService {
 	}
 
 	public void getPlatformInfo(Context context, SHARE_MEDIA platform, final SocializeListeners.UMDataListener listener) {
-		handler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				listener.onStart();
