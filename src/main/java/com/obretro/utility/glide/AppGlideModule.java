@@ -7,7 +7,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.module.GlideModule;
-import com.obretro.utility.DateUtil;
+import com.obretro.utility.BoboUtility;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ public class AppGlideModule implements GlideModule {
     public void applyOptions(final Context context, GlideBuilder builder) {
         // The directory is resolved once here, and the factory opens the cache in it when Glide
         // first needs it.
-        final File cacheDir=new File(DateUtil.getPath("cache"));
+        final File cacheDir=new File(BoboUtility.GetApplicationRootPath("cache"));
         builder.setDiskCache(new DiskCache.Factory() {
             @Override
             public DiskCache build() {
