@@ -9,9 +9,9 @@ import android.os.Bundle;
 import android.os.PowerManager;
 
 import com.obretro.core.data.EducationInfo;
-import com.obretro.utility.TimeUtils;
 import com.tencent.android.tpush.XGLocalMessage;
 import com.tencent.android.tpush.XGPushManager;
+import com.obretro.utility.DateUtils;
 
 public class AlarmBroadcastReceiver extends BroadcastReceiver {
     @Override
@@ -37,7 +37,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent=new Intent(context, AlarmBroadcastReceiver.class);
         intent.putExtra("EducationInfo",educationInfo);
-        long b=TimeUtils.toMillis(educationInfo.getBegindate());
+        long b=DateUtils.toMillis(educationInfo.getBegindate());
         PendingIntent sender=PendingIntent.getBroadcast(context,educationInfo.getId(),intent,0);
         // fire two minutes before the lesson begins
         am.set(AlarmManager.RTC_WAKEUP, b - 120 * 1000, sender);

@@ -15,11 +15,11 @@ import android.widget.RemoteViews;
 import com.obretro.App;
 import com.obretro.R;
 import com.obretro.network.DownloadManager;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.LogUtil;
 import com.obretro.utility.PrefsUtil;
 
 import java.io.File;
+import com.obretro.utility.BoboUtility;
 
 public class AppUpdateService extends Service {
 
@@ -43,7 +43,7 @@ public class AppUpdateService extends Service {
             if (url != null) {
                 Uri uri = Uri.parse(url);
                 String fileName = uri.getLastPathSegment();
-                String savePath = DateUtil.getSavePath(null);
+                String savePath = BoboUtility.GetApplicationRootPath(null);
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notification = new Notification();
                 notification.icon = android.R.drawable.stat_sys_download;
@@ -66,7 +66,7 @@ public class AppUpdateService extends Service {
 
                     @Override
                     public void onProgress(int progress) {
-                        LogUtil.d("DownFileManager","progress  ="+progress);
+                        LogUtil.debug("DownFileManager","progress  ="+progress);
                         notification.contentView.setProgressBar(R.id.content_view_progress,100,progress,false);
                         notification.contentView.setTextViewText(R.id.content_view_text1,"下载中"+progress+"%");
                         notificationManager.notify(notificationId, notification);

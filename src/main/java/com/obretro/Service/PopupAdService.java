@@ -91,7 +91,7 @@ public class PopupAdService extends IntentService {
             AdInfo savedInfo = JsonUtil.fromJson((String) PrefsUtil.get(getApplicationContext(),"current_screen_ad_info",""),AdInfo.class);
             if(adInfo != null && !adInfo.equals(savedInfo) && adInfo.getStatus() != 0) {
                 PrefsUtil.put(getApplicationContext(),"current_screen_ad_info", JsonUtil.toJson(adInfo));
-                ImageLoader.load(this, new j<Bitmap>() {
+                ImageLoader.loadBitmap(this, new j<Bitmap>() {
                     @Override
                     public void a(Bitmap resource, c transition) {
                         startActivity(AdActivity.createIntent(getApplicationContext(),adInfo));

@@ -19,7 +19,7 @@ import com.obretro.ui.activity.JoinActivity;
 import com.obretro.ui.activity.MyHelpGuestsActivity;
 import com.obretro.ui.activity.ReservationActivity;
 import com.obretro.ui.activity.SystemMessageActivity;
-import com.obretro.utility.SPUtils;
+import com.obretro.utility.PrefsUtil;
 
 public class SmsService extends IntentService {
 	
@@ -109,17 +109,17 @@ public class SmsService extends IntentService {
 				ints.setClass(context, JoinActivity.class);
 				break;
 			case 5: // 预定日程
-				SPUtils.put(context, Const.NEW_ORDER_TIP, true);
+				PrefsUtil.put(context, Const.NEW_ORDER_TIP, true);
 				ints.setClass(context, ReservationActivity.class);
 				sendBroadcast(ins);
 				break;
 			case 6: // 新增访客
-				SPUtils.put(context, Const.NEW_GUEST_TIP, true);
+				PrefsUtil.put(context, Const.NEW_GUEST_TIP, true);
 				ints.setClass(context, MyHelpGuestsActivity.class); 
 				sendBroadcast(ins);
 				break;
 			case 7: // 新博客
-				SPUtils.put(context, Const.NEW_PUBLISH_TIP, true);
+				PrefsUtil.put(context, Const.NEW_PUBLISH_TIP, true);
 				ints.setClass(context, SystemMessageActivity.class);
 				sendBroadcast(ins);
 				break;

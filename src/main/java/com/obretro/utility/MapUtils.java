@@ -245,7 +245,7 @@ public class MapUtils {
 					@Override
 					public void onFailure(HttpException error,
 							String msg) {
-						Trace.e(msg);
+						LogUtil.e(msg);
 					}
 				});
 	}

@@ -16,8 +16,6 @@ import com.obretro.core.helper.AsynHelper.AsyncContext;
 import com.obretro.core.helper.AsynHelper.AsynRequestParam;
 import com.obretro.core.helper.AsynHelper.OnHttpGetDataListener;
 import com.obretro.core.helper.AsynHelper.OnResultListener;
-import com.obretro.utility.JsonParser;
-import com.obretro.utility.Trace;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
@@ -28,6 +26,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obretro.utility.JsonUtil;
+import com.obretro.utility.LogUtil;
 
 public class BlogService extends BaseService{
 	private Context mContext;
@@ -53,7 +53,7 @@ public class BlogService extends BaseService{
 		StackTraceElement[] stacktrace = Thread.currentThread().getStackTrace();
 		StackTraceElement e = stacktrace[2];
 		String methodName = e.getMethodName();
-		Trace.e(methodName);
+		LogUtil.e(methodName);
 		String api=null;
 		String apiparam=null;
 		// blogType picks the endpoint. Type 0 sends no uid, type 1 adds the city id from Cfgman,
@@ -91,7 +91,7 @@ public class BlogService extends BaseService{
 								if (arp.mStatus==1) {
 								JSONObject jsonInfor=json.getJSONObject(RESULT_INFO);
 								JSONArray jsonArray=jsonInfor.getJSONArray(RESULT_LIST);
-								listShres=JsonParser.deserializeFromJson(jsonArray.toString(), new TypeToken<List<SelectFavHairInfo>>() {}.getType());
+								listShres=JsonUtil.fromJson(jsonArray.toString(), new TypeToken<List<SelectFavHairInfo>>() {}.getType());
 								}
 					   } catch (JSONException e) {
 						e.printStackTrace();
@@ -124,7 +124,7 @@ public class BlogService extends BaseService{
 								if (arp.mStatus==1) {
 								JSONObject jsonInfor=json.getJSONObject(RESULT_INFO);
 								JSONArray jsonArray=jsonInfor.getJSONArray(RESULT_LIST);
-								listShres=JsonParser.deserializeFromJson(jsonArray.toString(), new TypeToken<List<SelectFavHairInfo>>() {}.getType());
+								listShres=JsonUtil.fromJson(jsonArray.toString(), new TypeToken<List<SelectFavHairInfo>>() {}.getType());
 								}
 					   } catch (JSONException e) {
 						e.printStackTrace();
@@ -150,7 +150,7 @@ public class BlogService extends BaseService{
 						arp.mStatus = json.getInt(RESULT_STATUS);
 						if (arp.mStatus == 1) {
 							JSONObject jsonInfor = json.getJSONObject(RESULT_INFO);
-							shres = JsonParser.deserializeFromJson(jsonInfor.toString(), SelectFavHairInfo.class);
+							shres = JsonUtil.fromJson(jsonInfor.toString(), SelectFavHairInfo.class);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -180,8 +180,8 @@ public class BlogService extends BaseService{
 										.getJSONObject(RESULT_INFO);
 								JSONArray jsonArray = jsonInfor
 										.getJSONArray(RESULT_LIST);
-								listComment = JsonParser
-										.deserializeFromJson(
+								listComment = JsonUtil
+										.fromJson(
 												jsonArray.toString(),
 												new TypeToken<List<BlogComInfo>>() {
 												}.getType());
@@ -214,8 +214,8 @@ public class BlogService extends BaseService{
 										.getJSONObject(RESULT_INFO);
 								JSONArray jsonArray = jsonInfor
 										.getJSONArray(RESULT_LIST);
-								listKeep = JsonParser
-										.deserializeFromJson(
+								listKeep = JsonUtil
+										.fromJson(
 												jsonArray.toString(),
 												new TypeToken<List<KeepUserInfo>>() {
 												}.getType());
@@ -281,7 +281,7 @@ public class BlogService extends BaseService{
 					if (arp.mStatus == 1) {
 						JSONObject jsonInfo = json.getJSONObject(RESULT_INFO);
 						JSONArray jsonArray = jsonInfo.getJSONArray(RESULT_LIST);
-						listInfo = JsonParser.deserializeFromJson(jsonArray.toString(), new TypeToken<List<SelectFavHairInfo>>() {}.getType());
+						listInfo = JsonUtil.fromJson(jsonArray.toString(), new TypeToken<List<SelectFavHairInfo>>() {}.getType());
 					}
 					
 				} catch (JSONException e) {
@@ -305,7 +305,7 @@ public class BlogService extends BaseService{
 					if (arp.mStatus == 1) {
 						JSONObject jsonInfo = json.getJSONObject(RESULT_INFO);
 						JSONArray jsonArray = jsonInfo.getJSONArray(RESULT_LIST);
-						listInfo = JsonParser.deserializeFromJson(jsonArray.toString(), new TypeToken<List<SelectFavHairInfo>>() {}.getType());
+						listInfo = JsonUtil.fromJson(jsonArray.toString(), new TypeToken<List<SelectFavHairInfo>>() {}.getType());
 					}
 					
 				} catch (JSONException e) {
@@ -365,7 +365,7 @@ public class BlogService extends BaseService{
 					if (arp.mStatus == 1) {
 						JSONObject jsonInfo=json.getJSONObject(RESULT_INFO);
 						JSONArray jsonArray=jsonInfo.getJSONArray(RESULT_LIST);
-						listFashion=JsonParser.deserializeFromJson(jsonArray.toString(), new TypeToken<List<FashionHairInfo>>() {}.getType());
+						listFashion=JsonUtil.fromJson(jsonArray.toString(), new TypeToken<List<FashionHairInfo>>() {}.getType());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -399,7 +399,7 @@ public class BlogService extends BaseService{
 							if (arp.mStatus == 1) {
 								JSONObject jsonInfo=json.getJSONObject(RESULT_INFO);
 								JSONArray jsonArray=jsonInfo.getJSONArray(RESULT_LIST);
-								listFavInfo=JsonParser.deserializeFromJson(jsonArray.toString(), new TypeToken<List<SelectFavHairInfo>>() {}.getType());
+								listFavInfo=JsonUtil.fromJson(jsonArray.toString(), new TypeToken<List<SelectFavHairInfo>>() {}.getType());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -446,7 +446,7 @@ public class BlogService extends BaseService{
 							if (arp.mStatus == 1) {
 								JSONObject jsonInfo=json.getJSONObject(RESULT_INFO);
 								JSONArray jsonArray=jsonInfo.getJSONArray(RESULT_LIST);
-								listHot=JsonParser.deserializeFromJson(jsonArray.toString(), new TypeToken<List<SelectFavHairInfo>>() {}.getType());
+								listHot=JsonUtil.fromJson(jsonArray.toString(), new TypeToken<List<SelectFavHairInfo>>() {}.getType());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -467,7 +467,7 @@ public class BlogService extends BaseService{
 							if (arp.mStatus == 1) {
 								JSONObject jsonInfo=json.getJSONObject(RESULT_INFO);
 								JSONArray jsonArray=jsonInfo.getJSONArray(RESULT_LIST);
-								listFashionDetail=JsonParser.deserializeFromJson(jsonArray.toString(), new TypeToken<List<FashionHairInfo>>() {}.getType());
+								listFashionDetail=JsonUtil.fromJson(jsonArray.toString(), new TypeToken<List<FashionHairInfo>>() {}.getType());
 								
 							}
 						} catch (JSONException e) {
@@ -491,7 +491,7 @@ public class BlogService extends BaseService{
 							if (arp.mStatus == 1) {
 								JSONObject jsonInfo=json.getJSONObject(RESULT_INFO);
 								JSONArray jsonArray=jsonInfo.getJSONArray(RESULT_LIST);
-								listType=JsonParser.deserializeFromJson(jsonArray.toString(), new TypeToken<List<FashionHairTypeInfo>>() {}.getType());
+								listType=JsonUtil.fromJson(jsonArray.toString(), new TypeToken<List<FashionHairTypeInfo>>() {}.getType());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -576,7 +576,7 @@ public class BlogService extends BaseService{
 					if (arp.mStatus==1) {
 						JSONObject info = json.getJSONObject(RESULT_INFO);
 						JSONArray list_array = info.getJSONArray(RESULT_LIST);
-						list = JsonParser.deserializeFromJson(list_array.toString(), new TypeToken<List<MatchInfo>>() {}
+						list = JsonUtil.fromJson(list_array.toString(), new TypeToken<List<MatchInfo>>() {}
 								.getType());
 					}
 				}catch(JSONException e){
@@ -666,7 +666,7 @@ public class BlogService extends BaseService{
 					arp.mStatus = json.getInt(RESULT_STATUS);
 					if (arp.mStatus == 1) {
 						JSONObject infoJson = json.getJSONObject(RESULT_INFO);
-						info = JsonParser.deserializeFromJson(infoJson.toString(), SelectFavHairInfo.class);
+						info = JsonUtil.fromJson(infoJson.toString(), SelectFavHairInfo.class);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

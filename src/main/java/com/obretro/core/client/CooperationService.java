@@ -13,13 +13,13 @@ import com.obretro.core.helper.AsynHelper.AsyncContext;
 import com.obretro.core.helper.AsynHelper.AsynRequestParam;
 import com.obretro.core.helper.AsynHelper.OnHttpGetDataListener;
 import com.obretro.core.helper.AsynHelper.OnResultListener;
-import com.obretro.utility.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obretro.utility.JsonUtil;
 
 public class CooperationService extends BaseService{
 
@@ -59,7 +59,7 @@ public class CooperationService extends BaseService{
 					param.mStatus = result.getInt(RESULT_STATUS);
 					if(param.mStatus == 1)
 					{
-						info = JsonParser.deserializeFromJson(result.getJSONObject(RESULT_INFO).getJSONArray(RESULT_LIST).toString(), new TypeToken<List<CooperationInfo>>(){}.getType());
+						info = JsonUtil.fromJson(result.getJSONObject(RESULT_INFO).getJSONArray(RESULT_LIST).toString(), new TypeToken<List<CooperationInfo>>(){}.getType());
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();
@@ -82,7 +82,7 @@ public class CooperationService extends BaseService{
 					param.mStatus = result.getInt(RESULT_STATUS);
 					if(param.mStatus == 1)
 					{
-						info = JsonParser.deserializeFromJson(result.getJSONObject(RESULT_INFO).getJSONArray(RESULT_LIST).toString(), new TypeToken<List<TeamInfo>>(){}.getType());
+						info = JsonUtil.fromJson(result.getJSONObject(RESULT_INFO).getJSONArray(RESULT_LIST).toString(), new TypeToken<List<TeamInfo>>(){}.getType());
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();
@@ -105,7 +105,7 @@ public class CooperationService extends BaseService{
 					param.mStatus = result.getInt(RESULT_STATUS);
 					if(param.mStatus == 1)
 					{
-						info = JsonParser.deserializeFromJson(result.getJSONObject(RESULT_INFO).getJSONArray(RESULT_LIST).toString(), new TypeToken<List<CourseInfo>>(){}.getType());
+						info = JsonUtil.fromJson(result.getJSONObject(RESULT_INFO).getJSONArray(RESULT_LIST).toString(), new TypeToken<List<CourseInfo>>(){}.getType());
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();
@@ -130,7 +130,7 @@ public class CooperationService extends BaseService{
 					param.mStatus = result.getInt(RESULT_STATUS);
 					if(param.mStatus == 1)
 					{
-						info = JsonParser.deserializeFromJson(result.getJSONObject(RESULT_INFO).getJSONArray(RESULT_LIST).toString(), new TypeToken<List<SchoolActiveInfo>>(){}.getType());
+						info = JsonUtil.fromJson(result.getJSONObject(RESULT_INFO).getJSONArray(RESULT_LIST).toString(), new TypeToken<List<SchoolActiveInfo>>(){}.getType());
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();
@@ -200,7 +200,7 @@ public class CooperationService extends BaseService{
 					param.mStatus = result.getInt(RESULT_STATUS);
 					if(param.mStatus == 1)
 					{
-						info = JsonParser.deserializeFromJson(result.getJSONObject(RESULT_INFO).getJSONArray(RESULT_LIST).toString(), new TypeToken<List<MasterUserInfo>>(){}.getType());
+						info = JsonUtil.fromJson(result.getJSONObject(RESULT_INFO).getJSONArray(RESULT_LIST).toString(), new TypeToken<List<MasterUserInfo>>(){}.getType());
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();
@@ -222,7 +222,7 @@ public class CooperationService extends BaseService{
 					param.mStatus = result.getInt(RESULT_STATUS);
 					if(param.mStatus == 1)
 					{
-						info = JsonParser.deserializeFromJson(result.getJSONObject(RESULT_INFO).getJSONArray(RESULT_LIST).toString(), new TypeToken<List<MasterUserInfo>>(){}.getType());
+						info = JsonUtil.fromJson(result.getJSONObject(RESULT_INFO).getJSONArray(RESULT_LIST).toString(), new TypeToken<List<MasterUserInfo>>(){}.getType());
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();

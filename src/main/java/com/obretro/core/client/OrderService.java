@@ -12,13 +12,13 @@ import com.obretro.core.helper.AsynHelper.AsyncContext;
 import com.obretro.core.helper.AsynHelper.AsynRequestParam;
 import com.obretro.core.helper.AsynHelper.OnHttpGetDataListener;
 import com.obretro.core.helper.AsynHelper.OnResultListener;
-import com.obretro.utility.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obretro.utility.JsonUtil;
 
 public class OrderService extends BaseService{
 
@@ -60,7 +60,7 @@ public class OrderService extends BaseService{
 					param.mStatus = result.getInt(RESULT_STATUS);
 					if(param.mStatus == 1)
 					{
-						info = JsonParser.deserializeFromJson(result.getJSONObject(RESULT_INFO).toString(), WorkDataInfo.class);
+						info = JsonUtil.fromJson(result.getJSONObject(RESULT_INFO).toString(), WorkDataInfo.class);
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();
@@ -101,7 +101,7 @@ public class OrderService extends BaseService{
 					param.mStatus = result.getInt(RESULT_STATUS);
 					if(param.mStatus == 1)
 					{
-						info = JsonParser.deserializeFromJson(result.getJSONObject(RESULT_INFO).getJSONArray(RESULT_LIST).toString(), new TypeToken<List<ReserVationInfo>>(){}.getType());
+						info = JsonUtil.fromJson(result.getJSONObject(RESULT_INFO).getJSONArray(RESULT_LIST).toString(), new TypeToken<List<ReserVationInfo>>(){}.getType());
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();
@@ -124,7 +124,7 @@ public class OrderService extends BaseService{
 					param.mStatus = result.getInt(RESULT_STATUS);
 					if(param.mStatus == 1)
 					{
-						info = JsonParser.deserializeFromJson(result.getJSONObject(RESULT_INFO).getJSONArray(RESULT_LIST).toString(), new TypeToken<List<MyGuestsInfo>>(){}.getType());
+						info = JsonUtil.fromJson(result.getJSONObject(RESULT_INFO).getJSONArray(RESULT_LIST).toString(), new TypeToken<List<MyGuestsInfo>>(){}.getType());
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();

@@ -9,13 +9,13 @@ import com.obretro.core.helper.AsynHelper.AsyncContext;
 import com.obretro.core.helper.AsynHelper.AsynRequestParam;
 import com.obretro.core.helper.AsynHelper.OnHttpGetDataListener;
 import com.obretro.core.helper.AsynHelper.OnResultListener;
-import com.obretro.utility.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obretro.utility.JsonUtil;
 
 public class RecruitService extends BaseService {
 
@@ -70,8 +70,8 @@ public class RecruitService extends BaseService {
 									param.mStatus = result
 											.getInt(RESULT_STATUS);
 									if (param.mStatus == 1) {
-										info = JsonParser
-												.deserializeFromJson(
+										info = JsonUtil
+												.fromJson(
 														result.getJSONObject(
 																RESULT_INFO)
 																.getJSONArray(

@@ -9,7 +9,6 @@ import com.obretro.core.data.DeviceInfo;
 import com.obretro.core.data.SystemMsgInfo;
 import com.obretro.core.data.VersionInfo;
 import com.obretro.core.helper.AsynHelper;
-import com.obretro.utility.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +16,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obretro.utility.JsonUtil;
 
 /**
  * Singleton that sends the system-level API requests through AsynHelper and parses each JSON reply
@@ -73,7 +73,7 @@ public class SystemService extends BaseService {
 														.getJSONObject(RESULT_INFO);
 												JSONArray array = json
 														.getJSONArray(RESULT_LIST);
-												list = (List<AdInfo>) JsonParser.deserializeFromJson(array.toString(), new TypeToken<List<AdInfo>>() {}.getType());
+												list = (List<AdInfo>) JsonUtil.fromJson(array.toString(), new TypeToken<List<AdInfo>>() {}.getType());
 												}
 
 										} catch (JSONException e) {
@@ -229,7 +229,7 @@ public class SystemService extends BaseService {
 												.getJSONObject(RESULT_INFO);
 										JSONArray array = json
 												.getJSONArray(RESULT_LIST);
-										list = (List<SystemMsgInfo>) JsonParser.deserializeFromJson(array.toString(), new TypeToken<List<SystemMsgInfo>>() {}.getType());
+										list = (List<SystemMsgInfo>) JsonUtil.fromJson(array.toString(), new TypeToken<List<SystemMsgInfo>>() {}.getType());
 									}
 
 								} catch (JSONException e) {

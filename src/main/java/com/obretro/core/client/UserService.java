@@ -19,8 +19,6 @@ import com.obretro.core.helper.AsynHelper.AsynRequestParam;
 import com.obretro.core.helper.AsynHelper.OnHttpGetDataListener;
 import com.obretro.core.helper.AsynHelper.OnResultListener;
 import com.obretro.core.helper.SmsHelper;
-import com.obretro.utility.JsonParser;
-import com.obretro.utility.SPUtils;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -32,6 +30,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obretro.utility.JsonUtil;
+import com.obretro.utility.PrefsUtil;
 
 public class UserService extends BaseService {
 	private Context mContext;
@@ -129,7 +129,7 @@ public class UserService extends BaseService {
 							jsonObject = new JSONObject(sResult);
 							Task.mStatus = jsonObject.getInt(RESULT_STATUS);
 							if(Task.mStatus == 1){
-								userInfo = JsonParser.deserializeFromJson(jsonObject
+								userInfo = JsonUtil.fromJson(jsonObject
 										.getJSONObject(RESULT_INFO).toString(),
 										UserInfo.class);
 							}
@@ -159,7 +159,7 @@ public class UserService extends BaseService {
 							jsonObject = new JSONObject(sResult);
 							Task.mStatus = jsonObject.getInt(RESULT_STATUS);
 							if(Task.mStatus == 1){
-								findPwdInfo = JsonParser.deserializeFromJson(jsonObject
+								findPwdInfo = JsonUtil.fromJson(jsonObject
 										.getJSONObject(RESULT_INFO).toString(),
 										FindPwdInfo.class);
 							}
@@ -234,9 +234,9 @@ public class UserService extends BaseService {
 		Cfgman.Instance(mContext).userRealID=null;		
 		Cfgman.Instance(mContext).uCell = null;
 		Cfgman.Instance(mContext).uLogo = null;
-		SPUtils.remove(mContext, "newGuestTip");
-		SPUtils.remove(mContext, "newOrderTip");
-		SPUtils.remove(mContext, "newPublishTip");
+		PrefsUtil.remove(mContext, "newGuestTip");
+		PrefsUtil.remove(mContext, "newOrderTip");
+		PrefsUtil.remove(mContext, "newPublishTip");
 		Cfgman.Instance(mContext).SaveConfig();
 	}
 	
@@ -269,7 +269,7 @@ public class UserService extends BaseService {
 					jsonObject = new JSONObject(result);
 					task.mStatus = jsonObject.getInt(RESULT_STATUS);
 					if(task.mStatus == 1){								
-						userInfo = JsonParser.deserializeFromJson(jsonObject
+						userInfo = JsonUtil.fromJson(jsonObject
 								.getJSONObject(RESULT_INFO).toString(), UserInfo.class);
 					}
 				} catch (JSONException e) {
@@ -386,7 +386,7 @@ public class UserService extends BaseService {
 					if(task.mStatus == 1){
 						JSONObject infoJosnObject = jsonObject.getJSONObject(RESULT_INFO);
 						String listString = infoJosnObject.getJSONArray(RESULT_LIST).toString();
-						tagList = JsonParser.deserializeFromJson(listString ,new TypeToken<List<BadgeInfo>>(){}.getType());
+						tagList = JsonUtil.fromJson(listString ,new TypeToken<List<BadgeInfo>>(){}.getType());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -411,7 +411,7 @@ public class UserService extends BaseService {
 					if(task.mStatus == 1){
 						JSONObject infoJosnObject = jsonObject.getJSONObject(RESULT_INFO);
 						String listString = infoJosnObject.getJSONArray(RESULT_LIST).toString();
-						tagList = JsonParser.deserializeFromJson(listString ,new TypeToken<List<BadgeInfo>>(){}.getType());
+						tagList = JsonUtil.fromJson(listString ,new TypeToken<List<BadgeInfo>>(){}.getType());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -504,7 +504,7 @@ public class UserService extends BaseService {
 					if(Task.mStatus == 1){
 						JSONObject infoJosnObject = jsonObject.getJSONObject(RESULT_INFO);
 						String listString = infoJosnObject.getJSONArray(RESULT_LIST).toString();
-						userList = JsonParser.deserializeFromJson(listString ,new TypeToken<List<RecentUserInfo>>(){}.getType());
+						userList = JsonUtil.fromJson(listString ,new TypeToken<List<RecentUserInfo>>(){}.getType());
 					}
 					
 				} catch (JSONException e) {
@@ -647,7 +647,7 @@ public class UserService extends BaseService {
 					if(Task.mStatus == 1){
 						JSONObject infoJosnObject = jsonObject.getJSONObject(RESULT_INFO);
 						String listString = infoJosnObject.getJSONArray(RESULT_LIST).toString();
-						userList = JsonParser.deserializeFromJson(listString ,new TypeToken<List<UserInfo>>(){}.getType());
+						userList = JsonUtil.fromJson(listString ,new TypeToken<List<UserInfo>>(){}.getType());
 						
 					}
 					
@@ -677,7 +677,7 @@ public class UserService extends BaseService {
 					if(task.mStatus == 1){
 						JSONObject infoJosnObject = jsonObject.getJSONObject(RESULT_INFO);
 						String listString = infoJosnObject.getJSONArray(RESULT_LIST).toString();
-						tagList = JsonParser.deserializeFromJson(listString ,new TypeToken<List<BadgeInfo>>(){}.getType());
+						tagList = JsonUtil.fromJson(listString ,new TypeToken<List<BadgeInfo>>(){}.getType());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -708,7 +708,7 @@ public class UserService extends BaseService {
 						listString = infoJosnObject.getJSONArray(RESULT_LIST).toString();
 						
 						Type listType = new TypeToken<List<FirendInfo>>(){}.getType();
-						userList = JsonParser.deserializeFromJson(listString ,listType);
+						userList = JsonUtil.fromJson(listString ,listType);
 					}	
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -734,7 +734,7 @@ public class UserService extends BaseService {
 					if(task.mStatus == 1){
 						infoJosnObject=jsonObject.getJSONObject(RESULT_INFO);
 						String listString = infoJosnObject.getJSONArray(RESULT_LIST).toString();
-						mExprise = JsonParser.deserializeFromJson(listString ,new TypeToken<List<ExpriseInfo>>(){}.getType());
+						mExprise = JsonUtil.fromJson(listString ,new TypeToken<List<ExpriseInfo>>(){}.getType());
 					}
 					
 				} catch (JSONException e) {
@@ -767,7 +767,7 @@ public class UserService extends BaseService {
 						// listener gets an object with default fields.
 						asi=new ApplyStatusInfo();
 						if(task.mStatus == 1){							
-							asi = JsonParser.deserializeFromJson(jsonObject
+							asi = JsonUtil.fromJson(jsonObject
 									.getJSONObject(RESULT_INFO).toString(), ApplyStatusInfo.class);
 						}
 						return asi;

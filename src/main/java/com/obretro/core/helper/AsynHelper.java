@@ -8,7 +8,6 @@ import com.obretro.R;
 import com.obretro.ui.activity.LoginActivity;
 import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.utility.AesUtility;
-import com.obretro.utility.Trace;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -20,6 +19,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.io.InputStream;
 
 import org.json.JSONObject;
+import com.obretro.utility.ToastUtil;
+import com.obretro.utility.LogUtil;
 
 /**
  * Shared helper that POSTs requests through xUtils HttpUtils. It shows a progress dialog when the
@@ -367,7 +368,7 @@ public class AsynHelper {
 								// The body is decrypted separately for the log, the parser and
 								// setResultInfo. OnResult is reached only through setResultInfo,
 								// so a parse exception means no callback.
-								Trace.e(mContext.getResources().getString(R.string.com_get_log),
+								LogUtil.e(mContext.getResources().getString(R.string.com_get_log),
 										AesUtility.DecryptResponse(responseInfo.result));
 								((AsyncContext) this.userTag).mParam
 										.SetData(((AsyncContext) this.userTag).mOnGetListener
@@ -445,7 +446,7 @@ public class AsynHelper {
 						} else {
 
 							try {
-								Trace.e(mContext.getResources().getString(R.string.com_get_log),
+								LogUtil.e(mContext.getResources().getString(R.string.com_get_log),
 										AesUtility.DecryptResponse(responseInfo.result));
 								((AsyncContext) this.userTag).mParam
 										.SetData(((AsyncContext) this.userTag).mOnGetListener
@@ -525,7 +526,7 @@ public class AsynHelper {
 						} else {
 
 							try {
-								Trace.e(mContext.getResources().getString(
+								LogUtil.e(mContext.getResources().getString(
 										R.string.com_get_log), AesUtility
 										.NewDecryptResponse(responseInfo.result));
 								((AsyncContext) this.userTag).mParam
@@ -574,16 +575,16 @@ public class AsynHelper {
 			int mStatus=new JSONObject(mResult).getInt("status");
 			switch (mStatus) {
 			case -1001:
-				Trace.e(mContext.getResources().getString(R.string.com_service_overtime));
-				Trace.showToast(mContext,mContext.getResources().getString(R.string.com_try_agin));
+				LogUtil.e(mContext.getResources().getString(R.string.com_service_overtime));
+				ToastUtil.show(mContext,mContext.getResources().getString(R.string.com_try_agin));
 				break;
 			case -9999:
-				Trace.e(mContext.getResources().getString(R.string.com_service_excaption));
-				Trace.showToast(mContext,mContext.getResources().getString(R.string.com_try_agin));
+				LogUtil.e(mContext.getResources().getString(R.string.com_service_excaption));
+				ToastUtil.show(mContext,mContext.getResources().getString(R.string.com_try_agin));
 				break;
 			case -1000:
-				Trace.e(mContext.getResources().getString(R.string.com_service_no_login));
-				Trace.showToast(mContext,mContext.getResources().getString(R.string.com_try_agin_login));
+				LogUtil.e(mContext.getResources().getString(R.string.com_service_no_login));
+				ToastUtil.show(mContext,mContext.getResources().getString(R.string.com_try_agin_login));
 				mContext.startActivity(new Intent(mContext,LoginActivity.class));
 				break;
 			default:

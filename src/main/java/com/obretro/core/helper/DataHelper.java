@@ -39,6 +39,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obretro.utility.UiUtility;
 
 /**
  * Builds and sends the app's server requests through AsynHelper. Each method supplies the request
@@ -734,7 +735,7 @@ public class DataHelper
 						new String[] { "sd",
 								BoboUtility.getStorangeAvailaleSize() },
 						new String[] { "ver",
-								BoboUtility.getVersionName(ctx) });
+								UiUtility.GetAppVersion(ctx) });
 	}
 
 	/**

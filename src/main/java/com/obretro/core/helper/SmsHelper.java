@@ -9,8 +9,6 @@ import com.obretro.Cfgman;
 import com.obretro.core.client.UserService;
 import com.obretro.core.data.SmsInfo;
 import com.obretro.utility.BoboUtility;
-import com.obretro.utility.SPUtils;
-import com.obretro.utility.Trace;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.DbModelSelector;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -27,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.obretro.utility.LogUtil;
+import com.obretro.utility.PrefsUtil;
 
 public class SmsHelper {
 	public static final String ACTION_MESSAGESYNC = "MESSAGESYNC";
@@ -361,7 +361,7 @@ public class SmsHelper {
 			// Captured before the request so the check in the callback compares against the
 			// pre-sync maximum, not against rows this sync inserts.
 			final int  maxmtid=getMaxMtID();	
-			Trace.e(getMaxMtID()+"getMaxMtID()");
+			LogUtil.e(getMaxMtID()+"getMaxMtID()");
 			UserService.getInstance(mContext).getSmsList(Cfgman.Instance(mContext).uType,maxmtid,	
 				new AsynHelper.OnResultListener() {
 					@Override
@@ -395,7 +395,7 @@ public class SmsHelper {
 								}
 								// One-time check, guarded by a preference flag, that adds the
 								// mSmsGroup column to tables created before it existed.
-								if ((Boolean)SPUtils.get(mContext, "isFirstUpdateTable", true)) {//如果是第一次执行的话;
+								if ((Boolean)PrefsUtil.get(mContext, "isFirstUpdateTable", true)) {//如果是第一次执行的话;
 									try {				
 											// The query is only used to read column names.
 											// getColumnIndex returns -1 when mSmsGroup is absent.
@@ -413,12 +413,12 @@ public class SmsHelper {
 									} catch (DbException e) {
 										e.printStackTrace();
 									}
-									SPUtils.put(mContext, "isFirstUpdateTable", false);
+									PrefsUtil.put(mContext, "isFirstUpdateTable", false);
 								}	
 								// One-time backfill of mSmsGroup for stored rows, using the same
 								// rule as above. The flag is only cleared after saveOrUpdateAll
 								// succeeds, so a DbException makes the next sync try again.
-								if ((Boolean)SPUtils.get(mContext, "isFirstUpdateDb", true)) {//如果是第一次执行的话
+								if ((Boolean)PrefsUtil.get(mContext, "isFirstUpdateDb", true)) {//如果是第一次执行的话
 									DbUtils db = DbUtils.create(mContext);
 									try {
 										List<SmsInfo> lists = db.findAll(Selector.from(SmsInfo.class));
@@ -432,7 +432,7 @@ public class SmsHelper {
 											};
 										}
 										db.saveOrUpdateAll(lists);
-										SPUtils.put(mContext, "isFirstUpdateDb", false);
+										PrefsUtil.put(mContext, "isFirstUpdateDb", false);
 									} catch (DbException e) {
 										e.printStackTrace();
 									}

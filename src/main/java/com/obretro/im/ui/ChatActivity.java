@@ -469,7 +469,7 @@ public class ChatActivity extends SelectPhotoBaseActivity implements View.OnClic
         if (picture != null) {
             openImagePreview(picture.b());
         } else {
-            ToastUtil.showToast(this, getResources().getString(R.string.com_open_picture_fail));
+            ToastUtil.show(this, getResources().getString(R.string.com_open_picture_fail));
             return;
         }
     }

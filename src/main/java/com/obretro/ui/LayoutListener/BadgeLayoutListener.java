@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import com.obretro.Cfgman;
 import com.obretro.R;
 import com.obretro.core.helper.BitmapUtils;
-import com.obretro.utility.BoboUtility;
 import com.joooonho.SelectableRoundedImageView;
+import com.obretro.utility.DensityUtil;
 
 /**
  * 勋章显示布局侦听，侦听布局变化，并且在布局改变时重新布局勋章显示区
@@ -32,10 +32,10 @@ public class BadgeLayoutListener implements Runnable {
 		// step1:计算需要显示的勋章数量
 		int itemWidth; // item宽度
 		int itemHeight; // item高度
-		itemWidth = BoboUtility.dip2px(context, 23);
-		itemHeight = BoboUtility.dip2px(context, 25);
+		itemWidth = DensityUtil.dip2px(context, 23);
+		itemHeight = DensityUtil.dip2px(context, 25);
 		int leftMargin;
-		leftMargin = BoboUtility.dip2px(context, 5);
+		leftMargin = DensityUtil.dip2px(context, 5);
 		// 获取可以显示的个数
 		int ShowBadgeCnt = PanelBadge.getWidth() / (itemWidth + leftMargin);
 		// A null badge array counts as zero badges, so every existing child is removed below.
@@ -64,15 +64,15 @@ public class BadgeLayoutListener implements Runnable {
 				imvView.setId(i);
 				imvView.setOval(true);
 				imvView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				BadgeContainer.setPadding(0, BoboUtility.dip2px(context, 2), 0,
+				BadgeContainer.setPadding(0, DensityUtil.dip2px(context, 2), 0,
 						0); // 用来调整距离外框的显示效果
 
 				// The image is 3dp narrower and 5dp shorter than its container so the badge
 				// background frame shows around it.
 				BadgeContainer.addView(imvView,
 						new LinearLayout.LayoutParams(itemWidth
-								- BoboUtility.dip2px(context, 3), itemHeight
-								- BoboUtility.dip2px(context, 5))); // 添加到BadgeContainer中
+								- DensityUtil.dip2px(context, 3), itemHeight
+								- DensityUtil.dip2px(context, 5))); // 添加到BadgeContainer中
 
 				LinearLayout.LayoutParams PanelParam = new LinearLayout.LayoutParams(
 						itemWidth, itemHeight);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.obretro.R;
 import com.obretro.core.data.AdInfo;
 import com.obretro.utility.ImageLoader;
-import com.obretro.utility.ToastUtil;
 import com.umeng.a.c_2;
+import com.obretro.utility.UiUtility;
 
 /**
  * 开屏广告
@@ -103,7 +103,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
      */
     private void loadAdImage() {
         if (adInfo != null) {
-            ImageLoader.display(this, adImageView, adInfo.getImage());
+            ImageLoader.load(this, adImageView, adInfo.getImage());
         }
     }
 
@@ -125,7 +125,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
                         Bundle bundle = new Bundle();
                         bundle.putString("action_from", AdActivity.class.getName());
                         bundle.putSerializable("ad_info", adInfo);
-                        ToastUtil.startActivity(getContext(), BoboWebActivity.class, bundle);
+                        UiUtility.GoActivity(getContext(), BoboWebActivity.class, bundle);
                     }
                     // Reported only for a tapped image that had ad info.
                     c_2.c(getContext(), "ActAdPopup_Ad");

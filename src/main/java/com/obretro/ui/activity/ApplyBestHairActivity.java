@@ -27,7 +27,6 @@ import com.obretro.ui.dialog.LoadingDialog;
 import com.obretro.ui.widget.spinner.NiceSpinner;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.BitmapUtil;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.ImageLoader;
 import com.obretro.utility.JsonUtil;
 import com.obretro.utility.LogUtil;
@@ -39,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.obretro.utility.BoboUtility;
 
 public class ApplyBestHairActivity extends BaseActivity implements View.OnClickListener {
 
@@ -53,7 +53,7 @@ public class ApplyBestHairActivity extends BaseActivity implements View.OnClickL
     /**
      * Computed once when the class loads, so every crop in this process reuses the same file path.
      */
-    private static String TEMP_IMAGE_PATH = DateUtil.getImageDir() + System.currentTimeMillis() + ".jpg";//剪裁图片保存位置
+    private static String TEMP_IMAGE_PATH = BoboUtility.GetSystemImageDir() + System.currentTimeMillis() + ".jpg";//剪裁图片保存位置
     private ImageView blogPictureView;
     private ImageView helpImage;// 帮助
     private RelativeLayout cropPictureLayout;// 剪出照片
@@ -311,7 +311,7 @@ public class ApplyBestHairActivity extends BaseActivity implements View.OnClickL
         // as "a.jpg".
         String url = selectedHairInfo.getImage().replace(AppConfig.IMAGE_URL_PREFIX, "");
 
-        LogUtil.d(TAG, "mCropImageUrl=  " + cropImageUrl);
+        LogUtil.debug(TAG, "mCropImageUrl=  " + cropImageUrl);
 
         HairService.getInstance().applyBestHair(origin, cropImageUrl, url, content, hair_type, gender, age, career, face, skin, length, new ApiCallbacks.ResultCallback() {
             @Override

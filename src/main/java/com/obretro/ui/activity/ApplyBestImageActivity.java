@@ -16,7 +16,6 @@ import com.obretro.core.api.HairService;
 import com.obretro.core.data.SelectFavHairInfo;
 import com.obretro.ui.adapter.BaseListAdapter;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.DensityUtil;
 import com.obretro.utility.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -25,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import com.obretro.utility.BoboUtility;
 
 /**
  * Lets the user pick one favourite hair image from a paged three-column grid and returns it to the
@@ -170,10 +170,10 @@ public class ApplyBestImageActivity extends BaseActivity implements
 				final SelectFavHairInfo hair = hairInfos.get(i);
 				// The output pattern drops hours and minutes, so two items from the same day give
 				// equal strings.
-				String temp = DateUtil.formatDate(hair.getTime(), "yyyy-MM-dd HH:mm",
+				String temp = BoboUtility.FormatDateTime(hair.getTime(), "yyyy-MM-dd HH:mm",
 						"yyyy年MM月dd日").replace('-', '\n');
 				if (i > 0) {
-					String ct = DateUtil.formatDate(
+					String ct = BoboUtility.FormatDateTime(
 							hairInfos.get(i - 1).getTime(),
 							"yyyy-MM-dd HH:mm", "yyyy年MM月dd日").replace('-',
 							'\n');
@@ -234,7 +234,7 @@ public class ApplyBestImageActivity extends BaseActivity implements
 		/**
 		 * A 5dp gap in pixels, used for both horizontal and vertical spacing between cells.
 		 */
-		int itemSize = DensityUtil.dpToPx(ApplyBestImageActivity.this.getContext(), 5);
+		int itemSize = DensityUtil.dip2px(ApplyBestImageActivity.this.getContext(), 5);
 
 		private LayoutInflater inflater;
 
@@ -345,7 +345,7 @@ public class ApplyBestImageActivity extends BaseActivity implements
 					// 60) / 3 = 340.
 					int size = (hairListView.getWidth() - (getNumColumns() + 1) * getHorizontalSpacing())
 							/ getNumColumns();
-					ImageLoader.loadImage(ApplyBestImageActivity.this, image, imageUrl, size,
+					ImageLoader.load(ApplyBestImageActivity.this, image, imageUrl, size,
 							size);
 				}
 			}

@@ -13,10 +13,10 @@ import com.obretro.ui.adapter.BaseListAdapter2;
 import com.obretro.ui.adapter.ViewHolderHelper;
 import com.obretro.ui.dialog.LoadingDialog;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.UrlRouter;
 
 import java.util.ArrayList;
+import com.obretro.utility.UiUtility;
 
 /**
  * Shows the badges of the user whose id arrives as the "userid" extra, with a help button that
@@ -47,7 +47,7 @@ public class BadgesActivity extends BaseActivity implements View.OnClickListener
 					LoadingDialog.dismiss();
 					if (result.getData() != null) {
 						final ArrayList<BadgeInfo> badgeInfos = (ArrayList<BadgeInfo>) result.getData();
-						DateUtil.setupListView(BadgesActivity.this, badgeList);
+						UiUtility.compatibilitySetOverScroll(badgeList);
 						// A new adapter is built for each result, showing every badge's image and
 						// title.
 						BaseListAdapter2<BadgeInfo> adapter = new BaseListAdapter2<BadgeInfo>(
@@ -82,7 +82,7 @@ public class BadgesActivity extends BaseActivity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.mBadgesHelp:
-			UrlRouter.openUrl(this, "http://help.app.example/badge.html");
+			UrlRouter.open(this, "http://help.app.example/badge.html");
 			break;
 		default:
 			break;

@@ -11,7 +11,6 @@ import com.obretro.Service.BoboApplication;
 import com.obretro.core.data.SelectFavHairInfo;
 import com.obretro.core.data.UserInfo;
 import com.obretro.core.helper.ShareHelper;
-import com.obretro.utility.ScreenUtility;
 import com.obretro.utility.UiUtility;
 import com.lidroid.xutils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -246,7 +245,7 @@ public class BaseActivity extends Activity {
 	 */
 	public void shareUser(UserInfo usrInfo, View view) {
 		UMImage image = new UMImage(getContext(),
-				ScreenUtility.convertViewToBitmap(view));
+				UiUtility.GetSnopShotFromView(view));
 		// With no userRealID, no Sina or WeChat content is set here, yet the share panel still
 		// opens.
 		if (Cfgman.Instance(getContext()).userRealID != null) {

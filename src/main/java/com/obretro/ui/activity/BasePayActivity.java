@@ -53,7 +53,7 @@ public class BasePayActivity extends BaseActivity {
 		// The wx channel needs the client installed, so the user gets a toast and no request is
 		// sent.
 		if(CHANNEL_WECHAT.equals(channel) && !isWechatInstalled()) {
-			ToastUtil.showToast(getContext(), getString(R.string.bindblog_no_wechat_pay));
+			ToastUtil.show(getContext(), getString(R.string.bindblog_no_wechat_pay));
 		}else{
 			LoadingDialog.show(getContext(), "");
 			final double price = order.getPrice();
@@ -71,7 +71,7 @@ public class BasePayActivity extends BaseActivity {
 									break;
 								default:
 									if (null != result.message) {
-										ToastUtil.showToast(BasePayActivity.this.getContext(), result.message);
+										ToastUtil.show(BasePayActivity.this.getContext(), result.message);
 									}
 									break;
 								}

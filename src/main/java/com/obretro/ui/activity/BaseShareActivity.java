@@ -10,10 +10,9 @@ import com.obretro.R;
 import com.obretro.core.data.SelectFavHairInfo;
 import com.obretro.core.data.UserInfo;
 import com.obretro.ui.fragment.ShareDialogFragment;
-import com.obretro.utility.DensityUtil;
-import com.obretro.utility.ToastUtil;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.media.UMImage;
+import com.obretro.utility.UiUtility;
 
 /**
  * Adds sharing through ShareDialogFragment on top of payment. The share format strings are read
@@ -45,7 +44,7 @@ public class BaseShareActivity extends BasePayActivity {
 
 	public void shareUserView(UserInfo userInfo, View view) {
 		// Shares a capture of the given view as the image instead of the user's logo.
-		shareUserWithImage(userInfo, new UMImage(getContext(), DensityUtil.captureView(view)));
+		shareUserWithImage(userInfo, new UMImage(getContext(), UiUtility.GetSnopShotFromView(view)));
 	}
 
 	public void shareUser(UserInfo userInfo) {
@@ -87,7 +86,7 @@ public class BaseShareActivity extends BasePayActivity {
 	public void shareWebPage(String title, View view, String url) {
 
 		// The view is rendered to a bitmap and sent as the share image.
-		UMImage image = new UMImage(getContext(), ToastUtil.getViewBitmap(view));
+		UMImage image = new UMImage(getContext(), UiUtility.GetSnopShotFromView(view));
 
 		String desc = title + " " + (getString(R.string.base_look_detail) + url)
 				+ " @" + getString(R.string.base_bobohair);

@@ -34,6 +34,7 @@ import com.obretro.utility.ToastUtil;
 import java.util.List;
 
 import me.nereo.multi_image_selector.b.c;
+import com.obretro.utility.UiUtility;
 
 /**
  * Second step of the flow: logo, topic summary and self-introduction. Sub-screens return an
@@ -78,7 +79,7 @@ public class BecomeExpertPersonActivity extends SelectPhotoBaseActivity implemen
         // The logo is stored as a path relative to AppConfig.IMAGE_URL.
         if (applyInfo.getLogo() != null)
         {
-            ImageLoader.displayImage(this, logoView, AppConfig.IMAGE_URL + applyInfo.getLogo());
+            ImageLoader.load(this, logoView, AppConfig.IMAGE_URL + applyInfo.getLogo());
         }
     }
 
@@ -318,7 +319,7 @@ public class BecomeExpertPersonActivity extends SelectPhotoBaseActivity implemen
                         String joinInfoJson = (String) PrefsUtil.get(getContext(), "current_join_info", "");
                         JoinInfo info = JsonUtil.fromJson(joinInfoJson, JoinInfo.class);
                         info.setExpertstatus(1);
-                        ToastUtil.startActivity(BecomeExpertPersonActivity.this, BecomeExpertAuditActivity.class);
+                        UiUtility.GoActivity(BecomeExpertPersonActivity.this, BecomeExpertAuditActivity.class);
                     } else
                     {
                         ToastUtil.show(getContext(), data.message);

@@ -22,7 +22,6 @@ import com.obretro.core.helper.BitmapUtils;
 import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.utility.BoboUtility;
 import com.obretro.utility.CompatibleUtility;
-import com.obretro.utility.SystemUtility;
 import com.obretro.utility.UiUtility;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -34,6 +33,8 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import java.util.ArrayList;
 
 import ru.truba.touchgallery.GalleryWidget.GalleryImages;
+import com.obretro.utility.DensityUtil;
+import com.obretro.utility.DateUtils;
 
 /**
  * Lists fashion-hair entries with pull-to-refresh in both directions. Tapping a row expands it in
@@ -298,7 +299,7 @@ public class BesthairActivity extends BaseActivity {
 
                     final ArrayList<LinearLayout> DetailGridViews =
                             UiUtility.CreateGridView(getContext(), mBestHairPicDetails.size(), 4,
-                                    BoboUtility.dip2px(getContext(), 5.0F), 1.0F, holder.GvContent);
+                                    DensityUtil.dip2px(getContext(), 5.0F), 1.0F, holder.GvContent);
 
                     for (int i = 0; i < DetailGridViews.size(); i++) {
                         SelectableRoundedImageView imvView =
@@ -355,7 +356,7 @@ public class BesthairActivity extends BaseActivity {
                     holder.txvClickReadSame.setVisibility(View.GONE);
                 }
 
-                holder.txvDate.setText(SystemUtility.date2string(SystemUtility.string2date(tempHairPic.getTime(), "yyyy-MM-dd"), "yyyy-MM-dd"));
+                holder.txvDate.setText(DateUtils.formatDate(DateUtils.parseDate(tempHairPic.getTime(), "yyyy-MM-dd"), "yyyy-MM-dd"));
                 BitmapUtils.display(holder.imageView, tempHairPic.getImage(), R.drawable.hairshare_image_loading);
                 holder.content.setText(tempHairPic.getTitle());
 

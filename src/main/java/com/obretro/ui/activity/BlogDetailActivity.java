@@ -57,6 +57,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import ru.truba.touchgallery.GalleryWidget.GalleryImages;
+import com.obretro.utility.DensityUtil;
 
 public class BlogDetailActivity extends TakePictureBaseActivity {
     /**
@@ -260,7 +261,7 @@ public class BlogDetailActivity extends TakePictureBaseActivity {
 
         // This is a 250 dp starting height for the emoticon panel, used until a real keyboard
         // height has been measured.
-        changeKeyboardHeight(BoboUtility.dip2px(BlogDetailActivity.this, 250));
+        changeKeyboardHeight(DensityUtil.dip2px(BlogDetailActivity.this, 250));
         checkKeyboardHeight(MainView);
         initKeeperView();
 
@@ -364,7 +365,7 @@ public class BlogDetailActivity extends TakePictureBaseActivity {
     }
 
     private void initKeeperView() {
-        int padding = BoboUtility.dip2px(getContext(), 5f);
+        int padding = DensityUtil.dip2px(getContext(), 5f);
         mMainFooter = new LinearLayout(this);
         mMainFooter.setOrientation(LinearLayout.VERTICAL);
         AbsListView.LayoutParams footerParam = new AbsListView.LayoutParams(
@@ -413,7 +414,7 @@ public class BlogDetailActivity extends TakePictureBaseActivity {
                     txvKeepTitle.setVisibility(View.VISIBLE);
                     ArrayList<LinearLayout> DetailGridViews = UiUtility
                             .CreateGridView(getContext(),
-                                    mKpUserList.size(), 6, BoboUtility
+                                    mKpUserList.size(), 6, DensityUtil
                                             .dip2px(getContext(), 5f),
                                     1f, mKeeperView);
                     // Cell i gets user i, so the cell list must not be longer than mKpUserList.

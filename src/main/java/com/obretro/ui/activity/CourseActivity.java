@@ -50,7 +50,6 @@ import com.obretro.ui.widget.EmojiPopupWindow;
 import com.obretro.ui.widget.RelationCourseLayout;
 import com.obretro.ui.widget.VoiceWaveView;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.DensityUtil;
 import com.obretro.utility.ImageLoader;
 import com.obretro.utility.LogUtil;
@@ -64,6 +63,7 @@ import java.io.IOException;
 import me.nereo.multi_image_selector.b.c;
 
 import org.json.JSONObject;
+import com.obretro.utility.BoboUtility;
 
 /**
  * Course screen with two tabs: step detail (pager index 0) and chat (index 1). The bottom bar
@@ -275,7 +275,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
                 switchLayout.setVisibility(View.GONE);
                 titleLayout.setVisibility(View.GONE);
                 listLayout.setVisibility(View.GONE);
-                DateUtil.hideSoftInput(getActivity());
+                BoboUtility.closeSoftKeybord(getActivity());
                 if(emojiPopup != null){
 	                emojiPopup.dismiss();
                 }
@@ -332,9 +332,9 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
                 // keyboard is hidden and a new popup is built each time.
                 if (emojiPopup != null && emojiPopup.isShowing()) {
                     emojiPopup.dismiss();
-                    DateUtil.showSoftInput(this);
+                    BoboUtility.ShowSoftKeybord(this);
                 } else {
-                    DateUtil.hideSoftInputFrom(this, inputEdit);
+                    BoboUtility.closeSoftKeybord(this, inputEdit);
                     emojiPopup = new EmojiPopupWindow(this, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -365,7 +365,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
                 if (emojiPopup != null && emojiPopup.isShowing()) {
                     emojiPopup.dismiss();
                 }
-                DateUtil.hideSoftInputFrom(this, inputEdit);
+                BoboUtility.closeSoftKeybord(this, inputEdit);
                 if (recordLayout.getVisibility() == View.VISIBLE) {
                     recordLayout.setVisibility(View.GONE);
                 } else {
@@ -408,7 +408,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
                     voiceWaveLayout.setVisibility(View.GONE);
                     recordCancelText.setVisibility(View.VISIBLE);
                     recordSendText.setVisibility(View.VISIBLE);
-                    mediaPlayer = MediaPlayer.create(getActivity(), Uri.fromFile(new File(DateUtil.getStorageDir() + "/" + recordStartTime + ".amr")));
+                    mediaPlayer = MediaPlayer.create(getActivity(), Uri.fromFile(new File(BoboUtility.GetApplicationRootPath(null) + "/" + recordStartTime + ".amr")));
                     mediaPlayer.start();
                     // The timer runs for the clip length and counts elapsed whole seconds.
                     // Example: duration 7000 and millisUntilFinished 4900 give 7 - 4 = 3, shown as
@@ -457,7 +457,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
                 resetRecordState();
                 // Type codes used here and elsewhere: "1" typed text, "2" picked photo, "3"
                 // recorded clip, "4" the path returned for request 7001.
-                uploadMedia(DateUtil.getStorageDir() + "/" + recordStartTime + ".amr", "3", null);
+                uploadMedia(BoboUtility.GetApplicationRootPath(null) + "/" + recordStartTime + ".amr", "3", null);
                 break;
         }
     }
@@ -684,7 +684,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             recordStartTime = System.currentTimeMillis();
-            mediaRecorder.setOutputFile(DateUtil.getStorageDir() + "/" + recordStartTime + ".amr");
+            mediaRecorder.setOutputFile(BoboUtility.GetApplicationRootPath(null) + "/" + recordStartTime + ".amr");
             mediaRecorder.prepare();
             // Recording is capped at 60 s. onFinish stops it the same way the manual stop does.
             // Example: millisUntilFinished 45000 gives 60 - 45 = 15, shown as "00:15".
@@ -817,7 +817,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
         // Emptiness is checked on the trimmed raw text, while the face-encoded form is what gets
         // sent. The input is cleared on every send attempt, not only on success.
         String content = inputEdit.getText().toString().trim();
-        String content_system = DateUtil.encodeFaceText(this, content);
+        String content_system = BoboUtility.encodeFaceText(this, content);
         if (TextUtils.isEmpty(content))
             ToastUtil.show(getActivity(), getResources().getString(R.string.com_content_empty));
         else {

@@ -17,8 +17,6 @@ import com.obretro.core.helper.BitmapUtils;
 import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.widget.selCityDialog;
 import com.obretro.ui.widget.selPriceDialog;
-import com.obretro.utility.JsonParser;
-import com.obretro.utility.SPUtils;
 import com.obretro.utility.UiUtility;
 import com.joooonho.SelectableRoundedImageView;
 import com.lidroid.xutils.ViewUtils;
@@ -29,6 +27,8 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import java.io.FileInputStream;
 
 import org.json.JSONObject;
+import com.obretro.utility.JsonUtil;
+import com.obretro.utility.PrefsUtil;
 
 /**
  * Edits the current user's profile. Each edit is sent to the server straight away, through
@@ -374,7 +374,7 @@ public class EditInfoActivity extends TakePictureBaseActivity {
                             break;
                         }
                         case 1: {
-                            SPUtils.put(getContext(), "CurrentUserInfo", JsonParser.serializeToJson(mCurUser));
+                            PrefsUtil.put(getContext(), "CurrentUserInfo", JsonUtil.toJson(mCurUser));
                             initViews();
                             break;
                         }

@@ -20,7 +20,6 @@ import com.obretro.ui.dialog.CourseBgDialog;
 import com.obretro.ui.dialog.LoadingDialog;
 import com.obretro.ui.widget.picker.DateTimePicker;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.ImageLoader;
 import com.obretro.utility.ToastUtil;
 
@@ -30,6 +29,7 @@ import java.util.Date;
 import java.util.List;
 
 import me.nereo.multi_image_selector.view.RoundedImageView;
+import com.obretro.utility.BoboUtility;
 
 /**
  * Screen for creating a course. The user enters a subject, price, start time, background image and
@@ -253,7 +253,7 @@ public class EduAddCourseActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         // Hides the soft keyboard before any click action, so it does not cover the picker or
         // dialogs.
-        DateUtil.hideKeyboard(this);
+        BoboUtility.closeSoftKeybord(this);
         switch (v.getId()) {
             case R.id.mEduAddCourseBack:
                 finish();

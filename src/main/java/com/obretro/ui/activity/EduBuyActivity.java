@@ -27,7 +27,6 @@ import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.DensityUtil;
 import com.obretro.utility.EducationTextUtil;
 import com.obretro.utility.ImageLoader;
-import com.obretro.utility.MoneyUtil;
 import com.obretro.utility.ToastUtil;
 
 import java.util.List;
@@ -37,6 +36,7 @@ import me.nereo.multi_image_selector.view.RoundedImageView;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.obretro.utility.UiUtility;
 
 /**
  * Purchase screen for one course. It shows the preview, teacher, price, coin balance and recent
@@ -112,7 +112,7 @@ public class EduBuyActivity extends BaseActivity implements View.OnClickListener
         // The line count is measured against the screen width minus 104dp. buildTitleForLines can
         // then lay the title out for exactly that many lines.
         int maxLines = ToastUtil.measureLines(this, EducationTextUtil.buildTitle(this, educationInfo), 14,
-                DensityUtil.screenWidth(this) - DensityUtil.dp2px(this, 104.0F));
+                DensityUtil.getScreenWidth(this) - DensityUtil.dip2px(this, 104.0F));
         titleView.setText(EducationTextUtil.buildTitleForLines(this, educationInfo, maxLines));
         teacherNameView.setText(educationInfo.getNickname());
         courseInfoView.setText(EducationTextUtil.buildDescription(this, educationInfo.getInfo()));
@@ -162,7 +162,7 @@ public class EduBuyActivity extends BaseActivity implements View.OnClickListener
                 if (apiResult.getData() != null) {
                     CoinAccountInfo coinAccountInfo = (CoinAccountInfo) apiResult.getData();
                     if (coinAccountInfo != null) {
-                        accountCoinView.setText(MoneyUtil.format(coinAccountInfo.getBobocoin()));
+                        accountCoinView.setText(IncomeRecordActivity.formatMoney(coinAccountInfo.getBobocoin()));
                     }
                 }
             }
@@ -227,9 +227,9 @@ public class EduBuyActivity extends BaseActivity implements View.OnClickListener
             LinearLayout.LayoutParams params =
                     (LinearLayout.LayoutParams) view.getLayoutParams();
             params.gravity = Gravity.CENTER_VERTICAL;
-            params.width = DensityUtil.dp2px(getActivity(), 20.0F);
-            params.height = DensityUtil.dp2px(getActivity(), 20.0F);
-            params.leftMargin = DensityUtil.dp2px(getActivity(), 10.0F);
+            params.width = DensityUtil.dip2px(getActivity(), 20.0F);
+            params.height = DensityUtil.dip2px(getActivity(), 20.0F);
+            params.leftMargin = DensityUtil.dip2px(getActivity(), 10.0F);
 
         }
     }
@@ -247,7 +247,7 @@ public class EduBuyActivity extends BaseActivity implements View.OnClickListener
                             ToastUtil.show(EduBuyActivity.this, apiResult.msg);
                             enterCourse();
                         } else if (apiResult.code == -1046) {
-                            ToastUtil.showDialog(EduBuyActivity.this, "去充值", "取消", apiResult.msg, "提示", true, new DialogInterface.OnClickListener() {
+                            UiUtility.showAlertDialog(EduBuyActivity.this, "去充值", "取消", apiResult.msg, "提示", true, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == DialogInterface.BUTTON_POSITIVE) {

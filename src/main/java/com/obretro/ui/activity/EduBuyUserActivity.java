@@ -20,7 +20,6 @@ import com.obretro.core.api.CourseApi;
 import com.obretro.core.data.CrowdFundingBuyInfo;
 import com.obretro.core.data.EducationInfo;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -29,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.nereo.multi_image_selector.view.RoundedImageView;
+import com.obretro.utility.BoboUtility;
 
 /**
  * 众筹学堂购买用户
@@ -251,7 +251,7 @@ public class EduBuyUserActivity extends BaseActivity
             holder.nameView.setText(info.getNickname());
             holder.numView.setText(String.format("%d 位", info.getNum()));
             // Drops the time part of the purchase timestamp and keeps only the day.
-            String date = DateUtil.convert(info.getConsumerdate(),
+            String date = BoboUtility.FormatDateTime(info.getConsumerdate(),
                     "yyyy-MM-dd HH:mm", "yyyy-MM-dd");
             holder.dateView.setText(date);
             ImageLoader.load(EduBuyUserActivity.this,

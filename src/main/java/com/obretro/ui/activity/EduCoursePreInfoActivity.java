@@ -20,7 +20,6 @@ import com.obretro.ui.dialog.LoadingDialog;
 import com.obretro.ui.dialog.ProgressDialog;
 import com.obretro.utility.LogUtil;
 import com.obretro.utility.ToastUtil;
-import com.obretro.utility.UriUtil;
 import com.obretro.utility.QiniuUploader;
 import com.obretro.utility.ImageLoader;
 import com.qiniu.android.http.ResponseInfo;
@@ -30,6 +29,7 @@ import me.nereo.multi_image_selector.b.c;
 import org.json.JSONObject;
 
 import rx.m;
+import com.obretro.utility.BoboUtility;
 
 /**
  * 讲师课程管理-课程
@@ -132,7 +132,7 @@ public class EduCoursePreInfoActivity extends SelectPhotoBaseActivity implements
                 deleteButton.setVisibility(View.VISIBLE);
                 // The preview value is a path relative to BASE_IMAGE_URL; the two are joined as
                 // plain strings.
-                ImageLoader.display(this, previewImage, AppConfig.BASE_IMAGE_URL + educationInfo.getPreview());
+                ImageLoader.load(this, previewImage, AppConfig.BASE_IMAGE_URL + educationInfo.getPreview());
                 break;
             case 2: //预览为视频
                 playButton.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class EduCoursePreInfoActivity extends SelectPhotoBaseActivity implements
      */
     private void uploadPreviewImage(String path){
         progressDialog.show();
-        QiniuUploader.upload(path, new QiniuUploader.CompleteCallback() {
+        QiniuUploader.upload(path, new QiniuUploader.UploadCompleteListener() {
             @Override
             public void onComplete(String key, ResponseInfo info, JSONObject response) {
                 // Dismissed before branching so the dialog closes on success and failure alike.
@@ -180,7 +180,7 @@ public class EduCoursePreInfoActivity extends SelectPhotoBaseActivity implements
                 }
             }
             },
-            new QiniuUploader.ProgressCallback() {
+            new QiniuUploader.UploadProgressListener() {
             @Override
             public void onProgress(String key, double percent) {
                 LogUtil.debug("CourseActivity", "percent=  " + percent);
@@ -276,7 +276,7 @@ public class EduCoursePreInfoActivity extends SelectPhotoBaseActivity implements
         // Cancelled picks are ignored, and a chosen video is only stored as a path.
         if(resultCode==RESULT_OK){
             if (requestCode==REQUEST_PICK_VIDEO){
-                videoPath = UriUtil.getPath(this, data.getData());
+                videoPath = BoboUtility.getAbsoluteImagePath(this, data.getData());
             }
         }
     }

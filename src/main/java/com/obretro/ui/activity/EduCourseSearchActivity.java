@@ -149,7 +149,7 @@ public class EduCourseSearchActivity extends BaseActivity implements View.OnClic
             tagView.setTextColor(Color.parseColor("#808080"));
             tagView.setTextSize(15);
             tagView.setBackgroundResource(R.drawable.edu_my_account_get);
-            tagView.setPadding(DensityUtil.dpToPx(this, 16), DensityUtil.dpToPx(this, 3), DensityUtil.dpToPx(this, 16), DensityUtil.dpToPx(this, 3));
+            tagView.setPadding(DensityUtil.dip2px(this, 16), DensityUtil.dip2px(this, 3), DensityUtil.dip2px(this, 16), DensityUtil.dip2px(this, 3));
             tagView.setGravity(Gravity.CENTER);
             tagView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -171,7 +171,7 @@ public class EduCourseSearchActivity extends BaseActivity implements View.OnClic
             ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             // A 5 dp margin on every side, converted to pixels for the screen, so neighbouring
             // tags sit 10 dp apart.
-            int i = DensityUtil.dpToPx(this, 5);
+            int i = DensityUtil.dip2px(this, 5);
             layoutParams.setMargins(i, i, i, i);
             flowLayout.addView(tagView, layoutParams);
         }

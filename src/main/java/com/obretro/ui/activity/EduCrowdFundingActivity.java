@@ -28,7 +28,6 @@ import com.obretro.ui.widget.MyPageIndicator;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.DensityUtil;
 import com.obretro.utility.ImageLoader;
-import com.obretro.utility.MoneyUtil;
 import com.obretro.utility.ToastUtil;
 
 import me.nereo.multi_image_selector.view.RoundedImageView;
@@ -154,7 +153,7 @@ public class EduCrowdFundingActivity extends BaseActivity implements View.OnClic
         suitPeople.setText(crowdInfo.getCrowd());
         classInfo.setText(crowdInfo.getContent());
         address.setText(crowdInfo.getAddress());
-        payInfo.setText("波波币" + MoneyUtil.format(educationInfo.getPrice()));
+        payInfo.setText("波波币" + IncomeRecordActivity.formatMoney(educationInfo.getPrice()));
         title.setText(educationInfo.getTitle());
         classTime.setText(educationInfo.getBegindate());
         peopleNum.setText(getString(R.string.edu_class_count, crowdInfo.getNum()));
@@ -209,7 +208,7 @@ public class EduCrowdFundingActivity extends BaseActivity implements View.OnClic
                     payNum.setText(String.valueOf(payCount));
                     // The total is count times unit price, for example 3 × 100 = 300 coins.
                     double cost = payCount * educationInfo.getPrice();
-                    payMoney.setText(String.format("%s %s", MoneyUtil.format(cost), getString(R.string.edu_bobo_coin)));
+                    payMoney.setText(String.format("%s %s", IncomeRecordActivity.formatMoney(cost), getString(R.string.edu_bobo_coin)));
                 }
                 break;
             case R.id.mCrowdFundingPayAdd:
@@ -217,7 +216,7 @@ public class EduCrowdFundingActivity extends BaseActivity implements View.OnClic
                 payCount++;
                 payNum.setText(String.valueOf(payCount));
                 double cost = payCount * educationInfo.getPrice();
-                payMoney.setText(String.format("%s %s", MoneyUtil.format(cost), getString(R.string.edu_bobo_coin)));
+                payMoney.setText(String.format("%s %s", IncomeRecordActivity.formatMoney(cost), getString(R.string.edu_bobo_coin)));
                 break;
             case R.id.mAccountRecharge://充值
                 // The balance in the dialog was loaded once, when the dialog was built, so it is
@@ -262,8 +261,8 @@ public class EduCrowdFundingActivity extends BaseActivity implements View.OnClic
         View layout = inflater.inflate(R.layout.dialog_crowd_funding_pay, null);
         setupPayDialogViews(layout);
         payDialog.getWindow().getAttributes().windowAnimations = R.style.CustomDialogAnimation;
-        payDialog.getWindow().getAttributes().width = DensityUtil.dp2px(this, 270);
-        payDialog.getWindow().getAttributes().height = DensityUtil.dp2px(this, 250);
+        payDialog.getWindow().getAttributes().width = DensityUtil.dip2px(this, 270);
+        payDialog.getWindow().getAttributes().height = DensityUtil.dip2px(this, 250);
         payDialog.setContentView(layout);
     }
 
@@ -284,7 +283,7 @@ public class EduCrowdFundingActivity extends BaseActivity implements View.OnClic
         pay.setOnClickListener(this);
         recharge.setOnClickListener(this);
         // The starting total is the price of one place, which matches the initial payCount of 1.
-        payMoney.setText(String.format("%s %s", MoneyUtil.format(educationInfo.getPrice()), getString(R.string.edu_bobo_coin)));
+        payMoney.setText(String.format("%s %s", IncomeRecordActivity.formatMoney(educationInfo.getPrice()), getString(R.string.edu_bobo_coin)));
         // Fills in the balance once the request returns. Until then the text keeps its layout
         // default.
         loadCoinBalance(accoutCoin);
@@ -299,7 +298,7 @@ public class EduCrowdFundingActivity extends BaseActivity implements View.OnClic
                 if (result.getData() != null) {
                     CoinAccountInfo coinAccount = (CoinAccountInfo) result.getData();
                     if (coinAccount != null)
-                        textView.setText(MoneyUtil.format(coinAccount.getBobocoin()));
+                        textView.setText(IncomeRecordActivity.formatMoney(coinAccount.getBobocoin()));
                 }
             }
         });

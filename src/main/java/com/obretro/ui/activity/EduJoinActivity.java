@@ -14,7 +14,6 @@ import com.obretro.core.api.ApiClient;
 import com.obretro.core.data.CoinAccountInfo;
 import com.obretro.ui.fragment.EduJoinFragment;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.MoneyUtil;
 
 /**
  * Shows the user's coin balance in the header and places EduJoinFragment below it.
@@ -58,7 +57,7 @@ public class EduJoinActivity extends BaseActivity implements View.OnClickListene
      */
     private void updateBalanceText() {
         if (coinAccount != null) {
-            mAccountBoCoin.setText(String.format("%s %s", MoneyUtil.format(coinAccount.getBobocoin()), getString(R.string.edu_bobo_coin)));
+            mAccountBoCoin.setText(String.format("%s %s", IncomeRecordActivity.formatMoney(coinAccount.getBobocoin()), getString(R.string.edu_bobo_coin)));
         }
     }
 

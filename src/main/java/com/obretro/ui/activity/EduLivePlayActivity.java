@@ -38,7 +38,6 @@ import com.obretro.ui.dialog.RewardDialog;
 import com.obretro.ui.widget.RewardGroupView;
 import com.obretro.ui.widget.VideoController;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.DateUtils;
 import com.obretro.utility.DensityUtil;
 import com.obretro.utility.ImageLoader;
@@ -55,6 +54,8 @@ import java.net.UnknownHostException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obretro.utility.BoboUtility;
+import com.obretro.utility.UiUtility;
 
 /**
  * 直播界面
@@ -217,7 +218,7 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
                         e.printStackTrace();
                     }
                 } else {
-                    ToastUtil.showToast(getAppContext(), message);
+                    ToastUtil.show(getAppContext(), message);
                 }
             }
 
@@ -230,7 +231,7 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
 
     private void updateLiveState(int liveStatus, String liveBg, boolean checkPlay) {
         //设置封面图片
-        ImageLoader.display(getAppContext(),liveBgImage,liveBg);
+        ImageLoader.load(getAppContext(),liveBgImage,liveBg);
         // Any other status only updates the cover image.
         switch (liveStatus) {
             case 1: //未开播
@@ -353,17 +354,17 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
         // The landscape flag makes each branch run only when orientation really flips. Sizes are
         // in dp, and the video is rotated 90° to match.
         if (!landscape && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            DateUtil.hideSoftInput(this);
-            titleText.getLayoutParams().width = DensityUtil.dp2px(this,330);
-            messageRecycler.getLayoutParams().height = DensityUtil.dp2px(this,120);
-            rewardGroupView.getLayoutParams().height = DensityUtil.dp2px(this,145);
+            BoboUtility.closeSoftKeybord(this);
+            titleText.getLayoutParams().width = DensityUtil.dip2px(this,330);
+            messageRecycler.getLayoutParams().height = DensityUtil.dip2px(this,120);
+            rewardGroupView.getLayoutParams().height = DensityUtil.dip2px(this,145);
             videoView.setDisplayOrientation(90);
             landscape = true;
         } else if (landscape && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            DateUtil.hideSoftInput(this);
-            titleText.getLayoutParams().width = DensityUtil.dp2px(this,225);
-            messageRecycler.getLayoutParams().height = DensityUtil.dp2px(this,150);
-            rewardGroupView.getLayoutParams().height = DensityUtil.dp2px(this,160);
+            BoboUtility.closeSoftKeybord(this);
+            titleText.getLayoutParams().width = DensityUtil.dip2px(this,225);
+            messageRecycler.getLayoutParams().height = DensityUtil.dip2px(this,150);
+            rewardGroupView.getLayoutParams().height = DensityUtil.dip2px(this,160);
             videoView.setDisplayOrientation(0);
             landscape = false;
         }
@@ -453,7 +454,7 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
 
         Canvas canvas = new Canvas(bitmap);
 
-        int border = DensityUtil.dp2px(getAppContext(), 5);
+        int border = DensityUtil.dip2px(getAppContext(), 5);
         final RectF rectF = new RectF(border, border, width - border, width - border);
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
@@ -539,7 +540,7 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
                         if (eduInfo.getLiveinfo() != null && !eduInfo.getLiveinfo().isEmpty())
                             crowdFundingLayout.setVisibility(View.VISIBLE);
                         if (!landscape) {
-                            ((RelativeLayout.LayoutParams) messageRecycler.getLayoutParams()).bottomMargin = DensityUtil.dp2px(EduLivePlayActivity.this,55);
+                            ((RelativeLayout.LayoutParams) messageRecycler.getLayoutParams()).bottomMargin = DensityUtil.dip2px(EduLivePlayActivity.this,55);
                             messageRecycler.requestLayout();
                         }
                     }
@@ -556,7 +557,7 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
                 toggleControls(controlsVisible);
                 break;
             case R.id.mEduPlaySendMsg:
-                DateUtil.showSoftInput(this);
+                BoboUtility.ShowSoftKeybord(this);
                 break;
             case R.id.mEduPlaySendReward:
                 rewardDialog.show();
@@ -583,7 +584,7 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
     }
 
     private void confirmExit() {
-        ToastUtil.showConfirmDialog(this, getResources().getString(R.string.com_comfirm), getResources().getString(R.string.com_cancel)
+        UiUtility.showAlertDialog(this, getResources().getString(R.string.com_comfirm), getResources().getString(R.string.com_cancel)
                 ,"你确认退出直播吗？",
                 getResources().getString(R.string.com_show), true, new DialogInterface.OnClickListener() {
                     @Override
@@ -613,7 +614,7 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
         // Visibility of the live label tells the modes apart. Live hides or shows the overlay,
         // while replay toggles the media controller.
         if (liveStatusLiveText.getVisibility() == View.VISIBLE) {
-            DateUtil.hideSoftInput(this);
+            BoboUtility.closeSoftKeybord(this);
             //直播
             if (visible) {
                 titleText.setVisibility(View.VISIBLE);

@@ -39,11 +39,10 @@ import com.obretro.ui.dialog.LiveMsgDialog;
 import com.obretro.ui.dialog.LiveManageDialog;
 import com.obretro.ui.dialog.LoadingDialog;
 import com.obretro.ui.widget.RewardGroupView;
-import com.obretro.utility.ImageLoaderHelper;
+import com.obretro.utility.ImageLoader;
 import com.obretro.utility.LogUtil;
 import com.obretro.utility.ToastUtil;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.CountDownUtil;
 import com.obretro.utility.JsonUtil;
 import com.obretro.utility.SoftKeyboardHelper;
@@ -77,6 +76,8 @@ import org.json.JSONObject;
 import com.obretro.AppConfig;
 import com.obretro.core.api.CourseApi;
 import com.obretro.ui.adapter.ItemTouchListener;
+import com.obretro.utility.BoboUtility;
+import com.obretro.utility.UiUtility;
 
 /**
  * 教育直播录制页面
@@ -123,7 +124,7 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 	private RoundedImageView avatarView;
 	private TextView statusText;
 	private LiveManageDialog liveManageDialog;
-	private ImageLoaderHelper imageLoaderHelper;
+	private ImageLoader imageLoaderHelper;
 	private LiveMsgDialog liveMsgDialog;
 	// 七牛云回调，状态码为推流 SDK 的状态值
 	private CameraStreamingManager.StreamingStateListener streamingStateListener = new CameraStreamingManager.StreamingStateListener() {
@@ -145,7 +146,7 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ToastUtil.showToast(EduLiveRecordActivity.this, "开始直播!");
+						ToastUtil.show(EduLiveRecordActivity.this, "开始直播!");
 						changeLiveStatus(3);
 					}
 				});
@@ -271,7 +272,7 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 	 * @param newConfig
 	 */
 	public void onConfigurationChanged(Configuration newConfig) {
-		LogUtil.d(TAG, " EduLivePlayActivity onConfigurationChanged ");
+		LogUtil.debug(TAG, " EduLivePlayActivity onConfigurationChanged ");
 		super.onConfigurationChanged(newConfig);
 		// isLandscape remembers the layout last applied, so a repeat callback for the same
 		// orientation changes nothing. Landscape uses 330/110/145 dp; portrait uses 225/150/160
@@ -542,7 +543,7 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 
 			case R.id.mEduPlaySendMsg:
 		// 显示输入框
-				DateUtil.showInput(this);
+				BoboUtility.ShowSoftKeybord(this);
 				break;
 
 			case R.id.mLiveMng:
@@ -631,8 +632,8 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 	 * 文字退出对话框
 	 */
 	private void showExitDialog() {
-		ToastUtil
-				.showConfirmDialog(
+		UiUtility
+				.showAlertDialog(
 						EduLiveRecordActivity.this,
 						getResources().getString(R.string.com_comfirm),
 						getResources().getString(R.string.com_cancel),

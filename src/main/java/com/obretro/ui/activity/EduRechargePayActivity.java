@@ -25,10 +25,8 @@ import com.obretro.core.data.EduBoboCoinInfo;
 import com.obretro.ui.listener.ItemTouchListener;
 import com.obretro.ui.dialog.LoadingDialog;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.DensityUtil;
 import com.obretro.utility.JsonUtil;
-import com.obretro.utility.MoneyUtil;
 import com.obretro.utility.PrefsUtil;
 import com.obretro.utility.ToastUtil;
 import com.pingplusplus.android.PaymentActivity;
@@ -36,6 +34,8 @@ import com.umeng.a.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.obretro.utility.BoboUtility;
+import com.obretro.utility.UiUtility;
 
 /**
  * Recharge screen. It shows the account balance and a three-column grid of coin packages. Paying
@@ -162,7 +162,7 @@ public class EduRechargePayActivity extends BaseActivity implements View.OnClick
                 if(result.getData() != null){
                     CoinAccountInfo info = (CoinAccountInfo) result.getData();
                     coinView.setText(String.format("%s %s",
-                            MoneyUtil.format(info.getBobocoin()),
+                            IncomeRecordActivity.formatMoney(info.getBobocoin()),
                             getString(R.string.edu_bobo_coin)));
 
                     nameView.setText(info.getNickname());
@@ -243,12 +243,12 @@ public class EduRechargePayActivity extends BaseActivity implements View.OnClick
             case R.id.mReChangeProblem:
                 String title = getResources().getString(R.string.com_comfirm);
                 // Only the positive button dials. Every button dismisses the dialog first.
-                ToastUtil.showDialog(this, title, getResources().getString(R.string.com_cancel), "拨打客服电话:4000000000", getResources().getString(R.string.com_show), true, new DialogInterface.OnClickListener() {
+                UiUtility.showAlertDialog(this, title, getResources().getString(R.string.com_cancel), "拨打客服电话:4000000000", getResources().getString(R.string.com_show), true, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int i) {
                         dialog.dismiss();
                         switch (i) {
                             case DialogInterface.BUTTON_POSITIVE:
-                                DateUtil.callPhone(EduRechargePayActivity.this, "4000000000");
+                                BoboUtility.PhoneCall(EduRechargePayActivity.this, "4000000000");
                         }
                     }
                 });
@@ -256,7 +256,7 @@ public class EduRechargePayActivity extends BaseActivity implements View.OnClick
             case R.id.mEduAgreement:
                 Bundle bundle = new Bundle();
                 bundle.putString("action_url", "http://img.portal.example/lecture_reg.html");
-                ToastUtil.startActivity(getContext(), BoboWebActivity.class, bundle);
+                UiUtility.GoActivity(getContext(), BoboWebActivity.class, bundle);
                 break;
             default:
                 break;

@@ -300,7 +300,7 @@ public class EduTeacherActivity extends BaseActivity implements View.OnClickList
                 fansView.setText(teacher.fans);
                 coinView.setText(teacher.reward);
                 courseTimeView.setText(teacher.likes);
-                ImageLoader.displayImage(getContext(), avatarView, AppConfig.IMAGE_BASE_URL + teacher.hlogo);
+                ImageLoader.load(getContext(), avatarView, AppConfig.IMAGE_BASE_URL + teacher.hlogo);
                 if(teacher.aostatus == 1){
                     attentionButton.setBackgroundResource(R.drawable.edu_un_attention_teacher_bg);
                     attentionButton.setText("取消关注");

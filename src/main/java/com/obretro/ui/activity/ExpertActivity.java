@@ -216,7 +216,7 @@ public class ExpertActivity extends BaseActivity implements View.OnClickListener
             // 72px status bar at density 3 gives 72 + 111 = 183px.
             int offset = DensityUtil.getStatusBarHeight(this);
             cityPopup.showAtLocation(titleLayout, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
-                    offset + DensityUtil.dpToPx(this, 37));
+                    offset + DensityUtil.dip2px(this, 37));
         }
     }
 
@@ -245,7 +245,7 @@ public class ExpertActivity extends BaseActivity implements View.OnClickListener
         IndicateBgFrameLayout bgContent = (IndicateBgFrameLayout) popView.findViewById(R.id.mJoinContentContainer);
         // Puts the indicator 77dp from the right edge. For example, a 1080px screen at density 3
         // gives 1080 - 231 = 849px.
-        bgContent.setIndicatePosition(DensityUtil.getScreenWidth((Context) this) - DensityUtil.dpToPx(this, 77));
+        bgContent.setIndicatePosition(DensityUtil.getScreenWidth((Context) this) - DensityUtil.dip2px(this, 77));
         cityPopup.setContentView(popView);
         cityPopup.setWidth(DensityUtil.getScreenWidth((Context) this));
         // Takes 2/5 of the screen height, for example 768px on a 1920px screen.

@@ -27,10 +27,10 @@ import com.obretro.utility.net.ApiResult;
 import com.obretro.utility.net.ResultCallback;
 import com.obretro.utility.DensityUtil;
 import com.obretro.utility.ImageLoader;
-import com.obretro.utility.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.obretro.utility.UiUtility;
 
 public class ExpertDetailActivity extends BaseShareActivity implements OnClickListener {
 	private static final String TAG = "ExpertDetailActivity";
@@ -99,7 +99,7 @@ public class ExpertDetailActivity extends BaseShareActivity implements OnClickLi
 	private void toggleFavorite() {
 		// 添加或取消收藏
 		if (AppConfig.getInstance().user == null) {
-			ToastUtil.openActivity(getActivityContext(), LoginActivity.class);
+			UiUtility.GoActivity(getActivityContext(), LoginActivity.class);
 		} else if (expertDetail != null) {
 			// 1 asks the server to add the favourite, 0 to remove it, based on the state shown
 			// now.
@@ -194,7 +194,7 @@ public class ExpertDetailActivity extends BaseShareActivity implements OnClickLi
 				View view = getLayoutInflater().inflate(R.layout.item_expert_detail_relation, null);
 				// 头像
 				RoundImageView userImage = (RoundImageView) view.findViewById(R.id.mExpertUserImageView);
-				ImageLoader.loadAvatar(this, userImage, AppConfig.IMAGE_URL + entity.getLogo());
+				ImageLoader.loadCircle(this, userImage, AppConfig.IMAGE_URL + entity.getLogo());
 				// 项目
 				TextView usertopic = (TextView) view.findViewById(R.id.mExpertUserTopic);
 				usertopic.setText(entity.getTopictitle());
@@ -296,7 +296,7 @@ public class ExpertDetailActivity extends BaseShareActivity implements OnClickLi
 		customerCountText.setText(expertDetail.getGuestcount() + "");
 		favBlogCountText.setText(expertDetail.getHotnum() + "");
 		fansCountText.setText(expertDetail.getFansnum() + "");
-		ImageLoader.loadImage(this, headerImage, AppConfig.IMAGE_URL + expertDetail.getLogo(), R.drawable.myhelp_bg);
+		ImageLoader.load(this, headerImage, AppConfig.IMAGE_URL + expertDetail.getLogo(), R.drawable.myhelp_bg);
 		isFavorite = expertDetail.getIssee();
 		if (isFavorite == 1) {
 			favoriteIcon.setImageResource(R.drawable.expert_favorite_star_yellow);
@@ -323,18 +323,18 @@ public class ExpertDetailActivity extends BaseShareActivity implements OnClickLi
 			break;
 		case R.id.mExpertAsk:// 咨询
 			if (AppConfig.getInstance().user == null) {
-				ToastUtil.openActivity(getActivityContext(), LoginActivity.class);
+				UiUtility.GoActivity(getActivityContext(), LoginActivity.class);
 			} else if (expertDetail != null) {
 				Bundle bundle = new Bundle();
 				bundle.putString("userID", expertDetail.getUid());
 				bundle.putString("userName", expertDetail.getName());
 				bundle.putString("userLogo", expertDetail.getLogo());
-				ToastUtil.openActivityWithExtras(getActivityContext(), ChatActivity.class, bundle);
+				UiUtility.GoActivity(getActivityContext(), ChatActivity.class, bundle);
 			}
 			break;
 		case R.id.mExpertAppoint:// 预约
 			if (AppConfig.getInstance().user == null) {
-				ToastUtil.openActivity(getActivityContext(), LoginActivity.class);
+				UiUtility.GoActivity(getActivityContext(), LoginActivity.class);
 			} else if(topiclistEntities != null && !topiclistEntities.isEmpty()){
 				// With exactly one topic the picker is skipped and that topic is used directly.
 				if(topiclistEntities.size() == 1){

@@ -334,7 +334,7 @@ public class ExpertSearchActivity extends BaseActivity implements
 			// Concatenating with "" picks the text overload, never setText(int), which treats its
 			// argument as a resource id.
 			viewHolder.wantSeeView.setText(expert.getSee() + "");
-			ImageLoader.displayImage(ExpertSearchActivity.this, viewHolder.avatarView, AppConfig.IMAGE_BASE_URL + expert.getLogo());
+			ImageLoader.load(ExpertSearchActivity.this, viewHolder.avatarView, AppConfig.IMAGE_BASE_URL + expert.getLogo());
 			/**专家详情*/
 			convertView.setOnClickListener(new OnClickListener() {
 

@@ -135,7 +135,7 @@ public class ExpertsOrderDetailActivity extends BaseActivity implements View.OnC
         }
         // These fields are filled for every status.
         topicText.setText(orderDetail.getTopictitle());
-        ImageLoader.displayImage(this, logoImage, orderDetail.getLogo());
+        ImageLoader.load(this, logoImage, orderDetail.getLogo());
         addressText.setText(orderDetail.getSalonname());
         nameText.setText(orderDetail.getName());
         qrText.setText(orderDetail.getContent());

@@ -26,7 +26,6 @@ import com.obretro.ui.dialog.InputDialog;
 import com.obretro.ui.dialog.LoadingDialog;
 import com.obretro.ui.widget.RoundImageView;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.ImageLoader;
 import com.obretro.utility.ToastUtil;
 
@@ -34,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.obretro.utility.BoboUtility;
 
 /**
  * Lists the user's guests with their remark name and phone, and lets each row's remark be added,
@@ -94,7 +94,7 @@ public class GuestsActivity extends BaseActivity implements View.OnClickListener
                                     guests.addAll(gl);
                                 }
                                 //隐藏输入法
-                                DateUtil.hideKeyboard(GuestsActivity.this, listView);
+                                BoboUtility.closeSoftKeybord(GuestsActivity.this, listView);
                                 adapter.notifyDataSetChanged();
                                 break;
                             }
@@ -229,7 +229,7 @@ public class GuestsActivity extends BaseActivity implements View.OnClickListener
             holder.mMyGuestsAttDays.setText(getResources().getString(R.string.userinfo_attention)+attDays+getResources().getString(R.string.userinfo_day));
 
             //头像
-            ImageLoader.display(GuestsActivity.this,holder.mGuestsLogo,info.getLogo());
+            ImageLoader.load(GuestsActivity.this,holder.mGuestsLogo,info.getLogo());
 
             //性别
             if(info.getSex()==2)
@@ -252,7 +252,7 @@ public class GuestsActivity extends BaseActivity implements View.OnClickListener
                 public void onClick(View v) {
                     // Dials the remark phone, not a number from the guest profile. It may be empty
                     // when no remark is set.
-                    DateUtil.callPhone((Context) GuestsActivity.this,info.getRemarkcell());
+                    BoboUtility.PhoneCall((Context) GuestsActivity.this,info.getRemarkcell());
                 }
             });
             //编辑姓名

@@ -36,6 +36,7 @@ import com.lidroid.xutils.view.annotation.event.OnCompoundButtonCheckedChange;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import com.obretro.utility.DensityUtil;
 
 /**
  * 美发日志
@@ -581,7 +582,7 @@ public class HairDiaryActivity extends BaseActivity {
 				// 创建gridview
 				ArrayList<LinearLayout> HothairViewGroup = UiUtility
 						.CreateGridView(getContext(), mDataSize, 2,
-								BoboUtility.dip2px(getContext(),
+								DensityUtil.dip2px(getContext(),
 										5.0F),
 								0.8F, PanelView);
 

@@ -30,7 +30,6 @@ import com.obretro.ui.dialog.LoadingDialog;
 import com.obretro.ui.fragment.HairstylistFragment;
 import com.obretro.ui.widget.FlowLayout;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.DensityUtil;
 import com.obretro.utility.JsonUtil;
 import com.obretro.utility.PrefsUtil;
@@ -39,6 +38,7 @@ import com.obretro.utility.ToastUtil;
 import rx.a.b.a_2;
 import rx.g.c;
 import rx.m;
+import com.obretro.utility.BoboUtility;
 
 /**
  * 理发师查找。
@@ -184,7 +184,7 @@ public class HairSearchActivity extends BaseActivity implements View.OnClickList
         // The keyword is trimmed, so input of only spaces counts as empty.
         keyword = searchEdit.getText().toString().trim();
 
-        if (DateUtil.isEmpty(keyword)) {
+        if (BoboUtility.isEmpty(keyword)) {
             ToastUtil.show(getContext(), getResources().getString(R.string.com_content_empty));
             // Returns true when nothing was searched and false after a search. The callers shown
             // ignore the value.
@@ -200,7 +200,7 @@ public class HairSearchActivity extends BaseActivity implements View.OnClickList
         // committed.
         hairstylistFragment.search(keyword);
         //隐藏输入法
-        DateUtil.hideKeyboard(getContext(), searchEdit);
+        BoboUtility.closeSoftKeybord(getContext(), searchEdit);
         return false;
     }
 
@@ -230,7 +230,7 @@ public class HairSearchActivity extends BaseActivity implements View.OnClickList
 
     //隐藏键盘
     private void hideKeyboard() {
-        DateUtil.hideKeyboard(this, searchEdit);
+        BoboUtility.closeSoftKeybord(this, searchEdit);
     }
 
     /**

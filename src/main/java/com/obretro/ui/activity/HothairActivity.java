@@ -19,7 +19,6 @@ import com.obretro.core.data.SelectFavHairInfo;
 import com.obretro.core.helper.AsynHelper;
 import com.obretro.core.helper.BitmapUtils;
 import com.obretro.ui.adapter.MultiColoumAdapter;
-import com.obretro.utility.BoboUtility;
 import com.obretro.utility.UiUtility;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -30,6 +29,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnRadioGroupCheckedChange;
 
 import java.util.ArrayList;
+import com.obretro.utility.DensityUtil;
 
 /**
  * Shows a grid of hair entries. The "usage" extra fixes the mode for the activity's lifetime: 0
@@ -258,12 +258,12 @@ public class HothairActivity extends BaseActivity {
 
 		@Override
 		public int getSpacingWidth() {
-			return BoboUtility.dip2px(HothairActivity.this.getContext(), 5);
+			return DensityUtil.dip2px(HothairActivity.this.getContext(), 5);
 		}
 
 		@Override
 		public int getSpacingHeight() {
-			return BoboUtility.dip2px(HothairActivity.this.getContext(), 5);
+			return DensityUtil.dip2px(HothairActivity.this.getContext(), 5);
 		}
 
 		@Override

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import com.obretro.R;
 import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.utility.BoboImageUtility;
-import com.obretro.utility.BoboUtility;
+import com.obretro.utility.DensityUtil;
 
 /**
  * Lets the user paint a mosaic over TakePictureBaseActivity.ReturnImage. On OK, the edited image
@@ -90,7 +90,7 @@ public class ImageMaskActivity extends BaseActivity {
 						Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 				// This replaces the default of 30 and sets both the brush width and the cursor
 				// size.
-				SIZE = BoboUtility.dip2px(context, 20);
+				SIZE = DensityUtil.dip2px(context, 20);
 				mPath = new Path();
 				mPaint = new Paint();
 				mPaint.setAlpha(0xFF);

@@ -14,15 +14,15 @@ import com.obretro.core.data.IncomeRecordsPageInfo;
 import com.obretro.ui.adapter.BaseListAdapter2;
 import com.obretro.ui.adapter.ViewHolderHelper;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.DateUtils;
-import com.obretro.utility.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.obretro.utility.BoboUtility;
+import com.obretro.utility.UiUtility;
 
 /**
  * Shows income records page by page with the balance; rows are month-grouped, with a header
@@ -101,7 +101,7 @@ public class IncomeRecordActivity extends BaseActivity implements View.OnClickLi
                                 records.addAll(list);
                             }
                             adapter.addAll(records);
-                            DateUtil.updateRefreshTime(IncomeRecordActivity.this, listView);
+                            BoboUtility.setLastUpdate(IncomeRecordActivity.this, listView);
                             adapter.notifyDataSetChanged();
                             // The balance is taken from every page response, so the latest page
                             // decides the shown amount.
@@ -139,7 +139,7 @@ public class IncomeRecordActivity extends BaseActivity implements View.OnClickLi
                 // The receiver gets the class name plus ".money" under "action_from".
                 bundle.putSerializable("action_from",
                         IncomeRecordActivity.class.getName() + ".money");
-                ToastUtil.startActivityWithExtras(getContext(), BoboWebActivity.class, bundle);
+                UiUtility.GoActivity(getContext(), BoboWebActivity.class, bundle);
                 break;
             default:
                 break;
@@ -172,8 +172,6 @@ public class IncomeRecordActivity extends BaseActivity implements View.OnClickLi
                 helper.setTextColor(R.id.mIncomeMoney, getResources().getColor(R.color.black));
                 helper.setImageDrawable(R.id.mIncomeImg, getResources().getDrawable(R.drawable.income_incon_withdraw));
             }
-            // The header text uses parseAndFormat, while needsMonthHeader compares values from
-            // formatDate.
             String currentDay = DateUtils.parseAndFormat(incomeRecord.getDate(), "yyyy-MM");
             // The else branch hides the header explicitly, because a row that showed one may be
             // bound again to a position that needs none.
@@ -205,8 +203,8 @@ public class IncomeRecordActivity extends BaseActivity implements View.OnClickLi
             if(null == item || null == prev) {
                 needsHeader = false;
             } else {
-                String dateCurrent = DateUtils.formatDate(getContext(), item.getDate(), "yyyy-MM");
-                String datePrevs = DateUtils.formatDate(getContext(), prev.getDate(), "yyyy-MM");
+                String dateCurrent = DateUtils.parseAndFormat(item.getDate(), "yyyy-MM");
+                String datePrevs = DateUtils.parseAndFormat(prev.getDate(), "yyyy-MM");
                 if(null == datePrevs || null == dateCurrent) {
                     needsHeader = false;
                 } else {

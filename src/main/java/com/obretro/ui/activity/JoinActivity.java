@@ -21,14 +21,13 @@ import com.obretro.core.helper.AsynHelper;
 import com.obretro.ui.widget.CircleTextView;
 import com.obretro.ui.widget.IndicateBgFrameLayout;
 import com.obretro.ui.widget.ProgressDialog;
-import com.obretro.utility.BoboUtility;
 import com.obretro.utility.MapUtils;
-import com.obretro.utility.ScreenUtility;
 import com.obretro.utility.UiUtility;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnRadioGroupCheckedChange;
+import com.obretro.utility.DensityUtil;
 
 /**
  * 沙龙入驻活动类
@@ -130,7 +129,7 @@ public class JoinActivity extends BaseActivity {
 
                 // Moves the indicator to the screen centre minus 30dp, e.g. 1080px wide at density
                 // 3: 540 - 90 = 450px.
-                layout_container.setIndicatePosition(ScreenUtility.getScreenWidth(this) / 2 - ScreenUtility.dip2px(this, 30f));
+                layout_container.setIndicatePosition(DensityUtil.getScreenWidth(this) / 2 - DensityUtil.dip2px(this, 30f));
                 break;
             case 4:
                 process_1.setBgColor(getResources().getColor(R.color.join_blue));
@@ -142,7 +141,7 @@ public class JoinActivity extends BaseActivity {
                 layout_3.setVisibility(View.VISIBLE);
                 // Moves the indicator to the screen width minus 50dp, e.g. 1080 - 150 = 930px at
                 // density 3.
-                layout_container.setIndicatePosition(ScreenUtility.getScreenWidth(this) - BoboUtility.dip2px(this, 50f));
+                layout_container.setIndicatePosition(DensityUtil.getScreenWidth(this) - DensityUtil.dip2px(this, 50f));
                 break;
         }
     }
@@ -249,7 +248,7 @@ public class JoinActivity extends BaseActivity {
 
                         process_2.setBgColor(getResources().getColor(R.color.join_blue));
 
-                        layout_container.setIndicatePosition(ScreenUtility.getScreenWidth(JoinActivity.this) / 2 - ScreenUtility.dip2px(JoinActivity.this, 30f));
+                        layout_container.setIndicatePosition(DensityUtil.getScreenWidth(JoinActivity.this) / 2 - DensityUtil.dip2px(JoinActivity.this, 30f));
                         curStatus = 2;
 
                         //更新用户

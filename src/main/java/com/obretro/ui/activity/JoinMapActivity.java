@@ -21,7 +21,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.reflect.TypeToken;
 import com.obretro.R;
 import com.obretro.core.data.NearbyInfo;
-import com.obretro.utility.JsonParser;
 import com.obretro.utility.MapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -33,6 +32,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obretro.utility.JsonUtil;
 
 /**
  * 入驻时用来获取定位的Activity
@@ -102,7 +102,7 @@ public class JoinMapActivity extends BaseActivity implements AdapterView.OnItemC
                     // Expects a body shaped as {"result":{"pois":[...]}}. On a JSONException the
                     // old list and adapter stay in place.
                     JSONArray jsonArray = jsonObject.optJSONObject("result").optJSONArray("pois");
-                    nearbyInfos = JsonParser.deserializeFromJson(jsonArray.toString(), new TypeToken<List<NearbyInfo>>() {
+                    nearbyInfos = JsonUtil.fromJson(jsonArray.toString(), new TypeToken<List<NearbyInfo>>() {
                     }.getType());
 
                     // Each response replaces the list with a new adapter. onItemClick indexes

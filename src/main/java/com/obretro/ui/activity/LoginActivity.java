@@ -20,11 +20,11 @@ import com.obretro.core.helper.AreaHelper;
 import com.obretro.core.helper.AsynHelper;
 import com.obretro.core.helper.SmsHelper;
 import com.obretro.ui.widget.ProgressDialog;
-import com.obretro.utility.ScreenUtility;
 import com.obretro.utility.SystemUtility;
 import com.obretro.utility.UiUtility;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.obretro.utility.DensityUtil;
 
 /***
  * 
@@ -276,10 +276,10 @@ public class LoginActivity extends BaseActivity {
 		device.imei = SystemUtility.getIMEI(LoginActivity.this);
 		device.systemname = SystemUtility.getSystemName();
 		device.systemversion = SystemUtility.getDeviceSDK() + "";
-		device.screenwidth = ScreenUtility.getScreenWidth(this) + "";
-		device.screenheight = ScreenUtility.getScreenHeight(this) + "";
+		device.screenwidth = DensityUtil.getScreenWidth(this) + "";
+		device.screenheight = DensityUtil.getScreenHeight(this) + "";
 		device.sd = SystemUtility.getSDAllSize() + "";
-		device.version = SystemUtility.getAppVersion(LoginActivity.this);
+		device.version = UiUtility.GetAppVersion(LoginActivity.this);
 		SystemService.getInstance(LoginActivity.this).postPhoneInfo(device,
 				new AsynHelper.OnResultListener() {
 					@Override

@@ -32,13 +32,13 @@ import com.obretro.ui.fragment.GroupFragment;
 import com.obretro.ui.fragment.MyHelperFragment;
 import com.obretro.ui.fragment.ShopFragment;
 import com.obretro.utility.MapUtils;
-import com.obretro.utility.SPUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import com.obretro.utility.PrefsUtil;
 
 /**
  * 
@@ -155,7 +155,7 @@ public class MainActivity extends FragmentActivity {
         } else if (UnReadNotifyCount > 0 && UnReadSmsCount < 1) {
             this.txvHelperNotify.setVisibility(View.VISIBLE);
         }
-        if ((Boolean) SPUtils.get(MainActivity.this, "newOrderTip", false) || (Boolean) SPUtils.get(MainActivity.this, "newGuestTip", false) || (Boolean) SPUtils.get(MainActivity.this, "newPublishTip", false)) {
+        if ((Boolean) PrefsUtil.get(MainActivity.this, "newOrderTip", false) || (Boolean) PrefsUtil.get(MainActivity.this, "newGuestTip", false) || (Boolean) PrefsUtil.get(MainActivity.this, "newPublishTip", false)) {
             this.txvHelperNotify.setVisibility(View.VISIBLE);
         }
     }

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import com.obretro.R;
 import com.obretro.core.data.SystemNotifyInfo;
 import com.obretro.ui.widget.BoMessageLayout;
-import com.obretro.utility.ToastUtil;
+import com.obretro.utility.UiUtility;
 
 /**
  * Message screen that hosts BoMessageLayout and links to older chat messages.
@@ -53,7 +53,7 @@ public class MassageActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.mOldMsg:
-                ToastUtil.startActivity(getContext(), ChatMainActivity.class);
+                UiUtility.GoActivity(getContext(), ChatMainActivity.class);
                 break;
             default:
                 break;

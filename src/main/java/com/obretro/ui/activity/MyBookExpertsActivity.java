@@ -20,13 +20,13 @@ import com.obretro.ui.adapter.BaseListAdapter2;
 import com.obretro.ui.adapter.ViewHolderHelper;
 import com.obretro.ui.dialog.LoadingDialog;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.obretro.utility.BoboUtility;
 
 /**
  * Lists the user's expert bookings by order type, with actions per order status and pay-result
@@ -112,15 +112,15 @@ public class MyBookExpertsActivity extends BasePayActivity implements View.OnCli
     private void showPayResult(String payStatus) {
         // The literal goes first in equals, so a null payStatus falls through every branch.
         if ("success".equals(payStatus)) {
-            ToastUtil.showToast(getContext(), "支付成功");
+            ToastUtil.show(getContext(), "支付成功");
             // Only "success" reloads the list; the other results only show a toast.
             listView.f();
         } else if ("fail".equals(payStatus)) {
-            ToastUtil.showToast(getContext(), "支付失败");
+            ToastUtil.show(getContext(), "支付失败");
         } else if ("cancel".equals(payStatus)) {
-            ToastUtil.showToast(getContext(), "支付取消");
+            ToastUtil.show(getContext(), "支付取消");
         } else if ("invalid".equals(payStatus)) {
-            ToastUtil.showToast(getContext(), "未安装微信客户端");
+            ToastUtil.show(getContext(), "未安装微信客户端");
         }
     }
 
@@ -220,7 +220,7 @@ public class MyBookExpertsActivity extends BasePayActivity implements View.OnCli
             switch (v.getId()) {
                 case R.id.mMyBkExpertsCall:
                     MyBookExpertOrder item = (MyBookExpertOrder) v.getTag();
-                    DateUtil.callPhone(getContext(), item.getCell());
+                    BoboUtility.PhoneCall(getContext(), item.getCell());
                     break;
                 case R.id.mMyBkExpertsGoPay:
                     MyBookExpertOrder order = (MyBookExpertOrder) v.getTag();
@@ -326,7 +326,7 @@ public class MyBookExpertsActivity extends BasePayActivity implements View.OnCli
             public void onResult(ApiCallbacks.ApiResult apiResult) throws Exception {
                 LoadingDialog.dismiss();
                 if (1 != apiResult.status) {
-                    ToastUtil.showToast(getContext(), "操作失败，请稍后重试!");
+                    ToastUtil.show(getContext(), "操作失败，请稍后重试!");
                 } else {
                     listView.f();
 

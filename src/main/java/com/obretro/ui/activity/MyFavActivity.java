@@ -19,6 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import ru.truba.touchgallery.GalleryWidget.GalleryImages;
+import com.obretro.utility.DensityUtil;
 
 /**
  * @description:我的收藏
@@ -78,12 +79,12 @@ public class MyFavActivity extends BaseActivity{
 
 		@Override
 		public int getSpacingWidth() {
-			return BoboUtility.dip2px(MyFavActivity.this.getContext(), 3);
+			return DensityUtil.dip2px(MyFavActivity.this.getContext(), 3);
 		}
 
 		@Override
 		public int getSpacingHeight() {
-			return BoboUtility.dip2px(MyFavActivity.this.getContext(), 3);
+			return DensityUtil.dip2px(MyFavActivity.this.getContext(), 3);
 		}
 
 		@Override

@@ -16,7 +16,6 @@ import com.obretro.core.client.OrderService;
 import com.obretro.core.data.MyGuestsInfo;
 import com.obretro.core.helper.AsynHelper;
 import com.obretro.core.helper.BitmapUtils;
-import com.obretro.utility.SPUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.joooonho.SelectableRoundedImageView;
@@ -28,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.obretro.utility.PrefsUtil;
 
 public class MyHelpGuestsActivity extends BaseActivity {
 
@@ -72,7 +72,7 @@ public class MyHelpGuestsActivity extends BaseActivity {
 		// start the first load.
 		mGuestsListView.setRefreshing();
 		// Opening this screen clears the "newGuestTip" flag.
-		SPUtils.put(this, "newGuestTip",false);
+		PrefsUtil.put(this, "newGuestTip",false);
 	}
 
 	public void getGuestsList() {

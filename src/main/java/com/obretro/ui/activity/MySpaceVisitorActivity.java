@@ -15,7 +15,6 @@ import com.obretro.core.helper.BitmapUtils;
 import com.obretro.core.helper.NotifyHelper;
 import com.obretro.ui.adapter.MultiColoumAdapter;
 import com.obretro.ui.widget.ProgressDialog;
-import com.obretro.utility.BoboUtility;
 import com.obretro.utility.UiUtility;
 import com.joooonho.SelectableRoundedImageView;
 import com.lidroid.xutils.ViewUtils;
@@ -23,6 +22,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.ArrayList;
+import com.obretro.utility.DensityUtil;
 
 /**
  * Shows either recent visitors or users who collected my works, chosen by pageUsage.
@@ -106,11 +106,11 @@ public class MySpaceVisitorActivity extends BaseActivity {
 		}
 
 		public int getSpacingWidth() {
-			return BoboUtility.dip2px(MySpaceVisitorActivity.this.getContext(), 5);
+			return DensityUtil.dip2px(MySpaceVisitorActivity.this.getContext(), 5);
 		}
 
 		public int getSpacingHeight() {
-			return BoboUtility.dip2px(MySpaceVisitorActivity.this.getContext(), 5);
+			return DensityUtil.dip2px(MySpaceVisitorActivity.this.getContext(), 5);
 		}
 
 		public int getColoum() {

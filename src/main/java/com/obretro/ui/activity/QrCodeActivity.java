@@ -114,7 +114,7 @@ public class QrCodeActivity extends BaseShareActivity implements View.OnClickLis
             titleView.setText(getString(R.string.codescan_scan_h5_title));
         }
         headerNameView.setText(userInfo.getName());
-        ImageLoader.displayImage(this, headerLogo, userInfo.getLogo());
+        ImageLoader.load(this, headerLogo, userInfo.getLogo());
     }
 
     private void loadQrCode() {

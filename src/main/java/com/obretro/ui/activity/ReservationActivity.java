@@ -20,7 +20,6 @@ import com.obretro.core.client.OrderService;
 import com.obretro.core.data.ReserVationInfo;
 import com.obretro.core.helper.AsynHelper;
 import com.obretro.core.helper.BitmapUtils;
-import com.obretro.utility.SPUtils;
 import com.obretro.utility.UiUtility;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -33,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.obretro.utility.PrefsUtil;
 
 /**
  * Lists the user's reservations page by page. Pulling down reloads from page 1, and pulling up
@@ -78,7 +78,7 @@ public class ReservationActivity extends BaseActivity {
 		// onCreate itself.
 		mReservationListView.setRefreshing();
 		// Opening this screen clears the stored "newOrderTip" flag.
-		SPUtils.put(this, "newOrderTip", false);
+		PrefsUtil.put(this, "newOrderTip", false);
 	}
 
 	public void getReservationList() {

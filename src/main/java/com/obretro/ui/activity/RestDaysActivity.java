@@ -32,7 +32,6 @@ import com.obretro.ui.widget.RestDateDialog;
 import com.obretro.ui.widget.RestTimeDialog;
 import com.obretro.utility.BoboUtility;
 import com.obretro.utility.CalendarUtility;
-import com.obretro.utility.SystemUtility;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
@@ -44,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.obretro.utility.DateUtils;
 
 /**
  * @Title: RestDaysActivity.java
@@ -291,7 +291,7 @@ public class RestDaysActivity extends BaseActivity {
         if (resultCode == 1000102) {
             mWorkDataInfo.setWorkbegintime(data.getStringExtra("workbegintime"));
             mWorkDataInfo.setWorkendtime(data.getStringExtra("workendtime"));
-            mRestCalendarTimeLabel.setText(SystemUtility.date2string(SystemUtility.string2date(mWorkDataInfo.getWorkbegintime(), "HH:mm"), "HH:mm") + "~" + SystemUtility.date2string(SystemUtility.string2date(mWorkDataInfo.getWorkendtime(), "HH:mm"), "HH:mm"));
+            mRestCalendarTimeLabel.setText(DateUtils.formatDate(DateUtils.parseDate(mWorkDataInfo.getWorkbegintime(), "HH:mm"), "HH:mm") + "~" + DateUtils.formatDate(DateUtils.parseDate(mWorkDataInfo.getWorkendtime(), "HH:mm"), "HH:mm"));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

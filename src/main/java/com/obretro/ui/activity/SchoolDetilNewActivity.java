@@ -45,6 +45,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
+import com.obretro.utility.DensityUtil;
 
 /**
  * Shows one school passed in as a serialized "school" extra: images, contact details, and four
@@ -588,7 +589,7 @@ public class SchoolDetilNewActivity extends BaseActivity {
         // index to read teamInfos, so it relies on getting no more cells than members.
         ArrayList<LinearLayout> HothairViewGroup = UiUtility.CreateGridView(
                 getContext(), teamInfos.size(), 4,
-                BoboUtility.dip2px(getContext(), 5.0f), 0.7f, lvSchoolMaster);
+                DensityUtil.dip2px(getContext(), 5.0f), 0.7f, lvSchoolMaster);
         for (int i = 0; i < HothairViewGroup.size(); i++) {
             View itemView = LayoutInflater.from(getContext()).inflate(
                     R.layout.salonmasteritem, null);

@@ -3,11 +3,11 @@ package com.obretro.ui.activity;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.obretro.utility.DateUtil;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import me.nereo.multi_image_selector.b.c;
 import me.nereo.multi_image_selector.b.d;
+import com.obretro.utility.BoboUtility;
 
 /**
  * 选照片
@@ -58,7 +58,7 @@ public class SelectPhotoBaseActivity extends BaseShareActivity {
     protected void startPhotoSelector(boolean isSendVideo, boolean isShowVideo,
                                       int outputImgWidth, int outputImgHeight, int minInputImgWidth, int minInputImgHeight) {
         // Without an SD card only a toast is shown, and no result will ever arrive.
-        if (DateUtil.hasSdCard()) {
+        if (BoboUtility.existSDcard()) {
             // d takes the minimum input size first and the output size second, which is the
             // reverse of this method's parameter order.
             d selectInfo = new d(minInputImgWidth, minInputImgHeight, outputImgWidth, outputImgHeight);

@@ -13,12 +13,12 @@ import com.obretro.core.helper.AsynHelper;
 import com.obretro.core.helper.BitmapUtils;
 import com.obretro.ui.widget.LogoutDialog;
 import com.obretro.utility.BoboUtility;
-import com.obretro.utility.SPUtils;
-import com.obretro.utility.Trace;
 import com.obretro.utility.UiUtility;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.obretro.utility.ToastUtil;
+import com.obretro.utility.PrefsUtil;
 
 public class SettingActivity extends TakePictureBaseActivity
 {
@@ -62,7 +62,7 @@ public class SettingActivity extends TakePictureBaseActivity
 			break;
 		case R.id.PanelClearCache:
 			BitmapUtils.clearDiskCache();
-			Trace.showToast(getContext(),getResources().getString(R.string.set_cache_clear_ok));
+			ToastUtil.show(getContext(),getResources().getString(R.string.set_cache_clear_ok));
 			// Recomputed after clearing so the label shows the new size.
 			refreshCache();
 			break;
@@ -96,7 +96,7 @@ public class SettingActivity extends TakePictureBaseActivity
 					if(confirm)
 					{
 						SmsServiceBootReceiver.unBindAccount(getContext());
-						SPUtils.remove(getContext(), "CurrentUserInfo");
+						PrefsUtil.remove(getContext(), "CurrentUserInfo");
 						// A null where-clause deletes every row in the table.
 						DbUtils.create(getContext()).getDatabase().delete("com_obretro_core_data_SmsInfo", null, null);
 						setResult(-2);

@@ -9,6 +9,7 @@ import android.widget.ScrollView;
 
 import com.obretro.R;
 import com.obretro.utility.ToastUtil;
+import com.obretro.utility.UiUtility;
 
 /**
  * Sign-up intro screen. Submitting only proceeds once the protocol checkbox is ticked.
@@ -58,7 +59,7 @@ public class SignUpExpertActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.show(SignUpExpertActivity.this, getResources().getString(R.string.join_read_protocol));
                     return;
                 }
-                ToastUtil.openActivity(SignUpExpertActivity.this, BecomeExpertInfoActivity.class);
+                UiUtility.GoActivity(SignUpExpertActivity.this, BecomeExpertInfoActivity.class);
                 break;
 
             case R.id.mSignUpDetail:

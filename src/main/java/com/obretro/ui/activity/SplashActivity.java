@@ -10,11 +10,11 @@ import com.obretro.core.client.BlogService;
 import com.obretro.core.data.HotHairAndMasterKind;
 import com.obretro.core.helper.AsynHelper;
 import com.obretro.utility.CompatibleUtility;
-import com.obretro.utility.SPUtils;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 
 import java.util.ArrayList;
+import com.obretro.utility.PrefsUtil;
 
 public class SplashActivity extends BaseActivity {
 
@@ -58,8 +58,8 @@ public class SplashActivity extends BaseActivity {
 		Intent intent;
 		// A missing stored value reads as 0. The new code is stored before the guide opens, so the
 		// guide shows once per raised APP_GUIDE_VERSION_CODE.
-		if (Const.APP_GUIDE_VERSION_CODE > (Integer) SPUtils.get(this, "AppGuideVersion", 0)) {
-			SPUtils.put(this, "AppGuideVersion", Const.APP_GUIDE_VERSION_CODE);
+		if (Const.APP_GUIDE_VERSION_CODE > (Integer) PrefsUtil.get(this, "AppGuideVersion", 0)) {
+			PrefsUtil.put(this, "AppGuideVersion", Const.APP_GUIDE_VERSION_CODE);
 			intent = new Intent(this, GuideActivity.class);
 		} else {
 			intent = new Intent(this, MainActivity.class);

@@ -17,7 +17,6 @@ import com.obretro.core.client.SystemService;
 import com.obretro.core.data.SystemMsgInfo;
 import com.obretro.core.helper.AsynHelper;
 import com.obretro.core.helper.BitmapUtils;
-import com.obretro.utility.SPUtils;
 import com.obretro.utility.UiUtility;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,6 +26,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.obretro.utility.PrefsUtil;
 
 /**
  * @Title: SystemMessageActivity
@@ -106,7 +106,7 @@ public class SystemMessageActivity extends BaseActivity {
 		// Starting the refresh calls onPullDownToRefresh, which performs the first load.
 		mSystemMsgList.setRefreshing();
 		// Opening this page stores false for "newPublishTip".
-		SPUtils.put(getContext(), "newPublishTip", false);
+		PrefsUtil.put(getContext(), "newPublishTip", false);
 	}
 
 	/**

@@ -10,7 +10,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.obretro.AppConfig;
 import com.obretro.R;
 import com.obretro.core.api.ConfigManager;
 import com.obretro.core.api.HairService;
@@ -20,12 +19,13 @@ import com.obretro.ui.adapter.BaseListAdapter2;
 import com.obretro.ui.adapter.ViewHolder;
 import com.obretro.ui.dialog.LoadingDialog;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.AppBroadcastManager;
+import com.obretro.core.helper.SmsHelper;
 import com.obretro.utility.ToastUtil;
 
 import java.util.List;
 
 import rx.c.c;
+import com.obretro.utility.UiUtility;
 
 public class SystemNotificationActivity extends BaseActivity {
 
@@ -40,7 +40,7 @@ public class SystemNotificationActivity extends BaseActivity {
 
     // The list is filled only from this stream. Each emission re-attaches the adapter and replaces
     // its data with the emitted list.
-    AppBroadcastManager.getInstance().loadSystemMessages(AppConfig.getInstance().uid)
+    rx.Observable.just(SmsHelper.Instance(this).GetSmsByUser("0"))
         .d(rx.g.c.e())
         .a(rx.a.b.a_2.a())
         .g(new c() {
@@ -106,7 +106,7 @@ public class SystemNotificationActivity extends BaseActivity {
 
     if (smsInfo.enterUid != null) {
       args.putString("uid", smsInfo.enterUid);
-      ToastUtil.openActivity(getContext(), UserInfoActivity.class, args);
+      UiUtility.GoActivity(getContext(), UserInfoActivity.class, args);
     }else if(smsInfo.bgID != null && smsInfo.bgID.compareTo("-1") != 0) {
       handleNotificationAction(0, smsInfo.bgID);
     }else if (smsInfo.npID != null) {
@@ -134,7 +134,7 @@ public class SystemNotificationActivity extends BaseActivity {
                   Bundle args = new Bundle();
                   args.putString("from", ChatActivity.class.getName());
                   args.putSerializable("blogData", blogDetail);
-                  ToastUtil.openActivity(getContext(), BlogDetailActivity.class, args);
+                  UiUtility.GoActivity(getContext(), BlogDetailActivity.class, args);
                 }
               }
               break;
@@ -162,7 +162,7 @@ public class SystemNotificationActivity extends BaseActivity {
                 Bundle args = new Bundle();
                 args.putString("from", ChatActivity.class.getName());
                 args.putSerializable("blogData", blogDetail);
-                ToastUtil.openActivity(getContext(), BlogDetailActivity.class, args);
+                UiUtility.GoActivity(getContext(), BlogDetailActivity.class, args);
               }
           }
         }

@@ -32,8 +32,6 @@ import com.obretro.core.helper.BitmapUtils;
 import com.obretro.ui.widget.BlockUserDialog;
 import com.obretro.ui.widget.BlockUserDialog.OnSelectResultListener;
 import com.obretro.ui.widget.ProgressDialog;
-import com.obretro.utility.BoboUtility;
-import com.obretro.utility.Trace;
 import com.obretro.utility.UiUtility;
 import com.joooonho.SelectableRoundedImageView;
 import com.lidroid.xutils.ViewUtils;
@@ -41,6 +39,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.ArrayList;
+import com.obretro.utility.DensityUtil;
+import com.obretro.utility.ToastUtil;
 
 public class UserInfoActivity extends BaseActivity
 {
@@ -159,11 +159,11 @@ public class UserInfoActivity extends BaseActivity
 											// status shows the failure toast.
 											if (mParam.mStatus == 1)
 											{
-												Trace.showToast(getContext(), "屏蔽成功！");
+												ToastUtil.show(getContext(), "屏蔽成功！");
 											}
 											else
 											{
-												Trace.showToast(getContext(), "屏蔽失败！");
+												ToastUtil.show(getContext(), "屏蔽失败！");
 											}
 
 										}
@@ -234,7 +234,7 @@ public class UserInfoActivity extends BaseActivity
 						if (info.size() > 0)
 						{
 							txvHotTitle.setVisibility(View.VISIBLE);
-							ArrayList<LinearLayout> HothairViewGroup = UiUtility.CreateGridView(getContext(), info.size(), 4, BoboUtility.dip2px(getContext(), 5), 0.8f, PanelHothair);
+							ArrayList<LinearLayout> HothairViewGroup = UiUtility.CreateGridView(getContext(), info.size(), 4, DensityUtil.dip2px(getContext(), 5), 0.8f, PanelHothair);
 							// Cells are matched to info by position, so CreateGridView must return
 							// no more cells than info.size().
 							for (int i = 0; i < HothairViewGroup.size(); i++)
@@ -287,7 +287,7 @@ public class UserInfoActivity extends BaseActivity
 							txvBadgeTitle.setVisibility(View.VISIBLE);
 							// The badge grid passes pixel sizes where the hot-hair grid passes a
 							// column count and a ratio.
-							ArrayList<LinearLayout> BadgeViewGroup = UiUtility.CreateGridView(getContext(), info.size(), BoboUtility.dip2px(getContext(), 4), BoboUtility.dip2px(getContext(), 30), BoboUtility.dip2px(getContext(), 37), PanelBadge);
+							ArrayList<LinearLayout> BadgeViewGroup = UiUtility.CreateGridView(getContext(), info.size(), DensityUtil.dip2px(getContext(), 4), DensityUtil.dip2px(getContext(), 30), DensityUtil.dip2px(getContext(), 37), PanelBadge);
 							// Badges use the same positional match between grid cells and info.
 							for (int i = 0; i < BadgeViewGroup.size(); i++)
 							{
@@ -300,8 +300,8 @@ public class UserInfoActivity extends BaseActivity
 								imvView.setScaleType(ScaleType.CENTER_CROP);
 
 								BitmapUtils.display(imvView, info.get(i).getImage(),R.drawable.default_headpic);
-								LinearLayout.LayoutParams imvParams = new LinearLayout.LayoutParams(BoboUtility.dip2px(getContext(), 22), BoboUtility.dip2px(getContext(), 22));
-								imvParams.setMargins(0, BoboUtility.dip2px(getContext(), 4), 0, 0);
+								LinearLayout.LayoutParams imvParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(getContext(), 22), DensityUtil.dip2px(getContext(), 22));
+								imvParams.setMargins(0, DensityUtil.dip2px(getContext(), 4), 0, 0);
 								BadgeContainer.addView(imvView, imvParams);
 								BadgeViewGroup.get(i).addView(BadgeContainer, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
@@ -393,7 +393,7 @@ public class UserInfoActivity extends BaseActivity
 		Bitmap mBitmap = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);		 
 		Canvas canvas  = new Canvas(mBitmap);
 		
-		int padding = BoboUtility.dip2px(getContext(), 3);
+		int padding = DensityUtil.dip2px(getContext(), 3);
 		// The rectangle is inset by the stroke width, so the stroke, which is centred on the
 		// rectangle's edge, is not clipped by the bitmap's border.
 		RectF rect = new RectF(padding, padding, w-padding, w-padding);

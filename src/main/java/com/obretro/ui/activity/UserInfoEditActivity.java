@@ -57,6 +57,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.Subscriber;
 import rx.Subscription;
+import com.obretro.utility.UiUtility;
 
 /**
  * 编辑个人信息
@@ -229,7 +230,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 
 	private void showPriceConfirm(String msg) {
 
-		ToastUtil.showConfirm(UserInfoEditActivity.this, getResources().getString(R.string.com_comfirm), getResources().getString(R.string.com_cancel), msg, "提示", true, new DialogInterface.OnClickListener() {
+		UiUtility.showAlertDialog(UserInfoEditActivity.this, getResources().getString(R.string.com_comfirm), getResources().getString(R.string.com_cancel), msg, "提示", true, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Confirming saves the out-of-range price anyway; cancelling only closes the
@@ -358,7 +359,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 
 			case R.id.mEditUserNameLayout:// 设置名称
 				bundle.putString("action_modle", UserInfoEditActivity.class.getName() + ".name");
-				ToastUtil.startActivityForResult(this, HelpSaveInformationActivity.class, bundle, 10019);
+				UiUtility.GoActivityForResult(this, HelpSaveInformationActivity.class, bundle, 10019);
 				break;
 
 			case R.id.edtCity:// 设置城市
@@ -367,12 +368,12 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 
 			case R.id.mEditUserResumeLayout:// 设置简介
 				bundle.putString("action_modle", UserInfoEditActivity.class.getName() + ".resume");
-				ToastUtil.startActivityForResult(this, HelpSaveInformationActivity.class, bundle, 10023);
+				UiUtility.GoActivityForResult(this, HelpSaveInformationActivity.class, bundle, 10023);
 				break;
 
 			case R.id.mEditUserCellLayout:// 设置手机号
 				bundle.putString("action_modle", UserInfoEditActivity.class.getName() + ".cell");
-				ToastUtil.startActivityForResult(this, HelpSaveInformationActivity.class, bundle, 10024);
+				UiUtility.GoActivityForResult(this, HelpSaveInformationActivity.class, bundle, 10024);
 				break;
 
 			case R.id.mChangeUserBgLayout:
@@ -401,7 +402,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 				bundle.putSerializable("curUser", userInfo);
 				bundle.putSerializable("tmpExprices", expertiseList);
 				bundle.putString("action", UserInfoEditActivity.class.getName());
-				ToastUtil.startActivityForResult(this, MyExpriseActivity.class, bundle, 10026);
+				UiUtility.GoActivityForResult(this, MyExpriseActivity.class, bundle, 10026);
 				break;
 
 			case R.id.mMyhelpInfoAddressLayout:// 地址
@@ -412,7 +413,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 			case R.id.mMyhelpInfoSAddressLayout:// 详细地址
 
 				// No bundle is passed; the picked location comes back as RESULT_LOCATION.
-				ToastUtil.startActivityForResult(getActivityContext(), JoinMapActivity.class,
+				UiUtility.GoActivityForResult(getActivityContext(), JoinMapActivity.class,
 						10007);
 				break;
 
@@ -441,7 +442,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("curUser", userInfo);
 		bundle.putString("action_modle", model);
-		ToastUtil.startActivityForResult(this, c, bundle, resultCode);
+		UiUtility.GoActivityForResult(this, c, bundle, resultCode);
 	}
 
 	/**
@@ -564,8 +565,8 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 		// reload either the logo or the background from the profile URLs. This keeps the locally
 		// decoded bitmap on screen.
 		if (!logoChanged) { // 头像没有被重新修改过
-			ImageLoader.loadRound(this, logoImage, userInfo.getLogo());
-			ImageLoader.display(this, bgImage, userInfo.getPhonebg());
+			ImageLoader.loadCircle(this, logoImage, userInfo.getLogo());
+			ImageLoader.load(this, bgImage, userInfo.getPhonebg());
 		}
 
 		nickNameView.setText(userInfo.getName());
@@ -751,7 +752,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 					switch (result.code) {
 						case 1:
 							// 加入缓存，缓存当前用户
-							PrefsUtil.putString(getActivityContext(), "CurrentUserInfo", JsonUtil.toJson(userInfo));
+							PrefsUtil.put(getActivityContext(), "CurrentUserInfo", JsonUtil.toJson(userInfo));
 							fillUserInfo();
 							break;
 

@@ -55,7 +55,7 @@ public class VideoPlayActivity extends BaseActivity {
     private PLMediaPlayer.OnErrorListener errorListener = new PLMediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(PLMediaPlayer mp, int errorCode) {
-            LogUtil.error(TAG, "Error happened, errorCode = " + errorCode);
+            LogUtil.e(TAG, "Error happened, errorCode = " + errorCode);
             switch (errorCode) {
                 case PLMediaPlayer.ERROR_CODE_INVALID_URI:
                     showToast("无效的地址 !");

@@ -14,9 +14,8 @@ import com.obretro.core.data.CoinAccountInfo;
 import com.obretro.core.data.UserInfo;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.JsonUtil;
-import com.obretro.utility.MoneyUtil;
 import com.obretro.utility.PrefsUtil;
-import com.obretro.utility.ToastUtil;
+import com.obretro.utility.UiUtility;
 
 /**
  * Wallet screen. It shows the coin balance and score and links to recharge, spending detail and
@@ -73,8 +72,8 @@ public class WalletsActivity extends BaseActivity implements View.OnClickListene
                             throws Exception {
                         if (result.getData() != null) {
                             coinAccountInfo = (CoinAccountInfo) result.getData();
-                            // Shown as "¥ " followed by MoneyUtil.format of getBobocoin().
-                            coinCountText.setText(String.format("%s %s", "¥", MoneyUtil.format(coinAccountInfo.getBobocoin())));
+                            // Shown as "¥ " followed by IncomeRecordActivity.formatMoney of getBobocoin().
+                            coinCountText.setText(String.format("%s %s", "¥", IncomeRecordActivity.formatMoney(coinAccountInfo.getBobocoin())));
                         }
                     }
                 });
@@ -116,7 +115,7 @@ public class WalletsActivity extends BaseActivity implements View.OnClickListene
 
 
             case R.id.mWalletsMoneyLin: {
-                ToastUtil.launch(getContext(), IncomeRecordActivity.class);
+                UiUtility.GoActivity(getContext(), IncomeRecordActivity.class);
             }
             break;
             default:

@@ -58,7 +58,7 @@ public class EduBannerAdapter extends PagerAdapter {
         ImageView iv;
         iv = (ImageView) activity.getLayoutInflater().inflate(R.layout.item_edu_banner, null);
         // The virtual page maps back to an ad by modulo, e.g. with 3 ads page 4 shows ad 1.
-        ImageLoader.loadWithSize(activity, iv, ads.get(position % ads.size()).getImage(), DensityUtil.getScreenWidth((Context) activity), height);
+        ImageLoader.load(activity, iv, ads.get(position % ads.size()).getImage(), DensityUtil.getScreenWidth((Context) activity), height);
 
         iv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -110,13 +110,13 @@ public class EduTopAdapter extends BaseAdapter {
             holder.mEduUserInfo.setTextColor(Color.parseColor("#F68000"));
             holder.mEduUserName.setText(courseStudy.getNickname());
             // The image URL is AppConfig.IMAGE_URL followed directly by the item's logo value.
-            ImageLoader.displayImage(parent.getContext(), holder.mEduUserImage, AppConfig.IMAGE_URL + courseStudy.getLogo());
+            ImageLoader.load(parent.getContext(), holder.mEduUserImage, AppConfig.IMAGE_URL + courseStudy.getLogo());
         } else {
             EduTopInfo.RechargeTop.Recharge recharge = (EduTopInfo.RechargeTop.Recharge) getItem(position);
             holder.mEduUserInfo.setText(recharge.getDidname());
             holder.mEduUserInfo.setTextColor(Color.parseColor("#808080"));
             holder.mEduUserName.setText(recharge.getNickname());
-            ImageLoader.displayImage(parent.getContext(), holder.mEduUserImage, AppConfig.IMAGE_URL + recharge.getLogo());
+            ImageLoader.load(parent.getContext(), holder.mEduUserImage, AppConfig.IMAGE_URL + recharge.getLogo());
         }
         return convertView;
     }

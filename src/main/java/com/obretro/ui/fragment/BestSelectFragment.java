@@ -29,8 +29,6 @@ import com.obretro.core.helper.BitmapUtils;
 import com.obretro.ui.activity.BesthairActivity;
 import com.obretro.ui.activity.HothairActivity;
 import com.obretro.ui.widget.AdView;
-import com.obretro.utility.BoboUtility;
-import com.obretro.utility.ScreenUtility;
 import com.obretro.utility.UiUtility;
 import com.joooonho.SelectableRoundedImageView;
 import com.lidroid.xutils.DbUtils;
@@ -40,6 +38,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.obretro.utility.DensityUtil;
 
 /**
  * Home tab with an ad banner, a looping cover flow, grids of hot and favourite hair, and a grid of
@@ -70,7 +69,7 @@ public class BestSelectFragment extends BaseFragment {
 		initPanelViews();
 		// The cover flow reads this only when it creates item views, which happens after its
 		// adapter is set in the fashion-hair callback.
-		conerRadius = BoboUtility.dip2px(getActivity(), 1);
+		conerRadius = DensityUtil.dip2px(getActivity(), 1);
 		return view;
 	}
 
@@ -95,7 +94,7 @@ public class BestSelectFragment extends BaseFragment {
 		BestHairFlow.setMaxRotation(0);
 		// This later call takes effect. The negative spacing makes neighbouring covers overlap by
 		// 10dp.
-		BestHairFlow.setSpacing(-BoboUtility.dip2px(getActivity(), 10));
+		BestHairFlow.setSpacing(-DensityUtil.dip2px(getActivity(), 10));
 		BestHairFlow.setScaleDownGravity(0.5f);
 
 		BestHairFlow
@@ -156,7 +155,7 @@ public class BestSelectFragment extends BaseFragment {
 											getActivity(),
 											selcectHairs.size(),
 											3,
-											BoboUtility.dip2px(getActivity(), 5),
+											DensityUtil.dip2px(getActivity(), 5),
 											0.8f, PanelBestSelect);
 							for (int i = 0; i < HotHairList.size(); i++) {
 								SelectableRoundedImageView imvView = (SelectableRoundedImageView) LayoutInflater
@@ -180,7 +179,7 @@ public class BestSelectFragment extends BaseFragment {
 								HotHairList.get(i).addView(imvView,
 										new LayoutParams(
 												LayoutParams.FILL_PARENT,
-												ScreenUtility.dip2px(
+												DensityUtil.dip2px(
 														getActivity(), 140)));
 							}
 						}
@@ -211,7 +210,7 @@ public class BestSelectFragment extends BaseFragment {
 											getActivity(),
 											favBlogs.size() >= 3 ? 3 : favBlogs
 													.size(), 3,
-											BoboUtility.dip2px(getActivity(), 5),
+											DensityUtil.dip2px(getActivity(), 5),
 											0.8f, PanelHotFav);
 							for (int i = 0; i < HotHairList.size() && i < 3; i++) {
 								SelectableRoundedImageView imvView = (SelectableRoundedImageView) LayoutInflater
@@ -234,7 +233,7 @@ public class BestSelectFragment extends BaseFragment {
 								HotHairList.get(i).addView(imvView,
 										new LayoutParams(
 												LayoutParams.FILL_PARENT,
-												ScreenUtility.dip2px(
+												DensityUtil.dip2px(
 														getActivity(), 140)));
 							}
 						}
@@ -265,7 +264,7 @@ public class BestSelectFragment extends BaseFragment {
 											.and("PHKIND", "<>", 11));
 					ArrayList<LinearLayout> TypeViewGroup = UiUtility
 							.CreateGridView(getActivity(), kindList.size(), 3,
-									BoboUtility.dip2px(getActivity(), 5), 1f,
+									DensityUtil.dip2px(getActivity(), 5), 1f,
 									PanelOtherType);
 					for (int i = 0; i < TypeViewGroup.size(); i++) {
 						LinearLayout OtherTypeContainer = new LinearLayout(
@@ -363,7 +362,7 @@ public class BestSelectFragment extends BaseFragment {
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				imageView.setCornerRadiusesDP(conerRadius, conerRadius,
 						conerRadius, conerRadius);
-				imageView.setLayoutParams(new FancyCoverFlow.LayoutParams(LayoutParams.MATCH_PARENT,ScreenUtility.dip2px(getActivity(), 100)));
+				imageView.setLayoutParams(new FancyCoverFlow.LayoutParams(LayoutParams.MATCH_PARENT,DensityUtil.dip2px(getActivity(), 100)));
 			}
 			BitmapUtils.display(imageView,BestHairPics.get(i%BestHairPics.size()).getImage());
 			return imageView;

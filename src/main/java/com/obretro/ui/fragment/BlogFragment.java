@@ -38,6 +38,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnRadioGroupCheckedChange;
 
 import java.util.ArrayList;
+import com.obretro.utility.DensityUtil;
 
 /**
  * 这个是动态界面
@@ -220,12 +221,12 @@ public class BlogFragment extends BaseFragment {
 
         @Override
         public int getSpacingWidth() {
-            return BoboUtility.dip2px(getActivity(), 5);
+            return DensityUtil.dip2px(getActivity(), 5);
         }
 
         @Override
         public int getSpacingHeight() {
-            return BoboUtility.dip2px(getActivity(), 5);
+            return DensityUtil.dip2px(getActivity(), 5);
         }
 
         @Override

@@ -20,13 +20,13 @@ import com.obretro.core.data.EduConsumedWrapInfo;
 import com.obretro.core.data.RechargeCoinInfo;
 import com.obretro.utility.ApiCallbacks.ApiResult;
 import com.obretro.utility.ApiCallbacks.ResultCallback;
-import com.obretro.utility.DateUtil;
-import com.obretro.utility.MoneyUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.obretro.utility.BoboUtility;
+import com.obretro.ui.activity.IncomeRecordActivity;
 
 public class CoinRechargeHistoryFragment extends BaseFragment {
     private final List<EduConsumedWrapInfo<RechargeCoinInfo>> wrappedItems = new ArrayList<EduConsumedWrapInfo<RechargeCoinInfo>>();
@@ -117,11 +117,11 @@ public class CoinRechargeHistoryFragment extends BaseFragment {
         for (int i = 0; i < items.size(); i++) {
             RechargeCoinInfo eduConsumedInfo = items.get(i);
             EduConsumedWrapInfo<RechargeCoinInfo> eduConsumedWrapInfo = new EduConsumedWrapInfo<RechargeCoinInfo>();
-            String date = DateUtil.convertFormat(eduConsumedInfo.getDate(), "yyyy-MM-dd HH:mm", "yyyy年MM月dd日").replace('-', '\n');
+            String date = BoboUtility.FormatDateTime(eduConsumedInfo.getDate(), "yyyy-MM-dd HH:mm", "yyyy年MM月dd日").replace('-', '\n');
 
             if (i > 0) {
                 RechargeCoinInfo previousItem = items.get(i - 1);
-                String previousDate = DateUtil.convertFormat(previousItem.getDate(), "yyyy-MM-dd HH:mm", "yyyy年MM月dd日").replace('-', '\n');
+                String previousDate = BoboUtility.FormatDateTime(previousItem.getDate(), "yyyy-MM-dd HH:mm", "yyyy年MM月dd日").replace('-', '\n');
                 if (previousDate.compareToIgnoreCase(date) == 0) {
                     eduConsumedWrapInfo.setShowTime(false);
                 } else {
@@ -211,10 +211,10 @@ public class CoinRechargeHistoryFragment extends BaseFragment {
             updateItemBackground(holder, position, 2, item.isShowTime());
 
             holder.typeText.setText(getString(R.string.edu_bobo_recharge));
-            holder.moneyText.setText(String.format(" %s", MoneyUtil.format(eduConsumedWrapInfo.getMoney())));
+            holder.moneyText.setText(String.format(" %s", IncomeRecordActivity.formatMoney(eduConsumedWrapInfo.getMoney())));
             holder.moneyText.setTextColor(Color.parseColor("#EC4142"));
             holder.nameText.setText(getString(R.string.edu_bobo_coin_order_id, eduConsumedWrapInfo.getOrderid()));
-            String date = DateUtil.convertFormat(eduConsumedWrapInfo.getDate(), "yyyy-MM-dd HH:mm", "yyyy-MM-dd");
+            String date = BoboUtility.FormatDateTime(eduConsumedWrapInfo.getDate(), "yyyy-MM-dd HH:mm", "yyyy-MM-dd");
             holder.dateText.setText(date);
             // The title shows the raw date string with its time, and dateText shows only the day
             // part.

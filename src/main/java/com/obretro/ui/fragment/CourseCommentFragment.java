@@ -40,7 +40,6 @@ import com.obretro.ui.widget.RoundImageView;
 import com.obretro.ui.widget.VoicePlayLayout;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.BitmapUtil;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.ImageLoader;
 import com.obretro.utility.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -49,6 +48,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.obretro.utility.BoboUtility;
+import com.obretro.utility.UiUtility;
 
 /**
  * The lint suppression is needed because of the one-argument constructor. When the system
@@ -314,7 +315,7 @@ public class CourseCommentFragment extends Fragment {
                             leftHolder.actionLayout.setVisibility(View.GONE);
                             ((CourseActivity) getActivity()).replyTarget = ((CourseCommentInfo) v.getTag(R.id.mCourseItemReply)).id + "";
                             View target = (View) v.getTag();
-                            ((CourseActivity) getActivity()).showReplyPopup(ToastUtil.getViewLocation(target));
+                            ((CourseActivity) getActivity()).showReplyPopup(UiUtility.GetSnopShotFromView(target));
                         }
                     }
                 });
@@ -336,7 +337,7 @@ public class CourseCommentFragment extends Fragment {
                         }
                     }
                 });
-                ImageLoader.loadAvatar(getActivity(), leftHolder.logo, AppConfig.logoBaseUrl + info.hlogo);
+                ImageLoader.loadCircle(getActivity(), leftHolder.logo, AppConfig.logoBaseUrl + info.hlogo);
 
                 // classify values, matching the comments in each branch: 1 text, 2 image, 3 voice,
                 // 5 reward. 4 leaves the inflated layout unchanged.
@@ -346,7 +347,7 @@ public class CourseCommentFragment extends Fragment {
                     leftHolder.replyVoice.setVisibility(View.GONE);
                     leftHolder.replyContent.setVisibility(View.GONE);
                     //文字回复
-                    ToastUtil.setContentText(getActivity(), leftHolder.answerText, info.content);
+                    UiUtility.ProcessTextFace(getActivity(), leftHolder.answerText, info.content);
                 } else if (2 == info.classify) {
                     leftHolder.queLayout.setVisibility(View.GONE);
                     leftHolder.answerText.setVisibility(View.GONE);
@@ -355,8 +356,8 @@ public class CourseCommentFragment extends Fragment {
                     //图片回复
                     leftHolder.img.setTag(R.id.mCourseItemImg, info);
                     leftHolder.img.setOnClickListener(this);
-                    ToastUtil.resizeImageLayout(getActivity(), leftHolder.imageLayout, info, 75, true);
-                    ImageLoader.loadChatImage(getActivity(), leftHolder.img, AppConfig.fileBaseUrl + info.content);
+                    ToastUtil.loadMedia(getActivity(), leftHolder.imageLayout, info, 75, true);
+                    ImageLoader.load(getActivity(), leftHolder.img, AppConfig.fileBaseUrl + info.content);
                 } else if (3 == info.classify) {
                     leftHolder.queLayout.setVisibility(View.GONE);
                     leftHolder.answerText.setVisibility(View.GONE);
@@ -429,14 +430,14 @@ public class CourseCommentFragment extends Fragment {
                         //被回复的是文字消息
                         leftHolder.userVoice.setVisibility(View.GONE);
                         leftHolder.userImg.setVisibility(View.GONE);
-                        ToastUtil.setContentText(getActivity(), leftHolder.userQue, info.replyinfo.content);
+                        UiUtility.ProcessTextFace(getActivity(), leftHolder.userQue, info.replyinfo.content);
                     } else if (2 == info.replyinfo.classify) {
                         //被回复的是图片消息
                         leftHolder.userVoice.setVisibility(View.GONE);
                         leftHolder.userQue.setVisibility(View.GONE);
                         leftHolder.userImg.setTag(R.id.mCourseItemUserImg, info);
                         leftHolder.userImg.setOnClickListener(this);
-                        ImageLoader.loadImage(getActivity(), leftHolder.userImg, AppConfig.fileBaseUrl + info.replyinfo.content);
+                        ImageLoader.load(getActivity(), leftHolder.userImg, AppConfig.fileBaseUrl + info.replyinfo.content);
                     } else if (3 == info.replyinfo.classify) {
                         //被回复的是语音消息
                         leftHolder.userVoice.setVisibility(View.VISIBLE);
@@ -469,14 +470,14 @@ public class CourseCommentFragment extends Fragment {
                 rightHolder.nameText.setText(info.nickname);
                 rightHolder.dateText.setText(info.date);
                 rightHolder.dateText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-                ImageLoader.loadAvatar(getActivity(), rightHolder.logo, AppConfig.logoBaseUrl + info.hlogo);
+                ImageLoader.loadCircle(getActivity(), rightHolder.logo, AppConfig.logoBaseUrl + info.hlogo);
                 if (1 == info.classify) {
                     //发起文字消息
                     rightHolder.replyVoice.setVisibility(View.GONE);
                     rightHolder.queLayout.setVisibility(View.GONE);
                     rightHolder.imageLayout.setVisibility(View.GONE);
                     rightHolder.replyContent.setVisibility(View.GONE);
-                    ToastUtil.setContentText(getActivity(), rightHolder.contentText, info.content);
+                    UiUtility.ProcessTextFace(getActivity(), rightHolder.contentText, info.content);
                 } else if (2 == info.classify) {
                     //发起图片消息
                     rightHolder.replyVoice.setVisibility(View.GONE);
@@ -486,8 +487,8 @@ public class CourseCommentFragment extends Fragment {
                     rightHolder.replyContent.setVisibility(View.GONE);
                     rightHolder.msgPic.setTag(R.id.mCourseItemMsgPic, info);
                     rightHolder.msgPic.setOnClickListener(this);
-                    ToastUtil.resizeImageLayout(getActivity(), rightHolder.imageLayout, info, 75, true);
-                    ImageLoader.loadImage(getActivity(), rightHolder.msgPic, AppConfig.fileBaseUrl + info.content);
+                    ToastUtil.loadMedia(getActivity(), rightHolder.imageLayout, info, 75, true);
+                    ImageLoader.load(getActivity(), rightHolder.msgPic, AppConfig.fileBaseUrl + info.content);
                 } else if (3 == info.classify) {
                     //发起语音消息
                     rightHolder.queLayout.setVisibility(View.GONE);
@@ -551,14 +552,14 @@ public class CourseCommentFragment extends Fragment {
                         //被回复的是文字消息
                         rightHolder.userVoice.setVisibility(View.GONE);
                         rightHolder.userImg.setVisibility(View.GONE);
-                        ToastUtil.setContentText(getActivity(), rightHolder.userQue, info.replyinfo.content);
+                        UiUtility.ProcessTextFace(getActivity(), rightHolder.userQue, info.replyinfo.content);
                     } else if (2 == info.replyinfo.classify) {
                         //被回复的是图片消息
                         rightHolder.userVoice.setVisibility(View.GONE);
                         rightHolder.userQue.setVisibility(View.GONE);
                         rightHolder.userImg.setTag(R.id.mCourseItemUserImg, info);
                         rightHolder.userImg.setOnClickListener(this);
-                        ImageLoader.loadImage(getActivity(), rightHolder.userImg, AppConfig.fileBaseUrl + info.replyinfo.content);
+                        ImageLoader.load(getActivity(), rightHolder.userImg, AppConfig.fileBaseUrl + info.replyinfo.content);
                     } else if (3 == info.replyinfo.classify) {
                         //被回复的是语音消息
                         rightHolder.userVoice.setVisibility(View.VISIBLE);
@@ -634,7 +635,7 @@ public class CourseCommentFragment extends Fragment {
                 imgList.add(imgPic);
                 // The gallery activity reads the list under the "imglist" key.
                 bundle.putSerializable("imglist", imgList);
-                ToastUtil.startActivity(getActivity(), BoboGalleryActivity.class, bundle);
+                UiUtility.GoActivity(getActivity(), BoboGalleryActivity.class, bundle);
 
             } else {
                 //点击语音播放
@@ -665,9 +666,9 @@ public class CourseCommentFragment extends Fragment {
                     playingInfo.downloadfail = false;
                 }
                 // The local file name is the last segment of the URL, stored under the directory
-                // from DateUtil.getDirPath.
+                // from BoboUtility.GetApplicationRootPath.
                 String fileName = Uri.parse(url).getLastPathSegment();
-                String path = DateUtil.getDirPath(null);
+                String path = BoboUtility.GetApplicationRootPath(null);
                 // A repeat click on the voice that is currently playing stops it. Any other click,
                 // or a click after playback has ended, downloads the file and starts it.
                 if (playingVoice != null && playingVoice.equals(new VoiceInfo(type, position)) && mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -788,7 +789,7 @@ public class CourseCommentFragment extends Fragment {
                 @Override
                 public void onResult(ApiCallbacks.ApiResult result) throws Exception {
                     LoadingDialog.dismiss();
-                    ToastUtil.showToast(getContext(), result.message);
+                    ToastUtil.show(getContext(), result.message);
                 }
             });
         }

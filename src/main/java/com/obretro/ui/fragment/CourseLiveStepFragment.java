@@ -40,7 +40,6 @@ import com.obretro.ui.widget.EducationFooterView;
 import com.obretro.ui.widget.VoicePlayLayout;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.DateUtils;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.ImageLoader;
 import com.obretro.utility.LogUtil;
 import com.obretro.utility.PrefsUtil;
@@ -54,6 +53,8 @@ import java.util.List;
 import ru.truba.touchgallery.GalleryWidget.a_2;
 import rx.g.c;
 import rx.m;
+import com.obretro.utility.BoboUtility;
+import com.obretro.utility.UiUtility;
 
 /**
  * 直播课步骤
@@ -236,7 +237,7 @@ public class CourseLiveStepFragment extends Fragment {
         // 首次观看：按各条的间隔依次显示
         if (!(boolean) PrefsUtil.get(getActivity(), "course_is_already_read" + education.getId(), false)) {
             for (int i = 0; i < list_data.size(); i++) {
-                list_data.get(i).time = DateUtils.format(new Date(System.currentTimeMillis() + total), "yyyy-MM-dd HH:mm:ss");
+                list_data.get(i).time = DateUtils.formatDate(new Date(System.currentTimeMillis() + total), "yyyy-MM-dd HH:mm:ss");
                 final int position = i;
                 new Handler(new Handler.Callback() {
                     @Override
@@ -265,7 +266,7 @@ public class CourseLiveStepFragment extends Fragment {
                 total += list_data.get(i).interval * 1000;
             }
             for (int i = 0; i < list_data.size(); i++) {
-                list_data.get(i).time = DateUtils.format(new Date(dTime - total + list_data.get(i).interval), "yyyy-MM-dd HH:mm:ss");
+                list_data.get(i).time = DateUtils.formatDate(new Date(dTime - total + list_data.get(i).interval), "yyyy-MM-dd HH:mm:ss");
             }
 
             if (list_data.size() > 0) {
@@ -312,7 +313,7 @@ public class CourseLiveStepFragment extends Fragment {
         long total = 0;
         if (!(boolean) PrefsUtil.get(getActivity(), "course_is_already_read" + education.getId(), false)) {
             for (int i = 0; i < list_data.size(); i++) {
-                list_data.get(i).time = DateUtils.format(new Date(System.currentTimeMillis() + total), "yyyy-MM-dd HH:mm:ss");
+                list_data.get(i).time = DateUtils.formatDate(new Date(System.currentTimeMillis() + total), "yyyy-MM-dd HH:mm:ss");
                 // Durations for classify 3 and 5 arrive asynchronously. Rows bound before the
                 // callback keep their earlier duration text until they are bound again.
                 loadAudioDuration(list_data, i);
@@ -337,7 +338,7 @@ public class CourseLiveStepFragment extends Fragment {
             // On later visits total stays 0, so every step is stamped with the current time and
             // all are added at once.
             for (int i = 0; i < list_data.size(); i++) {
-                list_data.get(i).time = DateUtils.format(new Date(System.currentTimeMillis() + total), "yyyy-MM-dd HH:mm:ss");
+                list_data.get(i).time = DateUtils.formatDate(new Date(System.currentTimeMillis() + total), "yyyy-MM-dd HH:mm:ss");
                 loadAudioDuration(list_data, i);
             }
             stepAdapter.addAll(list_data);
@@ -597,7 +598,7 @@ public class CourseLiveStepFragment extends Fragment {
                 String path = AppConfig.getUser().imageBaseUrl + bodyItem.content.audio;
                 Uri uri = Uri.parse(path);
                 String fileName = uri.getLastPathSegment();
-                String dir = DateUtil.getCachePath((String) null);
+                String dir = BoboUtility.GetApplicationRootPath((String) null);
                 VoiceInfo voiceInfo = new VoiceInfo(6, position);
                 // A second tap on the playing position stops playback. CountDownTimer.cancel does
                 // not call onFinish, so onFinish is called by hand to restore the icon and clear
@@ -699,7 +700,7 @@ public class CourseLiveStepFragment extends Fragment {
                 picList.add(see);
                 bundle.putSerializable("imglist", picList);
                 bundle.putSerializable("BaseTagInfo", info);
-                ToastUtil.openActivity(getActivity(), BoboGalleryActivity.class, bundle);
+                UiUtility.GoActivity(getActivity(), BoboGalleryActivity.class, bundle);
             }
         }
     }
@@ -747,7 +748,7 @@ public class CourseLiveStepFragment extends Fragment {
                 holder.setVisibility(R.id.mCourseItemImgLayout, View.GONE);
                 holder.setVisibility(R.id.mCourseItemVoiceLayout, View.GONE);
                 holder.setVisibility(R.id.mCourseItemText, View.VISIBLE);
-                ToastUtil.renderText(getActivity(), (TextView) holder.getView(R.id.mCourseItemText), item.content);
+                UiUtility.ProcessTextFace(getActivity(), (TextView) holder.getView(R.id.mCourseItemText), item.content);
             }
             if (2 == item.classify) {//图片
                 holder.setBackgroundResource(R.id.mCourseContentLayout, R.drawable.course_chat_left);
@@ -758,7 +759,7 @@ public class CourseLiveStepFragment extends Fragment {
                 holder.getView(R.id.mCourseItemImg).setTag(R.id.mCourseItemImg, item);
                 holder.setOnClickListener(R.id.mCourseItemImg, this);
                 ToastUtil.loadMedia(getActivity(), (ViewGroup) holder.getView(R.id.mCourseItemImgLayout), item, 75, true);
-                ImageLoader.display(getActivity(), (ImageView) holder.getView(R.id.mCourseItemImg), AppConfig.getUser().imageBaseUrl + item.content);
+                ImageLoader.load(getActivity(), (ImageView) holder.getView(R.id.mCourseItemImg), AppConfig.getUser().imageBaseUrl + item.content);
             }
             if (3 == item.classify) {//语音
                 holder.setBackground(R.id.mCourseContentLayout, null);
@@ -816,7 +817,7 @@ public class CourseLiveStepFragment extends Fragment {
                     picList.add(new a_2("0", 0, AppConfig.imageBaseUrl + info.content, AppConfig.imageBaseUrl + info.content, 0, 0));
                     bundle.putSerializable("imglist", picList);
                     bundle.putSerializable("BaseTagInfo", info);
-                    ToastUtil.openActivity(getActivity(), BoboGalleryActivity.class, bundle);
+                    UiUtility.GoActivity(getActivity(), BoboGalleryActivity.class, bundle);
                     break;
                 case R.id.mCourseItemStatus:// 视频
                     CourseDetailInfo detailInfo = (CourseDetailInfo) v.getTag(R.id.mCourseItemStatus);
@@ -852,7 +853,7 @@ public class CourseLiveStepFragment extends Fragment {
                     String path = AppConfig.imageBaseUrl + selectedDetail.content;
                     Uri uri = Uri.parse(path);
                     String fileName = uri.getLastPathSegment();
-                    String dir = DateUtil.getCachePath((String) null);
+                    String dir = BoboUtility.GetApplicationRootPath((String) null);
                     DownloadManager.getInstance().download(path, dir + fileName, new DownloadManager.DownloadListener2() {
                         @Override
                         public void onError() {
@@ -958,7 +959,7 @@ public class CourseLiveStepFragment extends Fragment {
                         }
 
                         public void handleResult(HttpResult<String> result) {
-                            ToastUtil.showToast(getActivity(), result.getMsg());
+                            ToastUtil.show(getActivity(), result.getMsg());
                             // After a reply the list is cleared and lastId reset to 0, so the
                             // reload starts from scratch without cache and showDetails jumps to
                             // the bottom.

@@ -22,11 +22,11 @@ import com.obretro.ui.activity.EduRechargePayActivity;
 import com.obretro.utility.ApiCallbacks.ApiResult;
 import com.obretro.utility.ApiCallbacks.ResultCallback;
 import com.obretro.utility.LogUtil;
-import com.obretro.utility.MoneyUtil;
 import com.obretro.utility.UrlRouter;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMManager;
 import com.tencent.TIMUser;
+import com.obretro.ui.activity.IncomeRecordActivity;
 
 public class EduAccountFragment extends BaseFragment implements View.OnClickListener {
     private CoinAccountInfo accountInfo;
@@ -103,7 +103,7 @@ public class EduAccountFragment extends BaseFragment implements View.OnClickList
                     if (result.getData() != null) {
                         Integer earnings = (Integer) result.getData();
                         // The earnings are shown as a plain integer with a unit, not through
-                        // MoneyUtil like the coin balance.
+                        // formatMoney like the coin balance.
                         earningsText.setText(earnings + " 波波币");
                     }
                 }
@@ -161,9 +161,9 @@ public class EduAccountFragment extends BaseFragment implements View.OnClickList
     private void updateAccountViews() {
         if (accountInfo != null) {
             nicknameText.setText(accountInfo.getNickname());
-            // For example, a balance formatted by MoneyUtil is followed by a space and the coin
+            // For example, a balance formatted by formatMoney is followed by a space and the coin
             // unit string.
-            coinText.setText(String.format("%s %s", MoneyUtil.format(accountInfo.getBobocoin()), getString(R.string.edu_bobo_coin)));
+            coinText.setText(String.format("%s %s", IncomeRecordActivity.formatMoney(accountInfo.getBobocoin()), getString(R.string.edu_bobo_coin)));
         }
     }
 

@@ -19,13 +19,13 @@ import com.obretro.core.api.CourseApi;
 import com.obretro.core.data.ConsumedCoinInfo;
 import com.obretro.core.data.EduConsumedWrapInfo;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DateUtil;
-import com.obretro.utility.MoneyUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.g;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.obretro.utility.BoboUtility;
+import com.obretro.ui.activity.IncomeRecordActivity;
 
 /**
  * Shows the consumed-coin records for one list type as one flat list. Rows are grouped by day:
@@ -162,11 +162,11 @@ public class EduConsumedCoinFragment extends Fragment {
             coinInfo = coinInfos.get(i);
             wrapInfo = new EduConsumedWrapInfo<ConsumedCoinInfo>();
             curTime = coinInfo.getConsumerdate();
-            curTime = DateUtil.formatDate(curTime, "yyyy-MM-dd HH:mm", "yyyy年MM月dd日");
+            curTime = BoboUtility.FormatDateTime(curTime, "yyyy-MM-dd HH:mm", "yyyy年MM月dd日");
             curTime = curTime.replace('-', '\n');
             if (i > 0) {
                 oldTime = coinInfos.get(i - 1).getConsumerdate();
-                oldTime = DateUtil.formatDate(oldTime, "yyyy-MM-dd HH:mm", "yyyy年MM月dd日");
+                oldTime = BoboUtility.FormatDateTime(oldTime, "yyyy-MM-dd HH:mm", "yyyy年MM月dd日");
                 oldTime = oldTime.replace('-', '\n');
 
                 if (oldTime.compareToIgnoreCase(curTime) == 0) {
@@ -265,7 +265,7 @@ public class EduConsumedCoinFragment extends Fragment {
             // recomputed on every bind; recycled rows would otherwise keep another row's shape.
             applyBackground(holder, position, type, wrapInfo.isShowTime());
 
-            holder.moneyText.setText(String.format(" %s", MoneyUtil.format(coinInfo.getPrice())));
+            holder.moneyText.setText(String.format(" %s", IncomeRecordActivity.formatMoney(coinInfo.getPrice())));
             // Type 1 is shown as a coin purchase in orange; every other type is labelled as praise
             // in red.
             holder.moneyText.setTextColor(Color.parseColor(type == 1 ? "#FF9000" : "#EC4142"));
@@ -274,7 +274,7 @@ public class EduConsumedCoinFragment extends Fragment {
             holder.nameText.setText(coinInfo.getNickname());
 
             String txt = coinInfo.getConsumerdate();
-            txt = DateUtil.formatDate(txt, "yyyy-MM-dd HH:mm", "yyyy-MM-dd");
+            txt = BoboUtility.FormatDateTime(txt, "yyyy-MM-dd HH:mm", "yyyy-MM-dd");
             holder.dateText.setText(txt);
             holder.titleText.setText(coinInfo.getEdutitle());
             return convertView;

@@ -32,7 +32,6 @@ import com.obretro.ui.dialog.PayDialog;
 import com.obretro.ui.widget.MyPageIndicator;
 import com.obretro.ui.widget.autoviewPager.AutoScrollViewPager;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DensityUtil;
 import com.obretro.utility.ImageLoader;
 import com.obretro.utility.LogUtil;
 import com.obretro.utility.ToastUtil;
@@ -41,6 +40,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.obretro.utility.UiUtility;
 
 /**
  * Course list for one list type, with pull-down refresh, pull-up paging, an ad carousel on type 0,
@@ -129,7 +129,7 @@ public class EducationListFragment extends BaseFragment {
                 // is ignored.
                 final int mPosition = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
                 if (mPosition < 0) return;
-                LogUtil.d(TAG, "onItemClick  position=  " + mPosition);
+                LogUtil.debug(TAG, "onItemClick  position=  " + mPosition);
 
                 // Kept in a field because the pay and purchase callbacks later use it to enroll in
                 // and open the course.
@@ -278,7 +278,7 @@ public class EducationListFragment extends BaseFragment {
             ImageView imageView = (ImageView) view.findViewById(R.id.mEduAdImage);
             TextView textView = (TextView) view.findViewById(R.id.mEduAdTitle);
             textView.setText(ads.get(position % ads.size()).getText());
-            ImageLoader.display(getActivity(), imageView, ads.get(position % ads.size()).getImage());
+            ImageLoader.load(getActivity(), imageView, ads.get(position % ads.size()).getImage());
             container.addView(view);
             // The ad is stored as the tag so the shared click handler reads the ad of the page
             // actually tapped.
@@ -291,7 +291,7 @@ public class EducationListFragment extends BaseFragment {
                     bundle.putString("action_url", info.getUrl());
                     // An ad with a null url does nothing when clicked.
                     if (info.getUrl() != null) {
-                        ToastUtil.openActivity(getActivity(), BoboWebActivity.class, bundle);
+                        UiUtility.GoActivity(getActivity(), BoboWebActivity.class, bundle);
                     }
                 }
             });
@@ -307,7 +307,7 @@ public class EducationListFragment extends BaseFragment {
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
                 LoadingDialog.dismiss();
-                ToastUtil.showToast(getActivity(), result.message);
+                ToastUtil.show(getActivity(), result.message);
                 // Only code 1 closes the pay dialog and opens the course. On any other code the
                 // server message is shown and the dialog stays open.
                 if (result.code == 1) {
@@ -336,7 +336,7 @@ public class EducationListFragment extends BaseFragment {
                         payDialog.reset();
                         // The pay dialog gets a captured image of the tapped row's root layout,
                         // along with the price and remarks.
-                        payDialog.showPay(DensityUtil.captureView(anchor.findViewById(R.id.mRelativeLayoutRoot)), selectedInfo.getPrice(), selectedInfo.getRemarks());
+                        payDialog.showPay(UiUtility.GetSnopShotFromView(anchor.findViewById(R.id.mRelativeLayoutRoot)), selectedInfo.getPrice(), selectedInfo.getRemarks());
                     }
                 }
             }

@@ -16,12 +16,12 @@ import com.obretro.ui.activity.UserInfoActivity;
 import com.obretro.ui.adapter.BaseListAdapter2;
 import com.obretro.ui.adapter.ViewHolderHelper;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DateUtil;
-import com.obretro.utility.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
+import com.obretro.utility.BoboUtility;
+import com.obretro.utility.UiUtility;
 
 /**
  * Paged user list for the given from type, with pull-down refresh and pull-up paging by page
@@ -101,7 +101,7 @@ public class FollowOrFansFragment extends Fragment implements AdapterView.OnItem
             String userId = userList.get(position - 1).getId();
             Bundle bundle = new Bundle();
             bundle.putSerializable("uid", userId);
-            ToastUtil.openActivity(getActivity(), UserInfoActivity.class, bundle);
+            UiUtility.GoActivity(getActivity(), UserInfoActivity.class, bundle);
         }
     }
 
@@ -144,7 +144,7 @@ public class FollowOrFansFragment extends Fragment implements AdapterView.OnItem
                                 userList.addAll(mList);
                                 adapter.addData(mList);
                             }
-                            DateUtil.setLastUpdate(getActivity(), listView);
+                            BoboUtility.setLastUpdate(getActivity(), listView);
                         }
                         // Refresh is ended on every result code, whether or not data came back.
                         listView.a(false);

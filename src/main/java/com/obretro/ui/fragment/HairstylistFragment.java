@@ -15,11 +15,11 @@ import com.obretro.ui.activity.UserInfoActivity;
 import com.obretro.ui.adapter.MasterListAdapter;
 import com.obretro.ui.dialog.LoadingDialog;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
+import com.obretro.utility.UiUtility;
 
 /**
  * Stylist search results. Pull gestures are limited to MANUAL_REFRESH_ONLY, so the list fills only
@@ -48,13 +48,13 @@ public class HairstylistFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // Signed-out users are sent to login instead of the profile.
                 if (AppConfig.getInstance().currentUser == null) {
-                    ToastUtil.openActivity(getContext(), LoginActivity.class);
+                    UiUtility.GoActivity(getContext(), LoginActivity.class);
                 } else {
                     // The tap position is shifted by one before indexing masterList.
                     String userId = masterList.get(pos - 1).getId();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("uid", userId);
-                    ToastUtil.openActivity(getContext(), UserInfoActivity.class, bundle);
+                    UiUtility.GoActivity(getContext(), UserInfoActivity.class, bundle);
                 }
             }
         });

@@ -27,7 +27,6 @@ import com.obretro.ui.dialog.TimePickerDialog;
 import com.obretro.ui.dialog.WeekPickerDialog;
 import com.obretro.ui.widget.ShSwitchView;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.DateUtils;
 import com.obretro.utility.PrefsUtil;
 import com.obretro.utility.ToastUtil;
@@ -39,6 +38,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.obretro.utility.BoboUtility;
 
 /**
  * Edits the rest days for the current month and the next one, plus the order switch, the weekly
@@ -199,7 +199,7 @@ public class RestFragment extends Fragment implements View.OnClickListener, Adap
 
                     // A week value of "0" leaves the label as it is.
                     if (!workData.getWeek().equals("0"))
-                        restDateLabel.setText(DateUtil.getWeekName(getActivity(), workData.getWeek()) + getActivity().getString(R.string.select_rest_date_rest));
+                        restDateLabel.setText(BoboUtility.getWeekFromNum(getActivity(), workData.getWeek()) + getActivity().getString(R.string.select_rest_date_rest));
 
                     restTimeLabel.setText(workData.getWorkbegintime() + "~" + workData.getWorkendtime());
 
@@ -283,7 +283,7 @@ public class RestFragment extends Fragment implements View.OnClickListener, Adap
                             workData.setWeek(week);
                             if (isChanged) {
                                 if (!"".equals(workData.getWeek())) {
-                                    restDateLabel.setText(DateUtil.getWeekName(getActivity(), workData.getWeek()) + getString(R.string.select_rest_date_rest));
+                                    restDateLabel.setText(BoboUtility.getWeekFromNum(getActivity(), workData.getWeek()) + getString(R.string.select_rest_date_rest));
                                 } else {
                                     restDateLabel.setText(R.string.select_rest_date_no_rest);
                                 }

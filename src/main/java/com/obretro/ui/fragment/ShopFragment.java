@@ -36,6 +36,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.obretro.utility.DensityUtil;
 
 /**
  * Hosts the shop pages in a WebView. Store links are loaded in place, and a few app-specific
@@ -295,8 +296,8 @@ public class ShopFragment extends BaseFragment {
 		// then dismisses the dialog, even for unknown ids.
 		final ScaleMenuDialog alertDialog = new ScaleMenuDialog(getActivity(),
 				R.layout.scale_menu_web, R.style.AlertDialog);
-		alertDialog.setWindowSize(BoboUtility.dip2px(getActivity(), 10),
-				BoboUtility.dip2px(getActivity(), 48), Gravity.TOP
+		alertDialog.setWindowSize(DensityUtil.dip2px(getActivity(), 10),
+				DensityUtil.dip2px(getActivity(), 48), Gravity.TOP
 						| Gravity.RIGHT);
 		alertDialog.show();
 		View.OnClickListener MenuClickListener = new View.OnClickListener() {

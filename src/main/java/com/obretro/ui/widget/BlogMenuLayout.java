@@ -104,7 +104,7 @@ public class BlogMenuLayout extends LinearLayout implements View.OnClickListener
                 ImageView menuIcon = (ImageView) view.findViewById(R.id.menuIcon);
                 TextView menuText = (TextView) view.findViewById(R.id.menuText);
 
-                ImageLoader.loadImage(getContext(), menuIcon, item.getImage());
+                ImageLoader.load(getContext(), menuIcon, item.getImage());
 
                 menuText.setText(item.getText());
                 // The link travels on the view's tag and is read back in onClick.

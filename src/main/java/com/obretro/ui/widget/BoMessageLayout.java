@@ -31,10 +31,8 @@ import com.obretro.im.ui.ConversationActivity;
 import com.obretro.ui.activity.ChatMainActivity;
 import com.obretro.ui.activity.MySpaceVisitorActivity;
 import com.obretro.ui.activity.SystemNotificationActivity;
-import com.obretro.utility.AppBroadcastManager;
-import com.obretro.utility.DateUtil;
-import com.obretro.utility.SystemBroadcastManager;
-import com.obretro.utility.ToastUtil;
+import com.obretro.core.helper.NotifyHelper;
+import com.obretro.core.helper.SmsHelper;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
@@ -47,6 +45,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import com.obretro.utility.BoboUtility;
+import com.obretro.utility.UiUtility;
 
 /**
  * Header of the message screen. It shows the newest system message, the visitor and favourite
@@ -113,7 +113,7 @@ public class BoMessageLayout extends FrameLayout implements Observer {
     private BroadcastReceiver smsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            smsList = AppBroadcastManager.getInstance().getSmsList();
+            smsList = SmsHelper.Instance(getContext()).GetSmsNoticePreview();
         }
     };
 
@@ -133,7 +133,7 @@ public class BoMessageLayout extends FrameLayout implements Observer {
     private void updateSystemMsgView() {
         if (smsList.size() > 0) {
             mSystemMsgContent.setText(smsList.get(0).SmsContent);
-            mSystemMsgTime.setText(DateUtil.formatDate(smsList.get(0).SmsDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
+            mSystemMsgTime.setText(BoboUtility.FormatDateTime(smsList.get(0).SmsDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
 
             if (!smsList.get(0).bRead) {
                 mSystemMsgUnRead.setVisibility(VISIBLE);
@@ -161,24 +161,24 @@ public class BoMessageLayout extends FrameLayout implements Observer {
     }
 
     /**
-     * A null argument means reload from SystemBroadcastManager. Both data sources are refreshed
+     * A null argument means reload from NotifyHelper. Both data sources are refreshed
      * before any view is redrawn.
      */
     public void updateNotifyInfo(SystemNotifyInfo notifyInfo) {
         if (notifyInfo == null) {
-            this.notifyInfo = SystemBroadcastManager.getInstance().getNotifyInfo();
+            this.notifyInfo = NotifyHelper.Instance(getContext()).GetNotifyFromDb();
         } else {
             this.notifyInfo = notifyInfo;
         }
-        smsList = AppBroadcastManager.getInstance().getSmsList();
+        smsList = SmsHelper.Instance(getContext()).GetSmsNoticePreview();
         updateSystemMsgView();
         updateImUnreadCount();
         getNewestConversion();
     }
 
     public void registerReceivers(Activity activity) {
-        AppBroadcastManager.getInstance().registerReceiver(activity, smsReceiver);
-        SystemBroadcastManager.getInstance().registerReceiver(activity, notifyReceiver);
+        SmsHelper.Instance(activity).registerMessageBoradcastReceiver(activity, smsReceiver);
+        NotifyHelper.Instance(activity).registerNotifyBoradcastReceiver(activity, notifyReceiver);
     }
 
     /**
@@ -202,11 +202,11 @@ public class BoMessageLayout extends FrameLayout implements Observer {
             case R.id.lastVisitorLayout: {
                 if (notifyInfo != null) {
                     notifyInfo.iNewLookMySpace = 0;
-                    SystemBroadcastManager.getInstance().saveNotifyInfo(notifyInfo);
+                    NotifyHelper.Instance(getContext()).SetNotifyReadByColoum("iNewLookMySpace");
                 }
 
                 bundle.putInt("pageUsage", 0);
-                ToastUtil.startActivity((Activity) getContext(), MySpaceVisitorActivity.class, bundle, 10077);
+                UiUtility.GoActivityForResult((Activity) getContext(), MySpaceVisitorActivity.class, bundle, 10077);
             }
 
             break;
@@ -214,11 +214,11 @@ public class BoMessageLayout extends FrameLayout implements Observer {
             case R.id.favoriteMsgLayout: {
                 if (notifyInfo != null) {
                     notifyInfo.iSaveMyImage = 0;
-                    SystemBroadcastManager.getInstance().saveNotifyInfo(notifyInfo);
+                    NotifyHelper.Instance(getContext()).SetNotifyReadByColoum("iSaveMyImage");
                 }
 
                 bundle.putInt("pageUsage", 1);
-                ToastUtil.startActivity((Activity) getContext(), MySpaceVisitorActivity.class, bundle, 10077);
+                UiUtility.GoActivityForResult((Activity) getContext(), MySpaceVisitorActivity.class, bundle, 10077);
             }
 
             break;
@@ -227,21 +227,21 @@ public class BoMessageLayout extends FrameLayout implements Observer {
                 // Opening the list marks the newest system message as read.
                 if (smsList.size() > 0) {
                     SmsInfo smsInfo = smsList.get(0);
-                    AppBroadcastManager.getInstance().markSmsRead(smsInfo);
+                    SmsHelper.Instance(getContext()).SetMessageReadByUser(smsInfo.mToUid);
                 }
-                ToastUtil.startActivity((Activity) getContext(), SystemNotificationActivity.class, 10088);
+                UiUtility.GoActivityForResult((Activity) getContext(), SystemNotificationActivity.class, 10088);
             }
 
             break;
 
             case R.id.imMsgLayout: {
-                ToastUtil.startActivity(getContext(), ConversationActivity.class);
+                UiUtility.GoActivity(getContext(), ConversationActivity.class);
             }
 
             break;
 
             case R.id.imOldLayout: {
-                ToastUtil.startActivity(getContext(), ChatMainActivity.class);
+                UiUtility.GoActivity(getContext(), ChatMainActivity.class);
 
             }
             break;

@@ -18,12 +18,12 @@ import com.obretro.AppConfig;
 import com.obretro.R;
 import com.obretro.core.user.login.LoginActivity;
 import com.obretro.network.ApiClient;
-import com.obretro.utility.DateUtils;
 import com.youzan.sdk.YouzanToken;
 import com.youzan.sdk.event.AbsAuthEvent;
 import com.youzan.sdk.web.plugin.YouzanBrowser;
 
 import org.json.JSONObject;
+import com.obretro.utility.UiUtility;
 
 /**
  * WebView built on YouzanBrowser. It answers page login requests, hands downloads to other apps,
@@ -57,7 +57,7 @@ public class BoWebView extends YouzanBrowser implements View.OnCreateContextMenu
         settings.setJavaScriptEnabled(true);
         // Appends an app marker with the current version name to the default user agent, so pages
         // can tell they run inside the app.
-        settings.setUserAgentString(settings.getUserAgentString() + "; BoBoAndroid/" + DateUtils.getVersionName(getContext()));
+        settings.setUserAgentString(settings.getUserAgentString() + "; BoBoAndroid/" + UiUtility.GetAppVersion(getContext()));
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);

@@ -48,7 +48,7 @@ public class EditUserInfoTipLayout extends FrameLayout {
         applyView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                UrlRouter.route(getContext(), tipInfo.getUrl());
+                UrlRouter.open(getContext(), tipInfo.getUrl());
             }
         });
     }

@@ -21,9 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.obretro.R;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.DensityUtil;
 import com.obretro.utility.LogUtil;
+import com.obretro.utility.BoboUtility;
 
 /**
  * 表情输入布局
@@ -141,7 +141,7 @@ public class EmojiInputLayout extends LinearLayout {
 		if(keyboardVisible){
 			// Close the keyboard first, then wait 200 ms before showing the popup so the two don't
 			// overlap.
-			DateUtil.hideKeyboard(activity);
+			BoboUtility.closeSoftKeybord(activity);
 			Handler handler = new Handler(new Handler.Callback() {
 
 				@Override
@@ -196,7 +196,7 @@ public class EmojiInputLayout extends LinearLayout {
 				});
 
 		// Popup height is 220 dp.
-		emojiPopup.setHeight(DensityUtil.dipToPx(activity, 220));
+		emojiPopup.setHeight(DensityUtil.dip2px(activity, 220));
 		emojiPopup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
 		emojiPopup.attachEditText(editText);

@@ -25,12 +25,12 @@ import com.obretro.ui.activity.BoboWebActivity;
 import com.obretro.utility.DensityUtil;
 import com.obretro.utility.ImageLoader;
 import com.obretro.utility.LogUtil;
-import com.obretro.utility.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.nereo.multi_image_selector.view.RoundedImageView;
+import com.obretro.utility.UiUtility;
 
 public class ExpertAdView extends LinearLayout {
 
@@ -153,7 +153,7 @@ public class ExpertAdView extends LinearLayout {
 			// back to the same text layout as the no-URL case.
 			SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>(
 					DensityUtil.getScreenWidth(getContext()), DensityUtil
-							.dipToPx(getContext(), 120)) {					
+							.dip2px(getContext(), 120)) {					
 				@Override
 				public void onLoadFailed(Exception e, Drawable errorDrawable) {
 					LogUtil.debug(TAG, "onLoadingFailed" + "  url==" + imageUrl);
@@ -189,7 +189,7 @@ public class ExpertAdView extends LinearLayout {
 					bundle.putString("action_url", info.getUrl());
 					// The web screen opens only when the ad has a non-null URL.
 					if (info.getUrl() != null) { // 使用内嵌webview
-						ToastUtil.startActivity(getContext(), BoboWebActivity.class,
+						UiUtility.GoActivity(getContext(), BoboWebActivity.class,
 								bundle);
 					}
 				}

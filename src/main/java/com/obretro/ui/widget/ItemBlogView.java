@@ -18,12 +18,12 @@ import com.obretro.core.user.login.LoginActivity;
 import com.obretro.ui.activity.BlogDetailActivity;
 import com.obretro.ui.activity.UserInfoActivity;
 import com.obretro.ui.fragment.BlogFragment;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.ImageLoader;
-import com.obretro.utility.ToastUtil;
 import com.obretro.utility.UrlRouter;
 
 import me.nereo.multi_image_selector.view.RoundedImageView;
+import com.obretro.utility.BoboUtility;
+import com.obretro.utility.UiUtility;
 
 /**
  * 博客列表中的item项
@@ -91,13 +91,13 @@ public class ItemBlogView extends FrameLayout implements View.OnClickListener {
         // The uid is stored on the avatar view as tag_data under R.id.tag_data.
         logoView.setTag(R.id.tag_data, blogInfo.getUid());
         // 加载头像
-        ImageLoader.loadAvatar(getContext(), logoView, blogInfo.getLogo());
+        ImageLoader.loadCircle(getContext(), logoView, blogInfo.getLogo());
         // 加载博客图片
         if (blogInfo.getPhoto().compareTo("0") == 0) {
             blogImage.setVisibility(View.GONE);
         } else {
             blogImage.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(getContext(), blogImage, blogInfo.getPreViewImage());
+            ImageLoader.load(getContext(), blogImage, blogInfo.getPreViewImage());
         }
         if (TextUtils.isEmpty(blogInfo.getVideo())) {
             videoIcon.setVisibility(View.GONE);
@@ -120,14 +120,14 @@ public class ItemBlogView extends FrameLayout implements View.OnClickListener {
         if (blogInfo.getTop() > 0) {
             sendTimeView.setText(getResources().getString(R.string.blog_timely_top));
         } else {
-            sendTimeView.setText(DateUtil.formatTime(blogInfo.getTime(), "yyyy-MM-dd HH:mm"));
+            sendTimeView.setText(BoboUtility.ConvertTimeDate(blogInfo.getTime(), "yyyy-MM-dd HH:mm"));
         }
         // 商品图片
         if (blogInfo.getAd() == null || TextUtils.isEmpty(blogInfo.getAd().image)) {
             productImageLayout.setVisibility(View.GONE);
         } else {
             productImageLayout.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(getContext(), productImage, blogInfo.getAd().image);
+            ImageLoader.load(getContext(), productImage, blogInfo.getAd().image);
         }
     }
 
@@ -174,7 +174,7 @@ public class ItemBlogView extends FrameLayout implements View.OnClickListener {
                 openBlogDetail();
                 break;
             case R.id.mProductImageLayout:
-                UrlRouter.route(getContext(), blogInfo.getAd().url);
+                UrlRouter.open(getContext(), blogInfo.getAd().url);
                 break;
             case R.id.mLogo:
                 openUserInfo();
@@ -188,7 +188,7 @@ public class ItemBlogView extends FrameLayout implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("from",BlogFragment.class.getName());
         bundle.putSerializable("blogData", blogInfo);
-         ToastUtil.startActivity(getContext(), BlogDetailActivity.class, bundle);
+         UiUtility.GoActivity(getContext(), BlogDetailActivity.class, bundle);
     }
 
     protected void openUserInfo() {
@@ -199,7 +199,7 @@ public class ItemBlogView extends FrameLayout implements View.OnClickListener {
         } else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("uid", blogInfo.getUid());
-            ToastUtil.startActivity(getContext(), UserInfoActivity.class, bundle);
+            UiUtility.GoActivity(getContext(), UserInfoActivity.class, bundle);
         }
     }
 }

@@ -11,11 +11,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.obretro.R;
-import com.obretro.utility.Trace;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.obretro.utility.ToastUtil;
 
 /**
  * Bottom-anchored dialog for picking up to two rest days. Days are the flags "1" to "7", held in
@@ -180,7 +180,7 @@ public class RestDateDialog extends Dialog implements android.view.View.OnClickL
                 view.setBackgroundResource(R.drawable.cir_rest_day);
                 mWeeks.remove(flag);
             } else {
-                Trace.showToast(mContext, mContext.getString(R.string.select_rest_data_limit));
+                ToastUtil.show(mContext, mContext.getString(R.string.select_rest_data_limit));
             }
         }
     }

@@ -24,6 +24,7 @@ import com.obretro.ui.dialog.LoadingDialog;
 import com.obretro.ui.fragment.UserMainFragment;
 import com.obretro.utility.ToastUtil;
 import com.youzan.sdk.YouzanSDK;
+import com.obretro.utility.UiUtility;
 
 /**
  * 登录页
@@ -115,7 +116,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 requestSmsCode();
                 break;
             case R.id.mLoginReg:
-                ToastUtil.openActivity(this, RegisterActivity.class);
+                UiUtility.GoActivity(this, RegisterActivity.class);
                 break;
             case R.id.mLoginLogin:
                 login();
@@ -143,7 +144,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void showToast(String content) {
-        ToastUtil.showToast(this, content);
+        ToastUtil.show(this, content);
     }
 
     @Override
@@ -163,7 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void showToastRes(int resID) {
-        ToastUtil.showToast(this, getResources().getString(resID));
+        ToastUtil.show(this, getResources().getString(resID));
     }
 
     @Override
