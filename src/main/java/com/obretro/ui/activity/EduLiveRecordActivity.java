@@ -37,7 +37,7 @@ import com.obretro.core.data.LiveConfigInfo;
 import com.obretro.core.data.LiveMsg;
 import com.obretro.ui.dialog.LiveMsgDialog;
 import com.obretro.ui.dialog.LiveManageDialog;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.widget.RewardGroupView;
 import com.obretro.utility.ImageLoader;
 import com.obretro.utility.LogUtil;
@@ -75,7 +75,7 @@ import org.json.JSONObject;
 
 import com.obretro.AppConfig;
 import com.obretro.core.api.CourseApi;
-import com.obretro.ui.adapter.ItemTouchListener;
+import com.obretro.ui.listener.ItemTouchListener;
 import com.obretro.utility.BoboUtility;
 import com.obretro.utility.UiUtility;
 
@@ -739,12 +739,12 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 	 * @param status
      */
 	private void changeLiveStatus(final int status) {
-		LoadingDialog.show(EduLiveRecordActivity.this, "");
+		ProgressDialog.ShowProgressDialog(EduLiveRecordActivity.this, "");
 		CourseApi.getInstance().updateLiveStatus(
 				AppConfig.getInstance().userId, status, "" + educationInfo2.getId(), new ApiCallbacks.ResultCallback() {
 					@Override
 					public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-						LoadingDialog.dismiss();
+						ProgressDialog.CloseProgressDialog();
 						// Finishes on status 1 whatever the result contains.
 						if (status == 1) finish();
 					}
