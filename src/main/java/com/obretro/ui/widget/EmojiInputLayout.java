@@ -154,7 +154,7 @@ public class EmojiInputLayout extends LinearLayout {
 					 
 					setVisibility(VISIBLE);
 					LogUtil.debug(TAG, "showEmoji=  " + keyboardVisible);
-					emojiPopup.showAtLocation(findViewById(R.id.mBlogDetailOpenEmoji), Gravity.BOTTOM,
+					emojiPopup.showAtLocation((View) findViewById(R.id.mBlogDetailOpenEmoji), Gravity.BOTTOM,
 							0, 0);
 					return false;
 				}
@@ -167,7 +167,7 @@ public class EmojiInputLayout extends LinearLayout {
 			
 			setVisibility(VISIBLE);
 			LogUtil.debug(TAG, "showEmoji=  " + keyboardVisible);
-			emojiPopup.showAtLocation(findViewById(R.id.mBlogDetailOpenEmoji), Gravity.BOTTOM,
+			emojiPopup.showAtLocation((View) findViewById(R.id.mBlogDetailOpenEmoji), Gravity.BOTTOM,
 					0, 0);
 		
 
