@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
+import com.obretro.utility.ImageLoader;
 
 /**
  * Gives a list row its ViewHolder: a new row is inflated from the layout and tagged with its
@@ -87,7 +87,7 @@ public class ViewHolderHelper {
          * Loads the image at url into the ImageView.
          */
         public ViewHolder setImageUrl(int viewId, String url) {
-            Glide.with(itemView.getContext()).load(url).into((ImageView) getView(viewId));
+            ImageLoader.load(itemView.getContext(), (ImageView) getView(viewId), url);
             return this;
         }
 

@@ -26,7 +26,7 @@ import com.obretro.ui.activity.CourseActivity;
 import com.obretro.ui.activity.EduCrowdFundingActivity;
 import com.obretro.ui.activity.EduLivePlayActivity;
 import com.obretro.ui.activity.EduLiveRecordActivity;
-import com.obretro.ui.adapter.EducationListAdapter2;
+import com.obretro.ui.adapter.EducationListAdapter;
 import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.dialog.PayDialog;
 import com.obretro.ui.widget.MyPageIndicator;
@@ -53,7 +53,7 @@ public class EducationListFragment extends BaseFragment {
 
     private PullToRefreshListView listView;
     private final List<EducationInfo> dataList = new ArrayList<>();
-    private EducationListAdapter2 adapter;
+    private EducationListAdapter adapter;
     private int listType = 0;
     private TextView emptyView;
     private PayDialog payDialog;
@@ -153,7 +153,7 @@ public class EducationListFragment extends BaseFragment {
 
         // The adapter is given dataList itself, so loadData changes that list in place and only
         // needs notifyDataSetChanged.
-        adapter = new EducationListAdapter2((BaseActivity) getActivity(), dataList, listType);
+        adapter = new EducationListAdapter((BaseActivity) getActivity(), dataList, listType);
         listView.setAdapter(adapter);
         listView.f();
 
