@@ -14,8 +14,6 @@ import android.view.inputmethod.InputMethodManager;
 import com.obretro.R;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -204,13 +202,10 @@ public class BoboUtility {
 	//endregion
 
 	/**
-	 * 聊天文字按表单参数编码后发送（表情仍是 "[微笑]" 这样的文字），使其中的 '&'、'=' 不会拆开请求。
+	 * 发送前的聊天文字：表情面板的表情已是 "[微笑]" 这样的文字，输入法的 emoji（基本平面以外的字符）
+	 * 服务器存不下，去掉。如 "好[微笑]" 后跟 U+1F600 得到 "好[微笑]"。
 	 */
 	public static String encodeFaceText(Context context, String content) {
-		try {
-			return URLEncoder.encode(content, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return content;
-		}
+		return content.replaceAll("[\\x{10000}-\\x{10FFFF}]", "");
 	}
 }
