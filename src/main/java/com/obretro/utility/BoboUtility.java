@@ -143,7 +143,7 @@ public class BoboUtility {
 	}
 
 	/**
-	 * 服务器时间转为 format 格式：纯数字按秒(13位以上按毫秒)计，其余按 "yyyy-MM-dd HH:mm:ss" 解析，
+	 * 服务器时间转为 format 格式：纯数字按秒(13位以上按毫秒)计，其余按服务器的日期格式解析，
 	 * 无法解析时原样返回。
 	 */
 	public static String ConvertTimeDate(String time, String format) {
@@ -151,7 +151,8 @@ public class BoboUtility {
 			long t = Long.parseLong(time);
 			return new SimpleDateFormat(format).format(new Date(time.length() >= 13 ? t : t * 1000L));
 		}
-		return FormatDateTime(time, "yyyy-MM-dd HH:mm:ss", format);
+		String text = DateUtils.parseAndFormat(time, format);
+		return text == null ? time : text;
 	}
 
 	/**
