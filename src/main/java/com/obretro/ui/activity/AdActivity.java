@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.obretro.R;
 import com.obretro.core.data.AdInfo;
 import com.obretro.utility.ImageLoader;
+import com.obretro.utility.ToastUtil;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.a.c_2;
 import com.obretro.utility.UiUtility;
 
@@ -128,7 +130,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
                         UiUtility.GoActivity(getContext(), BoboWebActivity.class, bundle);
                     }
                     // Reported only for a tapped image that had ad info.
-                    c_2.c(getContext(), "ActAdPopup_Ad");
+                    MobclickAgent.onEvent(getContext(), "ActAdPopup_Ad");
                 }
                 break;
             }

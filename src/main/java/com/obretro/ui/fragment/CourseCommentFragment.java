@@ -35,8 +35,8 @@ import com.obretro.core.data.VoiceInfo;
 import com.obretro.network.DownloadManager;
 import com.obretro.ui.activity.BoboGalleryActivity;
 import com.obretro.ui.activity.CourseActivity;
-import com.obretro.ui.dialog.LoadingDialog;
-import com.obretro.ui.widget.RoundImageView;
+import com.obretro.ui.widget.ProgressDialog;
+import com.joooonho.SelectableRoundedImageView;
 import com.obretro.ui.widget.VoicePlayLayout;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.BitmapUtil;
@@ -784,11 +784,11 @@ public class CourseCommentFragment extends Fragment {
          * result code.
          */
         private void setUserForbidden(int isUse, String huid) {
-            LoadingDialog.show(getContext(), "");
+            ProgressDialog.ShowProgressDialog(getContext(), "");
             CourseApi.getInstance().setForbidden(huid, isUse, education.getId() + "", new ApiCallbacks.ResultCallback() {
                 @Override
                 public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                    LoadingDialog.dismiss();
+                    ProgressDialog.CloseProgressDialog();
                     ToastUtil.show(getContext(), result.message);
                 }
             });
@@ -799,11 +799,11 @@ public class CourseCommentFragment extends Fragment {
          */
         private void setForbidState(final CourseCommentLeftHolder holder, String huid) {
             //获取禁言状态
-            LoadingDialog.show(getContext(), "");
+            ProgressDialog.ShowProgressDialog(getContext(), "");
             CourseApi.getInstance().getForbidState(huid, education.getId() + "", new ApiCallbacks.ResultCallback() {
                 @Override
                 public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                    LoadingDialog.dismiss();
+                    ProgressDialog.CloseProgressDialog();
                     switch (result.code) {
                         case 1:
                             // A status of 1 sets the button to the open state; any other value
@@ -838,7 +838,7 @@ public class CourseCommentFragment extends Fragment {
         public LinearLayout background;
         public TextView contentText;
         public ImageView msgPic;
-        public RoundImageView logo;
+        public SelectableRoundedImageView logo;
         private RelativeLayout queLayout;
         private TextView userName;
         private TextView userDate;
@@ -859,7 +859,7 @@ public class CourseCommentFragment extends Fragment {
             this.background = (LinearLayout) view.findViewById(R.id.mCourseItemBg);
             this.contentText = (TextView) view.findViewById(R.id.mCourseItemContent);
             this.msgPic = (ImageView) view.findViewById(R.id.mCourseItemMsgPic);
-            this.logo = (RoundImageView) view.findViewById(R.id.mCourseItemLogo);
+            this.logo = (SelectableRoundedImageView) view.findViewById(R.id.mCourseItemLogo);
             this.queLayout = (RelativeLayout) view.findViewById(R.id.mCourseItemQueLyt);
             this.userName = (TextView) view.findViewById(R.id.mCourseItemUserName);
             this.userDate = (TextView) view.findViewById(R.id.mCourseItemUserDate);
@@ -888,7 +888,7 @@ public class CourseCommentFragment extends Fragment {
         public ImageView questionIcon;
         public ImageView queIcon;
         public ImageView img;
-        public RoundImageView logo;
+        public SelectableRoundedImageView logo;
         public LinearLayout stepLayout;
         public LinearLayout voiceLayout;
         public RelativeLayout queLayout;
@@ -916,7 +916,7 @@ public class CourseCommentFragment extends Fragment {
             this.questionIcon = (ImageView) view.findViewById(R.id.mCourseItemQuestion);
             this.queIcon = (ImageView) view.findViewById(R.id.mCourseItemQueIc);
             this.img = (ImageView) view.findViewById(R.id.mCourseItemImg);
-            this.logo = (RoundImageView) view.findViewById(R.id.mCourseItemLogo);
+            this.logo = (SelectableRoundedImageView) view.findViewById(R.id.mCourseItemLogo);
             this.stepLayout = (LinearLayout) view.findViewById(R.id.mCourseItemStepLyt);
             this.voiceLayout = (LinearLayout) view.findViewById(R.id.mCourseItemVoiceLyt);
             this.queLayout = (RelativeLayout) view.findViewById(R.id.mCourseItemQueLyt);
