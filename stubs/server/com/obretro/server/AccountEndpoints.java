@@ -8,9 +8,11 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
- * Account endpoints (UserService): SMS code, register, log in, find and change the password, read
- * one's own info. Users live in the table "users" (UserInfo's field names, plus "pass"); codes in
- * "smscodes" {cell, code, once}. Logging out is the app's own (it forgets the uid).
+ * Account endpoints (UserService, SystemService): SMS code, register, log in, find and change the
+ * password, read one's own info, the real-name application, the phone's info. Users live in the
+ * table "users" (UserInfo's field names, plus "pass"); codes in "smscodes" {cell, code, once};
+ * real-name applications in "vipapplications" {userid, type, name, age, date}; phones in
+ * "devices" {userid, deviceid, ...as sent}. Logging out is the app's own (it forgets the uid).
  */
 public class AccountEndpoints implements Endpoints {
 
@@ -103,6 +105,38 @@ public class AccountEndpoints implements Endpoints {
                 return Reply.fail(-1004, "wrong password");
             }
             u.addProperty("pass", r.param("newpass"));
+            return Reply.ok();
+        });
+        server.api("/api/user/applyvip", r -> {
+            JsonObject u = r.user();
+            if (u == null) {
+                return Reply.fail(-1000, "not logged in");
+            }
+            String id = u.get("id").getAsString();
+            if (r.store().find("vipapplications", "userid", id) != null) {
+                return Reply.fail(-1031, "already applied");
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("userid", id);
+            a.addProperty("type", r.intParam("type", 0));
+            a.addProperty("name", r.param("name"));
+            a.addProperty("age", r.param("age"));
+            a.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            r.store().table("vipapplications").add(a);
+            return Reply.ok();
+        });
+        server.api("/api/useraccount/PhoneInfo", r -> {
+            JsonObject u = r.user();
+            String id = u == null ? null : u.get("id").getAsString();
+            JsonObject d = new JsonObject();
+            d.addProperty("userid", id);
+            for (String field : new String[] {"deviceid", "devicetype", "devicename", "imei", "systemname",
+                    "systemversion", "screenwidth", "screenheight", "sd", "version"}) {
+                d.addProperty(field, r.param(field));
+            }
+            // one record a phone: the last user who logged in on it
+            r.store().table("devices").removeAll(r.store().findAll("devices", "deviceid", r.param("deviceid")));
+            r.store().table("devices").add(d);
             return Reply.ok();
         });
     }

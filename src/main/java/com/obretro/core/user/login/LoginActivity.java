@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import com.obretro.R;
 import com.obretro.Service.SmsServiceBootReceiver;
-import com.obretro.core.manager.UserDataSyncer;
-import com.obretro.core.manager.UserService;
+import com.obretro.core.api.DataManager;
 import com.obretro.core.data.UserInfo;
 import com.obretro.ui.activity.BaseActivity;
 import com.obretro.ui.activity.MainActivity;
 import com.obretro.ui.activity.RegisterActivity;
 import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.fragment.UserMainFragment;
+import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.ToastUtil;
 import com.youzan.sdk.YouzanSDK;
 import com.obretro.utility.UiUtility;
@@ -139,6 +139,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String phone = phoneEdit.getText().toString();
         if (presenter.isPhoneValid(phone)) {
             presenter.sendSmsCode(phone);
+            countDownTimer.start();
         }
     }
 
@@ -155,9 +156,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         YouzanSDK.userLogout(getContext());
-        SmsServiceBootReceiver.start(getContext(), userInfo.getCell());
-        new UserDataSyncer().sync(this);
-        UserService.getInstance().logout();
+        SmsServiceBootReceiver.XGPush(getContext(), userInfo.getCell());
+        DataManager.getInstance(this).loadUser(new ApiCallbacks.ResultCallback() {
+            @Override
+            public void onResult(ApiCallbacks.ApiResult apiResult) throws Exception {
+            }
+        });
         finish();
     }
 
