@@ -51,7 +51,7 @@ public class DataInitService extends Service {
         ApiClient.getInstance().get("/api/weibo/gethaircategory", "", new ApiClient.ApiCallback() {
             @Override
             public void onResponse(JSONObject jsonObject, int code, String msg) {
-                final HotHairKindDao hotHairKindDao = App.daoSession.getSession().getHotHairKindDao();
+                final HotHairKindDao hotHairKindDao = App.daoSession.getHotHairKindDao();
                 if(code == 1) {
                     try {
                         final List<HotHairKind> list = (List<HotHairKind>) JsonUtil.fromJson(jsonObject.getJSONObject(ApiClient.KEY_DATA)

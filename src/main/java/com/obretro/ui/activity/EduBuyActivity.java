@@ -19,7 +19,6 @@ import com.obretro.core.data.CoinAccountInfo;
 import com.obretro.core.data.CourseBuyUser;
 import com.obretro.core.data.EducationInfo;
 import com.obretro.network.HttpResult;
-import com.obretro.network.HttpService;
 import com.obretro.ui.dialog.EduKeyDialog;
 import com.obretro.ui.dialog.LoadingDialog;
 import com.obretro.ui.fragment.ShareDialogFragment;
@@ -174,7 +173,7 @@ public class EduBuyActivity extends BaseActivity implements View.OnClickListener
      * from the list size.
      */
     private void loadBuyUsers() {
-        HttpService.instance().request("/api/edu/GetCourseBuyUserList",
+        com.obretro.network.ApiClient.getInstance().request("/api/edu/GetCourseBuyUserList",
                 "eduid=" + educationInfo.getId() + "&pageindex=0",
                 CourseBuyUser.class)
                 .subscribeOn(Schedulers.io())
@@ -291,7 +290,7 @@ public class EduBuyActivity extends BaseActivity implements View.OnClickListener
      */
     private void redeemCouponFor(String code, int eduId) {
         LoadingDialog.show(this, "");
-        HttpService.instance().request("/api/edu/CouponBuy",
+        com.obretro.network.ApiClient.getInstance().request("/api/edu/CouponBuy",
                 "uid=" + AppConfig.getUser().uid
                         + "&eduid=" + eduId
                         + "&code=" + code,

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.obretro.R;
-import com.obretro.core.service.UserService;
+import com.obretro.core.api.UserService;
 import com.obretro.core.service.WorkScheduleService;
 import com.obretro.core.data.MyGuestsInfo;
 import com.obretro.ui.dialog.InputDialog;

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obretro.R;
-import com.obretro.core.service.ConfigManager;
+import com.obretro.core.api.ConfigManager;
 import com.obretro.core.data.ConfigurationInfo;
 import com.obretro.core.data.SearchWordInfo;
 import com.obretro.network.ApiClient;

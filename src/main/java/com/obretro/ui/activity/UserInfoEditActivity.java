@@ -26,7 +26,7 @@ import com.obretro.core.data.EditUserTipInfo;
 import com.obretro.core.data.ExpriseInfo;
 import com.obretro.core.data.NearbyInfo;
 import com.obretro.core.data.UserInfo;
-import com.obretro.core.service.UserService;
+import com.obretro.core.api.UserService;
 import com.obretro.network.HttpResult;
 import com.obretro.network.ApiClient;
 import com.obretro.network.ApiClient.ApiCallback;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.google.gson.reflect.TypeToken;
 import com.obretro.AppConfig;
 import com.obretro.R;
-import com.obretro.core.manager.ConfigManager;
+import com.obretro.core.api.ConfigManager;
 import com.obretro.core.data.BlogAdInfo;
 import com.obretro.core.data.ConfigurationInfo;
 import com.obretro.core.data.SelectFavHairInfo;

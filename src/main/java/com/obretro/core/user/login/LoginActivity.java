@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.obretro.R;
 import com.obretro.Service.SmsServiceBootReceiver;
 import com.obretro.core.manager.UserDataSyncer;
-import com.obretro.core.manager.UserService;
+import com.obretro.core.api.UserService;
 import com.obretro.core.data.UserInfo;
 import com.obretro.ui.activity.BaseActivity;
 import com.obretro.ui.activity.MainActivity;

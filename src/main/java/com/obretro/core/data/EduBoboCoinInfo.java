@@ -1,0 +1,23 @@
+package com.obretro.core.data;
+
+/**
+ * A package of coins on offer.
+ */
+public class EduBoboCoinInfo {
+
+    private String cointype;
+    private double price;
+    private String text;
+
+    public String getCointype() {
+        return cointype;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public String getText() {
+        return text;
+    }
+}
