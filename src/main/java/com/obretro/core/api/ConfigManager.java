@@ -3,11 +3,12 @@ package com.obretro.core.api;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.reflect.TypeToken;
 import com.obretro.App;
 import com.obretro.AppConfig;
-import com.obretro.core.client.SystemService;
 import com.obretro.core.data.AvInfo;
 import com.obretro.core.data.ConfigurationInfo;
+import com.obretro.core.data.SystemMsgInfo;
 import com.obretro.network.ApiClient;
 import com.obretro.utility.ApiCallbacks.ApiResult;
 import com.obretro.utility.ApiCallbacks.ResultCallback;
@@ -16,6 +17,7 @@ import com.obretro.utility.PrefsUtil;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -103,7 +105,8 @@ public class ConfigManager {
 
     /** A page of the system messages (SystemMsgInfo). */
     public void requestSystemMessages(int pageIndex, ResultCallback callback) {
-        SystemService.getInstance(App.context).getSystemMsg(pageIndex, ResultRelay.of(callback));
+        ApiClient.getInstance().request(true, "/api/redbobo/getsystemmessage", "pageindex=" + pageIndex
+                + "&pagesize=20", ResultRelay.ofList(callback, new TypeToken<List<SystemMsgInfo>>() {}.getType()));
     }
 
     /** Keeps the reply's info, as JSON text, under a preference key when the status is 1. */

@@ -1,14 +1,16 @@
 package com.obretro.core.api;
 
-import com.obretro.App;
+import com.google.gson.reflect.TypeToken;
 import com.obretro.AppConfig;
-import com.obretro.core.client.BlogService;
+import com.obretro.core.data.SelectFavHairInfo;
 import com.obretro.network.ApiClient;
 import com.obretro.utility.ApiCallbacks.ResultCallback;
 
+import java.util.ArrayList;
+
 /**
- * Posts (SelectFavHairInfo) as the newer screens read them, through BlogService, and the
- * application of a post for "best hair".
+ * Posts (SelectFavHairInfo) as the newer screens read them, with the requests BlogService makes
+ * for them, and the application of a post for "best hair".
  */
 public class HairService {
 
@@ -21,17 +23,25 @@ public class HairService {
         return instance;
     }
 
+    private static String uid() {
+        return AppConfig.getInstance().uid;
+    }
+
     /** The user's posts older than startId ("0": the newest), count of them. */
     public void getFavHairList(String userId, String startId, int count, ResultCallback callback) {
-        BlogService.getInstance(App.context).getHairDiary(userId, startId, count, ResultRelay.of(callback));
+        ApiClient.getInstance().post("/api/weibo/getuserhairlog", "uid=" + uid() + "&ouid=" + userId + "&bgid="
+                + startId + "&rownum=" + count,
+                ResultRelay.ofList(callback, new TypeToken<ArrayList<SelectFavHairInfo>>() {}.getType()));
     }
 
     public void getBlogDetail(String bgid, ResultCallback callback) {
-        BlogService.getInstance(App.context).getSingleShareBlog(bgid, ResultRelay.of(callback));
+        ApiClient.getInstance().post("/api/weibo/getweibo", "uid=" + uid() + "&bgid=" + bgid,
+                new ResultRelay(callback, SelectFavHairInfo.class));
     }
 
     public void getNewsDetail(String npid, ResultCallback callback) {
-        BlogService.getInstance(App.context).getSingleSelectBlog(npid, ResultRelay.of(callback));
+        ApiClient.getInstance().post("/api/weibo/gethothairdetailed", "uid=" + uid() + "&npid=" + npid,
+                new ResultRelay(callback, SelectFavHairInfo.class));
     }
 
     /**
@@ -40,7 +50,7 @@ public class HairService {
      */
     public void applyBestHair(int origin, String image, String url, String content, int hairType, int sex, int age,
                               int career, int faces, int skin, int hairlen, ResultCallback callback) {
-        ApiClient.getInstance().post("/api/weibo/ApplyExcellentHair", "uid=" + AppConfig.getInstance().uid
+        ApiClient.getInstance().post("/api/weibo/ApplyExcellentHair", "uid=" + uid()
                 + "&origin=" + origin + "&image=" + image + "&url=" + url + "&content=" + ResultRelay.enc(content)
                 + "&hair=" + hairType + "&sex=" + sex + "&age=" + age + "&career=" + career + "&faces=" + faces
                 + "&skin=" + skin + "&hairlen=" + hairlen, new ResultRelay(callback, null));

@@ -1,7 +1,6 @@
 package com.obretro.core.api;
 
 import com.google.gson.Gson;
-import com.obretro.core.helper.AsynHelper;
 import com.obretro.network.ApiClient;
 import com.obretro.utility.ApiCallbacks.ApiResult;
 import com.obretro.utility.ApiCallbacks.ResultCallback;
@@ -87,15 +86,5 @@ public class ResultRelay extends ApiClient.ApiCallback {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    /** The same for the first services (core.client), which answer an AsynHelper listener. */
-    public static AsynHelper.OnResultListener of(final ResultCallback callback) {
-        return new AsynHelper.OnResultListener() {
-            @Override
-            public void OnResult(AsynHelper.AsynRequestParam param) throws Exception {
-                callback.onResult(new ApiResult(param.mStatus, param.mText, param.GetData()));
-            }
-        };
     }
 }

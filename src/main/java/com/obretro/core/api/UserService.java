@@ -3,19 +3,26 @@ package com.obretro.core.api;
 import com.google.gson.reflect.TypeToken;
 import com.obretro.App;
 import com.obretro.AppConfig;
+import com.obretro.Cfgman;
+import com.obretro.core.data.BadgeInfo;
+import com.obretro.core.data.ExpriseInfo;
 import com.obretro.core.data.IncomeRecordInfo;
 import com.obretro.core.data.IncomeRecordsPageInfo;
 import com.obretro.core.data.JoinInfo;
+import com.obretro.core.data.UserInfo;
 import com.obretro.network.ApiClient;
 import com.obretro.utility.ApiCallbacks.ResultCallback;
+import com.obretro.utility.PrefsUtil;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
- * The user's account as the newer screens use it; the jobs that core.client.UserService already
- * does go through it.
+ * The user's account as the newer screens use it, with the requests core.client.UserService
+ * makes for the same jobs.
  */
 public class UserService {
 
@@ -28,23 +35,38 @@ public class UserService {
         return instance;
     }
 
-    private static com.obretro.core.client.UserService client() {
-        return com.obretro.core.client.UserService.getInstance(App.context);
+    private static String uid() {
+        return AppConfig.getInstance().uid;
     }
 
+    /** Forgets the logged-in user, as core.client.UserService.LoginOut does. */
     public void logout() {
-        client().LoginOut();
+        Cfgman cfgman = Cfgman.Instance(App.context);
+        cfgman.uid = null;
+        cfgman.userRealID = null;
+        cfgman.uCell = null;
+        cfgman.uLogo = null;
+        PrefsUtil.remove(App.context, "newGuestTip");
+        PrefsUtil.remove(App.context, "newOrderTip");
+        PrefsUtil.remove(App.context, "newPublishTip");
+        cfgman.SaveConfig();
     }
 
     /** The user's own UserInfo when oUid is null, else the user oUid's. */
     public void getUserInfo(String oUid, ResultCallback callback) {
-        client().readUserInfo(oUid, ResultRelay.of(callback));
+        if (oUid == null) {
+            ApiClient.getInstance().post("/api/useraccount/getinfo", "uid=" + uid(),
+                    new ResultRelay(callback, UserInfo.class));
+        } else {
+            ApiClient.getInstance().post("/api/user/getuserinfo", "uid=" + uid() + "&ouid=" + ResultRelay.enc(oUid),
+                    new ResultRelay(callback, UserInfo.class));
+        }
     }
 
     public void updateProfile(int kind, String did2, String did, String priceId, String price2, String name,
                               String bname, String address, String expertise, String resume, String phone,
                               String sign, ResultCallback callback) {
-        ApiClient.getInstance().post("/api/useraccount/updateinfo", "uid=" + AppConfig.getInstance().uid
+        ApiClient.getInstance().post("/api/useraccount/updateinfo", "uid=" + uid()
                 + "&kind=" + kind + "&did=" + ResultRelay.enc(did) + "&city=" + ResultRelay.enc(did2)
                 + "&price=" + ResultRelay.enc(priceId) + "&hairprice=" + ResultRelay.enc(price2)
                 + "&name=" + ResultRelay.enc(name) + "&bname=" + ResultRelay.enc(bname)
@@ -53,24 +75,29 @@ public class UserService {
                 + "&mysign=" + ResultRelay.enc(sign), new ResultRelay(callback, null));
     }
 
-    /** logo is the large picture, logoSmall the small one (the account's logo and photo). */
+    /** logo is the large picture, logoSmall the small one (the account's photo and logo). */
     public void updateLogo(int kind, String logo, String logoSmall, ResultCallback callback) {
-        client().updateMyLogo(kind, logoSmall, logo, ResultRelay.of(callback));
+        ApiClient.getInstance().post("/api/useraccount/updatelogo", "uid=" + uid() + "&kind=" + kind + "&logo="
+                + ResultRelay.enc(logoSmall) + "&photo=" + ResultRelay.enc(logo), new ResultRelay(callback, null));
     }
 
     /** The expertise tags (ExpriseInfo) a stylist can pick. */
     public void getExpertises(ResultCallback callback) {
-        client().getMyExperienceList(ResultRelay.of(callback));
+        ApiClient.getInstance().post("/api/main/expertisetags", "",
+                ResultRelay.ofList(callback, new TypeToken<ArrayList<ExpriseInfo>>() {}.getType()));
     }
 
     /** The badges (BadgeInfo) of the user ouid. */
     public void getBadges(String ouid, ResultCallback callback) {
-        client().getUserBadgeList(ouid, ResultRelay.of(callback));
+        ApiClient.getInstance().post("/api/user/getuserbadgelist", "uid=" + uid() + "&ouid=" + ResultRelay.enc(ouid),
+                ResultRelay.ofList(callback, new TypeToken<ArrayList<BadgeInfo>>() {}.getType()));
     }
 
-    /** A page of the users the user follows, or of the user's fans, by type. */
+    /** A page of 20 of the users the user follows, or of the user's fans, by type. */
     public void loadUsers(int type, int pageIndex, ResultCallback callback) {
-        client().GetMyFriendUser(type, pageIndex, ResultRelay.of(callback));
+        ApiClient.getInstance().post("/api/user/getfriendlist", "uid=" + uid() + "&type=" + type
+                + "&pagesize=20&pageindex=" + pageIndex,
+                ResultRelay.ofList(callback, new TypeToken<ArrayList<UserInfo>>() {}.getType()));
     }
 
     /** A page of 20 of the helper's income and spending, with the balance (IncomeRecordsPageInfo). */
@@ -106,6 +133,7 @@ public class UserService {
 
     /** The state of the user's application to be a helper. */
     public void fetchJoinStatus(ResultCallback callback) {
-        client().getApplyStatus(ResultRelay.of(callback));
+        ApiClient.getInstance().request(true, "/api/redbobo/getapplystatus", "uid=" + AppConfig.getInstance().userId,
+                new ResultRelay(callback, Map.class));
     }
 }

@@ -1,10 +1,9 @@
 package com.obretro.core.service;
 
 import com.google.gson.reflect.TypeToken;
-import com.obretro.App;
 import com.obretro.AppConfig;
 import com.obretro.core.api.ResultRelay;
-import com.obretro.core.client.OrderService;
+import com.obretro.core.data.MyGuestsInfo;
 import com.obretro.core.data.OrderInfo;
 import com.obretro.core.data.WorkDataInfo;
 import com.obretro.network.ApiClient;
@@ -15,8 +14,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * A helper's work schedule, bookings and guests; the jobs that OrderService already does go
- * through it.
+ * A helper's work schedule, bookings and guests, with the requests OrderService makes for the
+ * same jobs.
  */
 public class WorkScheduleService {
 
@@ -29,27 +28,35 @@ public class WorkScheduleService {
         return instance;
     }
 
-    /** The guests bound to the helper (MyGuestsInfo). */
-    public void getGuests(ResultCallback callback) {
-        OrderService.getInstance(App.context).getGuestsList(1, ResultRelay.of(callback));
+    private static String userId() {
+        return AppConfig.getInstance().userId;
     }
 
-    /** The month's working time and rest days (WorkDataInfo); date is "yyyy-M". */
+    /** The guests bound to the helper (MyGuestsInfo), the first page of 10. */
+    public void getGuests(ResultCallback callback) {
+        ApiClient.getInstance().request(true, "/api/redbobo/GetHairBindCustomerList", "uid=" + userId()
+                + "&pagesize=10&pageindex=1",
+                ResultRelay.ofList(callback, new TypeToken<ArrayList<MyGuestsInfo>>() {}.getType()));
+    }
+
+    /** The month's working time and rest days (WorkDataInfo); date is the month, "yyyy-M". */
     public void getWorkData(String date, ResultCallback callback) {
-        OrderService.getInstance(App.context).getWorkTime(date, ResultRelay.of(callback));
+        ApiClient.getInstance().request(true, "/api/redbobo/getworktime1", "uid=" + userId() + "&month=" + date,
+                new ResultRelay(callback, WorkDataInfo.class));
     }
 
     /** dates and statuses are comma-separated lists of the same length. */
     public void saveRestDays(String dates, String statuses, String week, String beginTime, String endTime,
                              ResultCallback callback) {
-        OrderService.getInstance(App.context).commitWorkTime(dates, statuses, week, beginTime, endTime,
-                ResultRelay.of(callback));
+        ApiClient.getInstance().request(true, "/api/redbobo/setworktime1", "uid=" + userId() + "&date=" + dates
+                + "&status=" + statuses + "&week=" + week + "&workbegintime=" + beginTime + "&workendtime=" + endTime,
+                new ResultRelay(callback, null));
     }
 
     /** A page of 10 of the bookings of a day ("yyyy-MM-dd"; empty: all), with their counts (OrderInfo). */
     public void getOrders(String date, int pageIndex, ResultCallback callback) {
-        ApiClient.getInstance().request(true, "/api/redbobo/GetWxOrderListByDate", "uid="
-                + AppConfig.getInstance().userId + "&date=" + date + "&pagesize=10&pageindex=" + pageIndex,
+        ApiClient.getInstance().request(true, "/api/redbobo/GetWxOrderListByDate", "uid=" + userId() + "&date=" + date
+                + "&pagesize=10&pageindex=" + pageIndex,
                 new ResultRelay(callback, OrderInfo.class));
     }
 
@@ -58,8 +65,8 @@ public class WorkScheduleService {
      * (offset -1) or after (offset 1) it; an empty date is this week.
      */
     public void getCalendar(String date, int offset, ResultCallback callback) {
-        ApiClient.getInstance().request(true, "/api/redbobo/GetWeekWorkTime", "uid="
-                + AppConfig.getInstance().userId + "&date=" + date + "&offset=" + offset,
+        ApiClient.getInstance().request(true, "/api/redbobo/GetWeekWorkTime", "uid=" + userId() + "&date=" + date
+                + "&offset=" + offset,
                 new ResultRelay(callback, null) {
                     @Override
                     protected Object data(JSONObject reply) {

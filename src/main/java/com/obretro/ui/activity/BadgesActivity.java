@@ -11,12 +11,12 @@ import com.obretro.core.api.UserService;
 import com.obretro.core.data.BadgeInfo;
 import com.obretro.ui.adapter.BaseListAdapter2;
 import com.obretro.ui.adapter.ViewHolderHelper;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.UrlRouter;
 
 import java.util.ArrayList;
+import com.obretro.utility.UiUtility;
 
 /**
  * Shows the badges of the user whose id arrives as the "userid" extra, with a help button that
@@ -37,25 +37,25 @@ public class BadgesActivity extends BaseActivity implements View.OnClickListener
 	private void loadBadges(String user) {
 		// With no user id nothing is requested and the list stays empty.
 		if (user != null) {
-			LoadingDialog.show(getContext(), "");
+			ProgressDialog.ShowProgressDialog(getContext(), "");
 			UserService.getInstance().getBadges(user, new ApiCallbacks.ResultCallback() {
 				@SuppressWarnings("unchecked")
 				@Override
 				public void onResult(ApiCallbacks.ApiResult result) throws Exception {
 					// The dialog is dismissed before the data check, so it also closes when the
 					// result carries no data.
-					LoadingDialog.dismiss();
+					ProgressDialog.CloseProgressDialog();
 					if (result.getData() != null) {
 						final ArrayList<BadgeInfo> badgeInfos = (ArrayList<BadgeInfo>) result.getData();
-						DateUtil.setupListView(BadgesActivity.this, badgeList);
+						UiUtility.compatibilitySetOverScroll(badgeList);
 						// A new adapter is built for each result, showing every badge's image and
 						// title.
 						BaseListAdapter2<BadgeInfo> adapter = new BaseListAdapter2<BadgeInfo>(
                                 R.layout.activity_badges_item, badgeInfos) {
 
                             @Override
-                            protected void bindItem(ViewHolderHelper.ViewHolder holder, int position, BadgeInfo badgeInfo) {
-                                holder.setImage(R.id.mBadgesItemLogo, badgeInfo.getImage());
+                            protected void convert(ViewHolderHelper.ViewHolder holder, int position, BadgeInfo badgeInfo) {
+                                holder.setImageUrl(R.id.mBadgesItemLogo, badgeInfo.getImage());
                                 holder.setText(R.id.mBadgesItemName, badgeInfo.getTitle());
                             }
                         };
@@ -82,7 +82,7 @@ public class BadgesActivity extends BaseActivity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.mBadgesHelp:
-			UrlRouter.openUrl(this, "http://help.app.example/badge.html");
+			UrlRouter.open(this, "http://help.app.example/badge.html");
 			break;
 		default:
 			break;

@@ -23,19 +23,19 @@ import com.obretro.core.api.CoinApi;
 import com.obretro.core.data.CoinAccountInfo;
 import com.obretro.core.data.EduBoboCoinInfo;
 import com.obretro.ui.listener.ItemTouchListener;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.DensityUtil;
 import com.obretro.utility.JsonUtil;
-import com.obretro.utility.MoneyUtil;
 import com.obretro.utility.PrefsUtil;
 import com.obretro.utility.ToastUtil;
 import com.pingplusplus.android.PaymentActivity;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.obretro.utility.BoboUtility;
+import com.obretro.utility.UiUtility;
 
 /**
  * Recharge screen. It shows the account balance and a three-column grid of coin packages. Paying
@@ -89,9 +89,9 @@ public class EduRechargePayActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_edu_recharge_pay);
         changeKind = getIntent().getIntExtra("mChangeKind", 0);
         if(changeKind == 1){
-            c_2.c(getContext(), "RechargeFromBestHair");
+            MobclickAgent.onEvent(getContext(), "RechargeFromBestHair");
         } else {
-            c_2.c(getContext(), "RechargeFromEducation");
+            MobclickAgent.onEvent(getContext(), "RechargeFromEducation");
         }
         loadAccountInfo();
         loadCoinInfo();
@@ -154,15 +154,15 @@ public class EduRechargePayActivity extends BaseActivity implements View.OnClick
     private void loadAccountInfo(){
         // Dismissed in the callback. Only this request is covered by the dialog, not the package
         // list request.
-        LoadingDialog.show(this, "");
+        ProgressDialog.ShowProgressDialog(this, "");
         CoinApi.getInstance(this).getAccountInfo(AppConfig.getInstance().token, new ApiCallbacks.ResultCallback()  {
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                LoadingDialog.dismiss();
+                ProgressDialog.CloseProgressDialog();
                 if(result.getData() != null){
                     CoinAccountInfo info = (CoinAccountInfo) result.getData();
                     coinView.setText(String.format("%s %s",
-                            MoneyUtil.format(info.getBobocoin()),
+                            IncomeRecordActivity.formatMoney(info.getBobocoin()),
                             getString(R.string.edu_bobo_coin)));
 
                     nameView.setText(info.getNickname());
@@ -243,12 +243,12 @@ public class EduRechargePayActivity extends BaseActivity implements View.OnClick
             case R.id.mReChangeProblem:
                 String title = getResources().getString(R.string.com_comfirm);
                 // Only the positive button dials. Every button dismisses the dialog first.
-                ToastUtil.showDialog(this, title, getResources().getString(R.string.com_cancel), "拨打客服电话:4000000000", getResources().getString(R.string.com_show), true, new DialogInterface.OnClickListener() {
+                UiUtility.showAlertDialog(this, title, getResources().getString(R.string.com_cancel), "拨打客服电话:4000000000", getResources().getString(R.string.com_show), true, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int i) {
                         dialog.dismiss();
                         switch (i) {
                             case DialogInterface.BUTTON_POSITIVE:
-                                DateUtil.callPhone(EduRechargePayActivity.this, "4000000000");
+                                BoboUtility.PhoneCall(EduRechargePayActivity.this, "4000000000");
                         }
                     }
                 });
@@ -256,7 +256,7 @@ public class EduRechargePayActivity extends BaseActivity implements View.OnClick
             case R.id.mEduAgreement:
                 Bundle bundle = new Bundle();
                 bundle.putString("action_url", "http://img.portal.example/lecture_reg.html");
-                ToastUtil.startActivity(getContext(), BoboWebActivity.class, bundle);
+                UiUtility.GoActivity(getContext(), BoboWebActivity.class, bundle);
                 break;
             default:
                 break;
@@ -288,12 +288,12 @@ public class EduRechargePayActivity extends BaseActivity implements View.OnClick
     private void handlePayResult(String result){
         if(PAY_SUCCESS.equals(result)){
             ToastUtil.show(getContext(), "支付成功");
-            LoadingDialog.show(this, "");
+            ProgressDialog.ShowProgressDialog(this, "");
             // Keeps the dialog up for 6000 ms, then dismisses it and finishes.
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingDialog.dismiss();
+                    ProgressDialog.CloseProgressDialog();
                     finish();
                 }
             }, 6000);
@@ -311,11 +311,11 @@ public class EduRechargePayActivity extends BaseActivity implements View.OnClick
      * PaymentActivity, passing the data's string form. Any other status just dismisses the dialog.
      */
     private void submitRecharge(String coinType, int payKind, String payType){
-        LoadingDialog.show(this, "");
+        ProgressDialog.ShowProgressDialog(this, "");
         CoinApi.getInstance(this).recharge(coinType, AppConfig.getInstance().token, payKind, payType, new ApiCallbacks.ResultCallback()  {
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                LoadingDialog.dismiss();
+                ProgressDialog.CloseProgressDialog();
                 switch (result.status) {
                     case 1:
                         if(result.getData() != null){

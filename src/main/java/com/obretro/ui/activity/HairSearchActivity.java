@@ -26,11 +26,10 @@ import com.obretro.core.data.ConfigurationInfo;
 import com.obretro.core.data.SearchWordInfo;
 import com.obretro.network.ApiClient;
 import com.obretro.network.HttpResult;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.fragment.HairstylistFragment;
 import com.obretro.ui.widget.FlowLayout;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.DensityUtil;
 import com.obretro.utility.JsonUtil;
 import com.obretro.utility.PrefsUtil;
@@ -39,6 +38,7 @@ import com.obretro.utility.ToastUtil;
 import rx.a.b.a_2;
 import rx.g.c;
 import rx.m;
+import com.obretro.utility.BoboUtility;
 
 /**
  * 理发师查找。
@@ -89,11 +89,11 @@ public class HairSearchActivity extends BaseActivity implements View.OnClickList
                 ConfigurationInfo.class
         );
         if (info == null) {
-            LoadingDialog.show(this, "");
+            ProgressDialog.ShowProgressDialog(this, "");
             ConfigManager.getInstance().getConfiguration(new ApiCallbacks.ResultCallback() {
                 @Override
                 public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                    LoadingDialog.dismiss();
+                    ProgressDialog.CloseProgressDialog();
                     ConfigurationInfo configurationInfo = (ConfigurationInfo) result.getData();
                     // This runs whatever status came back. applyConfiguration needs a non-null
                     // info with a non-null search menu.
@@ -184,7 +184,7 @@ public class HairSearchActivity extends BaseActivity implements View.OnClickList
         // The keyword is trimmed, so input of only spaces counts as empty.
         keyword = searchEdit.getText().toString().trim();
 
-        if (DateUtil.isEmpty(keyword)) {
+        if (BoboUtility.isEmpty(keyword)) {
             ToastUtil.show(getContext(), getResources().getString(R.string.com_content_empty));
             // Returns true when nothing was searched and false after a search. The callers shown
             // ignore the value.
@@ -200,7 +200,7 @@ public class HairSearchActivity extends BaseActivity implements View.OnClickList
         // committed.
         hairstylistFragment.search(keyword);
         //隐藏输入法
-        DateUtil.hideKeyboard(getContext(), searchEdit);
+        BoboUtility.closeSoftKeybord(getContext(), searchEdit);
         return false;
     }
 
@@ -230,7 +230,7 @@ public class HairSearchActivity extends BaseActivity implements View.OnClickList
 
     //隐藏键盘
     private void hideKeyboard() {
-        DateUtil.hideKeyboard(this, searchEdit);
+        BoboUtility.closeSoftKeybord(this, searchEdit);
     }
 
     /**

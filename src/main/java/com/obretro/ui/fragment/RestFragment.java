@@ -22,12 +22,11 @@ import com.obretro.core.service.WorkScheduleService;
 import com.obretro.core.data.WorkDataInfo;
 import com.obretro.network.ApiClient;
 import com.obretro.ui.adapter.CalendarAdapter;
-import com.obretro.ui.dialog.LoadingDialog;
-import com.obretro.ui.dialog.TimePickerDialog;
-import com.obretro.ui.dialog.WeekPickerDialog;
+import com.obretro.ui.widget.ProgressDialog;
+import com.obretro.ui.widget.RestDateDialog;
+import com.obretro.ui.widget.RestTimeDialog;
 import com.obretro.ui.widget.ShSwitchView;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.DateUtils;
 import com.obretro.utility.PrefsUtil;
 import com.obretro.utility.ToastUtil;
@@ -39,6 +38,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.obretro.utility.BoboUtility;
 
 /**
  * Edits the rest days for the current month and the next one, plus the order switch, the weekly
@@ -125,19 +125,19 @@ public class RestFragment extends Fragment implements View.OnClickListener, Adap
     }
 
     private void updateWorkStatus(final int status) {
-        LoadingDialog.show(getActivity(), "");
+        ProgressDialog.ShowProgressDialog(getActivity(), "");
         ApiClient.getInstance().request(true, "/api/redbobo/UpdateWorkstatus", "uid=" + AppConfig.getInstance().uid + "&workstatus=" + status, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject data, int code, String msg) {
                 ToastUtil.show(getActivity(), msg);
 
                 // The dialog is dismissed in both onSuccess and onFinish.
-                LoadingDialog.dismiss();
+                ProgressDialog.CloseProgressDialog();
             }
 
             @Override
             public void onFinish() {
-                LoadingDialog.dismiss();
+                ProgressDialog.CloseProgressDialog();
             }
         });
     }
@@ -199,7 +199,7 @@ public class RestFragment extends Fragment implements View.OnClickListener, Adap
 
                     // A week value of "0" leaves the label as it is.
                     if (!workData.getWeek().equals("0"))
-                        restDateLabel.setText(DateUtil.getWeekName(getActivity(), workData.getWeek()) + getActivity().getString(R.string.select_rest_date_rest));
+                        restDateLabel.setText(BoboUtility.getWeekFromNum(getActivity(), workData.getWeek()) + getActivity().getString(R.string.select_rest_date_rest));
 
                     restTimeLabel.setText(workData.getWorkbegintime() + "~" + workData.getWorkendtime());
 
@@ -261,9 +261,9 @@ public class RestFragment extends Fragment implements View.OnClickListener, Adap
                 break;
             case R.id.mRestTimeLin:
                 if (workData != null) {
-                    new TimePickerDialog(getActivity()).setData(workData.getWorkbegintime(), workData.getWorkendtime(), new TimePickerDialog.TimeSelectedListener() {
+                    new RestTimeDialog(getActivity()).build(workData.getWorkbegintime(), workData.getWorkendtime(), new RestTimeDialog.OnSelectResultListener() {
                         @Override
-                        public void onTimeSelected(boolean isChanged, String startTime, String endTime) {
+                        public void onSelectedResult(boolean isChanged, String startTime, String endTime) {
                             if (isChanged) {
                                 workData.setWorkbegintime(startTime);
                                 workData.setWorkendtime(endTime);
@@ -275,15 +275,15 @@ public class RestFragment extends Fragment implements View.OnClickListener, Adap
                 break;
             case R.id.mRestDateLin:
                 if (workData != null) {
-                    new WeekPickerDialog(getActivity()).setData(workData.getWeek(), new WeekPickerDialog.WeekSelectedListener() {
+                    new RestDateDialog(getActivity()).build(workData.getWeek(), new RestDateDialog.OnSelectResultListener() {
                         @Override
-                        public void onWeekSelected(boolean isChanged, String week) {
+                        public void onSelectedResult(boolean isChanged, String week) {
                             // Stored even when isChanged is false. Only the label update depends
                             // on it.
                             workData.setWeek(week);
                             if (isChanged) {
                                 if (!"".equals(workData.getWeek())) {
-                                    restDateLabel.setText(DateUtil.getWeekName(getActivity(), workData.getWeek()) + getString(R.string.select_rest_date_rest));
+                                    restDateLabel.setText(BoboUtility.getWeekFromNum(getActivity(), workData.getWeek()) + getString(R.string.select_rest_date_rest));
                                 } else {
                                     restDateLabel.setText(R.string.select_rest_date_no_rest);
                                 }

@@ -21,9 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.obretro.R;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.DensityUtil;
 import com.obretro.utility.LogUtil;
+import com.obretro.utility.BoboUtility;
 
 /**
  * 表情输入布局
@@ -42,7 +42,7 @@ public class EmojiInputLayout extends LinearLayout {
 	private boolean emojiShowing;
 	private int keyboardHeight;
 	
-	private EmojiPopupWindow emojiPopup;
+	private FacePopWindow emojiPopup;
 	public EmojiInputLayout(Context context) {
 		this(context, null);
 	}
@@ -141,7 +141,7 @@ public class EmojiInputLayout extends LinearLayout {
 		if(keyboardVisible){
 			// Close the keyboard first, then wait 200 ms before showing the popup so the two don't
 			// overlap.
-			DateUtil.hideKeyboard(activity);
+			BoboUtility.closeSoftKeybord(activity);
 			Handler handler = new Handler(new Handler.Callback() {
 
 				@Override
@@ -154,7 +154,7 @@ public class EmojiInputLayout extends LinearLayout {
 					 
 					setVisibility(VISIBLE);
 					LogUtil.debug(TAG, "showEmoji=  " + keyboardVisible);
-					emojiPopup.showAtLocation(findViewById(R.id.mBlogDetailOpenEmoji), Gravity.BOTTOM,
+					emojiPopup.showAtLocation((View) findViewById(R.id.mBlogDetailOpenEmoji), Gravity.BOTTOM,
 							0, 0);
 					return false;
 				}
@@ -167,7 +167,7 @@ public class EmojiInputLayout extends LinearLayout {
 			
 			setVisibility(VISIBLE);
 			LogUtil.debug(TAG, "showEmoji=  " + keyboardVisible);
-			emojiPopup.showAtLocation(findViewById(R.id.mBlogDetailOpenEmoji), Gravity.BOTTOM,
+			emojiPopup.showAtLocation((View) findViewById(R.id.mBlogDetailOpenEmoji), Gravity.BOTTOM,
 					0, 0);
 		
 
@@ -177,7 +177,7 @@ public class EmojiInputLayout extends LinearLayout {
     private void createPopup(){
 		// The popup is built only once; later calls to attachInput reuse it.
 		if(emojiPopup==null){
-			emojiPopup = new EmojiPopupWindow(activity,
+			emojiPopup = new FacePopWindow(activity,
 					new OnClickListener() {
 
 	                   @Override
@@ -196,10 +196,10 @@ public class EmojiInputLayout extends LinearLayout {
 				});
 
 		// Popup height is 220 dp.
-		emojiPopup.setHeight(DensityUtil.dipToPx(activity, 220));
+		emojiPopup.setHeight(DensityUtil.dip2px(activity, 220));
 		emojiPopup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
-		emojiPopup.attachEditText(editText);
+		emojiPopup.SetEditText(editText);
 
 		emojiPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -20,10 +20,11 @@ import com.obretro.core.data.UserInfo;
 import com.obretro.ui.activity.BaseActivity;
 import com.obretro.ui.activity.MainActivity;
 import com.obretro.ui.activity.RegisterActivity;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.fragment.UserMainFragment;
 import com.obretro.utility.ToastUtil;
 import com.youzan.sdk.YouzanSDK;
+import com.obretro.utility.UiUtility;
 
 /**
  * 登录页
@@ -115,7 +116,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 requestSmsCode();
                 break;
             case R.id.mLoginReg:
-                ToastUtil.openActivity(this, RegisterActivity.class);
+                UiUtility.GoActivity(this, RegisterActivity.class);
                 break;
             case R.id.mLoginLogin:
                 login();
@@ -143,7 +144,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void showToast(String content) {
-        ToastUtil.showToast(this, content);
+        ToastUtil.show(this, content);
     }
 
     @Override
@@ -163,15 +164,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void showToastRes(int resID) {
-        ToastUtil.showToast(this, getResources().getString(resID));
+        ToastUtil.show(this, getResources().getString(resID));
     }
 
     @Override
     public void showLoading(boolean flag) {
         if (flag) {
-            LoadingDialog.show(this, getResources().getString(R.string.com_login));
+            ProgressDialog.ShowProgressDialog(this, getResources().getString(R.string.com_login));
         } else {
-            LoadingDialog.dismiss();
+            ProgressDialog.CloseProgressDialog();
         }
     }
 
