@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class BadgeInfo implements Serializable {
 
-    private String id;
+    private int id;
     private String title;
     private String image;
     private int type;
@@ -15,7 +15,7 @@ public class BadgeInfo implements Serializable {
     private int mcnt;
     private int favnum;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 

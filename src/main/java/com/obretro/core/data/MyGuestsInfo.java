@@ -12,7 +12,7 @@ public class MyGuestsInfo implements Serializable {
     private String logo;
     private int sex;
     private String province;
-    private int source;
+    private String source;
     private String attentiontime;
     private String lasttimebooking;
     private String remarkname;
@@ -38,7 +38,7 @@ public class MyGuestsInfo implements Serializable {
         return province;
     }
 
-    public int getSource() {
+    public String getSource() {
         return source;
     }
 
