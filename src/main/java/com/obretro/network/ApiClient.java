@@ -81,10 +81,10 @@ public class ApiClient {
         request(false, path, params, callback);
     }
 
-    /** A GET with the parameters as the query string. */
+    /** A GET with the parameters as the query string; unwrapped, it is answered unwrapped. */
     public void get(String path, String params, ApiCallback callback) {
         String url = AppConfig.baseUrl + path + (TextUtils.isEmpty(params) ? "" : "?" + params);
-        client.get(url).enqueue(new Reply(false, callback));
+        client.get(url).enqueue(new Reply(null, callback));
     }
 
     public <T> Observable<HttpResult<T>> request(String path, String params, final Class<T> type) {
@@ -145,19 +145,20 @@ public class ApiClient {
         return uploadService.upload(Cfgman.ServerAddrImgUpload + "/ajax/ajaxUpload/ajaxUpload.ashx", part);
     }
 
-    private static String unwrap(boolean oldKey, String body) {
-        if (body == null) {
-            return null;
+    /** The reply's JSON text: unwrapped in the key layout the request used (none when null). */
+    private static String unwrap(Boolean oldKey, String body) {
+        if (body == null || oldKey == null) {
+            return body;
         }
         body = body.replace("\"", "");
         return oldKey ? AesUtility.DecryptResponse(body) : AesUtility.NewDecryptResponse(body);
     }
 
     private static class Reply implements Callback<String> {
-        private final boolean oldKey;
+        private final Boolean oldKey;
         private final ApiCallback callback;
 
-        Reply(boolean oldKey, ApiCallback callback) {
+        Reply(Boolean oldKey, ApiCallback callback) {
             this.oldKey = oldKey;
             this.callback = callback;
         }
