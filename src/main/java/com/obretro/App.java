@@ -2,7 +2,9 @@ package com.obretro;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
+import com.obretro.Service.DataInitService;
 import com.obretro.core.data.DaoMaster;
 import com.obretro.core.data.DaoSession;
 
@@ -18,10 +20,11 @@ public class App {
 
     public static class Initializer {
 
-        /** Runs once at start, after application is set. */
+        /** Runs once at start, after application is set; DataInitService loads what screens read later. */
         public static void init() {
             context = application.getApplicationContext();
             daoSession = DaoMaster.newDevSession(context, "obretro.db");
+            context.startService(new Intent(context, DataInitService.class));
         }
     }
 }
