@@ -23,8 +23,8 @@ import com.obretro.core.data.ExpertCommonInfo;
 import com.obretro.core.data.JoinInfo;
 import com.obretro.core.data.UserInfo;
 import com.obretro.network.ApiClient;
-import com.obretro.ui.dialog.LoadingDialog;
-import com.obretro.ui.widget.RoundImageView;
+import com.obretro.ui.widget.ProgressDialog;
+import com.joooonho.SelectableRoundedImageView;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.ImageLoader;
 import com.obretro.utility.JsonUtil;
@@ -34,6 +34,7 @@ import com.obretro.utility.ToastUtil;
 import java.util.List;
 
 import me.nereo.multi_image_selector.b.c;
+import com.obretro.utility.UiUtility;
 
 /**
  * Second step of the flow: logo, topic summary and self-introduction. Sub-screens return an
@@ -49,7 +50,7 @@ public class BecomeExpertPersonActivity extends SelectPhotoBaseActivity implemen
     private ApplyExpertInfo applyInfo;
     private ExpertCommonInfo commonInfo;
 
-    private RoundImageView logoView;
+    private SelectableRoundedImageView logoView;
     private TextView nameView;
     private TextView detailView;
     private TextView addressView;
@@ -78,7 +79,7 @@ public class BecomeExpertPersonActivity extends SelectPhotoBaseActivity implemen
         // The logo is stored as a path relative to AppConfig.IMAGE_URL.
         if (applyInfo.getLogo() != null)
         {
-            ImageLoader.displayImage(this, logoView, AppConfig.IMAGE_URL + applyInfo.getLogo());
+            ImageLoader.load(this, logoView, AppConfig.IMAGE_URL + applyInfo.getLogo());
         }
     }
 
@@ -98,7 +99,7 @@ public class BecomeExpertPersonActivity extends SelectPhotoBaseActivity implemen
         personView.setImageResource(R.drawable.background_experts_detail_progress_blue);
         auditView.setImageResource(R.drawable.background_experts_detail_progress_gray);
 
-        logoView = (RoundImageView) findViewById(R.id.mBecomePersonLogo);
+        logoView = (SelectableRoundedImageView) findViewById(R.id.mBecomePersonLogo);
         nameView = (TextView) findViewById(R.id.mBecomePersonName);
         detailView = (TextView) findViewById(R.id.mBecomePersonDetail);
         addressView = (TextView) findViewById(R.id.mBecomePersonAddress);
@@ -222,7 +223,7 @@ public class BecomeExpertPersonActivity extends SelectPhotoBaseActivity implemen
 
         // Networking runs off the main thread. The dialog is dismissed and applyInfo is updated
         // back on the UI thread.
-        LoadingDialog.show(getContext(), getResources().getString(R.string.com_up_img));
+        ProgressDialog.ShowProgressDialog(getContext(), getResources().getString(R.string.com_up_img));
         new Thread(new Runnable()
         {
             @Override
@@ -234,7 +235,7 @@ public class BecomeExpertPersonActivity extends SelectPhotoBaseActivity implemen
                     @Override
                     public void run()
                     {
-                        LoadingDialog.dismiss();
+                        ProgressDialog.CloseProgressDialog();
                         // Whatever the upload returns becomes the logo. submit refuses a null or
                         // empty logo, so applying is blocked until a value is stored.
                         applyInfo.setLogo(logoUrl);
@@ -288,7 +289,7 @@ public class BecomeExpertPersonActivity extends SelectPhotoBaseActivity implemen
             ToastUtil.show(this, getResources().getString(R.string.expert_self_resume_noempty));
         } else
         {
-            LoadingDialog.show(getContext(), "");
+            ProgressDialog.ShowProgressDialog(getContext(), "");
 
             // the server expects the id of the selected working-years entry
             List<ExpertCommonInfo.WorktimeEntity> worktime = commonInfo.getWorktime();
@@ -311,14 +312,14 @@ public class BecomeExpertPersonActivity extends SelectPhotoBaseActivity implemen
                 @Override
                 public void onResult(ApiCallbacks.ApiResult data) throws Exception
                 {
-                    LoadingDialog.dismiss();
+                    ProgressDialog.CloseProgressDialog();
                     // Only code 1 counts as success; any other code shows the server message.
                     if (1 == data.code)
                     {
                         String joinInfoJson = (String) PrefsUtil.get(getContext(), "current_join_info", "");
                         JoinInfo info = JsonUtil.fromJson(joinInfoJson, JoinInfo.class);
                         info.setExpertstatus(1);
-                        ToastUtil.startActivity(BecomeExpertPersonActivity.this, BecomeExpertAuditActivity.class);
+                        UiUtility.GoActivity(BecomeExpertPersonActivity.this, BecomeExpertAuditActivity.class);
                     } else
                     {
                         ToastUtil.show(getContext(), data.message);

@@ -21,13 +21,12 @@ import com.obretro.core.data.EducationInfo;
 import com.obretro.network.HttpResult;
 import com.obretro.network.HttpService;
 import com.obretro.ui.dialog.EduKeyDialog;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.fragment.ShareDialogFragment;
 import com.obretro.utility.ApiCallbacks;
 import com.obretro.utility.DensityUtil;
 import com.obretro.utility.EducationTextUtil;
 import com.obretro.utility.ImageLoader;
-import com.obretro.utility.MoneyUtil;
 import com.obretro.utility.ToastUtil;
 
 import java.util.List;
@@ -37,6 +36,7 @@ import me.nereo.multi_image_selector.view.RoundedImageView;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.obretro.utility.UiUtility;
 
 /**
  * Purchase screen for one course. It shows the preview, teacher, price, coin balance and recent
@@ -112,7 +112,7 @@ public class EduBuyActivity extends BaseActivity implements View.OnClickListener
         // The line count is measured against the screen width minus 104dp. buildTitleForLines can
         // then lay the title out for exactly that many lines.
         int maxLines = ToastUtil.measureLines(this, EducationTextUtil.buildTitle(this, educationInfo), 14,
-                DensityUtil.screenWidth(this) - DensityUtil.dp2px(this, 104.0F));
+                DensityUtil.getScreenWidth(this) - DensityUtil.dip2px(this, 104.0F));
         titleView.setText(EducationTextUtil.buildTitleForLines(this, educationInfo, maxLines));
         teacherNameView.setText(educationInfo.getNickname());
         courseInfoView.setText(EducationTextUtil.buildDescription(this, educationInfo.getInfo()));
@@ -162,7 +162,7 @@ public class EduBuyActivity extends BaseActivity implements View.OnClickListener
                 if (apiResult.getData() != null) {
                     CoinAccountInfo coinAccountInfo = (CoinAccountInfo) apiResult.getData();
                     if (coinAccountInfo != null) {
-                        accountCoinView.setText(MoneyUtil.format(coinAccountInfo.getBobocoin()));
+                        accountCoinView.setText(IncomeRecordActivity.formatMoney(coinAccountInfo.getBobocoin()));
                     }
                 }
             }
@@ -227,27 +227,27 @@ public class EduBuyActivity extends BaseActivity implements View.OnClickListener
             LinearLayout.LayoutParams params =
                     (LinearLayout.LayoutParams) view.getLayoutParams();
             params.gravity = Gravity.CENTER_VERTICAL;
-            params.width = DensityUtil.dp2px(getActivity(), 20.0F);
-            params.height = DensityUtil.dp2px(getActivity(), 20.0F);
-            params.leftMargin = DensityUtil.dp2px(getActivity(), 10.0F);
+            params.width = DensityUtil.dip2px(getActivity(), 20.0F);
+            params.height = DensityUtil.dip2px(getActivity(), 20.0F);
+            params.leftMargin = DensityUtil.dip2px(getActivity(), 10.0F);
 
         }
     }
 
     private void buyCourse() {
-        LoadingDialog.show(this, "");
+        ProgressDialog.ShowProgressDialog(this, "");
         // A code of 1 opens the course. For -1046 the server message appears in a dialog whose
         // positive button opens EduRechargePayActivity. Any other code only shows the message.
         ApiClient.getInstance(this).buyCourse(AppConfig.getUser().userId, 1,
                 "", "" + educationInfo.getId(), 1, "", new ApiCallbacks.ResultCallback() {
                     @Override
                     public void onResult(ApiCallbacks.ApiResult apiResult) throws Exception {
-                        LoadingDialog.dismiss();
+                        ProgressDialog.CloseProgressDialog();
                         if (apiResult.code == 1) {
                             ToastUtil.show(EduBuyActivity.this, apiResult.msg);
                             enterCourse();
                         } else if (apiResult.code == -1046) {
-                            ToastUtil.showDialog(EduBuyActivity.this, "去充值", "取消", apiResult.msg, "提示", true, new DialogInterface.OnClickListener() {
+                            UiUtility.showAlertDialog(EduBuyActivity.this, "去充值", "取消", apiResult.msg, "提示", true, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -290,7 +290,7 @@ public class EduBuyActivity extends BaseActivity implements View.OnClickListener
      * routing as enterCourse.
      */
     private void redeemCouponFor(String code, int eduId) {
-        LoadingDialog.show(this, "");
+        ProgressDialog.ShowProgressDialog(this, "");
         HttpService.instance().request("/api/edu/CouponBuy",
                 "uid=" + AppConfig.getUser().uid
                         + "&eduid=" + eduId
@@ -303,12 +303,12 @@ public class EduBuyActivity extends BaseActivity implements View.OnClickListener
                     public void onCompleted() {
                         // The loading dialog is dismissed in both onCompleted and onError, because
                         // a stream ends in exactly one of them.
-                        LoadingDialog.dismiss();
+                        ProgressDialog.CloseProgressDialog();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LoadingDialog.dismiss();
+                        ProgressDialog.CloseProgressDialog();
                     }
 
                     @Override

@@ -23,10 +23,9 @@ import com.obretro.core.service.UserService;
 import com.obretro.core.service.WorkScheduleService;
 import com.obretro.core.data.MyGuestsInfo;
 import com.obretro.ui.dialog.InputDialog;
-import com.obretro.ui.dialog.LoadingDialog;
-import com.obretro.ui.widget.RoundImageView;
+import com.obretro.ui.widget.ProgressDialog;
+import com.joooonho.SelectableRoundedImageView;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DateUtil;
 import com.obretro.utility.ImageLoader;
 import com.obretro.utility.ToastUtil;
 
@@ -34,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.obretro.utility.BoboUtility;
 
 /**
  * Lists the user's guests with their remark name and phone, and lets each row's remark be added,
@@ -79,12 +79,12 @@ public class GuestsActivity extends BaseActivity implements View.OnClickListener
      * and leaves the list unchanged.
      */
     public void loadGuests() {
-        LoadingDialog.show(getContext(), "");
+        ProgressDialog.ShowProgressDialog(getContext(), "");
         WorkScheduleService.getInstance().getGuests(
                 new ApiCallbacks.ResultCallback() {
                     @Override
                     public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                        LoadingDialog.dismiss();
+                        ProgressDialog.CloseProgressDialog();
                         switch (result.status) {
                             case 1: {
                                 if (result.getData() != null) {
@@ -94,7 +94,7 @@ public class GuestsActivity extends BaseActivity implements View.OnClickListener
                                     guests.addAll(gl);
                                 }
                                 //隐藏输入法
-                                DateUtil.hideKeyboard(GuestsActivity.this, listView);
+                                BoboUtility.closeSoftKeybord(GuestsActivity.this, listView);
                                 adapter.notifyDataSetChanged();
                                 break;
                             }
@@ -229,7 +229,7 @@ public class GuestsActivity extends BaseActivity implements View.OnClickListener
             holder.mMyGuestsAttDays.setText(getResources().getString(R.string.userinfo_attention)+attDays+getResources().getString(R.string.userinfo_day));
 
             //头像
-            ImageLoader.display(GuestsActivity.this,holder.mGuestsLogo,info.getLogo());
+            ImageLoader.load(GuestsActivity.this,holder.mGuestsLogo,info.getLogo());
 
             //性别
             if(info.getSex()==2)
@@ -252,7 +252,7 @@ public class GuestsActivity extends BaseActivity implements View.OnClickListener
                 public void onClick(View v) {
                     // Dials the remark phone, not a number from the guest profile. It may be empty
                     // when no remark is set.
-                    DateUtil.callPhone((Context) GuestsActivity.this,info.getRemarkcell());
+                    BoboUtility.PhoneCall((Context) GuestsActivity.this,info.getRemarkcell());
                 }
             });
             //编辑姓名
@@ -317,11 +317,11 @@ public class GuestsActivity extends BaseActivity implements View.OnClickListener
          * the list is then redrawn without reloading.
          */
         private void saveRemark(String openid,final String name,final String phone,final int position){
-            LoadingDialog.show(getContext(),"");
+            ProgressDialog.ShowProgressDialog(getContext(),"");
             UserService.getInstance().updateRemark(openid, name, phone, new ApiCallbacks.ResultCallback() {
                 @Override
                 public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                    LoadingDialog.dismiss();
+                    ProgressDialog.CloseProgressDialog();
                     if (result.status == 1) {
                         ToastUtil.show(getContext(), getString(R.string.guests_remarks_success));
                         // position was captured when the dialog opened, so the list must not have
@@ -337,7 +337,7 @@ public class GuestsActivity extends BaseActivity implements View.OnClickListener
             });
         }
         class ViewHolder{
-            @BindView(R.id.mGuestsLogo)RoundImageView mGuestsLogo;
+            @BindView(R.id.mGuestsLogo)SelectableRoundedImageView mGuestsLogo;
             @BindView(R.id.mGuestsSexLogo)ImageView mGuestsSexLogo;
             @BindView(R.id.mGuestsLogoFrame)FrameLayout mGuestsLogoFrame;
             @BindView(R.id.mGuestsName)TextView mGuestsName;

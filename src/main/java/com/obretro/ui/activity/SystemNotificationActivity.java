@@ -10,22 +10,22 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.obretro.AppConfig;
 import com.obretro.R;
 import com.obretro.core.api.ConfigManager;
 import com.obretro.core.api.HairService;
 import com.obretro.core.data.SelectFavHairInfo;
 import com.obretro.core.data.SmsInfo;
 import com.obretro.ui.adapter.BaseListAdapter2;
-import com.obretro.ui.adapter.ViewHolder;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.adapter.ViewHolderHelper;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.AppBroadcastManager;
+import com.obretro.core.helper.SmsHelper;
 import com.obretro.utility.ToastUtil;
 
 import java.util.List;
 
 import rx.c.c;
+import com.obretro.utility.UiUtility;
 
 public class SystemNotificationActivity extends BaseActivity {
 
@@ -40,7 +40,7 @@ public class SystemNotificationActivity extends BaseActivity {
 
     // The list is filled only from this stream. Each emission re-attaches the adapter and replaces
     // its data with the emitted list.
-    AppBroadcastManager.getInstance().loadSystemMessages(AppConfig.getInstance().uid)
+    rx.Observable.just(SmsHelper.Instance(this).GetSmsByUser("0"))
         .d(rx.g.c.e())
         .a(rx.a.b.a_2.a())
         .g(new c() {
@@ -72,7 +72,7 @@ public class SystemNotificationActivity extends BaseActivity {
    */
   BaseListAdapter2<SmsInfo> notificationAdapter = new BaseListAdapter2<SmsInfo>(R.layout.activity_chat_sys_item) {
     @Override
-    protected void convert(ViewHolder holder, int position, SmsInfo smsInfo) {
+    protected void convert(ViewHolderHelper.ViewHolder holder, int position, SmsInfo smsInfo) {
       // The tag carries the item through to onNotificationClicked.
       holder.getItemView().setTag(smsInfo);
 
@@ -106,7 +106,7 @@ public class SystemNotificationActivity extends BaseActivity {
 
     if (smsInfo.enterUid != null) {
       args.putString("uid", smsInfo.enterUid);
-      ToastUtil.openActivity(getContext(), UserInfoActivity.class, args);
+      UiUtility.GoActivity(getContext(), UserInfoActivity.class, args);
     }else if(smsInfo.bgID != null && smsInfo.bgID.compareTo("-1") != 0) {
       handleNotificationAction(0, smsInfo.bgID);
     }else if (smsInfo.npID != null) {
@@ -121,11 +121,11 @@ public class SystemNotificationActivity extends BaseActivity {
    */
   private void handleNotificationAction(int type, String value) {
     if (type == 0) {
-      LoadingDialog.show(getContext(), getResources().getString(R.string.com_get_date));
+      ProgressDialog.ShowProgressDialog(getContext(), getResources().getString(R.string.com_get_date));
       HairService.getInstance().getBlogDetail(value, new ApiCallbacks.ResultCallback() {
         @Override
         public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-          LoadingDialog.dismiss();
+          ProgressDialog.CloseProgressDialog();
           switch (result.code) {
             case 1:
               if (result.getData() != null) {
@@ -134,7 +134,7 @@ public class SystemNotificationActivity extends BaseActivity {
                   Bundle args = new Bundle();
                   args.putString("from", ChatActivity.class.getName());
                   args.putSerializable("blogData", blogDetail);
-                  ToastUtil.openActivity(getContext(), BlogDetailActivity.class, args);
+                  UiUtility.GoActivity(getContext(), BlogDetailActivity.class, args);
                 }
               }
               break;
@@ -148,11 +148,11 @@ public class SystemNotificationActivity extends BaseActivity {
       });
 
     } else if (type == 1) {
-      LoadingDialog.show(getContext(), getResources().getString(R.string.com_get_date));
+      ProgressDialog.ShowProgressDialog(getContext(), getResources().getString(R.string.com_get_date));
       HairService.getInstance().getNewsDetail(value, new ApiCallbacks.ResultCallback() {
         @Override
         public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-          LoadingDialog.dismiss();
+          ProgressDialog.CloseProgressDialog();
           switch (result.code) {
             case 1:
               if (result.getData() != null) {
@@ -162,7 +162,7 @@ public class SystemNotificationActivity extends BaseActivity {
                 Bundle args = new Bundle();
                 args.putString("from", ChatActivity.class.getName());
                 args.putSerializable("blogData", blogDetail);
-                ToastUtil.openActivity(getContext(), BlogDetailActivity.class, args);
+                UiUtility.GoActivity(getContext(), BlogDetailActivity.class, args);
               }
           }
         }

@@ -30,13 +30,13 @@ import com.obretro.core.service.UserService;
 import com.obretro.network.HttpResult;
 import com.obretro.network.ApiClient;
 import com.obretro.network.ApiClient.ApiCallback;
-import com.obretro.ui.dialog.LoadingDialog;
-import com.obretro.ui.dialog.CityPickerDialog;
+import com.obretro.ui.widget.ProgressDialog;
+import com.obretro.ui.widget.selCityDialog;
 import com.obretro.ui.fragment.UserMainFragment;
 import com.obretro.ui.widget.EditUserInfoTipLayout;
 import com.obretro.ui.widget.FlowLayout;
-import com.obretro.ui.widget.RoundImageView;
-import com.obretro.ui.widget.TagTextView;
+import com.joooonho.SelectableRoundedImageView;
+import com.obretro.ui.widget.RoundTextView;
 import com.obretro.utility.ToastUtil;
 import com.obretro.utility.ApiCallbacks.ResultCallback;
 import com.obretro.utility.ApiCallbacks.ApiResult;
@@ -57,6 +57,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.Subscriber;
 import rx.Subscription;
+import com.obretro.utility.UiUtility;
 
 /**
  * 编辑个人信息
@@ -64,7 +65,7 @@ import rx.Subscription;
 public class UserInfoEditActivity extends SelectPhotoBaseActivity implements View.OnClickListener {
 
 	// 基本信息部分
-	private RoundImageView logoImage;// 头像
+	private SelectableRoundedImageView logoImage;// 头像
 	private TextView nickNameView;// 昵称
 	private TextView cityView;// 接单城市
 	private TextView resumeView;// 个人简历
@@ -132,19 +133,19 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 	}
 
 	private void loadTipInfo() {
-		LoadingDialog.show(this,"");
+		ProgressDialog.ShowProgressDialog(this,"");
 		Subscription s = ApiClient.getInstance().request("/api/elite/GetNotify", "uid=" + AppConfig.getInstance().userId, EditUserTipInfo.class)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber() {
 					@Override
 					public void onCompleted() {
-						LoadingDialog.dismiss();
+						ProgressDialog.CloseProgressDialog();
 					}
 
 					@Override
 					public void onError(Throwable e) {
-						LoadingDialog.dismiss();
+						ProgressDialog.CloseProgressDialog();
 					}
 
 					@Override
@@ -229,7 +230,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 
 	private void showPriceConfirm(String msg) {
 
-		ToastUtil.showConfirm(UserInfoEditActivity.this, getResources().getString(R.string.com_comfirm), getResources().getString(R.string.com_cancel), msg, "提示", true, new DialogInterface.OnClickListener() {
+		UiUtility.showAlertDialog(UserInfoEditActivity.this, getResources().getString(R.string.com_comfirm), getResources().getString(R.string.com_cancel), msg, "提示", true, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Confirming saves the out-of-range price anyway; cancelling only closes the
@@ -280,7 +281,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 	public void addExpertiseTags(List<ExpriseInfo> tags) {
 		for (ExpriseInfo tag : tags) {
 			if (!TextUtils.isEmpty(tag.getText())) {
-				TagTextView textView = new TagTextView(this);
+				RoundTextView textView = new RoundTextView(this);
 				textView.setText(tag.getText());
 				// The colour is expected as hex digits without the leading '#'. Color.parseColor
 				// throws IllegalArgumentException on anything it cannot parse.
@@ -358,7 +359,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 
 			case R.id.mEditUserNameLayout:// 设置名称
 				bundle.putString("action_modle", UserInfoEditActivity.class.getName() + ".name");
-				ToastUtil.startActivityForResult(this, HelpSaveInformationActivity.class, bundle, 10019);
+				UiUtility.GoActivityForResult(this, HelpSaveInformationActivity.class, bundle, 10019);
 				break;
 
 			case R.id.edtCity:// 设置城市
@@ -367,12 +368,12 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 
 			case R.id.mEditUserResumeLayout:// 设置简介
 				bundle.putString("action_modle", UserInfoEditActivity.class.getName() + ".resume");
-				ToastUtil.startActivityForResult(this, HelpSaveInformationActivity.class, bundle, 10023);
+				UiUtility.GoActivityForResult(this, HelpSaveInformationActivity.class, bundle, 10023);
 				break;
 
 			case R.id.mEditUserCellLayout:// 设置手机号
 				bundle.putString("action_modle", UserInfoEditActivity.class.getName() + ".cell");
-				ToastUtil.startActivityForResult(this, HelpSaveInformationActivity.class, bundle, 10024);
+				UiUtility.GoActivityForResult(this, HelpSaveInformationActivity.class, bundle, 10024);
 				break;
 
 			case R.id.mChangeUserBgLayout:
@@ -401,7 +402,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 				bundle.putSerializable("curUser", userInfo);
 				bundle.putSerializable("tmpExprices", expertiseList);
 				bundle.putString("action", UserInfoEditActivity.class.getName());
-				ToastUtil.startActivityForResult(this, MyExpriseActivity.class, bundle, 10026);
+				UiUtility.GoActivityForResult(this, MyExpriseActivity.class, bundle, 10026);
 				break;
 
 			case R.id.mMyhelpInfoAddressLayout:// 地址
@@ -412,7 +413,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 			case R.id.mMyhelpInfoSAddressLayout:// 详细地址
 
 				// No bundle is passed; the picked location comes back as RESULT_LOCATION.
-				ToastUtil.startActivityForResult(getActivityContext(), JoinMapActivity.class,
+				UiUtility.GoActivityForResult(getActivityContext(), JoinMapActivity.class,
 						10007);
 				break;
 
@@ -441,7 +442,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("curUser", userInfo);
 		bundle.putString("action_modle", model);
-		ToastUtil.startActivityForResult(this, c, bundle, resultCode);
+		UiUtility.GoActivityForResult(this, c, bundle, resultCode);
 	}
 
 	/**
@@ -542,7 +543,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 		previewView.setOnClickListener(this);
 		codeView.setOnClickListener(this);
 
-		logoImage = (RoundImageView) findViewById(R.id.imvLogo);
+		logoImage = (SelectableRoundedImageView) findViewById(R.id.imvLogo);
 		RelativeLayout rlPhoto = (RelativeLayout) findViewById(R.id.PanelLogo);
 		nickNameView = (TextView) findViewById(R.id.edtNickName);
 		RelativeLayout layNickName = (RelativeLayout) findViewById(R.id.mEditUserNameLayout);
@@ -564,8 +565,8 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 		// reload either the logo or the background from the profile URLs. This keeps the locally
 		// decoded bitmap on screen.
 		if (!logoChanged) { // 头像没有被重新修改过
-			ImageLoader.loadRound(this, logoImage, userInfo.getLogo());
-			ImageLoader.display(this, bgImage, userInfo.getPhonebg());
+			ImageLoader.loadCircle(this, logoImage, userInfo.getLogo());
+			ImageLoader.load(this, bgImage, userInfo.getPhonebg());
 		}
 
 		nickNameView.setText(userInfo.getName());
@@ -606,7 +607,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 	 * @param image
 	 */
 	private void uploadLogo(final c image) {
-		LoadingDialog.show(getActivityContext(), getResources().getString(R.string.com_up_img));
+		ProgressDialog.ShowProgressDialog(getActivityContext(), getResources().getString(R.string.com_up_img));
 		// The uploads are network calls, so they run off the UI thread. The dialog and the profile
 		// update are then handled back on the UI thread.
 		new Thread(new Runnable() {
@@ -619,7 +620,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						LoadingDialog.dismiss();
+						ProgressDialog.CloseProgressDialog();
 						// 更新到服务器
 						UserService.getInstance().updateLogo(userInfo.getKind(), logo, logoSmall, new ResultCallback() {
 							@Override
@@ -658,7 +659,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 	 * @param image
 	 */
 	private void uploadBgImage(final c image) {
-		LoadingDialog.show(getActivityContext(), getResources().getString(R.string.com_up_img));
+		ProgressDialog.ShowProgressDialog(getActivityContext(), getResources().getString(R.string.com_up_img));
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -667,7 +668,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						LoadingDialog.dismiss();
+						ProgressDialog.CloseProgressDialog();
 						String postData = "";
 						// This request identifies the user by accountId, while the tip request
 						// uses userId.
@@ -714,13 +715,13 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 			return;
 		}
 
-		LoadingDialog.show(this, getResources().getString(R.string.com_saveing));
+		ProgressDialog.ShowProgressDialog(this, getResources().getString(R.string.com_saveing));
 			// The price sent is the stored getPrice2(), not the edit field, so an unsaved price
 			// edit is not included in this save.
 			UserService.getInstance().updateProfile(kind, did2, did, priceId, userInfo.getPrice2(), name, bname, address, expertise, resume, phone, sign, new ResultCallback() {
 			@Override
 			public void onResult(ApiResult result) throws Exception {
-				LoadingDialog.dismiss();
+				ProgressDialog.CloseProgressDialog();
 				switch (result.code) {
 					case 1:
 						ToastUtil.show(UserInfoEditActivity.this, getResources().getString(R.string.help_show2));
@@ -751,7 +752,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 					switch (result.code) {
 						case 1:
 							// 加入缓存，缓存当前用户
-							PrefsUtil.putString(getActivityContext(), "CurrentUserInfo", JsonUtil.toJson(userInfo));
+							PrefsUtil.put(getActivityContext(), "CurrentUserInfo", JsonUtil.toJson(userInfo));
 							fillUserInfo();
 							break;
 
@@ -768,7 +769,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 	}
 
 	private void saveUserInfo() {
-		LoadingDialog.show(this, getResources().getString(R.string.com_saveing));
+		ProgressDialog.ShowProgressDialog(this, getResources().getString(R.string.com_saveing));
 		// Apart from the price, every field is taken from userInfo rather than from the views. The
 		// price is written back into userInfo only after the server returns code 1.
 		UserService.getInstance().updateProfile(userInfo.getKind(), userInfo.getDid2(), String.valueOf(userInfo.getDid()),
@@ -776,7 +777,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 				userInfo.getBname(), userInfo.getAddress(), userInfo.getExpertise(), userInfo.getResume(), userInfo.getResertel(), userInfo.getMysign(), new ResultCallback() {
 			@Override
 			public void onResult(ApiResult result) throws Exception {
-				LoadingDialog.dismiss();
+				ProgressDialog.CloseProgressDialog();
 				switch (result.code) {
 					case 1:
 						ToastUtil.show(UserInfoEditActivity.this, getResources().getString(R.string.help_show2));
@@ -797,9 +798,9 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 	 * 显示城市选择弹出框
 	 */
 	protected void showCityPicker() {
-		CityPickerDialog dialog = new CityPickerDialog(this, false, new CityPickerDialog.CityPickCallback() {
+		selCityDialog dialog = new selCityDialog(this, false, new selCityDialog.SelResultListener() {
 			@Override
-			public void onPicked(int type, String[] ids, String[] names) {
+			public void SelComplate(int type, String[] ids, String[] names) {
 				// Only pick type 1 updates anything.
 				if (type == 1) {
 					// The three names are joined with "->". ids[1] becomes the city id and ids[2]

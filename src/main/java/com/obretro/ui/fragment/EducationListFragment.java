@@ -26,13 +26,12 @@ import com.obretro.ui.activity.CourseActivity;
 import com.obretro.ui.activity.EduCrowdFundingActivity;
 import com.obretro.ui.activity.EduLivePlayActivity;
 import com.obretro.ui.activity.EduLiveRecordActivity;
-import com.obretro.ui.adapter.EducationListAdapter2;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.adapter.EducationListAdapter;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.dialog.PayDialog;
 import com.obretro.ui.widget.MyPageIndicator;
 import com.obretro.ui.widget.autoviewPager.AutoScrollViewPager;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.DensityUtil;
 import com.obretro.utility.ImageLoader;
 import com.obretro.utility.LogUtil;
 import com.obretro.utility.ToastUtil;
@@ -41,6 +40,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.obretro.utility.UiUtility;
 
 /**
  * Course list for one list type, with pull-down refresh, pull-up paging, an ad carousel on type 0,
@@ -53,7 +53,7 @@ public class EducationListFragment extends BaseFragment {
 
     private PullToRefreshListView listView;
     private final List<EducationInfo> dataList = new ArrayList<>();
-    private EducationListAdapter2 adapter;
+    private EducationListAdapter adapter;
     private int listType = 0;
     private TextView emptyView;
     private PayDialog payDialog;
@@ -92,7 +92,7 @@ public class EducationListFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (adPager != null)
-            adPager.b();
+            adPager.stopAutoScroll();
     }
 
     private void initDialog() {
@@ -129,7 +129,7 @@ public class EducationListFragment extends BaseFragment {
                 // is ignored.
                 final int mPosition = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
                 if (mPosition < 0) return;
-                LogUtil.d(TAG, "onItemClick  position=  " + mPosition);
+                LogUtil.debug(TAG, "onItemClick  position=  " + mPosition);
 
                 // Kept in a field because the pay and purchase callbacks later use it to enroll in
                 // and open the course.
@@ -153,7 +153,7 @@ public class EducationListFragment extends BaseFragment {
 
         // The adapter is given dataList itself, so loadData changes that list in place and only
         // needs notifyDataSetChanged.
-        adapter = new EducationListAdapter2((BaseActivity) getActivity(), dataList, listType);
+        adapter = new EducationListAdapter((BaseActivity) getActivity(), dataList, listType);
         listView.setAdapter(adapter);
         listView.f();
 
@@ -225,9 +225,9 @@ public class EducationListFragment extends BaseFragment {
         adPager.setStopScrollWhenTouch(true);
         adPager.setInterval(5000);
 
-        // With a single ad, adPager.a() and the indicator setup are both skipped.
+        // With a single ad, adPager.startAutoScroll() and the indicator setup are both skipped.
         if (list.size() > 1) {
-            adPager.a();
+            adPager.startAutoScroll();
 
             indicator.setVisibility(View.VISIBLE);
             indicator.setViewPager(adPager);
@@ -278,7 +278,7 @@ public class EducationListFragment extends BaseFragment {
             ImageView imageView = (ImageView) view.findViewById(R.id.mEduAdImage);
             TextView textView = (TextView) view.findViewById(R.id.mEduAdTitle);
             textView.setText(ads.get(position % ads.size()).getText());
-            ImageLoader.display(getActivity(), imageView, ads.get(position % ads.size()).getImage());
+            ImageLoader.load(getActivity(), imageView, ads.get(position % ads.size()).getImage());
             container.addView(view);
             // The ad is stored as the tag so the shared click handler reads the ad of the page
             // actually tapped.
@@ -291,7 +291,7 @@ public class EducationListFragment extends BaseFragment {
                     bundle.putString("action_url", info.getUrl());
                     // An ad with a null url does nothing when clicked.
                     if (info.getUrl() != null) {
-                        ToastUtil.openActivity(getActivity(), BoboWebActivity.class, bundle);
+                        UiUtility.GoActivity(getActivity(), BoboWebActivity.class, bundle);
                     }
                 }
             });
@@ -300,14 +300,14 @@ public class EducationListFragment extends BaseFragment {
     }
 
     private void enrollCourse() {
-        LoadingDialog.show(getActivity(), "");
+        ProgressDialog.ShowProgressDialog(getActivity(), "");
 
         // Enrolls in the course held in selectedInfo; the course id is sent as a string.
         ApiClient.getInstance(getActivity()).enrollCourse(AppConfig.getInstance().token, 1, "", selectedInfo.getId() + "", 1, "", new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                LoadingDialog.dismiss();
-                ToastUtil.showToast(getActivity(), result.message);
+                ProgressDialog.CloseProgressDialog();
+                ToastUtil.show(getActivity(), result.message);
                 // Only code 1 closes the pay dialog and opens the course. On any other code the
                 // server message is shown and the dialog stays open.
                 if (result.code == 1) {
@@ -321,13 +321,13 @@ public class EducationListFragment extends BaseFragment {
 
     // 检查是否购买过此课程
     private void checkPurchase(final View anchor) {
-        LoadingDialog.show(getActivity(), "");
+        ProgressDialog.ShowProgressDialog(getActivity(), "");
         // Ownership check for a priced course. Data 1 opens the course directly and any other
         // value shows the pay dialog. A code other than 1 only closes the loading dialog.
         CourseApi.getInstance().checkPurchase(AppConfig.getInstance().token, selectedInfo.getId(), new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                LoadingDialog.dismiss();
+                ProgressDialog.CloseProgressDialog();
 
                 if (result.code == 1) {
                     if ((Integer) result.getData() == 1) { // 已购买
@@ -336,7 +336,7 @@ public class EducationListFragment extends BaseFragment {
                         payDialog.reset();
                         // The pay dialog gets a captured image of the tapped row's root layout,
                         // along with the price and remarks.
-                        payDialog.showPay(DensityUtil.captureView(anchor.findViewById(R.id.mRelativeLayoutRoot)), selectedInfo.getPrice(), selectedInfo.getRemarks());
+                        payDialog.showPay(UiUtility.GetSnopShotFromView(anchor.findViewById(R.id.mRelativeLayoutRoot)), selectedInfo.getPrice(), selectedInfo.getRemarks());
                     }
                 }
             }

@@ -13,13 +13,13 @@ import com.obretro.core.data.MasterUserInfo;
 import com.obretro.core.user.login.LoginActivity;
 import com.obretro.ui.activity.UserInfoActivity;
 import com.obretro.ui.adapter.MasterListAdapter;
-import com.obretro.ui.dialog.LoadingDialog;
+import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.utility.ApiCallbacks;
-import com.obretro.utility.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
+import com.obretro.utility.UiUtility;
 
 /**
  * Stylist search results. Pull gestures are limited to MANUAL_REFRESH_ONLY, so the list fills only
@@ -48,13 +48,13 @@ public class HairstylistFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // Signed-out users are sent to login instead of the profile.
                 if (AppConfig.getInstance().currentUser == null) {
-                    ToastUtil.openActivity(getContext(), LoginActivity.class);
+                    UiUtility.GoActivity(getContext(), LoginActivity.class);
                 } else {
                     // The tap position is shifted by one before indexing masterList.
                     String userId = masterList.get(pos - 1).getId();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("uid", userId);
-                    ToastUtil.openActivity(getContext(), UserInfoActivity.class, bundle);
+                    UiUtility.GoActivity(getContext(), UserInfoActivity.class, bundle);
                 }
             }
         });
@@ -63,13 +63,13 @@ public class HairstylistFragment extends BaseFragment {
     public void search(String keyword) {
         // A null keyword starts no request and shows no loading dialog.
         if (keyword != null) {
-            LoadingDialog.show(getContext(), null);
+            ProgressDialog.ShowProgressDialog(getContext(), null);
             // Only the keyword filter is set; every other filter is passed as 0 or null.
             MasterApi.getInstance().searchMasters(0, 0, 0, 0, null, null, null, keyword,
                   new ApiCallbacks.ResultCallback() {
                       @Override
                       public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                          LoadingDialog.dismiss();
+                          ProgressDialog.CloseProgressDialog();
                           switch (result.code) {
                               case 1:
                                   if (result.getData() != null) {
@@ -77,8 +77,8 @@ public class HairstylistFragment extends BaseFragment {
                                       // Each search replaces the previous results in both
                                       // masterList and the adapter.
                                       masterList = mList;
-                                      adapter.clearData();
-                                      adapter.addData(mList);
+                                      adapter.clear();
+                                      adapter.addAll(mList);
                                   }
                                   listView.a(false);
                                   break;
