@@ -1,0 +1,42 @@
+package com.obretro.Service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.obretro.core.data.EducationInfo;
+import com.obretro.utility.DateUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmBroadcastReceiverTest {
+	/** The reminder set for a course goes off two minutes before it begins and shows a notice. */
+	@Test
+	public void courseReminderIsShownTwoMinutesBeforeTheStart() {
+		Application app = RuntimeEnvironment.getApplication();
+		EducationInfo course = new EducationInfo();
+		course.setId(7);
+		course.setTitle("剪发入门");
+		course.setBegindate("2030-01-02 20:00:00");
+
+		AlarmBroadcastReceiver.setAlarm(app, course);
+
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		assertEquals(DateUtils.toMillis("2030-01-02 20:00:00") - 120 * 1000, alarm.triggerAtTime);
+		new AlarmBroadcastReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+
+		Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		assertEquals("开课提醒", shadowOf(notice).getContentTitle());
+		assertEquals("剪发入门马上开始了，限时免费哦~", shadowOf(notice).getContentText());
+	}
+}
