@@ -24,7 +24,7 @@ import com.obretro.ui.activity.ReservationActivity;
 import com.obretro.ui.activity.RestDaysActivity;
 import com.obretro.ui.activity.SettingActivity;
 import com.obretro.ui.activity.SystemMessageActivity;
-import com.obretro.utility.SPUtils;
+import com.obretro.utility.PrefsUtil;
 import com.obretro.utility.UiUtility;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -142,13 +142,13 @@ public class MyHelperFragment extends BaseFragment {
 		if (txvOrderTip == null) {
 			return;
 		}
-		showTip(txvOrderTip, (Boolean) SPUtils.get(getActivity(), Const.NEW_ORDER_TIP, false));
-		showTip(txvGuestTip, (Boolean) SPUtils.get(getActivity(), Const.NEW_GUEST_TIP, false));
-		showTip(txvPublishTip, (Boolean) SPUtils.get(getActivity(), Const.NEW_PUBLISH_TIP, false));
-		showTip(txvModifyTip, (Boolean) SPUtils.get(getActivity(), Const.IS_FIRST_MODIFY_TIP, true));
-		showTip(txvJoinTip, (Boolean) SPUtils.get(getActivity(), Const.IS_FIRST_JOIN_TIP, true));
-		showTip(txvKnowTip, (Boolean) SPUtils.get(getActivity(), Const.IS_FIRST_KNOW_TIP, true));
-		showTip(txvScanTip, (Boolean) SPUtils.get(getActivity(), Const.IS_FIRST_SCAN_TIP, true));
+		showTip(txvOrderTip, (Boolean) PrefsUtil.get(getActivity(), Const.NEW_ORDER_TIP, false));
+		showTip(txvGuestTip, (Boolean) PrefsUtil.get(getActivity(), Const.NEW_GUEST_TIP, false));
+		showTip(txvPublishTip, (Boolean) PrefsUtil.get(getActivity(), Const.NEW_PUBLISH_TIP, false));
+		showTip(txvModifyTip, (Boolean) PrefsUtil.get(getActivity(), Const.IS_FIRST_MODIFY_TIP, true));
+		showTip(txvJoinTip, (Boolean) PrefsUtil.get(getActivity(), Const.IS_FIRST_JOIN_TIP, true));
+		showTip(txvKnowTip, (Boolean) PrefsUtil.get(getActivity(), Const.IS_FIRST_KNOW_TIP, true));
+		showTip(txvScanTip, (Boolean) PrefsUtil.get(getActivity(), Const.IS_FIRST_SCAN_TIP, true));
 		int unRead = SmsHelper.Instance(getActivity()).GetUnReadSmsCount();
 		txvSmsCount.setText(String.valueOf(unRead));
 		showTip(txvSmsCount, unRead > 0);
@@ -189,23 +189,23 @@ public class MyHelperFragment extends BaseFragment {
 			openHelp(".preview");
 			break;
 		case R.id.PanelModify:
-			SPUtils.put(getActivity(), Const.IS_FIRST_MODIFY_TIP, false);
+			PrefsUtil.put(getActivity(), Const.IS_FIRST_MODIFY_TIP, false);
 			mBundle.putSerializable("info", mCurUser);
 			UiUtility.GoActivityForResult(getActivity(), MyHelpInfoManagmentActivity.class, mBundle, REQUEST_INFO);
 			break;
 		case R.id.PanelJoin:
-			SPUtils.put(getActivity(), Const.IS_FIRST_JOIN_TIP, false);
+			PrefsUtil.put(getActivity(), Const.IS_FIRST_JOIN_TIP, false);
 			mBundle.putSerializable("curUser", mCurUser);
 			mBundle.putInt("curStatus", mApplyStatus);
 			mBundle.putString("mMessage", mApplyMessage);
 			UiUtility.GoActivityForResult(getActivity(), JoinActivity.class, mBundle, REQUEST_JOIN);
 			break;
 		case R.id.PanelKnow:
-			SPUtils.put(getActivity(), Const.IS_FIRST_KNOW_TIP, false);
+			PrefsUtil.put(getActivity(), Const.IS_FIRST_KNOW_TIP, false);
 			openHelp("");
 			break;
 		case R.id.PanelScan:
-			SPUtils.put(getActivity(), Const.IS_FIRST_SCAN_TIP, false);
+			PrefsUtil.put(getActivity(), Const.IS_FIRST_SCAN_TIP, false);
 			mBundle.putSerializable("user", mCurUser);
 			UiUtility.GoActivity(getActivity(), CodeShowerActivity.class, mBundle);
 			break;
