@@ -360,7 +360,7 @@ public class BestSelectFragment extends BaseFragment {
 				// Scale, corners and size are set only on new views. Recycled views keep theirs,
 				// and the image is reloaded each time.
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-				imageView.setCornerRadiusesDP(conerRadius, conerRadius,
+				imageView.setCornerRadiiDP(conerRadius, conerRadius,
 						conerRadius, conerRadius);
 				imageView.setLayoutParams(new FancyCoverFlow.LayoutParams(LayoutParams.MATCH_PARENT,DensityUtil.dip2px(getActivity(), 100)));
 			}
