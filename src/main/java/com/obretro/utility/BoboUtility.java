@@ -14,8 +14,6 @@ import android.view.inputmethod.InputMethodManager;
 import com.obretro.R;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -145,7 +143,7 @@ public class BoboUtility {
 	}
 
 	/**
-	 * 服务器时间转为 format 格式：纯数字按秒(13位以上按毫秒)计，其余按 "yyyy-MM-dd HH:mm:ss" 解析，
+	 * 服务器时间转为 format 格式：纯数字按秒(13位以上按毫秒)计，其余按服务器的日期格式解析，
 	 * 无法解析时原样返回。
 	 */
 	public static String ConvertTimeDate(String time, String format) {
@@ -153,7 +151,8 @@ public class BoboUtility {
 			long t = Long.parseLong(time);
 			return new SimpleDateFormat(format).format(new Date(time.length() >= 13 ? t : t * 1000L));
 		}
-		return FormatDateTime(time, "yyyy-MM-dd HH:mm:ss", format);
+		String text = DateUtils.parseAndFormat(time, format);
+		return text == null ? time : text;
 	}
 
 	/**
@@ -204,13 +203,10 @@ public class BoboUtility {
 	//endregion
 
 	/**
-	 * 聊天文字按表单参数编码后发送（表情仍是 "[微笑]" 这样的文字），使其中的 '&'、'=' 不会拆开请求。
+	 * 发送前的聊天文字：表情面板的表情已是 "[微笑]" 这样的文字，输入法的 emoji（基本平面以外的字符）
+	 * 服务器存不下，去掉。如 "好[微笑]" 后跟 U+1F600 得到 "好[微笑]"。
 	 */
 	public static String encodeFaceText(Context context, String content) {
-		try {
-			return URLEncoder.encode(content, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return content;
-		}
+		return content.replaceAll("[\\x{10000}-\\x{10FFFF}]", "");
 	}
 }

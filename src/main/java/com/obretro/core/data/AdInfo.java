@@ -1,9 +1,10 @@
 package com.obretro.core.data;
 
+import android.text.TextUtils;
 import java.io.Serializable;
 
 /**
- * An ad: its picture, the page it opens and its slot.
+ * An advertisement: its picture, the page it opens, and its slot (status 0: not shown).
  */
 public class AdInfo implements Serializable {
 
@@ -23,9 +24,19 @@ public class AdInfo implements Serializable {
         return status;
     }
 
-    /** The same ad: the same picture and page. */
-    public boolean equals(AdInfo other) {
-        return other != null && String.valueOf(image).equals(String.valueOf(other.image))
-                && String.valueOf(url).equals(String.valueOf(other.url));
+
+    /** Two ads are the same ad when they show the same picture and open the same page. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof AdInfo)) {
+            return false;
+        }
+        AdInfo other = (AdInfo) o;
+        return TextUtils.equals(image, other.image) && TextUtils.equals(url, other.url);
+    }
+
+    @Override
+    public int hashCode() {
+        return (image == null ? 0 : image.hashCode()) * 31 + (url == null ? 0 : url.hashCode());
     }
 }

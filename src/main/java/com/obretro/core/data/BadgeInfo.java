@@ -3,15 +3,17 @@ package com.obretro.core.data;
 import java.io.Serializable;
 
 /**
- * A badge: its kind, title, picture and how to earn it; type 0 can still be applied for.
+ * A badge a user has or can apply for.
  */
 public class BadgeInfo implements Serializable {
 
     private int id;
     private String title;
     private String image;
-    private String tips;
     private int type;
+    private String tips;
+    private int mcnt;
+    private int favnum;
 
     public int getId() {
         return id;
@@ -25,12 +27,19 @@ public class BadgeInfo implements Serializable {
         return image;
     }
 
-    public String getTips() {
-        return tips;
-    }
-
     public int getType() {
         return type;
     }
 
+    public String getTips() {
+        return tips;
+    }
+
+    public int getMcnt() {
+        return mcnt;
+    }
+
+    public int getFavnum() {
+        return favnum;
+    }
 }

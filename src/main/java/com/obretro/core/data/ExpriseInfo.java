@@ -3,7 +3,7 @@ package com.obretro.core.data;
 import java.io.Serializable;
 
 /**
- * An expertise tag: its text and its colour as hex digits without "#" (UserService.getMyExperienceList).
+ * An expertise tag a stylist can show.
  */
 public class ExpriseInfo implements Serializable {
 
@@ -17,5 +17,4 @@ public class ExpriseInfo implements Serializable {
     public String getColor() {
         return color;
     }
-
 }

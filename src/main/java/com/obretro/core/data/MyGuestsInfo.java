@@ -3,7 +3,7 @@ package com.obretro.core.data;
 import java.io.Serializable;
 
 /**
- * A guest of the stylist's (OrderService.getGuestsList); attentiontime is a time in milliseconds, as text.
+ * A guest bound to a helper, with the helper's notes (remark name and phone).
  */
 public class MyGuestsInfo implements Serializable {
 
@@ -65,5 +65,4 @@ public class MyGuestsInfo implements Serializable {
     public void setRemarkcell(String remarkcell) {
         this.remarkcell = remarkcell;
     }
-
 }

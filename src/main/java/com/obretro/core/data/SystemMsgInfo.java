@@ -1,11 +1,9 @@
 package com.obretro.core.data;
 
-import java.io.Serializable;
-
 /**
- * A system message (SystemService.getSystemMsg).
+ * A system notice.
  */
-public class SystemMsgInfo implements Serializable {
+public class SystemMsgInfo {
 
     private String title;
     private String image;
@@ -27,5 +25,4 @@ public class SystemMsgInfo implements Serializable {
     public String getUrl() {
         return url;
     }
-
 }

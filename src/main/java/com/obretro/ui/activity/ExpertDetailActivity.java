@@ -23,8 +23,8 @@ import com.obretro.core.user.login.LoginActivity;
 import com.obretro.ui.widget.ProgressDialog;
 import com.obretro.ui.fragment.ShareDialogFragment;
 import com.joooonho.SelectableRoundedImageView;
-import com.obretro.utility.net.ApiResult;
-import com.obretro.utility.net.ResultCallback;
+import com.obretro.utility.ApiCallbacks.ApiResult;
+import com.obretro.utility.ApiCallbacks.ResultCallback;
 import com.obretro.utility.DensityUtil;
 import com.obretro.utility.ImageLoader;
 
