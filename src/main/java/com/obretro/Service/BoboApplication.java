@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.obretro.App;
 import com.obretro.core.helper.BitmapUtils;
 
 public class BoboApplication extends Application {
@@ -17,5 +18,8 @@ public class BoboApplication extends Application {
 		SDKInitializer.initialize(this);
 		BitmapUtils.initialize(this);
 		mContext = getApplicationContext();
+		// The manifest names this class: what TinkerApplicationLike sets up runs here too.
+		App.application = this;
+		App.Initializer.init();
 	}
 }

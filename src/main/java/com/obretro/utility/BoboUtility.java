@@ -12,6 +12,15 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.obretro.R;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.obretro.Service.updateService;
+import com.obretro.core.client.BlogService;
+import com.obretro.core.client.SystemService;
+import com.obretro.core.data.VersionInfo;
+import com.obretro.core.helper.AsynHelper;
+import com.obretro.core.helper.BitmapUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -208,5 +217,54 @@ public class BoboUtility {
 	 */
 	public static String encodeFaceText(Context context, String content) {
 		return content.replaceAll("[\\x{10000}-\\x{10FFFF}]", "");
+	}
+
+	/**
+	 * 收藏图片: keeps the picture with the server (BlogService.collectionWorks, kind as its type),
+	 * saves it to the album, and runs the callback once the server has answered.
+	 */
+	public static void SaveImage(final Context context, String id, String kind, String url, final Runnable callback) {
+		BlogService.getInstance(context).collectionWorks(id, kind, new AsynHelper.OnResultListener() {
+			@Override
+			public void OnResult(AsynHelper.AsynRequestParam mParam) throws Exception {
+				ToastUtil.show(context, context.getString(mParam.mStatus == 1 ? R.string.start_keep_ok : R.string.start_keep_fail));
+				callback.run();
+			}
+		});
+		BitmapUtils.loadImage(url, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				BoboImageUtility.SaveImageToAlbumAndRefresh(context, loadedImage, null);
+			}
+		});
+	}
+
+	/**
+	 * Asks the server for the newest version. A newer one than this app is offered, and
+	 * updateService downloads it; otherwise bShowResult tells the user this one is the newest.
+	 */
+	public static void doCheckUpdate(final Context context, final boolean bShowResult) {
+		SystemService.getInstance(context).getVersion(context, bShowResult ? context.getString(R.string.com_get_date) : null,
+				new AsynHelper.OnResultListener() {
+			@Override
+			public void OnResult(AsynHelper.AsynRequestParam mParam) throws Exception {
+				final VersionInfo info = (VersionInfo) mParam.GetData();
+				int curCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+				if (info != null && info.VerCode > curCode) {
+					UiUtility.showAlertDialog(context, context.getString(R.string.start_update), context.getString(R.string.uikit_cancel),
+							info.updateDesc, info.VerName, true, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							if (which == DialogInterface.BUTTON_POSITIVE) {
+								context.startService(new Intent(context, updateService.class).putExtra("URL", info.ApkUrl));
+							}
+							dialog.dismiss();
+						}
+					});
+				} else if (bShowResult) {
+					ToastUtil.show(context, context.getString(R.string.start_newest));
+				}
+			}
+		});
 	}
 }

@@ -462,7 +462,7 @@ public class BlogDetailActivity extends TakePictureBaseActivity {
             emoticonsCover.setVisibility(View.GONE);
         else
             emoticonsCover.setVisibility(View.VISIBLE);
-        popupWindow.showAtLocation(findViewById(R.id.mainView),
+        popupWindow.showAtLocation((View) findViewById(R.id.mainView),
                 Gravity.BOTTOM, 0, 0);
     }
 

@@ -278,7 +278,7 @@ public class ChatActivity extends TakePictureBaseActivity implements OnClickList
 				menuWindow.setOutsideTouchable(true);
 				menuWindow.SetEditText(mEditTextContent);
 				// 显示窗口
-				menuWindow.showAtLocation(findViewById(R.id.mainView),
+				menuWindow.showAtLocation((View) findViewById(R.id.mainView),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 				// The popup's content height is known only after layout, so the resize waits for a
