@@ -46,6 +46,11 @@ public class BaseActivity extends Activity {
 		// on.
 		if (Const.AUTO_INJECT)
 			ViewUtils.inject(this);
+		initViews();
+	}
+
+	/** Where a screen looks up its views: called once its layout is set. */
+	protected void initViews() {
 	}
 
 	public BaseActivity getContext() {
