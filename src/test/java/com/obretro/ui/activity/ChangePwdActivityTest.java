@@ -10,10 +10,10 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.obretro.AccountTestHelper;
-import com.obretro.server.StandInServer;
 import com.obretro.Cfgman;
 import com.obretro.R;
 import com.obretro.StartSupport;
+import com.obretro.server.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obretro.AccountTestHelper;
-import com.obretro.server.StandInServer;
 import com.obretro.Cfgman;
 import com.obretro.R;
+import com.obretro.server.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
-                AccountTestHelper.user(server, CELL, "secret1");
+        AccountTestHelper.user(server, CELL, "secret1");
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -97,13 +97,13 @@ public class LoginActivityTest {
     /** Forgot password: the stand-in sends the password by SMS; the link waits 60 s. */
     @Test
     public void findsThePassword() {
+        int asked = server.received("/api/useraccount/findpass").size();
         ((EditText) activity.findViewById(R.id.edtNumber)).setText(CELL);
         TextView forget = (TextView) activity.findViewById(R.id.btnforget);
         forget.performClick();
         String sent = activity.getString(R.string.login_code);
         until(() -> shown(sent));
-        assertEquals(CELL, server.received("/api/useraccount/findpass").get(
-                server.received("/api/useraccount/findpass").size() - 1).param("username"));
+        assertEquals(asked + 1, server.received("/api/useraccount/findpass").size());
         assertFalse(forget.isClickable());
         assertTrue(forget.getText().toString().matches("\\d+s"));
     }

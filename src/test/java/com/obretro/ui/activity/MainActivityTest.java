@@ -21,13 +21,13 @@ import com.obretro.Service.SmsService;
 import com.obretro.StartSupport;
 import com.obretro.core.data.SmsInfo;
 import com.obretro.server.Request;
-import com.obretro.server.StandInServer;
 import com.obretro.ui.fragment.BestSelectFragment;
 import com.obretro.ui.fragment.BlogFragment;
 import com.obretro.ui.fragment.GroupFragment;
 import com.obretro.ui.fragment.MyHelperFragment;
 import com.obretro.ui.fragment.ShopFragment;
 import com.obretro.utility.PrefsUtil;
+import com.obretro.server.StandInServer;
 
 import java.security.Permission;
 import java.util.ArrayList;

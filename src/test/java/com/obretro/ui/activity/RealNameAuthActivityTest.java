@@ -12,9 +12,9 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.obretro.AccountTestHelper;
-import com.obretro.server.StandInServer;
 import com.obretro.R;
 import com.obretro.StartSupport;
+import com.obretro.server.StandInServer;
 
 import kankan.wheel.widget.WheelView;
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obretro.AccountTestHelper;
-import com.obretro.server.StandInServer;
 import com.obretro.R;
+import com.obretro.server.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +32,7 @@ public class RegisterActivityTest {
 
     @Before
     public void setUp() {
-                activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
     }
 
     private void type(int id, String text) {

@@ -12,10 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obretro.AccountTestHelper;
-import com.obretro.server.StandInServer;
 import com.obretro.Cfgman;
 import com.obretro.R;
 import com.obretro.ui.activity.MainActivity;
+import com.obretro.server.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
-                AccountTestHelper.user(server, CELL, "secret1");
+        AccountTestHelper.user(server, CELL, "secret1");
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
