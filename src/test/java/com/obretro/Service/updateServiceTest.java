@@ -39,20 +39,20 @@ public class updateServiceTest {
     public void theApkIsDownloadedAndHandedToTheInstaller() throws Exception {
         byte[] apk = new byte[20000];
         apk[19999] = 7;
-        server.raw("/download/consumer.apk", r -> apk);
-        download("download/consumer.apk");
+        server.raw("/xutils/update.apk", r -> apk);
+        download("xutils/update.apk");
 
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File file = new File(install.getData().getPath());
-        assertEquals("consumer.apk", file.getName());
+        assertEquals("update.apk", file.getName());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 
     @Test
     public void aFailedDownloadStopsWithoutInstalling() throws Exception {
-        assertTrue(shadowOf(download("download/none.apk")).isStoppedBySelf());
+        assertTrue(shadowOf(download("xutils/none.apk")).isStoppedBySelf());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
