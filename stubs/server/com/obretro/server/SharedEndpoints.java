@@ -443,7 +443,7 @@ public class SharedEndpoints implements Endpoints {
             String city = r.param("city");
             String keywords = r.param("keywords");
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject e : r.store().table("experts")) {
+            for (JsonObject e : r.store().findAll("experts", "status", 2)) {
                 boolean inCity = city == null || city.isEmpty() || city.equals(str(e, "city"));
                 boolean matches = keywords == null || keywords.isEmpty() || str(e, "name").contains(keywords)
                         || str(e, "topictitle").contains(keywords) || str(e, "skill").contains(keywords);
@@ -480,7 +480,16 @@ public class SharedEndpoints implements Endpoints {
             topic.addProperty("time", str(e, "topictime"));
             topics.add(topic);
             info.add("topiclist", topics);
-            info.add("relatetopiclist", new JsonArray());
+            info.addProperty("guestcount", guests(r.store(), str(e, "uid")));
+            JsonArray related = new JsonArray();
+            for (JsonObject other : r.store().findAll("experts", "city", str(e, "city"))) {
+                if (!str(other, "uid").equals(str(e, "uid")) && other.get("status").getAsInt() == 2) {
+                    JsonObject x = expert(other);
+                    x.addProperty("topicid", 1);
+                    related.add(x);
+                }
+            }
+            info.add("relatetopiclist", related);
             return Reply.ok(info);
         });
         server.api("/api/expert/CollectExpert", r -> {
@@ -515,6 +524,7 @@ public class SharedEndpoints implements Endpoints {
             o.addProperty("name", r.param("name"));
             o.addProperty("cell", str(u, "cell"));
             o.addProperty("logo", str(u, "logo"));
+            o.addProperty("salonname", str(u, "bname"));
             o.addProperty("title", str(e, "title"));
             o.addProperty("topictitle", str(e, "topictitle"));
             o.addProperty("price", number(str(e, "topicprice")));
@@ -522,7 +532,7 @@ public class SharedEndpoints implements Endpoints {
             o.addProperty("content", r.param("question"));
             o.addProperty("paykind", r.param("paykind"));
             o.addProperty("date", now());
-            o.addProperty("status", 0);
+            o.addProperty("status", 1);
             r.store().table("expertorders").add(o);
             return Reply.ok(charge(str(o, "orderid"), o.get("price").getAsDouble(), r.param("channel")).toString());
         });
@@ -536,8 +546,23 @@ public class SharedEndpoints implements Endpoints {
             if (u == null) {
                 return notLoggedIn();
             }
-            List<JsonObject> list = r.store().findAll("expertorders", "uid", id(u));
-            list.addAll(r.store().findAll("expertorders", "euid", id(u)));
+            int type = r.intParam("type", 1);
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject o : r.store().table("expertorders")) {
+                int status = o.get("status").getAsInt();
+                boolean ofType = type == 1 ? status == 1 || status == 2 : type == 2 ? status == 3 || status == 4
+                        : status == 0 || status == -1;
+                if (ofType && str(o, "uid").equals(id(u))) {
+                    JsonObject e = r.store().find("experts", "uid", str(o, "euid"));
+                    JsonObject mine = o.deepCopy();
+                    for (String field : new String[]{"name", "logo", "cell"}) {
+                        mine.addProperty(field, e == null ? "" : str(e, field));
+                    }
+                    list.add(mine);
+                } else if (ofType && str(o, "euid").equals(id(u))) {
+                    list.add(o);
+                }
+            }
             int from = Math.max(0, r.intParam("pageindex", 1) - 1) * 20;
             return Reply.list(array(list.subList(Math.min(from, list.size()), Math.min(list.size(), from + 20))));
         });
@@ -551,7 +576,7 @@ public class SharedEndpoints implements Endpoints {
             info.addProperty("name", str(o, "name"));
             info.addProperty("logo", str(o, "logo"));
             info.addProperty("cell", str(o, "cell"));
-            info.addProperty("salonname", e == null ? "" : str(e, "salonname"));
+            info.addProperty("salonname", str(o, "salonname"));
             info.addProperty("about", str(o, "introduce"));
             info.addProperty("topictitle", str(o, "topictitle"));
             info.addProperty("content", str(o, "content"));
@@ -559,8 +584,20 @@ public class SharedEndpoints implements Endpoints {
             return Reply.ok(info);
         });
         server.api("/api/expert/UpdateOrderStatus", r -> order(r, "status", new JsonPrimitive(r.intParam("status", 0))));
-        server.api("/api/expert/AddComment", r -> order(r, "comment", new JsonPrimitive(String.valueOf(r.param("content")))));
-        server.api("/api/expert/AddRating", r -> order(r, "rating", new JsonPrimitive(r.intParam("rating", 0))));
+        server.api("/api/expert/AddComment", r -> {
+            JsonObject o = r.store().find("expertorders", "orderid", r.param("orderid"));
+            if (o != null && r.intParam("rating", 0) > 0) {
+                o.addProperty("rating", r.intParam("rating", 0));
+            }
+            return order(r, "comment", new JsonPrimitive(String.valueOf(r.param("content"))));
+        });
+        server.api("/api/expert/AddRating", r -> {
+            JsonObject o = r.store().find("expertorders", "orderid", r.param("orderid"));
+            if (o != null && !o.has("rating")) {
+                o.addProperty("rating", r.intParam("rating", 0));
+            }
+            return o == null ? Reply.fail(0, "no such order") : order(r, "status", new JsonPrimitive(4));
+        });
     }
 
     private static Reply order(Request r, String field, JsonElement value) {
@@ -570,6 +607,17 @@ public class SharedEndpoints implements Endpoints {
         }
         o.add(field, value);
         return Reply.ok();
+    }
+
+    /** The users who booked the expert. */
+    private static int guests(Store store, String euid) {
+        List<String> uids = new ArrayList<>();
+        for (JsonObject o : store.findAll("expertorders", "euid", euid)) {
+            if (!uids.contains(str(o, "uid"))) {
+                uids.add(str(o, "uid"));
+            }
+        }
+        return uids.size();
     }
 
     private static JsonObject fav(Store store, String uid, String euid) {

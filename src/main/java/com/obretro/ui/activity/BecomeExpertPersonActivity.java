@@ -33,7 +33,7 @@ import com.obretro.utility.ToastUtil;
 
 import java.util.List;
 
-import me.nereo.multi_image_selector.b.c;
+import me.nereo.multi_image_selector.bean.SelectResult;
 import com.obretro.utility.UiUtility;
 
 /**
@@ -202,13 +202,13 @@ public class BecomeExpertPersonActivity extends SelectPhotoBaseActivity implemen
     }
 
     @Override
-    protected void onPhotoSelected(final c image)
+    protected void onPhotoSelected(final SelectResult image)
     {
         if (image != null)
         {
 
             // The local preview is shown right away, while the upload runs in the background.
-            Bitmap bm = BitmapFactory.decodeFile(image.d());
+            Bitmap bm = BitmapFactory.decodeFile(image.getImagePath());
             logoView.setImageBitmap(bm);
             uploadLogo(image);
         } else
@@ -218,7 +218,7 @@ public class BecomeExpertPersonActivity extends SelectPhotoBaseActivity implemen
         }
     }
 
-    private void uploadLogo(final c image)
+    private void uploadLogo(final SelectResult image)
     {
 
         // Networking runs off the main thread. The dialog is dismissed and applyInfo is updated
@@ -229,7 +229,7 @@ public class BecomeExpertPersonActivity extends SelectPhotoBaseActivity implemen
             @Override
             public void run()
             {
-                final String logoUrl = ApiClient.getInstance().uploadImage(image.c(), false);
+                final String logoUrl = ApiClient.getInstance().uploadImage(image.getSmallImagePath(), false);
                 runOnUiThread(new Runnable()
                 {
                     @Override

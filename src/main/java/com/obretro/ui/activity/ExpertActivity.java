@@ -114,7 +114,7 @@ public class ExpertActivity extends BaseActivity implements View.OnClickListener
         });
         expertAdapter = new ExpertListAdapter(this, expertInfos, topExpertInfos, adInfos);
         expertList.setAdapter(expertAdapter);
-        expertList.f();
+        expertList.setRefreshing();
     }
 
 
@@ -162,7 +162,7 @@ public class ExpertActivity extends BaseActivity implements View.OnClickListener
                     // handed to the adapter.
                     expertAdapter.notifyDataSetChanged();
                 }
-                expertList.a(false);
+                expertList.onRefreshComplete(false);
             }
         });
     }
@@ -272,7 +272,7 @@ public class ExpertActivity extends BaseActivity implements View.OnClickListener
                         // Saves the choice so that the next onCreate starts on this city.
                         PrefsUtil.put(ExpertActivity.this, "mExpertListCity", city);
                         updateCityText();
-                        expertList.f();
+                        expertList.setRefreshing();
                     }
                 }, 100);
             }

@@ -215,7 +215,7 @@ public class ExpertSearchActivity extends BaseActivity implements
 							// pull again.
 							isLastPage = false;
 						}
-						resultList.a(isLastPage);
+						resultList.onRefreshComplete(isLastPage);
 					}
 				});
 	}

@@ -79,13 +79,13 @@ public class ExpertsOrderActivity extends BaseActivity implements View.OnClickLi
             }
         });
         listView.setAdapter(adapter);
-        listView.f();
+        listView.setRefreshing();
     }
 
     /**
      * The empty view is hidden before every request and shown again if the returned page is empty,
      * including later pages. A failed response or null data leaves the list unchanged.
-     * listView.a(false) runs on every response.
+     * listView.onRefreshComplete(false) runs on every response.
      */
     private void loadOrders() {
         hideEmptyView();
@@ -109,7 +109,7 @@ public class ExpertsOrderActivity extends BaseActivity implements View.OnClickLi
                         adapter.addAll(datas);
                     }
                 }
-                listView.a(false);
+                listView.onRefreshComplete(false);
             }
         });
     }
@@ -153,9 +153,9 @@ public class ExpertsOrderActivity extends BaseActivity implements View.OnClickLi
                 orderType = 2;
                 break;
         }
-        // Drops rows of the previous order type before listView.f() runs.
+        // Drops rows of the previous order type before listView.setRefreshing() runs.
         adapter.clear();
-        listView.f();
+        listView.setRefreshing();
     }
 
 

@@ -162,6 +162,7 @@ public class ExpertsOrderDetailActivity extends BaseActivity implements View.OnC
         phoneText = (TextView) findViewById(R.id.mExpertsODPhone);
 
         backButton.setOnClickListener(this);
+        phoneText.setOnClickListener(this);
     }
 
     @Override
@@ -171,10 +172,10 @@ public class ExpertsOrderDetailActivity extends BaseActivity implements View.OnC
                 this.finish();
                 break;
             case R.id.mExpertsODPhone:
-                if (detail != null) {
+                if (orderDetail != null) {
                     // ACTION_DIAL opens the dialer with the number filled in but does not place
                     // the call, so no call permission is needed.
-                    Uri uri = Uri.parse("tel:" + detail.getCell());
+                    Uri uri = Uri.parse("tel:" + orderDetail.getCell());
                     startActivity(new Intent(Intent.ACTION_DIAL, uri));
                 }
                 break;

@@ -81,19 +81,19 @@ public class MyBookExpertsActivity extends BasePayActivity implements View.OnCli
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex = 1;
                 loadOrders();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex++;
                 loadOrders();
             }
         });
         listView.setAdapter(adapter);
-        listView.f();
+        listView.setRefreshing();
 
     }
 
@@ -114,7 +114,7 @@ public class MyBookExpertsActivity extends BasePayActivity implements View.OnCli
         if ("success".equals(payStatus)) {
             ToastUtil.show(getContext(), "支付成功");
             // Only "success" reloads the list; the other results only show a toast.
-            listView.f();
+            listView.setRefreshing();
         } else if ("fail".equals(payStatus)) {
             ToastUtil.show(getContext(), "支付失败");
         } else if ("cancel".equals(payStatus)) {
@@ -130,7 +130,7 @@ public class MyBookExpertsActivity extends BasePayActivity implements View.OnCli
         ExpertApi.getInstance().getOrders(orderType, pageIndex, new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult apiResult) throws Exception {
-                // A status other than 1 skips the data but still reaches listView.a(false).
+                // A status other than 1 skips the data but still reaches listView.onRefreshComplete(false).
                 if (1 == apiResult.status) {
                     if (apiResult.getData() != null) {
                         ArrayList<MyBookExpertOrder> orders = (ArrayList<MyBookExpertOrder>) apiResult.getData();
@@ -152,7 +152,7 @@ public class MyBookExpertsActivity extends BasePayActivity implements View.OnCli
                         }
                     }
                 }
-                listView.a(false);
+                listView.onRefreshComplete(false);
             }
         });
 
@@ -270,7 +270,7 @@ public class MyBookExpertsActivity extends BasePayActivity implements View.OnCli
     private void goBackToMain() {
         // Back and the back button both start MainActivity and finish here; this screen is never
         // just popped.
-        startActivity(MainActivity.createIntent(getContext()));
+        startActivity(new Intent(getContext(), MainActivity.class));
         MyBookExpertsActivity.this.finish();
     }
 
@@ -296,7 +296,7 @@ public class MyBookExpertsActivity extends BasePayActivity implements View.OnCli
         }
         // Clears the previous tab's rows before the reload for the new order type.
         adapter.clear();
-        listView.f();
+        listView.setRefreshing();
     }
 
     public static Intent createIntent(Context context) {
@@ -314,7 +314,7 @@ public class MyBookExpertsActivity extends BasePayActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (10000 == resultCode) {
-            listView.f();
+            listView.setRefreshing();
         }
     }
 
@@ -328,7 +328,7 @@ public class MyBookExpertsActivity extends BasePayActivity implements View.OnCli
                 if (1 != apiResult.status) {
                     ToastUtil.show(getContext(), "操作失败，请稍后重试!");
                 } else {
-                    listView.f();
+                    listView.setRefreshing();
 
                 }
             }
