@@ -2,7 +2,9 @@
  * Stands in for the CropImage activity of the android-cropimage library (com.android.camera), which
  * no registry serves: what CropImageIntentBuilder's intent starts. It takes the middle part of the
  * image in the aspectX:aspectY ratio, scales it to outputX x outputY and returns it as the "data"
- * bitmap when "return-data" is set, and writes it to the "output" Uri when one is given.
+ * bitmap when "return-data" is set, and writes it to the "output" Uri when one is given (a file's
+ * path is then also returned as the "data" text, unless the bitmap is asked for: what the
+ * project's BitmapUtil.startCrop reads).
  */
 package com.android.camera;
 
@@ -51,6 +53,8 @@ public class CropImage extends Activity {
             }
             if (intent.getBooleanExtra("return-data", false)) {
                 result.putExtra("data", cropped);
+            } else if (output != null && "file".equals(output.getScheme())) {
+                result.putExtra("data", output.getPath());
             }
             setResult(RESULT_OK, result);
         } catch (Exception e) {

@@ -14,12 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.j;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.obretro.AppConfig;
 import com.obretro.R;
-import com.obretro.core.manager.ConfigManager;
-import com.obretro.core.manager.HairService;
+import com.obretro.core.api.ConfigManager;
+import com.obretro.core.api.HairService;
 import com.obretro.core.data.ConfigurationInfo;
 import com.obretro.core.data.SelectFavHairInfo;
 import com.obretro.network.ApiClient;
@@ -229,10 +229,10 @@ public class ApplyBestHairActivity extends BaseActivity implements View.OnClickL
             // Both load callbacks dismiss this dialog.
             ProgressDialog.ShowProgressDialog(this, "");
 
-            ImageLoader.loadBitmap(this, new j<Bitmap>() {
+            ImageLoader.loadBitmap(this, new SimpleTarget<Bitmap>() {
 
                 @Override
-                public void a(Bitmap resource, c glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     ProgressDialog.CloseProgressDialog();
                     // A null bitmap closes the dialog without cropping and without a message.
                     if (resource != null) {
@@ -244,7 +244,7 @@ public class ApplyBestHairActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     ProgressDialog.CloseProgressDialog();
                     Toast.makeText(ApplyBestHairActivity.this, ApplyBestHairActivity.this.getString(R.string.apply_best_hair_Illegal_image), Toast.LENGTH_SHORT).show();
                 }

@@ -82,7 +82,7 @@ public class ApplyBestImageActivity extends BaseActivity implements
 		adapter = new ImageAdapter(this);
 		hairListView.setAdapter(adapter);
 		// 这里实现初始化
-		hairListView.f();
+		hairListView.setRefreshing();
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class ApplyBestImageActivity extends BaseActivity implements
 								adapter.notifyDataSetChanged();
 							}
 
-							hairListView.a(false);
+							hairListView.onRefreshComplete(false);
 							break;
 						default:
 							break;

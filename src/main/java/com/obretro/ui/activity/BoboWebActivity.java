@@ -28,6 +28,9 @@ import java.util.TimerTask;
 
 //webview 加载的网页
 public class BoboWebActivity extends  BaseActivity{
+
+	// 申请精品发型的帮助页
+	public static final String URL_APPLY_BEST = Cfgman.WebAddr + "help/applybest.html";
 	
 	@ViewInject(R.id.MainWebView02)
 	WebView mainWebView02;
