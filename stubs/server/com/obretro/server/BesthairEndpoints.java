@@ -19,8 +19,9 @@ import java.util.function.Predicate;
  * images "fashionworks" (FashionHairInfo's fields and fid, the style's id; seed),
  * "fashiontypes" (FashionHairTypeInfo's: ktype 0 to 2 the sections of the kind list, 3 the
  * lettered kinds of the search; seed), and "posts" (SelectFavHairInfo's fields: kind the hair
- * kind, did the city, uid the author, favnum how often it was kept, date "yyyy-MM-dd ..."),
- * answered with nid, the number the hot-hair detail asks by, set to the post's id.
+ * kind, uid the author, favnum how often it was kept, date "yyyy-MM-dd ..."), answered with
+ * their author's name, logo and city (did) from "users", as BlogEndpoints answers posts, and with
+ * nid, the number the hot-hair detail asks by: the post's id.
  * Best-hair applications are stored by SharedEndpoints.
  */
 public class BesthairEndpoints implements Endpoints {
@@ -60,30 +61,25 @@ public class BesthairEndpoints implements Endpoints {
         // one user's hot hair, page pageindex (from 0) of pagesize
         server.api("/api/weibo/getuserhothairpager", r -> {
             final String ouid = String.valueOf(r.param("ouid"));
-            return Reply.list(page(mostKept(select(r.store().table("posts"), o -> ouid.equals(text(o, "uid")))),
+            return Reply.list(page(mostKept(select(posts(r.store()), o -> ouid.equals(text(o, "uid")))),
                     r.intParam("pageindex", 0), r.intParam("pagesize", 20)));
         });
         // the most kept of the last day (type 0), week (1), month (2) or all (less than 0), 99 at most
         server.api("/api/weibo/top99", r -> {
             final int type = r.intParam("type", -1);
             final long since = type < 0 ? 0 : System.currentTimeMillis() - (type == 0 ? 1 : type == 1 ? 7 : 30) * DAY;
-            List<JsonObject> all = mostKept(select(r.store().table("posts"), o -> type < 0 || day(text(o, "date")) >= since));
-            return Reply.list(nid(all.subList(0, Math.min(99, all.size()))));
+            List<JsonObject> all = mostKept(select(posts(r.store()), o -> type < 0 || day(text(o, "date")) >= since));
+            return Reply.list(array(all.subList(0, Math.min(99, all.size()))));
         });
         server.api("/api/weibo/gethothairdetailed", r -> {
-            JsonObject post = r.store().find("posts", "id", r.param("npid"));
-            if (post == null) {
-                return Reply.fail(-1003, "no such hot hair");
-            }
-            JsonArray one = new JsonArray();
-            one.add(post);
-            return Reply.ok(nid(one).get(0));
+            List<JsonObject> post = select(posts(r.store()), o -> text(o, "nid").equals(r.param("npid")));
+            return post.isEmpty() ? Reply.fail(-1003, "no such hot hair") : Reply.ok(post.get(0));
         });
     }
 
     private static Reply hotHair(Request r, final String did) {
         final int type = r.intParam("type", 0);
-        List<JsonObject> all = mostKept(select(r.store().table("posts"),
+        List<JsonObject> all = mostKept(select(posts(r.store()),
                 o -> (type <= 0 || text(o, "kind").equals("" + type)) && (did == null || did.equals(text(o, "did")))));
         return Reply.list(page(all, r.intParam("kind", 0), r.intParam("rownum", 20)));
     }
@@ -123,14 +119,20 @@ public class BesthairEndpoints implements Endpoints {
 
     private static JsonArray page(List<JsonObject> all, int index, int size) {
         int from = Math.max(index, 0) * size;
-        return nid(from >= all.size() ? new ArrayList<JsonObject>() : all.subList(from, Math.min(all.size(), from + size)));
+        return array(from >= all.size() ? new ArrayList<JsonObject>() : all.subList(from, Math.min(all.size(), from + size)));
     }
 
-    /** Copies of the posts with nid, the number the hot-hair detail asks by: the post's id. */
-    private static JsonArray nid(Iterable<?> posts) {
-        JsonArray list = new JsonArray();
-        for (Object o : posts) {
-            JsonObject copy = ((JsonObject) o).deepCopy();
+    /** Copies of the posts as hot hair: with their author's fields and nid, the post's id. */
+    private static List<JsonObject> posts(Store store) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject post : store.table("posts")) {
+            JsonObject copy = post.deepCopy();
+            JsonObject author = store.find("users", "id", text(post, "uid"));
+            for (String field : new String[] {"name", "logo", "sex", "did", "didname"}) {
+                if (author != null && author.has(field)) {
+                    copy.add(field, author.get(field));
+                }
+            }
             copy.addProperty("nid", copy.get("id").getAsInt());
             list.add(copy);
         }

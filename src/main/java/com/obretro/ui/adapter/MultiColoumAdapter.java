@@ -98,14 +98,23 @@ public abstract class MultiColoumAdapter extends BaseAdapter {
             LineLayout.setTag(oneLineViews);
         }
         else {
-            // On a recycled row the returned view is stored but never re-added to the row.
-            // getSingleView must therefore rebind the view it is given in place.
+            // On a recycled row the returned view is stored but re-added to the row only for a
+            // slot the row held no view in. getSingleView must therefore rebind the view it is
+            // given in place. Cells past the end of the data are hidden.
             LineLayout = (LinearLayout) convertView;
             oneLineViews = (View[]) LineLayout.getTag();
             for (int i = 0; i < getColoum(); i++) {
                 if (getColoum() * position + i < getDataCount()) {
+                    View old = oneLineViews[i];
                     oneLineViews[i] = getSingleView(getColoum() * position + i,
                             oneLineViews[i], parent);
+                    if (old == null) {
+                        ResizeViewForItem(parent, oneLineViews[i]);
+                        LineLayout.addView(oneLineViews[i]);
+                    }
+                    oneLineViews[i].setVisibility(View.VISIBLE);
+                } else if (oneLineViews[i] != null) {
+                    oneLineViews[i].setVisibility(View.INVISIBLE);
                 }
             }
         }
