@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.github.johnpersano.supertoasts.SuperToast;
 import com.obretro.R;
 import com.obretro.StartSupport;
 
@@ -44,6 +45,8 @@ public class BesthairSearchActivityTest {
     public void anEmptyKeywordIsRefusedAndAKeywordGoesBack() {
         BesthairSearchActivity activity = start();
         EditText search = activity.findViewById(R.id.edtSearch);
+        // toasts of earlier tests would wait in the queue before this one
+        SuperToast.cancelAllSuperToasts();
         search.setText("   ");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertFalse(activity.isFinishing());
