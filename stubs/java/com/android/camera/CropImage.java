@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -46,7 +47,9 @@ public class CropImage extends Activity {
             Intent result = new Intent();
             Uri output = intent.getParcelableExtra("output");
             if (output != null) {
-                try (OutputStream out = getContentResolver().openOutputStream(output)) {
+                // a file Uri is written directly
+                try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                        : getContentResolver().openOutputStream(output)) {
                     cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 }
                 result.setData(output);
