@@ -1,6 +1,7 @@
 package com.obretro.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obretro.R;
 import com.obretro.StartSupport;
+import com.obretro.core.data.SelectFavHairInfo;
 import com.obretro.server.StandInServer;
 
 import java.text.SimpleDateFormat;
@@ -37,6 +39,10 @@ public class HothairActivityTest {
         HothairActivity activity = start(0, 0);
         StartSupport.waitFor(() -> names(activity).size() == 3);
         assertEquals(Arrays.asList("小雅", "阿美", "小林"), names(activity));
+        activity.findViewById(R.id.imvHotImage).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BlogDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("小雅", ((SelectFavHairInfo) detail.getSerializableExtra("blogData")).getName());
 
         activity.findViewById(R.id.btncity).performClick();
         StartSupport.waitFor(() -> names(activity).size() == 2);
