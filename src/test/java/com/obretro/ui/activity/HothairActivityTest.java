@@ -66,13 +66,26 @@ public class HothairActivityTest {
         assertEquals("1", last("/api/weibo/top99"));
     }
 
+    @Test
+    public void aUsersHotHairShowsOnlyTheirPostsUnderTheirTitle() {
+        StartSupport.logIn(server, "Lin");
+        post("阿美", 1, 5, 0);
+        String ouid = post("小雅", 2, 9, 0);
+        HothairActivity activity = Robolectric.buildActivity(HothairActivity.class,
+                new Intent().putExtra("usage", 2).putExtra("ouid", ouid)).setup().get();
+        StartSupport.waitFor(() -> names(activity).size() == 1);
+        assertEquals(Arrays.asList("小雅"), names(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txvTitle).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnHotHairGroup).getVisibility());
+    }
+
     private String last(String path) {
         List<com.obretro.server.Request> all = server.received(path);
         return all.get(all.size() - 1).param("type");
     }
 
     /** A post by a new user of the city, kept that often, written that many days ago. */
-    private void post(String name, int city, int kept, int daysAgo) {
+    private String post(String name, int city, int kept, int daysAgo) {
         JsonObject user = new JsonObject();
         user.addProperty("id", "u" + server.store().nextId());
         user.addProperty("name", name);
@@ -87,6 +100,7 @@ public class HothairActivityTest {
         post.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm")
                 .format(new Date(System.currentTimeMillis() - daysAgo * 24L * 3600 * 1000)));
         server.store().table("posts").add(post);
+        return user.get("id").getAsString();
     }
 
     private static HothairActivity start(int kind, int usage) {
