@@ -118,13 +118,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backTwiceWithinTwoSecondsExits() {
+    public void backTwiceWithinTwoSecondsExits() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        assertTrue(main.dispatchKeyEvent(back));
-        assertEquals(main.getString(R.string.com_exit), ShadowToast.getTextOfLatestToast());
-        assertFalse(main.isFinishing());
-
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -137,8 +133,15 @@ public class MainActivityTest {
             }
         });
         try {
+            assertTrue(main.dispatchKeyEvent(back));
+            assertEquals(main.getString(R.string.com_exit), ShadowToast.getTextOfLatestToast());
+            // a BACK more than two seconds later only tells again
+            Thread.sleep(2100);
+            assertTrue(main.dispatchKeyEvent(back));
+            assertEquals(2, ShadowToast.shownToastCount());
+            assertFalse(main.isFinishing());
             main.dispatchKeyEvent(back);
-            fail("the second BACK exits");
+            fail("the second BACK within two seconds exits");
         } catch (SecurityException e) {
             assertEquals("exit 0", e.getMessage());
         } finally {

@@ -9,6 +9,7 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.obretro.StartSupport;
 import com.obretro.core.data.HotHairAndMasterKind;
+import com.obretro.server.StandInServer;
 
 import java.time.Duration;
 
@@ -24,12 +25,15 @@ public class SplashActivityTest {
 
     @Test
     public void firstRunCachesTheHairKindsAndOpensTheGuideThenMainAfter() throws Exception {
-        StartSupport.server();
+        StandInServer server = StartSupport.server();
         assertEquals(GuideActivity.class.getName(), next().getComponent().getClassName());
         // the nine kinds of the stand-in's seed
         StartSupport.waitFor(() -> count() == 9);
         assertEquals(9, count());
+        int asked = server.received("/api/weibo/gethaircategory").size();
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        // the kinds are cached: not asked again
+        assertEquals(asked, server.received("/api/weibo/gethaircategory").size());
     }
 
     private static Intent next() {
