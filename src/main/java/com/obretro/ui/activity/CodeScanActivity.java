@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.brareza.Zxing.Demo.camera.CameraHelper;
 import com.obretro.R;
-import com.obretro.utility.BoboUtility;
+import com.obretro.utility.BoboImageUtility;
 import com.obretro.utility.UiUtility;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -108,9 +108,9 @@ public class CodeScanActivity extends BaseActivity implements SurfaceHolder.Call
 		if (resultCode != RESULT_OK || data == null) {
 			return;
 		}
-		if (requestCode == REQUEST_ALBUM && data.getData() != null) {
+		if (requestCode == REQUEST_ALBUM) {
 			Bundle mBundle = new Bundle();
-			mBundle.putString("url", BoboUtility.getAbsoluteImagePath(this, data.getData()));
+			mBundle.putString("url", BoboImageUtility.getSelectImageFromGallery(this, data));
 			UiUtility.GoActivityForResult(this, BarCodePickActivity.class, mBundle, REQUEST_PICK);
 		} else if (requestCode == REQUEST_PICK) {
 			onDecoded(data.getStringExtra("decoded"));
