@@ -94,7 +94,8 @@ public class GroupEndpoints implements Endpoints {
             r.store().table("posts").add(post);
             return Reply.ok();
         });
-        // a comment on a post; on a job post, answering it is applying for it
+        // a comment on a post; on a job post, answering it is applying for it (the blog area's
+        // endpoints answer the same path in the same "comments" layout: one of the two is enough)
         server.api("/api/weibo/weibocomment", r -> {
             JsonObject me = r.user();
             JsonObject post = r.store().find("posts", "id", r.param("bgid"));
