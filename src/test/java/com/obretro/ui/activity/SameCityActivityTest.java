@@ -113,6 +113,25 @@ public class SameCityActivityTest {
         assertEquals(View.INVISIBLE, city.findViewById(R.id.btnOrder).getVisibility());
     }
 
+    /** A badge picked: its holders in the city. */
+    @Test
+    public void theHoldersOfABadge() {
+        JsonObject given = new JsonObject();
+        given.addProperty("uid", "mei");
+        given.addProperty("badgeid", 7);
+        given.addProperty("type", 2);
+        server.store().table("userbadges").add(given);
+        SameCityActivity city = Robolectric.buildActivity(SameCityActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) city.findViewById(R.id.lvSameCity)).getRefreshableView();
+        until(() -> names(list).size() == 3);
+        city.findViewById(R.id.rbBadge).performClick();
+        Intent pick = shadowOf(city).getNextStartedActivityForResult().intent;
+        assertEquals(SelectbadgeActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(city).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("kind", 7));
+        until(() -> names(list).size() == 1);
+        assertEquals(Arrays.asList("Mei"), names(list));
+    }
+
     private void position(String uid, double lon, double lat) {
         JsonObject p = new JsonObject();
         p.addProperty("uid", uid);
