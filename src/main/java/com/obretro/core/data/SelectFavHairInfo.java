@@ -47,6 +47,9 @@ public  class SelectFavHairInfo implements Serializable{
 	private int score;
 	private String time;
 	private int status;
+	private int platform;
+	private String video;
+	private ProductAd ad;
 	
 	public void setDate(String date){
 		this.date=date;
@@ -364,6 +367,31 @@ public  class SelectFavHairInfo implements Serializable{
 
 	public void setStatus(int status) {
 		this.status = status;
+	}
+
+	/** Bit 4 marks an expert, bit 8 an elite. */
+	public int getPlatform() {
+		return platform;
+	}
+
+	public String getVideo() {
+		return video;
+	}
+
+	/** The list's smaller copy of the image: the server keeps one size. */
+	public String getPreViewImage() {
+		return com.obretro.utility.BoboUtility.getLowQualityImageUrl(getImage());
+	}
+
+	/** The product ad shown on a post, or null. */
+	public ProductAd getAd() {
+		return ad;
+	}
+
+	/** A product ad: its image address and the link it opens. */
+	public static class ProductAd implements Serializable {
+		public String image;
+		public String url;
 	}
 
 }
