@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obretro.R;
-import com.obretro.core.service.ConfigManager;
+import com.obretro.core.api.ConfigManager;
 import com.obretro.core.data.ConfigurationInfo;
 import com.obretro.core.data.SearchWordInfo;
 import com.obretro.network.ApiClient;
@@ -35,9 +35,9 @@ import com.obretro.utility.JsonUtil;
 import com.obretro.utility.PrefsUtil;
 import com.obretro.utility.ToastUtil;
 
-import rx.a.b.a_2;
-import rx.g.c;
-import rx.m;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import com.obretro.utility.BoboUtility;
 
 /**
@@ -238,12 +238,12 @@ public class HairSearchActivity extends BaseActivity implements View.OnClickList
      */
     private void loadHotKeywords() {
         ApiClient.getInstance().request("/api/user/GetHotSearchKeywords", "", SearchWordInfo.class)
-                .d(c.e())
-                .a(a_2.a())
-                .b(new m() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<HttpResult<SearchWordInfo>>() {
                     @Override
-                    public void onNext(Object o) {
-                        handleResult((HttpResult<SearchWordInfo>) o);
+                    public void onNext(HttpResult<SearchWordInfo> o) {
+                        handleResult(o);
                     }
 
                     @Override

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.google.gson.reflect.TypeToken;
 import com.obretro.AppConfig;
 import com.obretro.R;
-import com.obretro.core.manager.ConfigManager;
+import com.obretro.core.api.ConfigManager;
 import com.obretro.core.data.BlogAdInfo;
 import com.obretro.core.data.ConfigurationInfo;
 import com.obretro.core.data.SelectFavHairInfo;
@@ -107,7 +107,7 @@ public class BlogContentFragment extends BaseFragment implements View.OnClickLis
 			adView.setLayoutParams(params);
 			// The search header was added first in addSearchHeader, so it sits above the ad view.
 			lv.addHeaderView(adView);
-			refreshList.f();
+			refreshList.setRefreshing();
 		}
 		return view;
 	}
@@ -158,7 +158,7 @@ public class BlogContentFragment extends BaseFragment implements View.OnClickLis
 		favHairs.clear();
 		adapter.notifyDataSetChanged();
 		blogType = indexOfBlogType(title);
-		refreshList.f();
+		refreshList.setRefreshing();
 	}
 
 	private void requestList(int type, final boolean refresh) {
@@ -240,7 +240,7 @@ public class BlogContentFragment extends BaseFragment implements View.OnClickLis
 		}
 		adapter.setAdInfos(adInfos);
 		adapter.notifyDataSetChanged();
-		refreshList.a(false);
+		refreshList.onRefreshComplete(false);
 	}
 
 	private void bindViews(View view){
@@ -253,6 +253,6 @@ public class BlogContentFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	public void refresh(){
-		refreshList.f();
+		refreshList.setRefreshing();
 	}
 }

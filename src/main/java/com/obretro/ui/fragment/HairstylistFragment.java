@@ -10,7 +10,7 @@ import com.obretro.AppConfig;
 import com.obretro.R;
 import com.obretro.core.api.MasterApi;
 import com.obretro.core.data.MasterUserInfo;
-import com.obretro.core.user.login.LoginActivity;
+import com.obretro.ui.activity.LoginActivity;
 import com.obretro.ui.activity.UserInfoActivity;
 import com.obretro.ui.adapter.MasterListAdapter;
 import com.obretro.ui.widget.ProgressDialog;
@@ -80,7 +80,7 @@ public class HairstylistFragment extends BaseFragment {
                                       adapter.clear();
                                       adapter.addAll(mList);
                                   }
-                                  listView.a(false);
+                                  listView.onRefreshComplete(false);
                                   break;
                               // Any code other than 1 leaves the previous results in place.
                               default:

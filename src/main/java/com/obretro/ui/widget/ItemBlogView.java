@@ -14,12 +14,14 @@ import android.widget.TextView;
 import com.obretro.AppConfig;
 import com.obretro.R;
 import com.obretro.core.data.SelectFavHairInfo;
-import com.obretro.core.user.login.LoginActivity;
+import com.obretro.ui.activity.LoginActivity;
 import com.obretro.ui.activity.BlogDetailActivity;
 import com.obretro.ui.activity.UserInfoActivity;
 import com.obretro.ui.fragment.BlogFragment;
 import com.obretro.utility.ImageLoader;
 import com.obretro.utility.UrlRouter;
+
+import com.joooonho.SelectableRoundedImageView;
 
 import me.nereo.multi_image_selector.view.RoundedImageView;
 import com.obretro.utility.BoboUtility;
@@ -86,7 +88,7 @@ public class ItemBlogView extends FrameLayout implements View.OnClickListener {
         logoView.setOnClickListener(this);
     }
 
-    public void bindData(SelectFavHairInfo blogInfo) {
+    public void setData(SelectFavHairInfo blogInfo) {
         this.blogInfo = blogInfo;
         // The uid is stored on the avatar view as tag_data under R.id.tag_data.
         logoView.setTag(R.id.tag_data, blogInfo.getUid());
