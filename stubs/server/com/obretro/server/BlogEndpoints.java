@@ -22,8 +22,8 @@ import javax.imageio.ImageIO;
  * keyword search, the hot search keywords): posts, comments, keeps, the hair diary, matches,
  * friends and the stylist search.
  *
- * <p>Tables: "posts" (SelectFavHairInfo's field names; the author's name, logo, city and type are
- * read from "users" when a post is answered), "comments" (BlogComInfo's: bmid is the comment's
+ * <p>Tables: "posts" (SelectFavHairInfo's field names, as StartEndpoints reads them: the author's
+ * "uid", name, logo, city ("did", "didname"), type and platform copied in when it is written), "comments" (BlogComInfo's: bmid is the comment's
  * number, id the writer's user id), "keeps" {bgid, uid, type}, "follows" {uid, ouid} (uid follows
  * ouid), "blogads" (BlogAdInfo: {index, list: [{image, url}]}), "searches" {keywords} (every
  * keyword searched; the hot keywords are the most searched), "matches" (MatchInfo's, from the seed
@@ -34,19 +34,10 @@ public class BlogEndpoints implements Endpoints {
 
     @Override
     public void register(StandInServer server) {
-        // the lists: newest first, older than bgid (0: from the newest), rownum of them
-        server.api("/api/weibo/getlistnologin", r -> posts(r, post -> true, true));
+        // the lists (getlistnologin, getlistdid and getmyattentionlist are StartEndpoints'): newest
+        // first, older than bgid (0: from the newest), rownum of them; the newer list's ads with the
+        // first page
         server.api("/api/weibo/getlist", r -> posts(r, post -> true, true));
-        server.api("/api/weibo/getlistdid", r -> posts(r,
-                post -> r.param("did") != null && r.param("did").equals(author(r, post, "did")), false));
-        server.api("/api/weibo/getmyattentionlist", r -> {
-            final JsonObject me = r.user();
-            if (me == null) {
-                return Reply.fail(-1000, "not logged in");
-            }
-            return posts(r, post -> follows(r.store(), me.get("id").getAsString(),
-                    post.get("uid").getAsString()), false);
-        });
         server.api("/api/expert/GetExpertWeiboList", r -> posts(r, post -> (platform(r, post) & 4) != 0, true));
         server.api("/api/elite/getWorksList", r -> posts(r, post -> (platform(r, post) & 8) != 0, true));
         server.api("/api/weibo/getotherlist", r -> posts(r, post -> post.get("uid").getAsString().equals(r.param("ouid")), false));
@@ -54,7 +45,7 @@ public class BlogEndpoints implements Endpoints {
         server.api("/api/weibo/getuserhairlog", r -> posts(r, post -> post.get("uid").getAsString().equals(r.param("ouid")), false));
         server.api("/api/weibo/getweibo", r -> {
             JsonObject post = r.store().find("posts", "id", r.param("bgid"));
-            return post == null ? Reply.fail(-1003, "no such post") : Reply.ok(answer(r, post));
+            return post == null ? Reply.fail(-1003, "no such post") : Reply.ok(post);
         });
 
         server.api("/api/weibo/insert", r -> {
@@ -69,6 +60,7 @@ public class BlogEndpoints implements Endpoints {
             JsonObject post = new JsonObject();
             post.addProperty("id", r.store().nextId());
             post.addProperty("uid", me.get("id").getAsString());
+            copy(me, post, "name", "logo", "sex", "did", "didname", "type", "platform", "qq", "sina");
             post.addProperty("title", r.param("title"));
             post.addProperty("content", r.param("content"));
             String image = empty(r.param("image")) || "null".equals(r.param("image")) ? "" : r.param("image");
@@ -153,7 +145,7 @@ public class BlogEndpoints implements Endpoints {
             keep.addProperty("uid", me.get("id").getAsString());
             keep.addProperty("type", r.param("type"));
             r.store().table("keeps").add(keep);
-            post.addProperty("favnum", post.get("favnum").getAsInt() + 1);
+            post.addProperty("favnum", count(post, "favnum") + 1);
             return Reply.ok();
         });
         server.api("/api/weibo/getsharedhaircollectionlist", r -> {
@@ -259,14 +251,14 @@ public class BlogEndpoints implements Endpoints {
         int bgid = r.intParam("bgid", 0);
         int rows = r.intParam("rownum", 20);
         List<JsonObject> all = new ArrayList<>(r.store().table("posts"));
-        Collections.reverse(all);
+        Collections.sort(all, Comparator.comparingInt((JsonObject o) -> o.get("id").getAsInt()).reversed());
         JsonArray list = new JsonArray();
         for (JsonObject post : all) {
             if (list.size() >= rows) {
                 break;
             }
             if ((bgid == 0 || post.get("id").getAsInt() < bgid) && filter.keep(post)) {
-                list.add(answer(r, post));
+                list.add(post);
             }
         }
         JsonObject info = new JsonObject();
@@ -279,16 +271,6 @@ public class BlogEndpoints implements Endpoints {
         }
         info.add("adlist", ads);
         return Reply.ok(info);
-    }
-
-    /** The post as the app reads it: with its author's name, logo, city, type and platform. */
-    private static JsonObject answer(Request r, JsonObject post) {
-        JsonObject p = post.deepCopy();
-        JsonObject author = r.store().find("users", "id", post.get("uid").getAsString());
-        if (author != null) {
-            copy(author, p, "name", "logo", "sex", "did", "didname", "type", "platform", "qq", "sina");
-        }
-        return p;
     }
 
     private static Reply comment(Request r, String replyTo) {
@@ -311,7 +293,7 @@ public class BlogEndpoints implements Endpoints {
             c.addProperty("ouid", r.param("ouid"));
         }
         r.store().table("comments").add(c);
-        post.addProperty("mcnt", post.get("mcnt").getAsInt() + 1);
+        post.addProperty("mcnt", count(post, "mcnt") + 1);
         return Reply.ok();
     }
 
@@ -336,9 +318,14 @@ public class BlogEndpoints implements Endpoints {
         return author == null || !author.has(field) ? null : author.get(field).getAsString();
     }
 
+    /** The author's platform bits: as the user holds them now, else as the post was written. */
     private static int platform(Request r, JsonObject post) {
         String p = author(r, post, "platform");
-        return p == null ? 0 : Integer.parseInt(p);
+        return p != null ? Integer.parseInt(p) : count(post, "platform");
+    }
+
+    private static int count(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsInt() : 0;
     }
 
     /** The stored image's width and height, or 0s when it is not a readable image. */

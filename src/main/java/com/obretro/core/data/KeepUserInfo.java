@@ -1,5 +1,7 @@
 package com.obretro.core.data;
 
+import com.obretro.Cfgman;
+
 import java.io.Serializable;
 
 /**
@@ -14,8 +16,9 @@ public class KeepUserInfo implements Serializable {
         return uid;
     }
 
+    /** Stored as a relative path, like the other logos: the image server's address goes first. */
     public String getLogo() {
-        return logo;
+        return Cfgman.ServerAddrImgShow + logo;
     }
 
 }

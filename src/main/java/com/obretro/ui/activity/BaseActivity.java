@@ -1,6 +1,6 @@
 package com.obretro.ui.activity;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.os.Bundle;
 import android.view.View;
 
@@ -20,7 +20,7 @@ import com.umeng.socialize.media.UMImage;
  * Base for the app's activities: registers each one with ActivityTack, records page analytics on
  * resume and pause, and offers the share helpers.
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends FragmentActivity {
 
 	// 活动串，方便跟踪Activity情况
 	private ActivityTack tack = ActivityTack.getInstance();

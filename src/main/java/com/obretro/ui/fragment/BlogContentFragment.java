@@ -236,7 +236,7 @@ public class BlogContentFragment extends BaseFragment implements View.OnClickLis
 			favHairs.addAll(favHairInfos);
 		}
 		if (blogType == 0 || blogType == 3 || blogType == 4){
-			adView.refresh();
+			adView.LoadAd();
 		}
 		adapter.setAdInfos(adInfos);
 		adapter.notifyDataSetChanged();
