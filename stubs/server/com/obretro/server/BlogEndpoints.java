@@ -120,10 +120,11 @@ public class BlogEndpoints implements Endpoints {
             }
             return Reply.list(list);
         });
-        server.api("/api/weibo/weibocomment", r -> comment(r, null));
-        // a reply to a comment (bmid, or npid on hot hair): stored as a comment on the post
-        server.api("/api/weibo/commenthairshare", r -> comment(r, r.param("bmid")));
-        server.api("/api/weibo/commenthothair", r -> comment(r, r.param("npid")));
+        server.api("/api/weibo/weibocomment", r -> comment(r));
+        // a reply to a comment: stored as a comment on the post, with the user answered (ouid) and
+        // the comment answered (bmid) or the hot hair it is on (npid)
+        server.api("/api/weibo/commenthairshare", r -> comment(r));
+        server.api("/api/weibo/commenthothair", r -> comment(r));
 
         // keeping a post (BoboUtility.SaveImage): once a user; the keepers newest first
         server.api("/api/weibo/collectionworks", r -> {
@@ -273,7 +274,7 @@ public class BlogEndpoints implements Endpoints {
         return Reply.ok(info);
     }
 
-    private static Reply comment(Request r, String replyTo) {
+    private static Reply comment(Request r) {
         JsonObject me = r.user();
         JsonObject post = r.store().find("posts", "id", r.param("bgid"));
         if (me == null) {
@@ -288,9 +289,10 @@ public class BlogEndpoints implements Endpoints {
         c.addProperty("id", me.get("id").getAsString());
         c.addProperty("content", r.param("content"));
         c.addProperty("bmdate", now());
-        if (replyTo != null) {
-            c.addProperty("reply", replyTo);
-            c.addProperty("ouid", r.param("ouid"));
+        for (String f : new String[] {"ouid", "bmid", "npid", "type"}) {
+            if (r.param(f) != null) {
+                c.addProperty(f.equals("bmid") ? "reply" : f, r.param(f));
+            }
         }
         r.store().table("comments").add(c);
         post.addProperty("mcnt", count(post, "mcnt") + 1);

@@ -234,7 +234,9 @@ public class BoboUtility {
 		BitmapUtils.loadImage(url, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				BoboImageUtility.SaveImageToAlbumAndRefresh(context, loadedImage, null);
+				// a post without a picture gives none to save
+				if (loadedImage != null)
+					BoboImageUtility.SaveImageToAlbumAndRefresh(context, loadedImage, null);
 			}
 		});
 	}

@@ -1,0 +1,95 @@
+package com.obretro.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obretro.R;
+import com.obretro.StartSupport;
+import com.obretro.core.data.SelectFavHairInfo;
+import com.obretro.server.StandInServer;
+import com.obretro.ui.fragment.BlogFragment;
+import com.obretro.utility.JsonUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlogDetailActivityTest {
+
+    private final StandInServer server = StartSupport.server();
+
+    /** A post of another user, opened from the feed as BlogFragment opens it. */
+    private BlogDetailActivity open() {
+        JsonObject author = StartSupport.logIn(server, "Bo");
+        JsonObject post = new JsonObject();
+        post.addProperty("id", server.store().nextId());
+        post.addProperty("uid", author.get("id").getAsString());
+        post.addProperty("name", "Bo");
+        post.addProperty("content", "Layered cut");
+        post.addProperty("photo", "0");
+        post.addProperty("mcnt", 0);
+        post.addProperty("favnum", 0);
+        server.store().table("posts").add(post);
+        StartSupport.logIn(server, "Ann");
+        Intent intent = new Intent().putExtra("from", BlogFragment.class.getName())
+                .putExtra("BLOG_ACTVVITY", BlogFragment.class.getName())
+                .putExtra("blogData", JsonUtil.fromJson(post.toString(), SelectFavHairInfo.class));
+        return Robolectric.buildActivity(BlogDetailActivity.class, intent).setup().get();
+    }
+
+    private static ListView comments(BlogDetailActivity detail) {
+        return ((PullToRefreshListView) detail.findViewById(R.id.lvBlogComment)).getRefreshableView();
+    }
+
+    @Test
+    public void aCommentAndAReplyToItAreListed() {
+        BlogDetailActivity detail = open();
+        EditText edit = detail.findViewById(R.id.edtComment);
+        edit.setText("Nice layers");
+        detail.findViewById(R.id.btnPost).performClick();
+        StartSupport.waitFor(() -> StartSupport.texts(comments(detail)).contains("Nice layers"));
+        assertTrue(StartSupport.texts(comments(detail)).contains("Ann"));
+
+        // the reply button of the comment fills in who is answered
+        comments(detail).findViewById(R.id.imvComment).performClick();
+        assertEquals("回复Ann：", edit.getText().toString());
+        edit.append("thanks");
+        detail.findViewById(R.id.btnPost).performClick();
+        StartSupport.waitFor(() -> StartSupport.texts(comments(detail)).contains("回复Ann：thanks"));
+        JsonObject reply = server.store().findAll("comments", "content", "回复Ann：thanks").get(0);
+        assertEquals(server.store().table("users").get(1).get("id").getAsString(), reply.get("ouid").getAsString());
+        assertEquals(2, server.store().table("posts").get(0).get("mcnt").getAsInt());
+    }
+
+    @Test
+    public void keepingThePostShowsTheUserAmongItsKeepers() {
+        BlogDetailActivity detail = open();
+        detail.findViewById(R.id.btnDoFav).performClick();
+        StartSupport.waitFor(() -> !server.store().table("keeps").isEmpty() && detail.findViewById(R.id.btnDoFav).isClickable());
+        String me = server.store().table("users").get(1).get("id").getAsString();
+        StartSupport.waitFor(() -> comments(detail).findViewWithTag(me) != null);
+        assertTrue(comments(detail).findViewWithTag(me) != null);
+    }
+
+    @Test
+    public void aBlankCommentIsNotSent() {
+        BlogDetailActivity detail = open();
+        int sent = server.received("/api/weibo/weibocomment").size();
+        ((EditText) detail.findViewById(R.id.edtComment)).setText("   ");
+        detail.findViewById(R.id.btnPost).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(sent, server.received("/api/weibo/weibocomment").size());
+        assertTrue(server.store().table("comments").isEmpty());
+        assertTrue(detail.findViewById(R.id.btnPost).isClickable());
+    }
+}

@@ -1,0 +1,59 @@
+package com.obretro.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obretro.R;
+import com.obretro.StartSupport;
+import com.obretro.core.data.SelectFavHairInfo;
+import com.obretro.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WriteBlogActivityTest {
+
+    private final StandInServer server = StartSupport.server();
+
+    @Test
+    public void aPostWithItsPhotoAppearsInTheFeedAndInItsDetail() {
+        StartSupport.logIn(server, "Ann");
+        WriteBlogActivity write = Robolectric.buildActivity(WriteBlogActivity.class).setup().get();
+        ((EditText) write.findViewById(R.id.edtPubContent)).setText("A fresh bob today");
+        // the picture as the crop step hands it back
+        Bitmap photo = Bitmap.createBitmap(40, 50, Bitmap.Config.ARGB_8888);
+        TakePictureBaseActivity.ReturnImage = photo;
+        write.onActivityResult(3038, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        StartSupport.waitFor(() -> write.findViewById(R.id.PanelPrg).getVisibility() == View.GONE
+                && !server.received("/ajax/ajaxUpload/ajaxUpload.ashx").isEmpty());
+        write.findViewById(R.id.btnFinish).performClick();
+        StartSupport.waitFor(write::isFinishing);
+        assertTrue(write.isFinishing());
+        JsonObject post = server.store().table("posts").get(0);
+        assertEquals("A fresh bob today", post.get("content").getAsString());
+        assertEquals(server.received("/ajax/ajaxUpload/ajaxUpload.ashx").get(0).file("filedata"), post.get("image").getAsString());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView feed = ((com.handmark.pulltorefresh.library.PullToRefreshListView) main.findViewById(R.id.blog_list_view)).getRefreshableView();
+        StartSupport.waitFor(() -> StartSupport.texts(feed).contains("Ann"));
+        View item = main.findViewById(R.id.PanelItem);
+        item.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals("A fresh bob today", ((SelectFavHairInfo) detail.getSerializableExtra("blogData")).getContent());
+        BlogDetailActivity shown = Robolectric.buildActivity(BlogDetailActivity.class, detail).setup().get();
+        assertEquals("A fresh bob today", ((TextView) shown.findViewById(R.id.content)).getText().toString());
+    }
+}
