@@ -18,6 +18,9 @@ import com.obretro.StartSupport;
 import com.obretro.core.data.SelectFavHairInfo;
 import com.obretro.server.StandInServer;
 
+import com.lidroid.xutils.DbUtils;
+import com.obretro.core.data.HotHairAndMasterKind;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,5 +58,29 @@ public class WriteBlogActivityTest {
         assertEquals("A fresh bob today", ((SelectFavHairInfo) detail.getSerializableExtra("blogData")).getContent());
         BlogDetailActivity shown = Robolectric.buildActivity(BlogDetailActivity.class, detail).setup().get();
         assertEquals("A fresh bob today", ((TextView) shown.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void anOriginalWorkNamesTheProductPicked() throws Exception {
+        StartSupport.logIn(server, "Ann");
+        // the product kinds as the splash keeps them
+        HotHairAndMasterKind wax = new HotHairAndMasterKind();
+        wax.id = 1;
+        wax.PHKIND = 22;
+        wax.PHNAME = "发蜡";
+        wax.PHTYPE = 3;
+        DbUtils.create(org.robolectric.RuntimeEnvironment.getApplication()).save(wax);
+        WriteBlogActivity write = Robolectric.buildActivity(WriteBlogActivity.class).setup().get();
+        ((EditText) write.findViewById(R.id.edtPubContent)).setText("Wet look");
+        write.findViewById(R.id.cbOriginal).performClick();
+        assertEquals("#原创作品#Wet look", ((EditText) write.findViewById(R.id.edtPubContent)).getText().toString());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.buttonGroup).findViewWithTag(0).performClick();
+        Intent pick = shadowOf(write).getNextStartedActivity();
+        HairProductActivity products = Robolectric.buildActivity(HairProductActivity.class, pick).setup().get();
+        ListView list = products.findViewById(R.id.lvHairProduct);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(write).receiveResult(pick, Activity.RESULT_OK, shadowOf(products).getResultIntent());
+        assertEquals("#原创作品#Wet look#使用发蜡产品#", ((EditText) write.findViewById(R.id.edtPubContent)).getText().toString());
+        assertEquals(22, write.mProductRecKind);
     }
 }
