@@ -56,8 +56,14 @@ public class BlogDetailActivityTest {
         BlogDetailActivity detail = open();
         EditText edit = detail.findViewById(R.id.edtComment);
         edit.setText("Nice layers");
+        // a face from the face panel goes at the end of the text
+        detail.findViewById(R.id.btnOpenFace).performClick();
+        assertTrue(detail.popupWindow.isShowing());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ((ViewGroup) detail.popupWindow.getContentView().findViewById(R.id.ViewContainer)).getChildAt(0).performClick();
+        assertEquals("Nice layers[嘻嘻]", edit.getText().toString());
         detail.findViewById(R.id.btnPost).performClick();
-        StartSupport.waitFor(() -> StartSupport.texts(comments(detail)).contains("Nice layers"));
+        StartSupport.waitFor(() -> StartSupport.texts(comments(detail)).contains("Nice layers[嘻嘻]"));
         assertTrue(StartSupport.texts(comments(detail)).contains("Ann"));
 
         // the reply button of the comment fills in who is answered
