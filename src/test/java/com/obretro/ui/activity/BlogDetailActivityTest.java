@@ -30,6 +30,10 @@ public class BlogDetailActivityTest {
 
     /** A post of another user, opened from the feed as BlogFragment opens it. */
     private BlogDetailActivity open() {
+        return open(BlogFragment.class.getName());
+    }
+
+    private BlogDetailActivity open(String from) {
         JsonObject author = StartSupport.logIn(server, "Bo");
         JsonObject post = new JsonObject();
         post.addProperty("id", server.store().nextId());
@@ -41,8 +45,7 @@ public class BlogDetailActivityTest {
         post.addProperty("favnum", 0);
         server.store().table("posts").add(post);
         StartSupport.logIn(server, "Ann");
-        Intent intent = new Intent().putExtra("from", BlogFragment.class.getName())
-                .putExtra("BLOG_ACTVVITY", BlogFragment.class.getName())
+        Intent intent = new Intent().putExtra("from", from).putExtra("BLOG_ACTVVITY", from)
                 .putExtra("blogData", JsonUtil.fromJson(post.toString(), SelectFavHairInfo.class));
         return Robolectric.buildActivity(BlogDetailActivity.class, intent).setup().get();
     }
@@ -97,5 +100,14 @@ public class BlogDetailActivityTest {
         assertEquals(sent, server.received("/api/weibo/weibocomment").size());
         assertTrue(server.store().table("comments").isEmpty());
         assertTrue(detail.findViewById(R.id.btnPost).isClickable());
+    }
+
+    @Test
+    public void aPostOpenedFromADiaryIsSharedWithItsLink() {
+        BlogDetailActivity detail = open(HairDiaryActivity.class.getName());
+        detail.findViewById(R.id.btnShare).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+        String shared = com.umeng.socialize.ShareRecord.SHARED.get(com.umeng.socialize.ShareRecord.SHARED.size() - 1);
+        assertTrue(shared, shared.contains("SINA") && shared.contains("samplesalon.example/faxingtupian/hairshow/0.html"));
     }
 }
