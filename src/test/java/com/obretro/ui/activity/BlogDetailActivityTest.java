@@ -2,6 +2,7 @@ package com.obretro.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -109,5 +110,22 @@ public class BlogDetailActivityTest {
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
         String shared = com.umeng.socialize.ShareRecord.SHARED.get(com.umeng.socialize.ShareRecord.SHARED.size() - 1);
         assertTrue(shared, shared.contains("SINA") && shared.contains("samplesalon.example/faxingtupian/hairshow/0.html"));
+    }
+
+    @Test
+    public void theAuthorAndThePictureOpenTheirPages() {
+        BlogDetailActivity detail = open();
+        String author = server.store().table("users").get(0).get("id").getAsString();
+        // the button beside the name keeps the id that the detail's @OnClick writes as a number
+        assertEquals(R.id.btnUserInfo, 2131558664);
+        detail.findViewById(R.id.btnUserInfo).performClick();
+        assertEquals(author, shadowOf(detail).getNextStartedActivity().getStringExtra("uid"));
+        detail.findViewById(R.id.Logo).performClick();
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        detail.findViewById(R.id.imvContentPic).performClick();
+        Intent gallery = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BoboGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(1, ((java.util.List<?>) gallery.getSerializableExtra("imglist")).size());
     }
 }
