@@ -116,9 +116,9 @@ public class BlogDetailActivityTest {
     public void theAuthorAndThePictureOpenTheirPages() {
         BlogDetailActivity detail = open();
         String author = server.store().table("users").get(0).get("id").getAsString();
-        // the button beside the name keeps the id that the detail's @OnClick writes as a number
-        assertEquals(R.id.btnUserInfo, 2131558664);
-        detail.findViewById(R.id.btnUserInfo).performClick();
+        // the name beside the logo keeps the id that the detail's @OnClick writes as a number
+        assertEquals(R.id.name, 2131558664);
+        detail.findViewById(R.id.name).performClick();
         assertEquals(author, shadowOf(detail).getNextStartedActivity().getStringExtra("uid"));
         detail.findViewById(R.id.Logo).performClick();
         assertEquals(UserInfoActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
