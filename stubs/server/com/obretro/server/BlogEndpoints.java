@@ -23,8 +23,8 @@ import javax.imageio.ImageIO;
  * friends and the stylist search.
  *
  * <p>Tables: "posts" (SelectFavHairInfo's field names, as StartEndpoints reads them: the author's
- * "uid", name, logo, city ("did", "didname"), type and platform copied in when it is written), "comments" (BlogComInfo's: bmid is the comment's
- * number, id the writer's user id), "keeps" {bgid, uid, type}, "follows" {uid, ouid} (uid follows
+ * "uid", name, logo, city ("did", "didname"), type and platform copied in when it is written),
+ * "comments" (BlogComInfo's: bmid is the comment's number, id the writer's user id), "keeps" {bgid, uid, type}, "follows" {uid, ouid} (uid follows
  * ouid), "blogads" (BlogAdInfo: {index, list: [{image, url}]}), "searches" {keywords} (every
  * keyword searched; the hot keywords are the most searched), "matches" (MatchInfo's, from the seed
  * or a test: the app cannot create them). A user's "platform" bits (4 expert, 8 elite) choose the
@@ -120,9 +120,9 @@ public class BlogEndpoints implements Endpoints {
             }
             return Reply.list(list);
         });
-        server.api("/api/weibo/weibocomment", r -> comment(r));
-        // a reply to a comment: stored as a comment on the post, with the user answered (ouid) and
-        // the comment answered (bmid) or the hot hair it is on (npid)
+        // a comment (/api/weibo/weibocomment) is GroupEndpoints', in the same layout; a reply to a
+        // comment: stored as a comment on the post, with the user answered (ouid) and the comment
+        // answered (bmid) or the hot hair it is on (npid)
         server.api("/api/weibo/commenthairshare", r -> comment(r));
         server.api("/api/weibo/commenthothair", r -> comment(r));
 
