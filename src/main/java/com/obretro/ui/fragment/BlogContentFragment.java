@@ -107,7 +107,7 @@ public class BlogContentFragment extends BaseFragment implements View.OnClickLis
 			adView.setLayoutParams(params);
 			// The search header was added first in addSearchHeader, so it sits above the ad view.
 			lv.addHeaderView(adView);
-			refreshList.f();
+			refreshList.setRefreshing();
 		}
 		return view;
 	}
@@ -158,7 +158,7 @@ public class BlogContentFragment extends BaseFragment implements View.OnClickLis
 		favHairs.clear();
 		adapter.notifyDataSetChanged();
 		blogType = indexOfBlogType(title);
-		refreshList.f();
+		refreshList.setRefreshing();
 	}
 
 	private void requestList(int type, final boolean refresh) {
@@ -236,11 +236,11 @@ public class BlogContentFragment extends BaseFragment implements View.OnClickLis
 			favHairs.addAll(favHairInfos);
 		}
 		if (blogType == 0 || blogType == 3 || blogType == 4){
-			adView.refresh();
+			adView.LoadAd();
 		}
 		adapter.setAdInfos(adInfos);
 		adapter.notifyDataSetChanged();
-		refreshList.a(false);
+		refreshList.onRefreshComplete(false);
 	}
 
 	private void bindViews(View view){
@@ -253,6 +253,6 @@ public class BlogContentFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	public void refresh(){
-		refreshList.f();
+		refreshList.setRefreshing();
 	}
 }
