@@ -34,6 +34,8 @@ public class WriteBlogActivityTest {
     @Test
     public void aPostWithItsPhotoAppearsInTheFeedAndInItsDetail() {
         StartSupport.logIn(server, "Ann");
+        // uploads of earlier tests stay in the server's record
+        int uploads = server.received("/ajax/ajaxUpload/ajaxUpload.ashx").size();
         WriteBlogActivity write = Robolectric.buildActivity(WriteBlogActivity.class).setup().get();
         ((EditText) write.findViewById(R.id.edtPubContent)).setText("A fresh bob today");
         // the picture as the crop step hands it back
@@ -41,13 +43,13 @@ public class WriteBlogActivityTest {
         TakePictureBaseActivity.ReturnImage = photo;
         write.onActivityResult(3038, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         StartSupport.waitFor(() -> write.findViewById(R.id.PanelPrg).getVisibility() == View.GONE
-                && !server.received("/ajax/ajaxUpload/ajaxUpload.ashx").isEmpty());
+                && server.received("/ajax/ajaxUpload/ajaxUpload.ashx").size() > uploads);
         write.findViewById(R.id.btnFinish).performClick();
         StartSupport.waitFor(write::isFinishing);
         assertTrue(write.isFinishing());
         JsonObject post = server.store().table("posts").get(0);
         assertEquals("A fresh bob today", post.get("content").getAsString());
-        assertEquals(server.received("/ajax/ajaxUpload/ajaxUpload.ashx").get(0).file("filedata"), post.get("image").getAsString());
+        assertEquals(server.received("/ajax/ajaxUpload/ajaxUpload.ashx").get(uploads).file("filedata"), post.get("image").getAsString());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView feed = ((com.handmark.pulltorefresh.library.PullToRefreshListView) main.findViewById(R.id.blog_list_view)).getRefreshableView();
