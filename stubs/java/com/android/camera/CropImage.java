@@ -2,7 +2,9 @@
  * Stands in for the CropImage activity of the android-cropimage library (com.android.camera), which
  * no registry serves: what CropImageIntentBuilder's intent starts. It takes the middle part of the
  * image in the aspectX:aspectY ratio, scales it to outputX x outputY and returns it as the "data"
- * bitmap when "return-data" is set, and writes it to the "output" Uri when one is given.
+ * bitmap when "return-data" is set, and writes it to the "output" Uri when one is given (a file's
+ * path is then also returned as the "data" text, unless the bitmap is asked for: what the
+ * project's BitmapUtil.startCrop reads).
  */
 package com.android.camera;
 
@@ -13,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -44,13 +47,17 @@ public class CropImage extends Activity {
             Intent result = new Intent();
             Uri output = intent.getParcelableExtra("output");
             if (output != null) {
-                try (OutputStream out = getContentResolver().openOutputStream(output)) {
+                // a file Uri is written directly
+                try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                        : getContentResolver().openOutputStream(output)) {
                     cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 }
                 result.setData(output);
             }
             if (intent.getBooleanExtra("return-data", false)) {
                 result.putExtra("data", cropped);
+            } else if (output != null && "file".equals(output.getScheme())) {
+                result.putExtra("data", output.getPath());
             }
             setResult(RESULT_OK, result);
         } catch (Exception e) {

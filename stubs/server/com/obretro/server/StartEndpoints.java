@@ -12,8 +12,9 @@ import java.util.List;
 
 /**
  * What the start and the main tabs ask for: the hair kinds (the splash caches them), the post
- * feed by square, city and followed users, ads by slot, fashion, hot and favourite hair, the
- * position and push token that MainActivity posts, and the salon sign-up's state (helper tab).
+ * feed by square, city and followed users, ads by slot (fashion, hot and favourite hair are
+ * BesthairEndpoints'), the position and push token that MainActivity posts, and the salon
+ * sign-up's state (helper tab).
  * Tables: posts (SelectFavHairInfo's fields; "uid" the author's user id, "did" the city),
  * follows {uid, ouid} (user ids: who follows whom), positions, pushtokens, applications {uid,
  * status, message}; from the seed (start.json): haircategory, adverts, fashionhair, and the
@@ -54,23 +55,6 @@ public class StartEndpoints implements Endpoints {
             }
             return Reply.list(ads);
         });
-        server.api("/api/weibo/getfashionlist", r -> {
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonObject h : newestFirst(r.store().table("fashionhair"))) {
-                int type = r.intParam("type", 0);
-                int last = r.intParam("id", 0);
-                if ((type <= 0 || h.get("kind").getAsInt() == type) && (last <= 0 || h.get("id").getAsInt() < last)) {
-                    list.add(h);
-                }
-            }
-            return Reply.list(array(first(list, r.intParam("rownum", 10))));
-        });
-        server.api("/api/weibo/gethothair", r -> {
-            int kind = r.intParam("kind", 0);
-            List<JsonObject> list = kind > 0 ? r.store().findAll("posts", "kind", kind) : r.store().table("posts");
-            return Reply.list(array(first(mostKept(list), r.intParam("rownum", 20))));
-        });
-        server.api("/api/weibo/top99", r -> Reply.list(array(first(mostKept(r.store().table("posts")), 99))));
         server.api("/api/useraccount/gpshandler", r -> {
             JsonObject u = r.user();
             if (u == null) {
