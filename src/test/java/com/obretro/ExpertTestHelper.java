@@ -2,9 +2,36 @@ package com.obretro;
 
 import com.google.gson.JsonObject;
 import com.obretro.server.StandInServer;
+import com.obretro.utility.PrefsUtil;
+
+import android.view.View;
+import android.view.WindowManagerImpl;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** What the expert tests add: a logged-in user made an expert, and a booking as the stand-in keeps one. */
 public class ExpertTestHelper {
+
+    /** The view of that id in a window shown over the screen (a popup), or null. */
+    public static View windowView(int id) {
+        ShadowLooper.idleMainLooper();
+        WindowManagerImpl wm = (WindowManagerImpl) RuntimeEnvironment.getApplication().getSystemService("window");
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v.findViewById(id) != null) {
+                return v.findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    /** The expert screens' choices, kept as DataInitService keeps them at the start. */
+    public static void keepCommonData(StandInServer server) {
+        PrefsUtil.put(RuntimeEnvironment.getApplication(), "mExpertCommonData",
+                server.store().table("expertcommon").get(0).toString());
+    }
 
     /** The user, listed as an audited expert of the city with one topic. */
     public static JsonObject makeExpert(StandInServer server, JsonObject user, String city) {

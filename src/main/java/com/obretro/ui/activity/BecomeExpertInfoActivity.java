@@ -297,14 +297,14 @@ public class BecomeExpertInfoActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Only result code 1000000 with non-null data replaces the draft and refreshes the cache.
+     * Only result code 100000 with non-null data replaces the draft and refreshes the cache.
      * Other results leave applyInfo as it was.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (1000000 == resultCode)
+        if (100000 == resultCode)
         {
             if (data != null)
             {
