@@ -638,7 +638,7 @@ public class SharedEndpoints implements Endpoints {
             for (JsonObject o : all) {
                 if (str(o, "bdate").startsWith(date)) {
                     list.add(o);
-                    notConfirmed += str(o, "status").equals("0") ? 1 : 0;
+                    notConfirmed += str(o, "status").equals("1") ? 1 : 0;
                 }
             }
             int from = Math.max(0, r.intParam("pageindex", 1) - 1) * 10;
@@ -649,24 +649,22 @@ public class SharedEndpoints implements Endpoints {
             return Reply.ok(info);
         });
         server.api("/api/redbobo/GetWeekWorkTime", r -> {
+            // OrderFragment's strip: 14 days from date (today when empty); offset -1 the 14
+            // before it, offset 1 the 14 after it
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             Calendar day = Calendar.getInstance();
             String date = r.param("date");
             if (date != null && !date.isEmpty()) {
                 day.setTime(format.parse(date));
             }
-            day.add(Calendar.DAY_OF_MONTH, 7 * r.intParam("offset", 0));
+            int offset = r.intParam("offset", 0);
+            day.add(Calendar.DAY_OF_MONTH, offset < 0 ? -14 : offset > 0 ? 1 : 0);
             JsonArray week = new JsonArray();
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < 14; i++) {
                 JsonObject d = new JsonObject();
                 d.addProperty("date", format.format(day.getTime()));
-                int status = 0;
-                for (JsonObject w : r.store().findAll("workdays", "date", d.get("date").getAsString())) {
-                    if (str(w, "uid").equals(r.param("uid"))) {
-                        status = w.get("status").getAsInt();
-                    }
-                }
-                d.addProperty("status", status);
+                d.addProperty("status", HelperEndpoints.dayStatus(r.store(), HelperEndpoints.userId(r),
+                        d.get("date").getAsString()));
                 week.add(d);
                 day.add(Calendar.DAY_OF_MONTH, 1);
             }

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obretro.R;
 
 import java.io.File;
@@ -170,6 +171,12 @@ public class BoboUtility {
 			}
 		}
 		return text.toString();
+	}
+
+	/** 下拉刷新提示里显示最后更新的时间，如 "最后更新：14:05" */
+	public static void setLastUpdate(Context context, PullToRefreshListView listView) {
+		listView.setLastUpdatedLabel(context.getString(R.string.com_last_update)
+				+ new SimpleDateFormat("HH:mm").format(new Date()));
 	}
 
 	//endregion

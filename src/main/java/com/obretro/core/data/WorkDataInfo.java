@@ -18,6 +18,7 @@ public class WorkDataInfo {
 	private String workendtime;//上班结束日期
 	private String week;
 	private String month;
+	private int workswitches;//接单开关：0-开启 1-关闭
 
 	/**
 	 *
@@ -27,6 +28,7 @@ public class WorkDataInfo {
 	public static class WorkTimeInfo {
 		private String date;//日期
 		private int status;//状态：1-上班 0-供假
+		private int index = -1;//OrderFragment 中被选中时为其位置
 
         public WorkTimeInfo() {
         }
@@ -50,6 +52,14 @@ public class WorkDataInfo {
 
         public int getStatus() {
             return status;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+
+        public void setIndex(int index) {
+            this.index = index;
         }
 
         /**
@@ -117,6 +127,9 @@ public class WorkDataInfo {
 		return this.workendtime;
 	}
 
+	public int getWorkswitches() {
+		return this.workswitches;
+	}
 	public List<WorkTimeInfo> getDays() {
 		return this.days;
 	}
