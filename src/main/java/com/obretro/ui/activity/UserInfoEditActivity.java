@@ -412,7 +412,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 
 			case R.id.mMyhelpInfoSAddressLayout:// 详细地址
 
-				// No bundle is passed; the picked location comes back as RESULT_LOCATION.
+				// No bundle is passed; the picked location comes back as RESULT_CODE.
 				UiUtility.GoActivityForResult(getActivityContext(), JoinMapActivity.class,
 						10007);
 				break;
@@ -481,9 +481,9 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 				signView.setText(information);
 			} else if (resultCode == 10027) {
 				addressView.setText(information);
-			} else if (resultCode == JoinMapActivity.RESULT_LOCATION
-					&& data.getSerializableExtra(JoinMapActivity.EXTRA_LOCATION) != null) {
-				NearbyInfo loc = (NearbyInfo) data.getSerializableExtra(JoinMapActivity.EXTRA_LOCATION);
+			} else if (resultCode == JoinMapActivity.RESULT_CODE
+					&& data.getSerializableExtra(JoinMapActivity.M_CURRENT_NEAR) != null) {
+				NearbyInfo loc = (NearbyInfo) data.getSerializableExtra(JoinMapActivity.M_CURRENT_NEAR);
 				String addr = loc.getAddr();
 				subAddressView.setText(addr);
 				// A new location triggers an immediate full profile save. The other fields come
