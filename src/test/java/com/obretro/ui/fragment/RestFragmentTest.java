@@ -2,52 +2,21 @@ package com.obretro.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.obretro.App;
-import com.obretro.AppConfig;
-import com.obretro.Cfgman;
+import com.obretro.HelperAreaTest;
 import com.obretro.R;
-import com.obretro.server.StandInServer;
 import com.obretro.ui.adapter.CalendarAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
-@RunWith(RobolectricTestRunner.class)
-public class RestFragmentTest {
-
-    private final StandInServer server = StandInServer.shared();
-
-    @Before
-    public void logIn() {
-        AppConfig.baseUrl = server.address();
-        App.context = RuntimeEnvironment.getApplication();
-        Cfgman.Instance(App.context).userRealID = "h1";
-        Cfgman.Instance(App.context).uid = "h1";
-    }
-
-    @After
-    public void reset() {
-        server.store().reset();
-        Cfgman.Instance(App.context).userRealID = null;
-        Cfgman.Instance(App.context).uid = null;
-    }
+public class RestFragmentTest extends HelperAreaTest {
 
     private View start() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -72,11 +41,10 @@ public class RestFragmentTest {
         view.findViewById(R.id.mRestCalendarRightBt).performClick();
         GridView grid = view.findViewById(R.id.mRestCalendarGrid);
         int position = ((CalendarAdapter) grid.getAdapter()).getStartIndex() - 7 + 9;
-        View cell = grid.getAdapter().getView(position, null, grid);
-        grid.performItemClick(cell, position, position);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         view.findViewById(R.id.mRestSaveBt).performClick();
         waitFor(() -> !server.store().findAll("workdays", "uid", "h1").isEmpty());
-        JsonObject day = server.store().findAll("workdays", "uid", "h1").get(0);
+        com.google.gson.JsonObject day = server.store().findAll("workdays", "uid", "h1").get(0);
         assertTrue(day.get("date").getAsString().endsWith("-10"));
         assertEquals(1, day.get("status").getAsInt());
 
@@ -92,16 +60,5 @@ public class RestFragmentTest {
         toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         waitFor(() -> server.store().find("workschedules", "uid", "h1").get("workswitches").getAsInt() == 1);
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("not reached in time");
     }
 }
