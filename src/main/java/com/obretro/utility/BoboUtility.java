@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obretro.R;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -182,12 +181,6 @@ public class BoboUtility {
 		return text.toString();
 	}
 
-	/** 下拉刷新提示里显示最后更新的时间，如 "最后更新：14:05" */
-	public static void setLastUpdate(Context context, PullToRefreshListView listView) {
-		listView.setLastUpdatedLabel(context.getString(R.string.com_last_update)
-				+ new SimpleDateFormat("HH:mm").format(new Date()));
-	}
-
 	//endregion
 
 	//region 键盘、电话
@@ -273,5 +266,13 @@ public class BoboUtility {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Marks a pulled list with the time of its last refresh ("最后更新：12:30"), the text a pull
+	 * indicator reads out, kept as the list's content description.
+	 */
+	public static void setLastUpdate(Context context, View listView) {
+		listView.setContentDescription("最后更新：" + android.text.format.DateFormat.getTimeFormat(context).format(new Date()));
 	}
 }

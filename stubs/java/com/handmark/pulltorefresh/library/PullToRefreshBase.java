@@ -3,8 +3,7 @@
  * the project's fork), which no registry serves. Written from the project's calls only: a layout
  * that holds the refreshable view, lets the user pull it down from its start or up from its end,
  * and calls the OnRefreshListener2 on release; setRefreshing() starts a refresh from code and
- * onRefreshComplete(loadOver) ends it (loadOver: no more pages, so a pull from the end loads none);
- * setLastUpdatedLabel(label) adds a line under the pull-down indicator.
+ * onRefreshComplete(loadOver) ends it (loadOver: no more pages, so a pull from the end loads none).
  */
 package com.handmark.pulltorefresh.library;
 
@@ -54,7 +53,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean mBeingDragged;
     private boolean mFromStart;
     private float mInitialY;
-    private CharSequence mLastUpdatedLabel;
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -100,15 +98,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public final void onRefreshComplete(boolean loadOver) {
         mLoadOver = loadOver;
         reset();
-    }
-
-    /** A line shown under the pull-down indicator's text (BoboUtility.setLastUpdate: the time of the last update). */
-    public final void setLastUpdatedLabel(CharSequence label) {
-        mLastUpdatedLabel = label;
-    }
-
-    protected final CharSequence getLastUpdatedLabel() {
-        return mLastUpdatedLabel;
     }
 
     @Override

@@ -83,9 +83,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         } else {
             view.setText(start ? "下拉刷新" : "上拉加载更多");
         }
-        if (start && getLastUpdatedLabel() != null) {
-            view.append("\n" + getLastUpdatedLabel());
-        }
         view.getLayoutParams().height = height;
         view.requestLayout();
     }

@@ -23,22 +23,22 @@ public class GuestsActivity$GuestsAdapter$ViewHolder_ViewBinding<T extends Guest
 
     // Each call receives the row view, the field's id, a field label and the expected class, in
     // that order.
-    target.mGuestsLogo = Utils.b(source, R.id.mGuestsLogo, "field 'mGuestsLogo'", SelectableRoundedImageView.class);
-    target.mGuestsSexLogo = Utils.b(source, R.id.mGuestsSexLogo, "field 'mGuestsSexLogo'", ImageView.class);
-    target.mGuestsLogoFrame = Utils.b(source, R.id.mGuestsLogoFrame, "field 'mGuestsLogoFrame'", FrameLayout.class);
-    target.mGuestsName = Utils.b(source, R.id.mGuestsName, "field 'mGuestsName'", TextView.class);
-    target.mGuestsLastOrderDate = Utils.b(source, R.id.mGuestsLastOrderDate, "field 'mGuestsLastOrderDate'", TextView.class);
-    target.mGuestsOrderSource = Utils.b(source, R.id.mGuestsOrderSource, "field 'mGuestsOrderSource'", TextView.class);
-    target.mGuestAddName = Utils.b(source, R.id.mGuestAddName, "field 'mGuestAddName'", TextView.class);
-    target.mGuestsMarksName = Utils.b(source, R.id.mGuestsMarksName, "field 'mGuestsMarksName'", TextView.class);
-    target.mEditName = Utils.b(source, R.id.mEditName, "field 'mEditName'", ImageView.class);
-    target.mGuestsNameLayout = Utils.b(source, R.id.mGuestsNameLayout, "field 'mGuestsNameLayout'", LinearLayout.class);
-    target.mGuestAddPhone = Utils.b(source, R.id.mGuestAddPhone, "field 'mGuestAddPhone'", TextView.class);
-    target.mGuestsMarksPhone = Utils.b(source, R.id.mGuestsMarksPhone, "field 'mGuestsMarksPhone'", TextView.class);
-    target.mEditPhone = Utils.b(source, R.id.mEditPhone, "field 'mEditPhone'", ImageView.class);
-    target.mCallPhone = Utils.b(source, R.id.mCallPhone, "field 'mCallPhone'", ImageView.class);
-    target.mGuestPhoneLayout = Utils.b(source, R.id.mGuestPhoneLayout, "field 'mGuestPhoneLayout'", LinearLayout.class);
-    target.mMyGuestsAttDays = Utils.b(source, R.id.mMyGuestsAttDays, "field 'mMyGuestsAttDays'", TextView.class);
+    target.mGuestsLogo = Utils.findRequiredViewAsType(source, R.id.mGuestsLogo, "field 'mGuestsLogo'", SelectableRoundedImageView.class);
+    target.mGuestsSexLogo = Utils.findRequiredViewAsType(source, R.id.mGuestsSexLogo, "field 'mGuestsSexLogo'", ImageView.class);
+    target.mGuestsLogoFrame = Utils.findRequiredViewAsType(source, R.id.mGuestsLogoFrame, "field 'mGuestsLogoFrame'", FrameLayout.class);
+    target.mGuestsName = Utils.findRequiredViewAsType(source, R.id.mGuestsName, "field 'mGuestsName'", TextView.class);
+    target.mGuestsLastOrderDate = Utils.findRequiredViewAsType(source, R.id.mGuestsLastOrderDate, "field 'mGuestsLastOrderDate'", TextView.class);
+    target.mGuestsOrderSource = Utils.findRequiredViewAsType(source, R.id.mGuestsOrderSource, "field 'mGuestsOrderSource'", TextView.class);
+    target.mGuestAddName = Utils.findRequiredViewAsType(source, R.id.mGuestAddName, "field 'mGuestAddName'", TextView.class);
+    target.mGuestsMarksName = Utils.findRequiredViewAsType(source, R.id.mGuestsMarksName, "field 'mGuestsMarksName'", TextView.class);
+    target.mEditName = Utils.findRequiredViewAsType(source, R.id.mEditName, "field 'mEditName'", ImageView.class);
+    target.mGuestsNameLayout = Utils.findRequiredViewAsType(source, R.id.mGuestsNameLayout, "field 'mGuestsNameLayout'", LinearLayout.class);
+    target.mGuestAddPhone = Utils.findRequiredViewAsType(source, R.id.mGuestAddPhone, "field 'mGuestAddPhone'", TextView.class);
+    target.mGuestsMarksPhone = Utils.findRequiredViewAsType(source, R.id.mGuestsMarksPhone, "field 'mGuestsMarksPhone'", TextView.class);
+    target.mEditPhone = Utils.findRequiredViewAsType(source, R.id.mEditPhone, "field 'mEditPhone'", ImageView.class);
+    target.mCallPhone = Utils.findRequiredViewAsType(source, R.id.mCallPhone, "field 'mCallPhone'", ImageView.class);
+    target.mGuestPhoneLayout = Utils.findRequiredViewAsType(source, R.id.mGuestPhoneLayout, "field 'mGuestPhoneLayout'", LinearLayout.class);
+    target.mMyGuestsAttDays = Utils.findRequiredViewAsType(source, R.id.mMyGuestsAttDays, "field 'mMyGuestsAttDays'", TextView.class);
   }
 
   /**

@@ -115,12 +115,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ada
         orderAdapter = new OrderListAdapter(getActivity(), R.layout.fragment_order_order_item, new OrderListAdapter.OrderListListener() {
             @Override
             public void onRequestRefresh() {
-                listView.f();
+                listView.setRefreshing();
             }
         });
 
         listView.setAdapter(orderAdapter);
-        listView.f();
+        listView.setRefreshing();
     }
 
     private void initHeader() {
@@ -172,7 +172,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ada
                 // Clears the day filter and reloads the strip with the default request.
                 selectedDate = "";
                 loadCalendar("", 0);
-                listView.f();
+                listView.setRefreshing();
                 break;
         }
     }
@@ -192,7 +192,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ada
             // Later refreshes use this date as the filter.
             selectedDate = workTimes.get(position).getDate();
             dayAdapter.notifyDataSetChanged();
-            listView.f();
+            listView.setRefreshing();
         }
     }
 
@@ -330,7 +330,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ada
                             orderAdapter.setData(data.getList());
                         }
 
-                        listView.a(false);
+                        listView.onRefreshComplete(false);
 
                         // Runs for every code-1 result, even when there is no data.
                         updateOrderCount();
