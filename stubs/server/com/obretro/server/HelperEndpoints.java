@@ -22,7 +22,7 @@ import java.util.List;
  * workendtime, week, workswitches: 0 taking orders, 1 not}, incomes {uid, type: 1 income, 0
  * withdrawal, source, title, money, payid, paykind, date, status: -1 void, 0 pending, 1 valid},
  * applications {uid, cell, name, sex, idcard, salonname, salonaddress, gps, isopen, status: 2
- * under review, 4 accepted, -1 refused, message}.
+ * under review, 4 accepted, -1 refused, message}, whose state StartEndpoints answers.
  */
 public class HelperEndpoints implements Endpoints {
 
@@ -163,13 +163,6 @@ public class HelperEndpoints implements Endpoints {
             a.addProperty("status", 2);
             a.addProperty("message", "");
             return Reply.ok();
-        });
-        server.api("/api/redbobo/getapplystatus", r -> {
-            JsonObject a = r.store().find("applications", "uid", userId(r));
-            JsonObject info = new JsonObject();
-            info.addProperty("status", a == null ? 1 : a.get("status").getAsInt());
-            info.addProperty("message", a == null ? "" : str(a, "message"));
-            return Reply.ok(info);
         });
     }
 
