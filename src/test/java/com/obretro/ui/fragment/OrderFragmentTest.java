@@ -49,5 +49,10 @@ public class OrderFragmentTest extends HelperAreaTest {
         assertEquals("待确认的预约：1个", ((TextView) first.findViewById(R.id.mOrderItemNotConfirm)).getText().toString());
         String count = ((TextView) header.findViewById(R.id.mOrderHeaderOrderCount)).getText().toString();
         assertEquals(Integer.parseInt(tomorrow.substring(5, 7)) + "月" + Integer.parseInt(tomorrow.substring(8)) + "日共有预约2个", count);
+
+        first.findViewById(R.id.mOrderItemConfirm).performClick();
+        waitFor(() -> server.store().find("reservations", "id", 1).get("status").getAsInt() == 2);
+        waitFor(() -> ((TextView) rows.getView(0, null, list).findViewById(R.id.mOrderItemStatus)).getText().toString()
+                .equals("已确认"));
     }
 }
