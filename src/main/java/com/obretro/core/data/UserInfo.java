@@ -49,6 +49,7 @@ public class UserInfo implements Serializable {
 	private int priceid;
 	private String address;
 	private String hairprice;
+	private String price2;//约价格
 	private int indexscore;
 	private int index3;
 	private String mysign;//美发号个人说明
@@ -266,6 +267,14 @@ public class UserInfo implements Serializable {
 
 	public void setHairprice(String hairprice) {
 		this.hairprice = hairprice;
+	}
+
+	public String getPrice2() {
+		return price2;
+	}
+
+	public void setPrice2(String price2) {
+		this.price2 = price2;
 	}
 
 	public void setIndexscore(int indexscore) {

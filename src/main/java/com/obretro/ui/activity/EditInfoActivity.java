@@ -82,10 +82,10 @@ public class EditInfoActivity extends TakePictureBaseActivity {
         // The intent must carry a "user" extra. getExtras() returns null when an intent has no
         // extras, so a missing extra fails here.
         mCurUser = (UserInfo) getIntent().getExtras().getSerializable("user");
-        initViews();
+        initInfoViews();
     }
 
-    private void initViews() {
+    private void initInfoViews() {
         TxvName.setText(mCurUser.getName());
         BitmapUtils.display(imvLogo, mCurUser.getLogo(), R.drawable.default_headpic);
         edtNickName.setText(mCurUser.getName());
@@ -265,7 +265,7 @@ public class EditInfoActivity extends TakePictureBaseActivity {
                     mSelectCity = SelCityID[1];
                     mSelectDetailCity = CityName[0] + "->" + CityName[1] + "->" + CityName[2];
                     // Integer.valueOf throws NumberFormatException if the city id is not numeric.
-                    // The pick is saved to Cfgman, so initViews prefers it over the profile's
+                    // The pick is saved to Cfgman, so initInfoViews prefers it over the profile's
                     // values.
                     Cfgman.Instance(EditInfoActivity.this).iCity = Integer.valueOf(mSelectCity);
                     Cfgman.Instance(EditInfoActivity.this).detailCity = mSelectDetailCity;
@@ -375,7 +375,7 @@ public class EditInfoActivity extends TakePictureBaseActivity {
                         }
                         case 1: {
                             PrefsUtil.put(getContext(), "CurrentUserInfo", JsonUtil.toJson(mCurUser));
-                            initViews();
+                            initInfoViews();
                             break;
                         }
                     }
@@ -414,7 +414,7 @@ public class EditInfoActivity extends TakePictureBaseActivity {
                     edtPhone.setText(strContent);
 
                 }
-            // After any result with data, the profile is fetched again. On success, initViews then
+            // After any result with data, the profile is fetched again. On success, initInfoViews then
             // overwrites the fields with the server's values.
             getUserInfo();
 

@@ -33,7 +33,7 @@ public class MyFavActivity extends BaseActivity{
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myfav);
-		initViews();
+		initFavViews();
 	}
 	
 	private void getFavImages() {
@@ -57,7 +57,7 @@ public class MyFavActivity extends BaseActivity{
 		}
 	}
 
-	private void initViews() {
+	private void initFavViews() {
 		getFavImages();
 		mAdapter = new FavAdapter(this);
 		MyFavList.setAdapter(mAdapter);

@@ -161,7 +161,7 @@ public class MyHelpInfoManagmentActivity extends BaseActivity {
 		}
 	}
 	
-	@OnClick({R.id.mMyhelpInfoSgin,R.id.mMyHelpInfoBack,R.id.mMyhelpInfoSginLayout,R.id.mMyhelpInfoSkillLayout,R.id.mMyhelpInfoAddressLayout})
+	@OnClick({R.id.mMyhelpInfoSgin,R.id.mMyHelpInfoBack,R.id.mMyhelpInfoSginLayout,R.id.mMyhelpInfoSkillLayout,R.id.mMyhelpInfoAddressLayout,R.id.mMyhelpInfoSAddressLayout})
 	protected void OnClick(View v) {
 		switch (v.getId()) {
 		case R.id.mMyHelpInfoBack:

@@ -413,7 +413,7 @@ public class UserInfoActivity extends BaseActivity
 		view.setBackgroundDrawable(new BitmapDrawable(mBitmap));
 	}
 	
-	@OnClick(R.id.btnbtnDoAtt)
+	@OnClick(R.id.btnDoAtt)
 	protected void OnbtnbtnDoAttButtonClick(View v)
 	{
 		// The CheckBox has already toggled when the click arrives, so isChecked() is the requested

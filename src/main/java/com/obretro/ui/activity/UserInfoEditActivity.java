@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.nereo.multi_image_selector.b.c;
+import me.nereo.multi_image_selector.bean.SelectResult;
 
 import org.json.JSONObject;
 
@@ -57,6 +57,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 import com.obretro.utility.UiUtility;
 
 /**
@@ -111,6 +112,8 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 
 	// 是否为修改背景图，true--修改背景图，false--修改logo
 	private boolean bgMode = false;
+
+	private CompositeSubscription subscriptions = new CompositeSubscription();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -354,11 +357,11 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 				// bgMode must be set before the selector opens, because onPhotoSelected reads it
 				// to decide whether the image is the logo or the background.
 				bgMode = false;
-				startPhotoSelector(0, 1, 200, 200);
+				startDefaultPhotoSelector(0, 1, 200, 200);
 				break;
 
 			case R.id.mEditUserNameLayout:// 设置名称
-				bundle.putString("action_modle", UserInfoEditActivity.class.getName() + ".name");
+				bundle.putString("action_modle", EditInfoActivity.class.getName() + ".name");
 				UiUtility.GoActivityForResult(this, HelpSaveInformationActivity.class, bundle, 10019);
 				break;
 
@@ -367,12 +370,12 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 				break;
 
 			case R.id.mEditUserResumeLayout:// 设置简介
-				bundle.putString("action_modle", UserInfoEditActivity.class.getName() + ".resume");
+				bundle.putString("action_modle", EditInfoActivity.class.getName() + ".resume");
 				UiUtility.GoActivityForResult(this, HelpSaveInformationActivity.class, bundle, 10023);
 				break;
 
 			case R.id.mEditUserCellLayout:// 设置手机号
-				bundle.putString("action_modle", UserInfoEditActivity.class.getName() + ".cell");
+				bundle.putString("action_modle", EditInfoActivity.class.getName() + ".cell");
 				UiUtility.GoActivityForResult(this, HelpSaveInformationActivity.class, bundle, 10024);
 				break;
 
@@ -383,7 +386,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 					if (tipInfo.getStatus() == 2) {
 						// 用户背景
 						bgMode = true;
-						startPhotoSelector(0, 1, 500, 500);
+						startDefaultPhotoSelector(0, 1, 500, 500);
 					} else {
 						ToastUtil.show(this,"该功能仅面向示例网签约精英造型师提供!");
 					}
@@ -391,7 +394,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 				break;
 
 			case R.id.mMyhelpInfoSginLayout:// 个人签名
-				startEditActivity(UserInfoEditActivity.class.getName() + ".sign", HelpSaveInformationActivity.class,
+				startEditActivity(MyHelpInfoManagmentActivity.class.getName() + ".sign", HelpSaveInformationActivity.class,
 						10025);
 				break;
 
@@ -401,18 +404,18 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 				userInfo.expertise = expertiseText;
 				bundle.putSerializable("curUser", userInfo);
 				bundle.putSerializable("tmpExprices", expertiseList);
-				bundle.putString("action", UserInfoEditActivity.class.getName());
+				bundle.putString("action", MyHelpInfoManagmentActivity.class.getName());
 				UiUtility.GoActivityForResult(this, MyExpriseActivity.class, bundle, 10026);
 				break;
 
 			case R.id.mMyhelpInfoAddressLayout:// 地址
-				startEditActivity(UserInfoEditActivity.class.getName() + ".salon", HelpSaveInformationActivity.class,
+				startEditActivity(MyHelpInfoManagmentActivity.class.getName() + ".salon", HelpSaveInformationActivity.class,
 						10027);
 				break;
 
 			case R.id.mMyhelpInfoSAddressLayout:// 详细地址
 
-				// No bundle is passed; the picked location comes back as RESULT_LOCATION.
+				// No bundle is passed; the picked location comes back as RESULT_CODE.
 				UiUtility.GoActivityForResult(getActivityContext(), JoinMapActivity.class,
 						10007);
 				break;
@@ -459,8 +462,8 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Child screens are told apart by resultCode, not requestCode, so each one must return a
-		// result code equal to its request code (10019, 10023 to 10027). isUpdated is overwritten
+		// Child screens are told apart by resultCode, not requestCode: the codes HelpSaveInformation
+		// and MyExprise return for the actions sent (100019, 100023 to 100027). isUpdated is overwritten
 		// by every returned result rather than accumulated, so a later result without the
 		// "isUpdate" extra resets it to false.
 		if (data != null) {
@@ -468,7 +471,7 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 			String information = data.getStringExtra("information");
 			isUpdated = data.getBooleanExtra("isUpdate", false);
 			// 特长相关
-			if (resultCode == 10026) {
+			if (resultCode == 100026) {
 				// The tag row is rebuilt from the list returned by MyExpriseActivity.
 				expertiseText = data.getStringExtra("exprise");
 				expertiseList = (ArrayList<ExpriseInfo>) b.getSerializable("tmpExprices");
@@ -477,13 +480,13 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 				addExpertiseTags(expertiseList);
 			}
 			// 签名，地址
-			if (resultCode == 10025) {
+			if (resultCode == 100025) {
 				signView.setText(information);
-			} else if (resultCode == 10027) {
+			} else if (resultCode == 100027) {
 				addressView.setText(information);
-			} else if (resultCode == JoinMapActivity.RESULT_LOCATION
-					&& data.getSerializableExtra(JoinMapActivity.EXTRA_LOCATION) != null) {
-				NearbyInfo loc = (NearbyInfo) data.getSerializableExtra(JoinMapActivity.EXTRA_LOCATION);
+			} else if (resultCode == JoinMapActivity.RESULT_CODE
+					&& data.getSerializableExtra(JoinMapActivity.M_CURRENT_NEAR) != null) {
+				NearbyInfo loc = (NearbyInfo) data.getSerializableExtra(JoinMapActivity.M_CURRENT_NEAR);
 				String addr = loc.getAddr();
 				subAddressView.setText(addr);
 				// A new location triggers an immediate full profile save. The other fields come
@@ -494,12 +497,12 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 						phoneView.getText().toString().trim(), userInfo.getMysign());
 			}
 			// 名字，简历，电话
-			if (resultCode == 10019) {
+			if (resultCode == 100019) {
 				nickNameView.setText(information);
 			}
-			else if (resultCode == 10023) {
+			else if (resultCode == 100023) {
 				resumeView.setText(information);
-			} else if (resultCode == 10024) {
+			} else if (resultCode == 100024) {
 				phoneView.setText(information);
 			}
 
@@ -582,11 +585,11 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 	}
 
 	@Override
-	protected void onPhotoSelected(c image) {
+	protected void onPhotoSelected(SelectResult image) {
 		if (image != null) {
 			// decodeFile returns null for an unreadable file; the view is set to that value as
 			// well.
-			Bitmap bitmap = BitmapFactory.decodeFile(image.d());
+			Bitmap bitmap = BitmapFactory.decodeFile(image.getImagePath());
 			logoChanged = true;
 			if (bgMode) {
 				bgImage.setImageBitmap(bitmap);
@@ -606,17 +609,17 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 	 * 
 	 * @param image
 	 */
-	private void uploadLogo(final c image) {
+	private void uploadLogo(final SelectResult image) {
 		ProgressDialog.ShowProgressDialog(getActivityContext(), getResources().getString(R.string.com_up_img));
 		// The uploads are network calls, so they run off the UI thread. The dialog and the profile
 		// update are then handled back on the UI thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final String logo = ApiClient.getInstance().uploadImage(image.d(), false);
+				final String logo = ApiClient.getInstance().uploadImage(image.getImagePath(), false);
 				// Both uploads run one after the other, and their two results go to updateLogo in
 				// the same order.
-				final String logoSmall = ApiClient.getInstance().uploadImage(image.c(), false);
+				final String logoSmall = ApiClient.getInstance().uploadImage(image.getSmallImagePath(), false);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -658,12 +661,12 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 	 * 
 	 * @param image
 	 */
-	private void uploadBgImage(final c image) {
+	private void uploadBgImage(final SelectResult image) {
 		ProgressDialog.ShowProgressDialog(getActivityContext(), getResources().getString(R.string.com_up_img));
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final String photo = ApiClient.getInstance().uploadImage(image.d(), false);
+				final String photo = ApiClient.getInstance().uploadImage(image.getImagePath(), false);
 
 				runOnUiThread(new Runnable() {
 					@Override

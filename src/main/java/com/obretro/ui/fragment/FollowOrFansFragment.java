@@ -85,7 +85,7 @@ public class FollowOrFansFragment extends Fragment implements AdapterView.OnItem
 
         adapter = new UserListAdapter(R.layout.activity_friend_item);
         listView.setAdapter(adapter);
-        listView.f();
+        listView.setRefreshing();
     }
 
     private void initViews(View view) {
@@ -147,10 +147,10 @@ public class FollowOrFansFragment extends Fragment implements AdapterView.OnItem
                             BoboUtility.setLastUpdate(getActivity(), listView);
                         }
                         // Refresh is ended on every result code, whether or not data came back.
-                        listView.a(false);
+                        listView.onRefreshComplete(false);
                         break;
                     default:
-                        listView.a(false);
+                        listView.onRefreshComplete(false);
                         break;
                 }
             }
