@@ -246,7 +246,7 @@ public class EditInfoActivity extends TakePictureBaseActivity {
     protected void OnMyExpriseClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("curUser", mCurUser);
-        UiUtility.GoActivityForResult(EditInfoActivity.this, MyExpriseActivity.class, bundle, 100018);
+        UiUtility.GoActivityForResult(EditInfoActivity.this, MyExpriseActivity.class, bundle, 10018);
     }
 
     @OnClick(R.id.mPanelLogo)
@@ -318,8 +318,8 @@ public class EditInfoActivity extends TakePictureBaseActivity {
 
     /**
      * Each row opens HelpSaveInformationActivity with action_modle set to this class name plus a
-     * field suffix. onActivityResult compares these same numbers against resultCode, not
-     * requestCode.
+     * field suffix. onActivityResult compares the codes the edit screen returns (these numbers with
+     * another 0 after the 1) against resultCode, not requestCode, which must fit in 16 bits.
      */
     @OnClick({R.id.mEditUserNameLayout, R.id.mEditUserSalonLayout, R.id.mEditUserSalonAddressLayout, R.id.mEditUserResumeLayout, R.id.mEditInfoSignLayout, R.id.mEditUserCellLayout})
     protected void OnClick(View view) {
@@ -328,32 +328,32 @@ public class EditInfoActivity extends TakePictureBaseActivity {
         switch (view.getId()) {
             case R.id.mEditUserNameLayout: {
                 mBundle.putString("action_modle", EditInfoActivity.class.getName() + ".name");
-                UiUtility.GoActivityForResult(EditInfoActivity.this, HelpSaveInformationActivity.class, mBundle, 100019);
+                UiUtility.GoActivityForResult(EditInfoActivity.this, HelpSaveInformationActivity.class, mBundle, 10019);
                 break;
             }
             case R.id.mEditInfoSignLayout: {
                 mBundle.putString("action_modle", EditInfoActivity.class.getName() + ".sign");
-                UiUtility.GoActivityForResult(EditInfoActivity.this, HelpSaveInformationActivity.class, mBundle, 100020);
+                UiUtility.GoActivityForResult(EditInfoActivity.this, HelpSaveInformationActivity.class, mBundle, 10020);
                 break;
             }
             case R.id.mEditUserSalonLayout: {
                 mBundle.putString("action_modle", EditInfoActivity.class.getName() + ".salon");
-                UiUtility.GoActivityForResult(EditInfoActivity.this, HelpSaveInformationActivity.class, mBundle, 100021);
+                UiUtility.GoActivityForResult(EditInfoActivity.this, HelpSaveInformationActivity.class, mBundle, 10021);
                 break;
             }
             case R.id.mEditUserSalonAddressLayout: {
                 mBundle.putString("action_modle", EditInfoActivity.class.getName() + ".salonaddress");
-                UiUtility.GoActivityForResult(EditInfoActivity.this, HelpSaveInformationActivity.class, mBundle, 100022);
+                UiUtility.GoActivityForResult(EditInfoActivity.this, HelpSaveInformationActivity.class, mBundle, 10022);
                 break;
             }
             case R.id.mEditUserResumeLayout: {
                 mBundle.putString("action_modle", EditInfoActivity.class.getName() + ".resume");
-                UiUtility.GoActivityForResult(EditInfoActivity.this, HelpSaveInformationActivity.class, mBundle, 100023);
+                UiUtility.GoActivityForResult(EditInfoActivity.this, HelpSaveInformationActivity.class, mBundle, 10023);
                 break;
             }
             case R.id.mEditUserCellLayout: {
                 mBundle.putString("action_modle", EditInfoActivity.class.getName() + ".cell");
-                UiUtility.GoActivityForResult(EditInfoActivity.this, HelpSaveInformationActivity.class, mBundle, 100024);
+                UiUtility.GoActivityForResult(EditInfoActivity.this, HelpSaveInformationActivity.class, mBundle, 10024);
                 break;
             }
         }

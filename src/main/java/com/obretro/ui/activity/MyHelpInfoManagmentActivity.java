@@ -176,7 +176,7 @@ public class MyHelpInfoManagmentActivity extends BaseActivity {
 			}
 			break;
 		case R.id.mMyhelpInfoSginLayout:
-			GoActivityResult(MyHelpInfoManagmentActivity.class.getName()+".sign",HelpSaveInformationActivity.class,100025);			
+			GoActivityResult(MyHelpInfoManagmentActivity.class.getName()+".sign",HelpSaveInformationActivity.class,10025);			
 			break;	
 		case R.id.mMyhelpInfoSkillLayout:
 			Bundle mBundle = new Bundle();
@@ -191,11 +191,11 @@ public class MyHelpInfoManagmentActivity extends BaseActivity {
 			UiUtility.GoActivityForResult(
 					MyHelpInfoManagmentActivity.this,
 					MyExpriseActivity.class, mBundle,
-					100026);
+					10026);
 			
 			break;
 		case R.id.mMyhelpInfoAddressLayout:
-			GoActivityResult(MyHelpInfoManagmentActivity.class.getName()+".salon",HelpSaveInformationActivity.class,100027);			
+			GoActivityResult(MyHelpInfoManagmentActivity.class.getName()+".salon",HelpSaveInformationActivity.class,10027);			
 			break;
 		case R.id.mMyhelpInfoSAddressLayout:
 			
@@ -207,7 +207,8 @@ public class MyHelpInfoManagmentActivity extends BaseActivity {
 
 	/**
 	 * The action is this class name plus a suffix (".sign" or ".salon"), which tells the edit
-	 * screen which field to change. The last argument is used as the request code.
+	 * screen which field to change. The last argument is used as the request code (16 bits); the
+	 * edit screen answers with its own result code.
 	 */
 	public void GoActivityResult(String action,Class<?> cls,int resultCode) {
 		Bundle mBundle = new Bundle();		
