@@ -1,7 +1,7 @@
 package com.obretro.ui.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.obretro.Cfgman;
@@ -18,9 +18,10 @@ import com.umeng.socialize.media.UMImage;
 
 /**
  * Base for the app's activities: registers each one with ActivityTack, records page analytics on
- * resume and pause, and offers the share helpers.
+ * resume and pause, and offers the share helpers. A FragmentActivity, so that the newer screens
+ * can hold fragments; they find their views in initViews, which setContentView calls.
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends FragmentActivity {
 
 	// 活动串，方便跟踪Activity情况
 	private ActivityTack tack = ActivityTack.getInstance();
@@ -46,9 +47,18 @@ public class BaseActivity extends Activity {
 		// on.
 		if (Const.AUTO_INJECT)
 			ViewUtils.inject(this);
+		initViews();
+	}
+
+	/** The newer screens look up their views and set their listeners here. */
+	protected void initViews() {
 	}
 
 	public BaseActivity getContext() {
+		return this;
+	}
+
+	public BaseActivity getActivityContext() {
 		return this;
 	}
 

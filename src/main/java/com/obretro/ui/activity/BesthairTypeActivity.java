@@ -39,10 +39,10 @@ public class BesthairTypeActivity extends BaseActivity {
 
 		setContentView(R.layout.besthairtype);
 
-		initViews();
+		setupViews();
 	}
 
-	private void initViews() {
+	private void setupViews() {
 		getBestHairIndex();
 	}
 

@@ -38,7 +38,7 @@ public class GroupHelpActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.grouphelp);
-		initViews();
+		setupViews();
 	}
 
 	@OnClick(value = { R.id.btnBack, R.id.btnWrite })
@@ -61,7 +61,7 @@ public class GroupHelpActivity extends BaseActivity
 	@ViewInject(value = R.id.lvHelp)
 	PullToRefreshListView lvHelp;
 
-	private void initViews()
+	private void setupViews()
 	{
 		lvHelp.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{

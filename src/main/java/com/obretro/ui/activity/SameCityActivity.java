@@ -76,10 +76,10 @@ public class SameCityActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.samcecitymaster);
-		initViews();
+		setupViews();
 	}
 
-	private void initViews() {
+	private void setupViews() {
 		initSearchHeader();
 		lvSameCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -215,7 +215,7 @@ public class SameCityActivity extends BaseActivity {
 				return true;
 			}
 		});
-		// This header must be added before setAdapter is called in initViews, because older
+		// This header must be added before setAdapter is called in setupViews, because older
 		// ListView versions reject headers added after an adapter is set.
 		lvSameCity.getRefreshableView().addHeaderView(SearchView);
 	}

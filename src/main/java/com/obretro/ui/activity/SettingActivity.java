@@ -33,9 +33,9 @@ public class SettingActivity extends TakePictureBaseActivity
 			// Requires intent extras carrying "user". getExtras() returns null when there are
 			// none, which would throw here.
 			mCurUser =(UserInfo)getIntent().getExtras().getSerializable("user");
-		initViews();		
+		setupViews();		
 	}
-	private void initViews()
+	private void setupViews()
 	{
 		refreshCache();	
 	}
@@ -130,7 +130,7 @@ public class SettingActivity extends TakePictureBaseActivity
 							switch (mParam.mStatus)
 							{
 							case 1:
-								initViews();
+								setupViews();
 								break;
 
 							default:
