@@ -1,0 +1,66 @@
+package com.obretro.ui.activity;
+
+import static com.obretro.ProfileTesting.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.obretro.R;
+import com.obretro.core.data.UserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import me.nereo.multi_image_selector.bean.SelectResult;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoEditActivityTest {
+
+    private static byte[] png(int width, int height) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    /** A picked logo is uploaded, set on the profile, and the user page shows it from the stand-in. */
+    @Test
+    public void anUploadedLogoIsShownFromTheStandIn() throws Exception {
+        JsonObject me = user("Ann", 2);
+        logIn(me);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UserInfoEditActivity editor = start(UserInfoEditActivity.class,
+                new Intent().putExtra("info", new Gson().fromJson(me, UserInfo.class)));
+        editor.findViewById(R.id.PanelLogo).performClick();
+        File big = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.png");
+        File small = new File(RuntimeEnvironment.getApplication().getCacheDir(), "small.png");
+        byte[] bigPng = png(3, 2);
+        byte[] smallPng = png(1, 1);
+        Files.write(big.toPath(), bigPng);
+        Files.write(small.toPath(), smallPng);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("select_result", new SelectResult(big.getPath(), small.getPath(), big.getPath())));
+
+        until(() -> !me.get("logo").getAsString().isEmpty());
+        assertArrayEquals(bigPng, server.store().file(me.get("photo").getAsString()));
+        assertArrayEquals(smallPng, server.store().file(me.get("logo").getAsString()));
+        UserInfoActivity page = start(UserInfoActivity.class, new Intent().putExtra("uid", me.get("id").getAsString()));
+        ImageView logo = (ImageView) page.findViewById(R.id.imvLogo);
+        until(() -> logo.getDrawable().getIntrinsicWidth() == 1);
+    }
+}
