@@ -69,14 +69,13 @@ public class ProfileEndpoints implements Endpoints {
             if (me == null) {
                 return Reply.fail(-1003, "not logged in");
             }
-            // a nickname is one user's only
-            for (JsonObject other : r.store().findAll("users", "name", r.param("name"))) {
-                if (other != me) {
-                    return Reply.fail(-1023, "the name is taken");
-                }
+            if (empty(r.param("name")) || r.param("name").trim().isEmpty()) {
+                return Reply.fail(-1023, "the name is empty");
             }
             me.addProperty("kind", r.intParam("kind", 0));
-            me.addProperty("did2", r.param("did"));
+            if (!empty(r.param("did"))) {
+                me.addProperty("did2", r.param("did"));
+            }
             me.addProperty("did", r.intParam("city", me.has("did") ? me.get("did").getAsInt() : 0));
             me.addProperty("priceid", r.intParam("price", 0));
             for (String[] price : PRICES) {
