@@ -19,7 +19,7 @@ import com.umeng.socialize.media.UMImage;
 /**
  * Base for the app's activities: registers each one with ActivityTack, records page analytics on
  * resume and pause, and offers the share helpers. A FragmentActivity, so that the newer screens
- * can hold fragments; they find their views in initViews, which setContentView calls.
+ * can hold fragments.
  */
 public class BaseActivity extends FragmentActivity {
 
@@ -50,7 +50,7 @@ public class BaseActivity extends FragmentActivity {
 		initViews();
 	}
 
-	/** The newer screens look up their views and set their listeners here. */
+	/** Where a screen looks up its views: called once its layout is set. */
 	protected void initViews() {
 	}
 

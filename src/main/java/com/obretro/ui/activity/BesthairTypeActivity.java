@@ -39,10 +39,10 @@ public class BesthairTypeActivity extends BaseActivity {
 
 		setContentView(R.layout.besthairtype);
 
-		setupViews();
+		initView();
 	}
 
-	private void setupViews() {
+	private void initView() {
 		getBestHairIndex();
 	}
 
