@@ -17,16 +17,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditInfoActivityTest {
 
     private EditInfoActivity editor;
 
-    /** Opens the profile editor on the user, then the edit screen of one field from its row. */
-    private HelpSaveInformationActivity edit(JsonObject me, int row) {
+    private void open(JsonObject me) {
         logIn(me);
         editor = start(EditInfoActivity.class, new Intent().putExtra("user", new Gson().fromJson(me, UserInfo.class)));
+    }
+
+    /** Opens the profile editor on the user, then the edit screen of one field from its row. */
+    private HelpSaveInformationActivity edit(JsonObject me, int row) {
+        open(me);
         editor.findViewById(row).performClick();
         ShadowActivity.IntentForResult next = shadowOf(editor).getNextStartedActivityForResult();
         return start(HelpSaveInformationActivity.class, next.intent);
@@ -58,5 +63,17 @@ public class EditInfoActivityTest {
         field.findViewById(R.id.mHelpSave).performClick();
         assertTrue(shown("请输入正确的座机号码"));
         assertEquals(sent, server.received("/api/useraccount/updateinfo").size());
+    }
+
+    /** A city picked on the wheels is shown and saved: its town as did2, the city as did. */
+    @Test
+    public void aCityPickedIsSaved() throws Exception {
+        JsonObject me = user("Cai", 0);
+        open(me);
+        editor.findViewById(R.id.edtCity).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
+        assertEquals("北京->北京市->朝阳区", text(editor, R.id.edtCity));
+        until(() -> me.has("did2") && me.get("did2").getAsString().equals("101"));
+        assertEquals(1, me.get("did").getAsInt());
     }
 }

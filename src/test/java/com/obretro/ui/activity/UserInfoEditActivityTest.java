@@ -2,11 +2,14 @@ package com.obretro.ui.activity;
 
 import static com.obretro.ProfileTesting.*;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
@@ -62,5 +65,27 @@ public class UserInfoEditActivityTest {
         UserInfoActivity page = start(UserInfoActivity.class, new Intent().putExtra("uid", me.get("id").getAsString()));
         ImageView logo = (ImageView) page.findViewById(R.id.imvLogo);
         until(() -> logo.getDrawable().getIntrinsicWidth() == 1);
+    }
+
+    /** The signature is edited on its own screen and shown back; the tip offers to apply. */
+    @Test
+    public void theSignatureIsEditedAndTheTipOffersToApply() throws Exception {
+        JsonObject me = user("Bo", 0);
+        logIn(me);
+        UserInfoEditActivity editor = start(UserInfoEditActivity.class,
+                new Intent().putExtra("info", new Gson().fromJson(me, UserInfo.class)));
+        until(() -> editor.findViewById(R.id.mEditUserInfoTipLayout).getVisibility() == View.VISIBLE);
+        assertEquals("立即申请", text(editor, R.id.mApply));
+
+        editor.findViewById(R.id.mMyhelpInfoSginLayout).performClick();
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        HelpSaveInformationActivity field = start(HelpSaveInformationActivity.class, next);
+        assertEquals("个性签名", text(field, R.id.mHelpSaveTitle));
+        ((EditText) field.findViewById(R.id.mHelpSaveSginContent)).setText("Cut and colour");
+        field.findViewById(R.id.mHelpSave).performClick();
+        until(field::isFinishing);
+        assertEquals("Cut and colour", me.get("mysign").getAsString());
+        shadowOf(editor).receiveResult(next, shadowOf(field).getResultCode(), shadowOf(field).getResultIntent());
+        assertEquals("Cut and colour", text(editor, R.id.mMyhelpInfoSgin));
     }
 }
