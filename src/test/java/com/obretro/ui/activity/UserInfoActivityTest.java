@@ -9,11 +9,15 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
+import com.obretro.Cfgman;
 import com.obretro.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
@@ -50,5 +54,21 @@ public class UserInfoActivityTest {
         again.performClick();
         until(() -> again.getText().toString().equals("关注"));
         assertEquals("0", text(open(stylist), R.id.txvFans));
+    }
+
+    /** An admin blocks a user from a long press on the user's picture. */
+    @Test
+    public void anAdminBlocksAUser() throws Exception {
+        JsonObject admin = user("Root", 0);
+        admin.addProperty("adminrole", 1);
+        logIn(admin);
+        Cfgman.Instance(RuntimeEnvironment.getApplication()).isAdmin = true;
+        JsonObject spammer = user("Spam", 0);
+        UserInfoActivity page = open(spammer);
+
+        page.findViewById(R.id.imvLogo).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mUserInfoBlock).performClick();
+        until(() -> "屏蔽成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(-1, spammer.get("status").getAsInt());
     }
 }
