@@ -83,10 +83,15 @@ public class ProfileEndpoints implements Endpoints {
                     me.addProperty("hairprice", price[1]);
                 }
             }
-            for (String field : new String[]{"name", "bname", "address", "expertise", "resume", "resertel", "mysign", "price2"}) {
+            for (String field : new String[]{"name", "bname", "address", "expertise", "resume", "resertel", "mysign"}) {
                 if (r.param(field) != null) {
                     me.addProperty(field, r.param(field));
                 }
+            }
+            // the newer editor's own price (UserInfo.price2), shown as the price from then on
+            if (!empty(r.param("hairprice"))) {
+                me.addProperty("price2", r.param("hairprice"));
+                me.addProperty("hairprice", r.param("hairprice"));
             }
             return Reply.ok();
         });

@@ -66,8 +66,9 @@ public class UserService {
     public void updateProfile(int kind, String did2, String did, String priceId, String price2, String name,
                               String bname, String address, String expertise, String resume, String phone,
                               String sign, ResultCallback callback) {
+        // did2 goes as "did" and did as "city", as core.client.UserService.updateUserInfo's callers send them
         ApiClient.getInstance().post("/api/useraccount/updateinfo", "uid=" + uid()
-                + "&kind=" + kind + "&did=" + ResultRelay.enc(did) + "&city=" + ResultRelay.enc(did2)
+                + "&kind=" + kind + "&did=" + ResultRelay.enc(did2) + "&city=" + ResultRelay.enc(did)
                 + "&price=" + ResultRelay.enc(priceId) + "&hairprice=" + ResultRelay.enc(price2)
                 + "&name=" + ResultRelay.enc(name) + "&bname=" + ResultRelay.enc(bname)
                 + "&address=" + ResultRelay.enc(address) + "&expertise=" + ResultRelay.enc(expertise)

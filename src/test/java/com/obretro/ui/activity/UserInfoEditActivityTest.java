@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -87,5 +88,35 @@ public class UserInfoEditActivityTest {
         assertEquals("Cut and colour", me.get("mysign").getAsString());
         shadowOf(editor).receiveResult(next, shadowOf(field).getResultCode(), shadowOf(field).getResultIntent());
         assertEquals("Cut and colour", text(editor, R.id.mMyhelpInfoSgin));
+    }
+
+    /** A price under 10 is saved only once the stylist confirms it. */
+    @Test
+    public void aLowPriceIsSavedOnceConfirmed() throws Exception {
+        JsonObject me = user("Cy", 2);
+        logIn(me);
+        UserInfoEditActivity editor = start(UserInfoEditActivity.class,
+                new Intent().putExtra("info", new Gson().fromJson(me, UserInfo.class)));
+        assertEquals("0", text(editor, R.id.mMyhelpInfoPrice));
+        ((EditText) editor.findViewById(R.id.mMyhelpInfoPrice)).setText("8");
+        View sure = editor.findViewById(R.id.mManagSure);
+        sure.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mCustomDialogPositive).performClick();
+        until(() -> sure.getVisibility() == View.GONE);
+        assertEquals("8", me.get("price2").getAsString());
+    }
+
+    /** A city picked here is saved as the older editor saves it: its town as did2, the city as did. */
+    @Test
+    public void aCityPickedIsSavedAsTheOlderEditorSavesIt() throws Exception {
+        JsonObject me = user("Di", 0);
+        logIn(me);
+        UserInfoEditActivity editor = start(UserInfoEditActivity.class,
+                new Intent().putExtra("info", new Gson().fromJson(me, UserInfo.class)));
+        editor.findViewById(R.id.edtCity).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
+        until(() -> me.has("did2") && me.get("did2").getAsString().equals("101"));
+        assertEquals(1, me.get("did").getAsInt());
+        assertEquals("北京->北京市->朝阳区", text(editor, R.id.edtCity));
     }
 }
