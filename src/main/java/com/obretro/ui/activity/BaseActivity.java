@@ -1,7 +1,7 @@
 package com.obretro.ui.activity;
 
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.os.Bundle;
 import android.view.View;
 
 import com.obretro.Cfgman;
@@ -18,8 +18,7 @@ import com.umeng.socialize.media.UMImage;
 
 /**
  * Base for the app's activities: registers each one with ActivityTack, records page analytics on
- * resume and pause, and offers the share helpers. A FragmentActivity, so that the newer screens
- * can hold fragments.
+ * resume and pause, and offers the share helpers.
  */
 public class BaseActivity extends FragmentActivity {
 
