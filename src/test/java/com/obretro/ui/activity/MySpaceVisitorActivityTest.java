@@ -28,4 +28,23 @@ public class MySpaceVisitorActivityTest {
         assertEquals("最近访客", text(visitors, R.id.txvTitle));
         until(() -> has(visitors.getWindow().getDecorView(), "Vic"));
     }
+
+    /** Whoever kept one of my works is listed on the second page. */
+    @Test
+    public void aKeeperOfMyWorksIsListed() throws Exception {
+        JsonObject me = user("Ann", 2);
+        JsonObject post = new JsonObject();
+        post.addProperty("id", 900001);
+        post.addProperty("uid", me.get("id").getAsString());
+        server.store().table("posts").add(post);
+        JsonObject keep = new JsonObject();
+        keep.addProperty("bgid", 900001);
+        keep.addProperty("uid", user("Kay", 0).get("id").getAsString());
+        server.store().table("keeps").add(keep);
+
+        logIn(me);
+        MySpaceVisitorActivity keepers = start(MySpaceVisitorActivity.class, new Intent().putExtra("pageUsage", 1));
+        assertEquals("收藏我作品的人", text(keepers, R.id.txvTitle));
+        until(() -> has(keepers.getWindow().getDecorView(), "Kay"));
+    }
 }
