@@ -234,10 +234,15 @@ public class ProfileEndpoints implements Endpoints {
             if (me == null) {
                 return Reply.fail(-1000, "not logged in");
             }
+            // by state, as the list's sections are (the screen reads the rows in this order)
             JsonArray list = new JsonArray();
-            for (JsonObject badge : r.store().table("badges")) {
-                JsonObject mine = userBadge(r.store(), me, badge.get("id").getAsString());
-                list.add(badge(badge, mine == null ? 0 : mine.get("type").getAsInt()));
+            for (int type = 0; type <= 2; type++) {
+                for (JsonObject badge : r.store().table("badges")) {
+                    JsonObject mine = userBadge(r.store(), me, badge.get("id").getAsString());
+                    if ((mine == null ? 0 : mine.get("type").getAsInt()) == type) {
+                        list.add(badge(badge, type));
+                    }
+                }
             }
             return Reply.list(list);
         });

@@ -30,6 +30,18 @@ public class RequestBadgeActivityTest {
         return null;
     }
 
+    /** The title of the first badge under the section header. */
+    private static String firstUnder(ListView list, String header) {
+        for (int i = 0; i + 1 < list.getChildCount(); i++) {
+            TextView h = (TextView) list.getChildAt(i).findViewById(R.id.txvHeader);
+            TextView t = (TextView) list.getChildAt(i + 1).findViewById(R.id.txvTitle);
+            if (h != null && header.equals(h.getText().toString())) {
+                return t == null ? null : t.getText().toString();
+            }
+        }
+        return null;
+    }
+
     /** A badge applied for moves to the badges being applied for; once given, it is listed. */
     @Test
     public void aBadgeIsAppliedForAndListed() throws Exception {
@@ -40,8 +52,8 @@ public class RequestBadgeActivityTest {
         until(() -> row(list, "Perm master") != null);
         row(list, "Perm master").findViewById(R.id.btnRequest).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mCustomDialogPositive).performClick();
-        until(() -> row(list, "Perm master") != null
-                && row(list, "Perm master").findViewById(R.id.btnRequest).getVisibility() == View.GONE);
+        until(() -> "Perm master".equals(firstUnder(list, "申请中徽章")));
+        assertEquals(View.GONE, row(list, "Perm master").findViewById(R.id.btnRequest).getVisibility());
         JsonObject applied = server.store().find("userbadges", "uid", me.get("id").getAsString());
         assertEquals(2, applied.get("badgeid").getAsInt());
 
