@@ -267,4 +267,12 @@ public class BoboUtility {
 			}
 		});
 	}
+
+	/**
+	 * Marks a pulled list with the time of its last refresh ("最后更新：12:30"), the text a pull
+	 * indicator reads out, kept as the list's content description.
+	 */
+	public static void setLastUpdate(Context context, View listView) {
+		listView.setContentDescription("最后更新：" + android.text.format.DateFormat.getTimeFormat(context).format(new Date()));
+	}
 }

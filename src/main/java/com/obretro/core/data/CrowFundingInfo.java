@@ -5,7 +5,7 @@ package com.obretro.core.data;
  */
 public class CrowFundingInfo {
 
-    private int crowd;
+    private String crowd;
     private String content;
     private String address;
     private int num;
@@ -13,7 +13,7 @@ public class CrowFundingInfo {
     private int lessons;
     private String picture;
 
-    public int getCrowd() {
+    public String getCrowd() {
         return crowd;
     }
 

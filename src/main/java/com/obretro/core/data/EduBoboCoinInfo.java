@@ -6,14 +6,15 @@ package com.obretro.core.data;
 public class EduBoboCoinInfo {
 
     private String cointype;
-    private double price;
+    /** Text, as the screens show it and hand it on (e.g. "6.00"). */
+    private String price;
     private String text;
 
     public String getCointype() {
         return cointype;
     }
 
-    public double getPrice() {
+    public String getPrice() {
         return price;
     }
 

@@ -1,7 +1,7 @@
 package com.obretro.ui.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.obretro.Cfgman;
@@ -18,9 +18,10 @@ import com.umeng.socialize.media.UMImage;
 
 /**
  * Base for the app's activities: registers each one with ActivityTack, records page analytics on
- * resume and pause, and offers the share helpers.
+ * resume and pause, and offers the share helpers. A FragmentActivity, so that the newer screens
+ * can hold fragments.
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends FragmentActivity {
 
 	// 活动串，方便跟踪Activity情况
 	private ActivityTack tack = ActivityTack.getInstance();

@@ -292,7 +292,7 @@ public class BaseTIMActivity extends BaseActivity {
 		TIMGroupManager.getInstance().applyJoinGroup(id, "some reason", callBack);
 	}
 
-	protected void silenceMember(final LiveMsg liveMsg) {
+	public void silenceMember(final LiveMsg liveMsg) {
 		TIMCallBack callBack = new TIMCallBack() {
 			@Override
 			public void onSuccess() {

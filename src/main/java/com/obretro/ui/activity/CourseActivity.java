@@ -60,7 +60,7 @@ import com.qiniu.android.http.ResponseInfo;
 import java.io.File;
 import java.io.IOException;
 
-import me.nereo.multi_image_selector.b.c;
+import me.nereo.multi_image_selector.bean.SelectResult;
 
 import org.json.JSONObject;
 import com.obretro.utility.BoboUtility;
@@ -179,7 +179,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
         // Checking the detail tab creates liveStepFragment here. That is why sendCommentWithPic
         // can use it without a null check.
         tabGroup.check(R.id.mCourseDetail);
-        ImageLoader.load(getActivity(), bgImage, AppConfig.getInstance().imageUrlPrefix + educationInfo.getBgimage());
+        ImageLoader.load(getContext(), bgImage, AppConfig.getInstance().imageUrlPrefix + educationInfo.getBgimage());
         membersText.setText(educationInfo.getStudynum());
         titleText.setText(educationInfo.getTitle());
         waveView = new VoiceWaveView(this);
@@ -275,7 +275,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
                 switchLayout.setVisibility(View.GONE);
                 titleLayout.setVisibility(View.GONE);
                 listLayout.setVisibility(View.GONE);
-                BoboUtility.closeSoftKeybord(getActivity());
+                BoboUtility.closeSoftKeybord(getContext());
                 if(emojiPopup != null){
 	                emojiPopup.dismiss();
                 }
@@ -291,7 +291,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
         inputEdit.setFocusable(true);
         inputEdit.setFocusable(true);
         inputEdit.setFocusableInTouchMode(true);
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // toggleSoftInput flips the current keyboard state rather than forcing it open.
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
@@ -303,7 +303,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
                 finish();
                 break;
             case R.id.mCourseMng:
-                startActivity(EduCourseJoinActivity.createIntent(getActivity(), educationInfo));
+                startActivity(EduCourseJoinActivity.newIntent(getContext(), educationInfo));
                 break;
             //隐藏键盘
             case R.id.mCourseTitleLytFrg:
@@ -351,7 +351,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
                     emojiPopup.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
                     emojiPopup.setOutsideTouchable(true);
                     emojiPopup.SetEditText(inputEdit);
-                    emojiPopup.showAtLocation(findViewById(R.id.mCourseMainView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    emojiPopup.showAtLocation((View) findViewById(R.id.mCourseMainView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     // Once the panel is laid out, EmojiLayoutListener shrinks mainView so the
                     // content stays above it.
                     emojiPopup.getContentView().getViewTreeObserver().addOnGlobalLayoutListener(new EmojiLayoutListener());
@@ -359,7 +359,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
                 break;
             case R.id.mCoursePic:
                 resetRecordState();
-                selectPhoto(1, 1, 0, 0);
+                startDefaultPhotoSelector(1, 1, 0, 0);
                 break;
             case R.id.mCourseRecord:
                 if (emojiPopup != null && emojiPopup.isShowing()) {
@@ -408,7 +408,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
                     voiceWaveLayout.setVisibility(View.GONE);
                     recordCancelText.setVisibility(View.VISIBLE);
                     recordSendText.setVisibility(View.VISIBLE);
-                    mediaPlayer = MediaPlayer.create(getActivity(), Uri.fromFile(new File(BoboUtility.GetApplicationRootPath(null) + "/" + recordStartTime + ".amr")));
+                    mediaPlayer = MediaPlayer.create(getContext(), Uri.fromFile(new File(BoboUtility.GetApplicationRootPath(null) + "/" + recordStartTime + ".amr")));
                     mediaPlayer.start();
                     // The timer runs for the clip length and counts elapsed whole seconds.
                     // Example: duration 7000 and millisUntilFinished 4900 give 7 - 4 = 3, shown as
@@ -581,8 +581,8 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
      * tabGroup.check in onCreate reaches onCheckedChanged.
      */
     @Override
-    protected void findViews() {
-        super.findViews();
+    protected void initViews() {
+        super.initViews();
         noticeLayout = (CourseNoticeLayout) findViewById(R.id.mCourseNoticeLayout);
         noticeButton = (ImageView) findViewById(R.id.mShowNotice);
         rewardAskLayout = (LinearLayout) findViewById(R.id.mRewardAskLayout);
@@ -746,7 +746,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
      * fragment exists here because this is only reachable after the chat tab was checked.
      */
     private void showChatFilter() {
-        LayoutInflater inflater = getActivity().getLayoutInflater();
+        LayoutInflater inflater = getContext().getLayoutInflater();
         ViewGroup popupView = (ViewGroup) inflater.inflate(R.layout.activity_course_chat_filter, null, true);
         final PopupWindow filterPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -754,7 +754,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
         filterPopup.setOutsideTouchable(true);
         // A background drawable is set so that outside touches dismiss the popup.
         filterPopup.setBackgroundDrawable(new ColorDrawable(0));
-        filterPopup.showAsDropDown(chatRadioButton, DensityUtil.dip2px(getActivity(), -10), DensityUtil.dip2px(getActivity(), 8));
+        filterPopup.showAsDropDown(chatRadioButton, DensityUtil.dip2px(getContext(), -10), DensityUtil.dip2px(getContext(), 8));
         filterPopup.update();
 
         ((TextView) popupView.findViewById(R.id.mCourseChatMy)).setOnClickListener(new View.OnClickListener() {
@@ -819,7 +819,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
         String content = inputEdit.getText().toString().trim();
         String content_system = BoboUtility.encodeFaceText(this, content);
         if (TextUtils.isEmpty(content))
-            ToastUtil.show(getActivity(), getResources().getString(R.string.com_content_empty));
+            ToastUtil.show(getContext(), getResources().getString(R.string.com_content_empty));
         else {
             if (chatRadioButton.isChecked()) {
                 sendComment("1", content_system);
@@ -831,17 +831,17 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onPhotoSelected(c image) {
+    protected void onPhotoSelected(SelectResult image) {
         if (image != null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(image.d(), options);
+            BitmapFactory.decodeFile(image.getImagePath(), options);
             //outWidth获取图片的宽度，outHeight获取图片的高度
             BaseTagInfo.PicparaBean picPara = new BaseTagInfo.PicparaBean();
             picPara.height = options.outHeight;
             picPara.width = options.outWidth;
             //上传图片资源
-            uploadMedia(image.d(), "2", picPara);
+            uploadMedia(image.getImagePath(), "2", picPara);
         } else {
             ToastUtil.show(CourseActivity.this, getResources().getString(R.string.com_open_picture_fail));
         }
@@ -863,7 +863,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
                     }
                     replyTarget = "";
                 }
-                ToastUtil.show(getActivity(), result.message);
+                ToastUtil.show(getContext(), result.message);
                 commentFragment.loadComments();
             }
         });
@@ -872,11 +872,11 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
     public void sendCommentWithPic(String type, String content, BaseTagInfo.PicparaBean picPara) {
         // Posts to the step currently shown in liveStepFragment, which onCreate has already
         // created.
-        CourseApi.getInstance().addStepComment(type, content, educationInfo.getId() + "", picPara, liveStepFragment.getCurrentStep().id, new ApiCallbacks.ResultCallback() {
+        CourseApi.getInstance().addStepComment(type, content, educationInfo.getId() + "", picPara, liveStepFragment.getLastDetail().id, new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
                 if ((Integer) result.getData() == 1) {
-                    ToastUtil.show(getActivity(), "发布成功");
+                    ToastUtil.show(getContext(), "发布成功");
                     if (replyPopup != null) {
                         replyPopup.dismiss();
                     }
@@ -885,12 +885,10 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
         });
     }
 
-    @Override
     protected boolean canSwipeBack() {
         return false;
     }
 
-    @Override
     protected boolean isStatusBarEnabled() {
         return false;
     }

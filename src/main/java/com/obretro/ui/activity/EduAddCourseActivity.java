@@ -156,7 +156,7 @@ public class EduAddCourseActivity extends BaseActivity implements View.OnClickLi
      * courseImageUrl stays "" and the dialog gets no data.
      */
     private void loadCourseBgs() {
-        ProgressDialog.ShowProgressDialog(getActivity(), "");
+        ProgressDialog.ShowProgressDialog(getContext(), "");
         CourseApi.instance().getCourseBgs(new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult apiResult) throws Exception {
@@ -167,7 +167,7 @@ public class EduAddCourseActivity extends BaseActivity implements View.OnClickLi
                     courseBgList.addAll((List<CourseBgInfo>) apiResult.getData());
                     if (!courseBgList.isEmpty()) {
                         courseImageUrl = courseBgList.get(0).getImage();
-                        ImageLoader.load(getActivity(), courseImage, AppConfig.IMAGE_HOST + courseImageUrl);
+                        ImageLoader.load(getContext(), courseImage, AppConfig.IMAGE_HOST + courseImageUrl);
                         courseBgDialog.setData(courseBgList);
                     }
 
@@ -218,13 +218,13 @@ public class EduAddCourseActivity extends BaseActivity implements View.OnClickLi
             // sends it as "yyyy-MM-dd HH:mm:ss" with zero seconds.
             String startTime = startTimeView.getText().toString().trim() + ":00";
             String note = noteInput.getText().toString().trim();
-            ProgressDialog.ShowProgressDialog(getActivity(), "");
+            ProgressDialog.ShowProgressDialog(getContext(), "");
             CourseApi.instance().addCourse(courseType, AppConfig.getUser().userId, sub,
                     price, startTime, courseImageUrl, note, new ApiCallbacks.ResultCallback() {
                         @Override
                         public void onResult(ApiCallbacks.ApiResult apiResult) throws Exception {
                             ProgressDialog.CloseProgressDialog();
-                            ToastUtil.show(getActivity(), apiResult.msg);
+                            ToastUtil.show(getContext(), apiResult.msg);
                             startActivity(new Intent(EduAddCourseActivity.this, EduMyCourseActivity.class));
                             finish();
 
@@ -240,9 +240,9 @@ public class EduAddCourseActivity extends BaseActivity implements View.OnClickLi
     private boolean checkInput() {
         boolean isPass = false;
         if (subInput.getText().toString().trim().isEmpty()) {
-            ToastUtil.show(getActivity(), getString(R.string.edu_course_add_sub));
+            ToastUtil.show(getContext(), getString(R.string.edu_course_add_sub));
         } else if (priceInput.getText().toString().trim().isEmpty()) {
-            ToastUtil.show(getActivity(), getString(R.string.edu_course_add_price));
+            ToastUtil.show(getContext(), getString(R.string.edu_course_add_price));
         } else {
             isPass = true;
         }

@@ -155,7 +155,7 @@ public class EduBuyActivity extends BaseActivity implements View.OnClickListener
      * layout text.
      */
     public void loadCoinBalance() {
-        ApiClient.getInstance(getActivity()).fetchCoinAccount(AppConfig.getUser().userId, new ApiCallbacks.ResultCallback() {
+        ApiClient.getInstance(getContext()).fetchCoinAccount(AppConfig.getUser().userId, new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult apiResult) throws Exception {
                 if (apiResult.getData() != null) {
@@ -203,7 +203,7 @@ public class EduBuyActivity extends BaseActivity implements View.OnClickListener
                                     expertInfoPage.getInfo().getCount()));
                             showBuyerAvatars(expertInfoPage.getInfo().getList());
                         } else {
-                            ToastUtil.show(getActivity(), expertInfoPage.getMsg());
+                            ToastUtil.show(getContext(), expertInfoPage.getMsg());
                         }
                     }
                 });
@@ -218,17 +218,17 @@ public class EduBuyActivity extends BaseActivity implements View.OnClickListener
             if (i > 4) {
                 break;
             }
-            RoundedImageView view = new RoundedImageView(getActivity());
-            ImageLoader.loadCircle(getActivity(), view, AppConfig.AVATAR_HOST + list.get(i).getHlogo());
+            RoundedImageView view = new RoundedImageView(getContext());
+            ImageLoader.loadCircle(getContext(), view, AppConfig.AVATAR_HOST + list.get(i).getHlogo());
             buyUserContainer.addView(view);
             // Layout params are read only after addView, because addView gives the new view
             // default LinearLayout params. Before that the cast would have nothing to work on.
             LinearLayout.LayoutParams params =
                     (LinearLayout.LayoutParams) view.getLayoutParams();
             params.gravity = Gravity.CENTER_VERTICAL;
-            params.width = DensityUtil.dip2px(getActivity(), 20.0F);
-            params.height = DensityUtil.dip2px(getActivity(), 20.0F);
-            params.leftMargin = DensityUtil.dip2px(getActivity(), 10.0F);
+            params.width = DensityUtil.dip2px(getContext(), 20.0F);
+            params.height = DensityUtil.dip2px(getContext(), 20.0F);
+            params.leftMargin = DensityUtil.dip2px(getContext(), 10.0F);
 
         }
     }
@@ -394,7 +394,7 @@ public class EduBuyActivity extends BaseActivity implements View.OnClickListener
                 startActivity(VideoPlayActivity.newIntent(this, educationInfo.getPreview()));
                 break;
             case R.id.mRechargeCoin:
-                startActivity(new Intent(getActivity(), EduRechargePayActivity.class));
+                startActivity(new Intent(getContext(), EduRechargePayActivity.class));
                 break;
             case R.id.mEduKey:
                 keyDialog.show();

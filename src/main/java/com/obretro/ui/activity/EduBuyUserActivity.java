@@ -74,7 +74,7 @@ public class EduBuyUserActivity extends BaseActivity
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         ImageView backView = (ImageView) findViewById(R.id.mCourseBack);
         this.listView = (PullToRefreshListView) findViewById(R.id.mEducationBuyList);
         this.bgImage = (ImageView) findViewById(R.id.mCourseBgImg);
@@ -106,7 +106,7 @@ public class EduBuyUserActivity extends BaseActivity
 
         adapter = new CrowdBuyerAdapter();
         listView.setAdapter(adapter);
-        listView.f();
+        listView.setRefreshing();
     }
 
     /**
@@ -148,7 +148,7 @@ public class EduBuyUserActivity extends BaseActivity
                             }
                             adapter.notifyDataSetChanged();
                         }
-                        listView.a(false);
+                        listView.onRefreshComplete(false);
                     }
                 });
     }

@@ -29,7 +29,7 @@ public class EduConsumedDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         this.tabLayout = (TabLayout) findViewById(R.id.mEduConsumedTab);
         this.viewPager = (ViewPager) findViewById(R.id.mViewpager);
 

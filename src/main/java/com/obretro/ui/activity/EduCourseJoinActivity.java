@@ -70,7 +70,7 @@ public class EduCourseJoinActivity extends BaseActivity
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         ImageView backView = (ImageView) findViewById(R.id.mCourseBack);
         this.listView = (PullToRefreshListView) findViewById(R.id.mEducationBuyList);
         this.bgImage = (ImageView) findViewById(R.id.mCourseBgImg);
@@ -106,7 +106,7 @@ public class EduCourseJoinActivity extends BaseActivity
         // Single mode lets at most one row's swipe menu stay open at a time.
         adapter.setMode(Attributes.Mode.Single);
         listView.setAdapter(adapter);
-        listView.f();
+        listView.setRefreshing();
     }
 
     private void loadJoins(final boolean isRefresh) {
@@ -132,7 +132,7 @@ public class EduCourseJoinActivity extends BaseActivity
                             }
                             adapter.notifyDataSetChanged();
                         }
-                        listView.a(false);
+                        listView.onRefreshComplete(false);
                     }
                 });
     }
@@ -289,18 +289,18 @@ public class EduCourseJoinActivity extends BaseActivity
                                   final CourseJoinInfo info) {
             // The current user's own row is rejected before any request or dialog is shown.
             if (AppConfig.getCurrentUser().uid.equals(info.getHuid())) {
-                ToastUtil.show(getCurrentContext(), getString(R.string.edu_course_forbid_yourself));
+                ToastUtil.show(getContext(), getString(R.string.edu_course_forbid_yourself));
                 return;
             }
 
-            ProgressDialog.ShowProgressDialog(getCurrentContext(), "");
+            ProgressDialog.ShowProgressDialog(getContext(), "");
             CourseApi.getInstance().forbidUser(info.getHuid(), forbidState,
                     educationInfo.getId() + "",
                     new ApiCallbacks.ResultCallback() {
                         @Override
                         public void onResult(ApiCallbacks.ApiResult result) throws Exception {
                             ProgressDialog.CloseProgressDialog();
-                            ToastUtil.show(getCurrentContext(), result.message);
+                            ToastUtil.show(getContext(), result.message);
                             // Flips the cached flag: 1 becomes 0, and any other value becomes 1.
                             // The redraw that follows updates the label and mInForbid to match.
                             if (info.getIsgag() == 1) {
@@ -308,7 +308,7 @@ public class EduCourseJoinActivity extends BaseActivity
                             } else {
                                 info.setIsgag(1);
                             }
-                            swipeLayout.k();
+                            swipeLayout.close();
                             notifyDataSetChanged();
                         }
                     });

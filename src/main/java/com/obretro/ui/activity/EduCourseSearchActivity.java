@@ -66,7 +66,7 @@ public class EduCourseSearchActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_edu_course_search);
         // Views are bound before the loads start, because their callbacks write into the grid and
         // the flow layout.
-        initViews();
+        initView();
         joinFragment = EduJoinFragment.newInstance(5,"","");
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The fragment is added here, before any search or catalog click can reach it.
@@ -229,7 +229,7 @@ public class EduCourseSearchActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void initViews() {
+    private void initView() {
         flowLayout = (FlowLayout) findViewById(R.id.mEduFlowLayout);
         Button backButton = (Button) findViewById(R.id.mEduSearchBack);
         ImageButton searchButton = (ImageButton) findViewById(R.id.mEduSearch);

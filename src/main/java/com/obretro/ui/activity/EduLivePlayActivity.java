@@ -218,7 +218,7 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
                         e.printStackTrace();
                     }
                 } else {
-                    ToastUtil.show(getAppContext(), message);
+                    ToastUtil.show(getContext(), message);
                 }
             }
 
@@ -231,7 +231,7 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
 
     private void updateLiveState(int liveStatus, String liveBg, boolean checkPlay) {
         //设置封面图片
-        ImageLoader.load(getAppContext(),liveBgImage,liveBg);
+        ImageLoader.load(getContext(),liveBgImage,liveBg);
         // Any other status only updates the cover image.
         switch (liveStatus) {
             case 1: //未开播
@@ -454,7 +454,7 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
 
         Canvas canvas = new Canvas(bitmap);
 
-        int border = DensityUtil.dip2px(getAppContext(), 5);
+        int border = DensityUtil.dip2px(getContext(), 5);
         final RectF rectF = new RectF(border, border, width - border, width - border);
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
@@ -701,12 +701,10 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
         });
     }
 
-    @Override
     protected boolean isTitleBarHidden() {
         return false;
     }
 
-    @Override
     protected boolean isBackgroundPlayAllowed() {
         return false;
     }

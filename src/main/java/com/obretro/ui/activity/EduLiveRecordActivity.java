@@ -183,12 +183,10 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 		return intent;
 	}
 
-	@Override
 	protected boolean isTitleBarEnabled() {
 		return false;
 	}
 
-	@Override
 	protected boolean isLoginRequired() {
 		return false;
 	}
@@ -845,8 +843,8 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 
 	// 消息监听
 	@Override
-	public void onNewMessage(LiveMsg lMsg) {
-		super.onNewMessage(lMsg);
+	public void onMsgReceived(LiveMsg lMsg) {
+		super.onMsgReceived(lMsg);
 	}
 
 	private class SwitchCameraTask implements Runnable {

@@ -25,7 +25,7 @@ import com.obretro.utility.DensityUtil;
 import com.obretro.utility.ImageLoader;
 import com.obretro.utility.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,16 +65,16 @@ public class EduTeacherActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setupList(){
-        listView.setMode(g.b_2.BOTH);
-        listView.setOnRefreshListener(new g.f<ListView>() {
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(g<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Resetting to 0 makes the response replace the list.
                 page = 0;
                 loadTeachers();
             }
 
-            public void b(g<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Advancing the page makes the response append to the list.
                 page++;
                 loadTeachers();
@@ -82,7 +82,7 @@ public class EduTeacherActivity extends BaseActivity implements View.OnClickList
         });
         teacherAdapter = new TeacherAdapter(this);
         listView.setAdapter(teacherAdapter);
-        listView.f();
+        listView.setRefreshing();
     }
 
     /**
@@ -111,7 +111,7 @@ public class EduTeacherActivity extends BaseActivity implements View.OnClickList
                         }
                         teacherAdapter.notifyDataSetChanged();
                     }
-                listView.a(false);
+                listView.onRefreshComplete(false);
             }
         });
     }

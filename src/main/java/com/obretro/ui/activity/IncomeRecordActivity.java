@@ -53,7 +53,7 @@ public class IncomeRecordActivity extends BaseActivity implements View.OnClickLi
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Resetting to 1 before loading makes the response replace records and clear the
                 // adapter instead of appending.
                 pageIndex = 1;
@@ -61,7 +61,7 @@ public class IncomeRecordActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Advanced before the request; no shown path moves it back when the request fails.
                 pageIndex++;
                 loadRecords();
@@ -69,7 +69,7 @@ public class IncomeRecordActivity extends BaseActivity implements View.OnClickLi
         });
         adapter = new IncomeRecordAdapter(R.layout.activity_income_item);
         listView.setAdapter(adapter);
-        listView.f();
+        listView.setRefreshing();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class IncomeRecordActivity extends BaseActivity implements View.OnClickLi
                             } else {
                                 records.addAll(list);
                             }
-                            adapter.addAll(records);
+                            adapter.addAll(list);
                             BoboUtility.setLastUpdate(IncomeRecordActivity.this, listView);
                             adapter.notifyDataSetChanged();
                             // The balance is taken from every page response, so the latest page
@@ -108,11 +108,11 @@ public class IncomeRecordActivity extends BaseActivity implements View.OnClickLi
                             moneyText.setText("余额: ¥ " + formatMoney(pageInfo.getMoney()));
                         }
                         // Runs for a status-1 response whether or not it carried data.
-                        listView.a(false);
+                        listView.onRefreshComplete(false);
                         break;
                     default:
                         // Every other status gets the same call, with records left unchanged.
-                        listView.a(false);
+                        listView.onRefreshComplete(false);
                         break;
                 }
             }

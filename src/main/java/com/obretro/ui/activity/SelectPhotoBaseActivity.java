@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
-import me.nereo.multi_image_selector.b.c;
-import me.nereo.multi_image_selector.b.d;
+import me.nereo.multi_image_selector.bean.SelectInfo;
+import me.nereo.multi_image_selector.bean.SelectResult;
 import com.obretro.utility.BoboUtility;
 
 /**
@@ -24,13 +24,13 @@ public class SelectPhotoBaseActivity extends BaseShareActivity {
     /**
      * The last result is kept for subclasses. It is set just before onPhotoSelected is called.
      */
-    protected c selectResult;
+    protected SelectResult selectResult;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Other request codes and cancelled picks are ignored.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_SELECT_PHOTO) {
-            selectResult = (c) intent.getSerializableExtra("select_result");
+            selectResult = (SelectResult) intent.getSerializableExtra("select_result");
             onPhotoSelected(selectResult);
         }
 
@@ -41,7 +41,7 @@ public class SelectPhotoBaseActivity extends BaseShareActivity {
      *
      * @param result
      */
-    protected void onPhotoSelected(c result) {
+    protected void onPhotoSelected(SelectResult result) {
 
     }
 
@@ -59,9 +59,9 @@ public class SelectPhotoBaseActivity extends BaseShareActivity {
                                       int outputImgWidth, int outputImgHeight, int minInputImgWidth, int minInputImgHeight) {
         // Without an SD card only a toast is shown, and no result will ever arrive.
         if (BoboUtility.existSDcard()) {
-            // d takes the minimum input size first and the output size second, which is the
+            // SelectInfo takes the minimum input size first and the output size second, which is the
             // reverse of this method's parameter order.
-            d selectInfo = new d(minInputImgWidth, minInputImgHeight, outputImgWidth, outputImgHeight);
+            SelectInfo selectInfo = new SelectInfo(minInputImgWidth, minInputImgHeight, outputImgWidth, outputImgHeight);
             Intent intent = new Intent(this, MultiImageSelectorActivity.class);
             intent.putExtra("show_video", isShowVideo);
             intent.putExtra("send_video", isSendVideo);

@@ -135,12 +135,10 @@ public class VideoPlayActivity extends BaseActivity {
         }
     };
 
-    @Override
     protected boolean isTitleBarHidden() {
         return false;
     }
 
-    @Override
     protected boolean isFullScreen() {
         return false;
     }

@@ -1,5 +1,6 @@
 package com.obretro.ui.fragment;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 
 import com.obretro.R;
@@ -59,6 +60,24 @@ public class BaseFragment extends Fragment {
 				MobclickAgent.onPageEnd(getActivity().getResources().getString(
 						R.string.basef_Shop));
 		}
+	}
+
+	/** Called when the activity's tab bar shows this fragment; a tab that needs to act then overrides it. */
+	public void onShow() {
+	}
+
+	/** Called when the activity's tab bar hides this fragment. */
+	public void onHide() {
+	}
+
+	private long lastClickTime;
+
+	/** True for a tap that comes within half a second of the one before (a double tap). */
+	protected boolean shouldIgnoreClick() {
+		long now = SystemClock.elapsedRealtime();
+		boolean ignore = lastClickTime != 0 && now - lastClickTime < 500;
+		lastClickTime = now;
+		return ignore;
 	}
 
 	@Override

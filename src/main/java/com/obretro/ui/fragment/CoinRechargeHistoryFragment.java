@@ -60,7 +60,7 @@ public class CoinRechargeHistoryFragment extends BaseFragment {
 
         adapter = new HistoryAdapter();
         listView.setAdapter(adapter);
-        listView.f();
+        listView.setRefreshing();
     }
 
     /**
@@ -106,7 +106,7 @@ public class CoinRechargeHistoryFragment extends BaseFragment {
                 }
 
                 // This runs whether or not the response carried data.
-                listView.a(false);
+                listView.onRefreshComplete(false);
             }
         });
     }

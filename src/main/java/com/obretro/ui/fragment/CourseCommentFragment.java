@@ -108,14 +108,14 @@ public class CourseCommentFragment extends Fragment {
         commentList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             // Loads the next page from the current lastCommentId and appends it.
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadComments();
             }
 
             // Clears the cursor and the cache before loading, so the first page is fetched again.
             // displayComments keeps its old rows until that load succeeds.
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //获取最新评论数据
                 lastCommentId = 0;
                 comments.clear();
@@ -124,7 +124,7 @@ public class CourseCommentFragment extends Fragment {
         });
         adapter = new CommentAdapter();
         commentList.setAdapter(adapter);
-        commentList.f();
+        commentList.setRefreshing();
     }
 
     private void initViews(View view) {
@@ -139,7 +139,7 @@ public class CourseCommentFragment extends Fragment {
         CourseApi.getInstance().getComments(filterKey, education.getId(), lastCommentId, new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                commentList.a(false);
+                commentList.onRefreshComplete(false);
                 switch (result.code) {
                     case 1:
                         // The cast is unchecked and a null result passes through it, which is why
@@ -195,7 +195,7 @@ public class CourseCommentFragment extends Fragment {
          */
         lastCommentId = 0;
         comments.clear();
-        commentList.f();
+        commentList.setRefreshing();
     }
 
     @Override
@@ -620,17 +620,17 @@ public class CourseCommentFragment extends Fragment {
             //语音播放和点击回复图片事件
             if (v.getId() == R.id.mCourseItemUserImg || v.getId() == R.id.mCourseItemMsgPic || v.getId() == R.id.mCourseItemImg) {
                 Bundle bundle = new Bundle();
-                ArrayList<ru.truba.touchgallery.GalleryWidget.a_2> imgList = new ArrayList<ru.truba.touchgallery.GalleryWidget.a_2>();
-                ru.truba.touchgallery.GalleryWidget.a_2 imgPic;
+                ArrayList<ru.truba.touchgallery.GalleryWidget.GalleryImages> imgList = new ArrayList<ru.truba.touchgallery.GalleryWidget.GalleryImages>();
+                ru.truba.touchgallery.GalleryWidget.GalleryImages imgPic;
                 if (v.getId() == R.id.mCourseItemUserImg) {
                     CourseCommentInfo pictureInfo = (CourseCommentInfo) v.getTag(R.id.mCourseItemUserImg);
-                    imgPic = new ru.truba.touchgallery.GalleryWidget.a_2("0", 0, AppConfig.fileBaseUrl + pictureInfo.replyinfo.content, AppConfig.fileBaseUrl + pictureInfo.replyinfo.content, 0, 0);
+                    imgPic = new ru.truba.touchgallery.GalleryWidget.GalleryImages("0", 0, AppConfig.fileBaseUrl + pictureInfo.replyinfo.content, AppConfig.fileBaseUrl + pictureInfo.replyinfo.content, 0, 0);
                 } else if (v.getId() == R.id.mCourseItemMsgPic) {
                     CourseCommentInfo pictureInfo = (CourseCommentInfo) v.getTag(R.id.mCourseItemMsgPic);
-                    imgPic = new ru.truba.touchgallery.GalleryWidget.a_2("0", 0, AppConfig.fileBaseUrl + pictureInfo.content, AppConfig.fileBaseUrl + pictureInfo.content, 0, 0);
+                    imgPic = new ru.truba.touchgallery.GalleryWidget.GalleryImages("0", 0, AppConfig.fileBaseUrl + pictureInfo.content, AppConfig.fileBaseUrl + pictureInfo.content, 0, 0);
                 } else {
                     CourseCommentInfo pictureInfo = (CourseCommentInfo) v.getTag(R.id.mCourseItemImg);
-                    imgPic = new ru.truba.touchgallery.GalleryWidget.a_2("0", 0, AppConfig.fileBaseUrl + pictureInfo.content, AppConfig.fileBaseUrl + pictureInfo.content, 0, 0);
+                    imgPic = new ru.truba.touchgallery.GalleryWidget.GalleryImages("0", 0, AppConfig.fileBaseUrl + pictureInfo.content, AppConfig.fileBaseUrl + pictureInfo.content, 0, 0);
                 }
                 imgList.add(imgPic);
                 // The gallery activity reads the list under the "imglist" key.

@@ -50,9 +50,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import ru.truba.touchgallery.GalleryWidget.a_2;
-import rx.g.c;
-import rx.m;
+import ru.truba.touchgallery.GalleryWidget.GalleryImages;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import com.obretro.utility.BoboUtility;
 import com.obretro.utility.UiUtility;
 
@@ -694,9 +695,9 @@ public class CourseLiveStepFragment extends Fragment {
                 String s = AppConfig.getUser().imageBaseUrl + info.content.img;
                 // The gallery is opened with a one-element image list under "imglist" and the step
                 // itself under "BaseTagInfo".
-                a_2 see = new a_2("0", 0, s, s, 0, 0);
+                GalleryImages see = new GalleryImages("0", 0, s, s, 0, 0);
                 Bundle bundle = new Bundle();
-                ArrayList<a_2> picList = new ArrayList<a_2>();
+                ArrayList<GalleryImages> picList = new ArrayList<GalleryImages>();
                 picList.add(see);
                 bundle.putSerializable("imglist", picList);
                 bundle.putSerializable("BaseTagInfo", info);
@@ -813,8 +814,8 @@ public class CourseLiveStepFragment extends Fragment {
                 case R.id.mCourseItemImg: // 图片
                     CourseDetailInfo info = (CourseDetailInfo) v.getTag(R.id.mCourseItemImg);
                     Bundle bundle = new Bundle();
-                    ArrayList<a_2> picList = new ArrayList<a_2>();
-                    picList.add(new a_2("0", 0, AppConfig.imageBaseUrl + info.content, AppConfig.imageBaseUrl + info.content, 0, 0));
+                    ArrayList<GalleryImages> picList = new ArrayList<GalleryImages>();
+                    picList.add(new GalleryImages("0", 0, AppConfig.imageBaseUrl + info.content, AppConfig.imageBaseUrl + info.content, 0, 0));
                     bundle.putSerializable("imglist", picList);
                     bundle.putSerializable("BaseTagInfo", info);
                     UiUtility.GoActivity(getActivity(), BoboGalleryActivity.class, bundle);
@@ -941,8 +942,8 @@ public class CourseLiveStepFragment extends Fragment {
             // error.
             String params = "uid=" + AppConfig.getUser().uid + "&id=" + item.id;
             ApiClient.getInstance().post("/api/edu/DeleteLastLiveStep", params, String.class)
-                    .d(c.e()).a(rx.a.b.a_2.a())
-                    .b(new m() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                             ProgressDialog.CloseProgressDialog();

@@ -20,7 +20,7 @@ import com.obretro.core.data.ConsumedCoinInfo;
 import com.obretro.core.data.EduConsumedWrapInfo;
 import com.obretro.utility.ApiCallbacks;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,21 +81,21 @@ public class EduConsumedCoinFragment extends Fragment {
      */
     private void initViews(View view) {
         listView = (PullToRefreshListView) view.findViewById(R.id.mEducationJoinList);
-        listView.setMode(g.b_2.BOTH);
-        listView.setOnRefreshListener(new g.f<ListView>() {
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(g<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 loadData(true);
             }
 
             @Override
-            public void b(g<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 loadData(false);
             }
         });
         adapter = new ConsumedCoinAdapter();
         listView.setAdapter(adapter);
-        listView.f();
+        listView.setRefreshing();
     }
 
     /**
@@ -141,7 +141,7 @@ public class EduConsumedCoinFragment extends Fragment {
                 }
                 // Runs whether or not data came back, so the list is released after an empty or
                 // null result too.
-                listView.a(false);
+                listView.onRefreshComplete(false);
             }
         });
     }

@@ -22,7 +22,7 @@ import com.obretro.utility.EducationNavigator;
 import com.obretro.utility.LogUtil;
 import com.obretro.utility.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,15 +92,15 @@ public class EduJoinFragment extends BaseFragment
     }
 
     private void initListView() {
-        listView.setOnRefreshListener(new g.f<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(g<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 pageIndex = 0;
                 loadData();
             }
 
             @Override
-            public void b(g<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 pageIndex++;
                 loadData();
             }
@@ -134,10 +134,10 @@ public class EduJoinFragment extends BaseFragment
             /*
              * 只支持上拉加载更多
              */
-            listView.setMode(g.b_2.PULL_FROM_END);
+            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         } else {
-            listView.setMode(g.b_2.BOTH);
-            listView.f();
+            listView.setMode(PullToRefreshBase.Mode.BOTH);
+            listView.setRefreshing();
         }
     }
 
@@ -198,7 +198,7 @@ public class EduJoinFragment extends BaseFragment
                     }
                     adapter.notifyDataSetChanged();
                 }
-                listView.a(false);
+                listView.onRefreshComplete(false);
             }
         });
     }

@@ -155,7 +155,7 @@ public class EducationListFragment extends BaseFragment {
         // needs notifyDataSetChanged.
         adapter = new EducationListAdapter((BaseActivity) getActivity(), dataList, listType);
         listView.setAdapter(adapter);
-        listView.f();
+        listView.setRefreshing();
 
         // 列表类型为 0 时加载轮播广告
         if (listType == 0) {
@@ -194,7 +194,7 @@ public class EducationListFragment extends BaseFragment {
                     }
                     adapter.notifyDataSetChanged();
                 }
-                listView.a(false);
+                listView.onRefreshComplete(false);
             }
         });
     }
