@@ -117,7 +117,7 @@ public class SharedEndpoints implements Endpoints {
         });
     }
 
-    private static JsonObject account(Store store, JsonObject u) {
+    static JsonObject account(Store store, JsonObject u) {
         JsonObject a = store.find("coinaccounts", "huid", id(u));
         if (a == null) {
             a = new JsonObject();
@@ -175,7 +175,10 @@ public class SharedEndpoints implements Endpoints {
         server.api("/api/edu/GetCourseList", r -> {
             List<JsonObject> list = new ArrayList<>(r.store().table("courses"));
             JsonObject u = user(r);
-            if (r.intParam("type", 0) != 0 && u != null) {
+            if (r.intParam("type", 0) == 2 && u != null) {
+                // type 2: the teacher's own courses (EduMyCourseActivity)
+                list = r.store().findAll("courses", "huid", id(u));
+            } else if (r.intParam("type", 0) != 0 && u != null) {
                 list = bought(r.store(), u);
             }
             return Reply.list(page(older(list, "id", r.intParam("id", 0)), 20));
@@ -188,7 +191,15 @@ public class SharedEndpoints implements Endpoints {
             if (huid != null && !huid.isEmpty()) {
                 list = r.store().findAll("courses", "huid", huid);
             } else if (category != null && !category.isEmpty()) {
-                list = r.store().findAll("courses", "category", category);
+                // a catalog's value is one of a course's comma-separated categories; a search
+                // (type 5) also finds the text in the title
+                list = new ArrayList<>();
+                for (JsonObject c : r.store().table("courses")) {
+                    boolean inCatalog = ("," + str(c, "category") + ",").contains("," + category + ",");
+                    if (inCatalog || r.intParam("type", 0) == 5 && str(c, "title").contains(category)) {
+                        list.add(c);
+                    }
+                }
             } else if (u != null) {
                 list = bought(r.store(), u);
                 list.addAll(r.store().findAll("courses", "huid", id(u)));
@@ -208,8 +219,10 @@ public class SharedEndpoints implements Endpoints {
             return Reply.ok(new JsonPrimitive(has ? 1 : 0));
         });
         server.api("/api/edu/CheckCourseAuthority", r -> {
+            // 1 for a teacher: a user marked "teacher" or who gives a course
             JsonObject u = user(r);
-            return u == null ? notLoggedIn() : Reply.ok(new JsonPrimitive(1));
+            return u == null ? notLoggedIn() : Reply.ok(new JsonPrimitive(str(u, "teacher").equals("1")
+                    || !r.store().findAll("courses", "huid", id(u)).isEmpty() ? 1 : 0));
         });
         server.api("/api/edu/UpdateLiveStatus", r -> {
             JsonObject course = r.store().find("courses", "id", r.param("eduid"));
@@ -233,10 +246,16 @@ public class SharedEndpoints implements Endpoints {
                 teacher.addProperty("huid", huid);
                 teacher.addProperty("nickname", str(t, "name"));
                 teacher.addProperty("hlogo", str(t, "logo"));
-                teacher.addProperty("fans", 0);
+                List<JsonObject> fans = r.store().findAll("teacherfollows", "ouid", huid);
+                JsonObject me = user(r);
+                boolean followed = false;
+                for (JsonObject f : fans) {
+                    followed |= me != null && str(f, "uid").equals(id(me));
+                }
+                teacher.addProperty("fans", fans.size());
                 teacher.addProperty("reward", 0);
                 teacher.addProperty("likes", 0);
-                teacher.addProperty("aostatus", 0);
+                teacher.addProperty("aostatus", followed ? 1 : 0);
                 teachers.add(teacher);
             }
             int from = Math.max(0, r.intParam("pageindex", 0)) * 20;
@@ -354,7 +373,15 @@ public class SharedEndpoints implements Endpoints {
             if (u == null) {
                 return notLoggedIn();
             }
-            return Reply.list(page(older(r.store().findAll("purchases", "uid", id(u)), "cid", r.intParam("id", 0)), 20));
+            List<JsonObject> list = r.store().findAll("purchases", "uid", id(u));
+            if (r.intParam("type", 0) == 1) {
+                // type 1: the coins paid for the user's own courses (EduIncomeActivity)
+                list = new ArrayList<>();
+                for (JsonObject c : r.store().findAll("courses", "huid", id(u))) {
+                    list.addAll(r.store().findAll("purchases", "eduid", c.get("id")));
+                }
+            }
+            return Reply.list(page(older(list, "cid", r.intParam("id", 0)), 20));
         });
     }
 
@@ -378,7 +405,7 @@ public class SharedEndpoints implements Endpoints {
         return null;
     }
 
-    private static void join(Store store, JsonObject u, int eduId) {
+    static void join(Store store, JsonObject u, int eduId) {
         if (joinOf(store, id(u), String.valueOf(eduId)) == null) {
             JsonObject j = new JsonObject();
             j.addProperty("eduid", eduId);
@@ -677,7 +704,7 @@ public class SharedEndpoints implements Endpoints {
     // ---- helpers
 
     /** The user of the session uid, or the user whose id was sent as uid. */
-    private static JsonObject user(Request r) {
+    static JsonObject user(Request r) {
         JsonObject u = r.user();
         return u != null || r.param("uid") == null ? u : r.store().find("users", "id", r.param("uid"));
     }
@@ -686,11 +713,11 @@ public class SharedEndpoints implements Endpoints {
         return Reply.fail(-1000, "not logged in");
     }
 
-    private static String id(JsonObject user) {
+    static String id(JsonObject user) {
         return user.get("id").getAsString();
     }
 
-    private static String str(JsonObject o, String field) {
+    static String str(JsonObject o, String field) {
         return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
 
@@ -702,7 +729,7 @@ public class SharedEndpoints implements Endpoints {
         }
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
