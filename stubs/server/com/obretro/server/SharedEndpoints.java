@@ -53,7 +53,7 @@ public class SharedEndpoints implements Endpoints {
             double cost = course.get("price").getAsDouble() * num;
             JsonObject account = account(r.store(), u);
             if (account.get("bobocoin").getAsDouble() < cost) {
-                return Reply.fail(-1046, "not enough coins");
+                return Reply.fail(-1046, "波波币不足");
             }
             account.addProperty("bobocoin", account.get("bobocoin").getAsDouble() - cost);
             JsonObject p = new JsonObject();
@@ -71,7 +71,7 @@ public class SharedEndpoints implements Endpoints {
             r.store().table("purchases").add(p);
             join(r.store(), u, course.get("id").getAsInt());
             course.addProperty("studynum", r.store().findAll("purchases", "eduid", course.get("id")).size());
-            return Reply.ok("bought");
+            return new Reply(1, "购买成功", new JsonPrimitive("bought"));
         });
         server.api("/api/edu/GetRechargeList", r -> {
             JsonObject u = user(r);

@@ -117,14 +117,12 @@ public class EduAccountFragment extends BaseFragment implements View.OnClickList
             public void onResult(ApiResult result) throws Exception {
                 String sign = (String) result.getData();
                 TIMUser user = new TIMUser();
-                // IM account type and SDK app id must be filled in with the numeric values of the IM service
-                user.setAccountType("YOUR_IM_ACCOUNT_TYPE");
-                user.setAppIdAt3rd("YOUR_IM_SDK_APP_ID");
+                // IM account type and SDK app id: the same as the live rooms' (BaseTIMActivity)
+                user.setAccountType("0000");
+                user.setAppIdAt3rd("0000000000");
                 user.setIdentifier(AppConfig.getInstance().userId);
                 // The same app id string is passed as text to setAppIdAt3rd and parsed here.
-                // Integer.valueOf throws NumberFormatException unless it is a decimal integer, in
-                // which case login is never attempted.
-                TIMManager.getInstance().login(Integer.valueOf("YOUR_IM_SDK_APP_ID").intValue(), user, sign, new TIMCallBack() {
+                TIMManager.getInstance().login(Integer.valueOf("0000000000").intValue(), user, sign, new TIMCallBack() {
                     @Override
                     public void onSuccess() {
                         LogUtil.debug("EduAccountFragment", "login succ");

@@ -62,7 +62,7 @@ public class EduBuyActivityTest {
         EduBuyActivity again = open();
         until(() -> text(again, R.id.mAccountCoin).equals("20.00") && text(again, R.id.mUserCountInfo).equals("1 人已购买"));
         again.findViewById(R.id.mEduItemPay).performClick();
-        until(() -> shown("not enough coins"));
+        until(() -> shown("波波币不足"));
         ShadowDialog.getLatestDialog().findViewById(R.id.mCustomDialogPositive).performClick();
         assertEquals(EduRechargePayActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals(20, balance(server, me), 0.001);
