@@ -84,7 +84,7 @@ public class EduCoursePreInfoActivity extends SelectPhotoBaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edu_course_preview_info);
         // Views are bound first because updatePreviewState below writes to them.
-        initViews();
+        initView();
         // Requires the "educationInfo" extra as set by start(); updatePreviewState reads it
         // directly.
         educationInfo = (EducationInfo) getIntent().getSerializableExtra("educationInfo");
@@ -93,7 +93,7 @@ public class EduCoursePreInfoActivity extends SelectPhotoBaseActivity implements
         updatePreviewState();
     }
 
-    private void initViews() {
+    private void initView() {
         backButton = (Button) findViewById(R.id.mEduBack);
         saveButton = (TextView) findViewById(R.id.mCourseInfoSave);
         openPhotoButton = (TextView) findViewById(R.id.mCourseOpenPhoto);
