@@ -8,16 +8,20 @@ import static com.obretro.EducationTesting.teacher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obretro.AccountTestHelper;
 import com.obretro.R;
 import com.obretro.StartSupport;
+import com.obretro.core.data.EduCatalogInfo;
 import com.obretro.server.StandInServer;
 import com.obretro.ui.widget.FlowLayout;
 
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EduCourseSearchActivityTest {
@@ -60,6 +65,21 @@ public class EduCourseSearchActivityTest {
         until(() -> rows(results(activity)).size() == 1 && rows(results(activity)).get(0).startsWith("Short bob"));
         java.util.List<com.obretro.server.Request> sent = server.received("/api/edu/GetEducationList");
         assertEquals("剪发", sent.get(sent.size() - 1).param("category"));
+    }
+
+    @Test
+    public void aClassTypesPageListsItsCourses() {
+        JsonObject wu = teacher(server, "Mr Wu");
+        course(server, wu, "Short bob", 1, 0, "剪发");
+        course(server, wu, "Soft perm", 1, 9, "烫发,短发");
+        EduCatalogInfo perms = new Gson().fromJson("{\"title\":\"烫发\",\"value\":\"烫发\"}", EduCatalogInfo.class);
+        EduCatalogCourseActivity activity = Robolectric.buildActivity(EduCatalogCourseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EduCatalogCourseActivity.class).putExtra("EduCatalogInfo", perms))
+                .setup().get();
+        assertEquals("烫发", ((TextView) activity.findViewById(R.id.mEduTitle)).getText().toString());
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.mEducationList)).getRefreshableView();
+        until(() -> rows(list).size() == 1);
+        assertTrue(rows(list).get(0).startsWith("Soft perm"));
     }
 
     @Test

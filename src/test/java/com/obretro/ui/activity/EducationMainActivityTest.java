@@ -11,6 +11,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -57,8 +59,16 @@ public class EducationMainActivityTest {
         p.addProperty("eduid", bought.get("id").getAsInt());
         server.store().table("purchases").add(p);
 
+        JsonObject ad = new JsonObject();
+        ad.addProperty("image", "seed/edu_ad2.png");
+        ad.addProperty("text", "Colour week");
+        server.store().table("eduads").add(ad);
+
         EducationMainActivity activity = Robolectric.buildActivity(EducationMainActivity.class).setup().get();
-        until(() -> rows(list(activity)).size() == 2);
+        until(() -> rows(list(activity)).size() == 2 && activity.findViewById(R.id.mAutoScrollViewPager) != null);
+        // two ads: the carousel turns by itself and its dots show
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mAdIndicator).getVisibility());
+        assertEquals(20000, ((ViewPager) activity.findViewById(R.id.mAutoScrollViewPager)).getAdapter().getCount());
         List<String> offered = rows(list(activity));
         assertTrue(offered.get(0), offered.get(0).startsWith("Perms|Mr Wu"));
         assertTrue(offered.get(0), offered.get(0).endsWith("30.00 波波币"));
