@@ -70,6 +70,16 @@ public class EduBuyActivityTest {
     }
 
     @Test
+    public void aVideoPreviewPlaysInTheVideoScreen() {
+        course.addProperty("previewtype", 2);
+        course.addProperty("preview", "upload/preview.mp4");
+        EduBuyActivity activity = open();
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.mCoursePreviewPlay).getVisibility());
+        activity.findViewById(R.id.mCoursePreviewPlay).performClick();
+        assertEquals("upload/preview.mp4", shadowOf(activity).getNextStartedActivity().getStringExtra("mVideoPath"));
+    }
+
+    @Test
     public void aCouponCodeOpensTheCourseOnce() {
         JsonObject coupon = new JsonObject();
         coupon.addProperty("code", "GIFT-7");
