@@ -78,7 +78,9 @@ public class SharedEndpoints implements Endpoints {
             if (u == null) {
                 return notLoggedIn();
             }
-            return Reply.list(page(older(r.store().findAll("recharges", "uid", id(u)), "id", r.intParam("id", 0)), 20));
+            // only what was paid (the payment's answer marks the recharge "paid"): an unpaid order is no record
+            List<JsonObject> paid = filter(r.store().findAll("recharges", "uid", id(u)), "paid", "true");
+            return Reply.list(page(older(paid, "id", r.intParam("id", 0)), 20));
         });
         server.api("/api/edu/GetIncomeCoin", r -> {
             JsonObject u = user(r);

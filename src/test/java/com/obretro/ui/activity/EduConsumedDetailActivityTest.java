@@ -61,7 +61,12 @@ public class EduConsumedDetailActivityTest {
         recharge.addProperty("uid", me);
         recharge.addProperty("money", 60.0);
         recharge.addProperty("date", "2024-04-30 08:00");
+        recharge.addProperty("paid", true);
         server.store().table("recharges").add(recharge);
+        JsonObject unpaid = recharge.deepCopy();
+        unpaid.addProperty("id", 8);
+        unpaid.addProperty("paid", false);
+        server.store().table("recharges").add(unpaid);
 
         EduConsumedDetailActivity activity = Robolectric.buildActivity(EduConsumedDetailActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.mEduConsumedTab);
