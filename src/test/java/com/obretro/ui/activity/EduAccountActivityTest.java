@@ -51,7 +51,7 @@ public class EduAccountActivityTest {
     }
 
     @Test
-    public void aTeacherSeesTheIncomeAndTheirOwnCourses() {
+    public void aTeacherSeesTheIncomeItsRecordsAndTheirOwnCourses() {
         JsonObject me = StartSupport.logIn(server, "Mr Wu");
         me.addProperty("teacher", 1);
         JsonObject perms = course(server, me, "Perms", 1, 30, "烫发");
@@ -60,11 +60,23 @@ public class EduAccountActivityTest {
         sale.addProperty("uid", "someone");
         sale.addProperty("eduid", perms.get("id").getAsInt());
         sale.addProperty("price", 30.0);
+        sale.addProperty("consumertype", 1);
+        sale.addProperty("consumerdate", "2024-05-02 10:00");
+        sale.addProperty("edutitle", "Perms");
+        sale.addProperty("nickname", "Ann");
         server.store().table("purchases").add(sale);
 
         EduAccountActivity activity = Robolectric.buildActivity(EduAccountActivity.class).setup().get();
         until(() -> text(activity, R.id.mAccountBoGetCoin).equals("30 波波币"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mEduAddCourse).getVisibility());
+
+        // the income records: what learners paid for the teacher's courses
+        activity.findViewById(R.id.mAccountGetView).performClick();
+        EduIncomeActivity income = Robolectric.buildActivity(EduIncomeActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView records = ((PullToRefreshListView) income.findViewById(R.id.mEducationJoinList)).getRefreshableView();
+        until(() -> rows(records).size() == 1);
+        assertEquals("2024-05-02|购买课程|Perms|Ann| 30.00", rows(records).get(0));
 
         activity.findViewById(R.id.mAccountViewMyCourse).performClick();
         Intent mine = shadowOf(activity).getNextStartedActivity();
