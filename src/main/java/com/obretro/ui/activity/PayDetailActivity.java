@@ -218,7 +218,7 @@ public class PayDetailActivity extends BasePayActivity implements View.OnClickLi
 
         // -1 is RESULT_OK. Only then is the pay_result string passed on to MyBookExpertsActivity.
         if (i == 11101 && i1 == -1) {
-            startActivity(MyBookExpertsActivity.createIntent(getContext(), result));
+            startActivity(MyBookExpertsActivity.createPayResultIntent(getContext(), result));
         }
     }
 }
