@@ -39,6 +39,8 @@ public class GuestsActivityTest extends HelperAreaTest {
         final ListView list = start();
         answer(list.getAdapter().getView(0, null, list).findViewById(R.id.mGuestAddName), "Bobby");
         waitFor(() -> "Bobby".equals(server.store().find("guests", "openid", "o1").get("remarkname").getAsString()));
+        waitFor(() -> "Bobby".equals(((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.mGuestsMarksName)).getText().toString()));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Bobby", ((TextView) row.findViewById(R.id.mGuestsMarksName)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.mGuestAddName).getVisibility());
