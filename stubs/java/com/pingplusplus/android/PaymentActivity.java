@@ -13,12 +13,24 @@ import org.json.JSONObject;
  * at once with RESULT_OK and the extra "pay_result". No payment can be made here, so the answer
  * is unpaid: "invalid" for a WeChat charge ("channel" "wx") while the WeChat app is not
  * installed, else "cancel"; unless a test's own call to setNextResult chose the answer of the
- * next payment.
+ * next payment. A charge answered "success" is also told to the merchant's server, as Ping++
+ * does by its webhook: to the Webhook that the stand-in server sets.
  */
 public class PaymentActivity extends Activity {
 	public static final String EXTRA_CHARGE = "com.pingplusplus.android.PaymentActivity.CHARGE";
 
 	private static String nextResult;
+	private static Webhook webhook;
+
+	/** Ping++'s notice to the merchant's server that a charge was paid. */
+	public interface Webhook {
+		void chargeSucceeded(String charge);
+	}
+
+	/** The merchant server's webhook (set by the stand-in server). */
+	public static synchronized void setWebhook(Webhook hook) {
+		webhook = hook;
+	}
 
 	/** For a test only: the answer of the next payment ("success", "fail", "cancel" or "invalid"). */
 	public static synchronized void setNextResult(String result) {
@@ -54,6 +66,13 @@ public class PaymentActivity extends Activity {
 		String result = takeNextResult();
 		if (result == null) {
 			result = "wx".equals(channel(getIntent().getStringExtra(EXTRA_CHARGE))) && !wechatInstalled() ? "invalid" : "cancel";
+		}
+		Webhook hook;
+		synchronized (PaymentActivity.class) {
+			hook = webhook;
+		}
+		if ("success".equals(result) && hook != null) {
+			hook.chargeSucceeded(getIntent().getStringExtra(EXTRA_CHARGE));
 		}
 		setResult(RESULT_OK, new Intent().putExtra("pay_result", result));
 		finish();

@@ -111,6 +111,7 @@ public class SharedEndpoints implements Endpoints {
             recharge.addProperty("date", now());
             recharge.addProperty("paykind", r.param("paykind"));
             recharge.addProperty("channel", r.param("paytype"));
+            recharge.addProperty("cointype", r.param("cointype"));
             r.store().table("recharges").add(recharge);
             return Reply.ok(charge(recharge.get("orderid").getAsString(), pack.get("price").getAsDouble(),
                     r.param("paytype")).toString());

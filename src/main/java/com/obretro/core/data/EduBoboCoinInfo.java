@@ -6,14 +6,14 @@ package com.obretro.core.data;
 public class EduBoboCoinInfo {
 
     private String cointype;
-    private double price;
+    private String price;
     private String text;
 
     public String getCointype() {
         return cointype;
     }
 
-    public double getPrice() {
+    public String getPrice() {
         return price;
     }
 

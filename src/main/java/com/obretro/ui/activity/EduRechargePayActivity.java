@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
 import com.obretro.AppConfig;
 import com.obretro.R;
 import com.obretro.core.api.CoinApi;
@@ -111,7 +112,7 @@ public class EduRechargePayActivity extends BaseActivity implements View.OnClick
      * yields null. A non-null but empty cached list gives an empty grid with no server request.
      */
     private void loadCoinInfo(){
-        List<EduBoboCoinInfo> infos = (List<EduBoboCoinInfo>) JsonUtil.fromJson((String)PrefsUtil.get(this,"BoboCoinInfo",""),new com.google.gson.b.a_2<List<EduBoboCoinInfo>>(){}.b());
+        List<EduBoboCoinInfo> infos = (List<EduBoboCoinInfo>) JsonUtil.fromJson((String)PrefsUtil.get(this,"BoboCoinInfo",""),new TypeToken<List<EduBoboCoinInfo>>(){}.getType());
         if(infos != null){
             coinInfoList.addAll(infos);
             if(coinInfoList.size() > 0){
