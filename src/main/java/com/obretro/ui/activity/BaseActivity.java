@@ -57,6 +57,10 @@ public class BaseActivity extends FragmentActivity {
 		return this;
 	}
 
+	public BaseActivity getActivityContext() {
+		return this;
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
