@@ -6,6 +6,7 @@ package com.obretro.core.data;
 public class EduBoboCoinInfo {
 
     private String cointype;
+    /** Text, as the screens show it and hand it on (e.g. "6.00"). */
     private String price;
     private String text;
 

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.reflect.TypeToken;
 import com.obretro.AppConfig;
 import com.obretro.R;
 import com.obretro.core.api.CoinApi;
@@ -112,7 +111,7 @@ public class EduRechargePayActivity extends BaseActivity implements View.OnClick
      * yields null. A non-null but empty cached list gives an empty grid with no server request.
      */
     private void loadCoinInfo(){
-        List<EduBoboCoinInfo> infos = (List<EduBoboCoinInfo>) JsonUtil.fromJson((String)PrefsUtil.get(this,"BoboCoinInfo",""),new TypeToken<List<EduBoboCoinInfo>>(){}.getType());
+        List<EduBoboCoinInfo> infos = (List<EduBoboCoinInfo>) JsonUtil.fromJson((String)PrefsUtil.get(this,"BoboCoinInfo",""),new com.google.gson.reflect.TypeToken<List<EduBoboCoinInfo>>(){}.getType());
         if(infos != null){
             coinInfoList.addAll(infos);
             if(coinInfoList.size() > 0){
