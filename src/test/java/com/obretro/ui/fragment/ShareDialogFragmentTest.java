@@ -12,7 +12,7 @@ import com.obretro.R;
 import com.obretro.ui.activity.BaseShareActivity;
 import com.umeng.socialize.ShareRecord;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogFragmentTest {
 
-    @After
-    public void forget() {
+    @Before
+    public void forgetOtherShares() {
         ShareRecord.SHARED.clear();
     }
 
