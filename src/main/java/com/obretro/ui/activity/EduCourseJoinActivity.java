@@ -288,7 +288,7 @@ public class EduCourseJoinActivity extends BaseActivity
                                   final SwipeLayout swipeLayout,
                                   final CourseJoinInfo info) {
             // The current user's own row is rejected before any request or dialog is shown.
-            if (AppConfig.getCurrentUser().uid.equals(info.getHuid())) {
+            if (AppConfig.getCurrentUser().userId.equals(info.getHuid())) {
                 ToastUtil.show(getContext(), getString(R.string.edu_course_forbid_yourself));
                 return;
             }

@@ -1,0 +1,64 @@
+package com.obretro.ui.activity;
+
+import static com.obretro.AccountTestHelper.shown;
+import static com.obretro.AccountTestHelper.until;
+import static com.obretro.EducationTesting.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obretro.AccountTestHelper;
+import com.obretro.R;
+import com.obretro.StartSupport;
+import com.obretro.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EduAddCourseActivityTest {
+
+    private final StandInServer server = AccountTestHelper.server();
+
+    @Test
+    public void aCourseAddedIsListedAmongTheTeachersCourses() {
+        JsonObject me = StartSupport.logIn(server, "Ann");
+        EduAddCourseActivity activity = Robolectric.buildActivity(EduAddCourseActivity.class).setup().get();
+        activity.findViewById(R.id.mLiveCourse).performClick();
+        ((EditText) activity.findViewById(R.id.mEduAddCourseSub)).setText("Layered cut");
+        ((EditText) activity.findViewById(R.id.mEduAddCoursePrice)).setText("12");
+        activity.findViewById(R.id.mEduAddCourse).performClick();
+
+        until(() -> shadowOf(activity).getNextStartedActivity() != null || activity.isFinishing());
+        JsonObject course = server.store().find("courses", "title", "Layered cut");
+        assertEquals(me.get("id").getAsString(), course.get("huid").getAsString());
+        assertEquals(4, course.get("classify").getAsInt());
+        assertTrue(activity.isFinishing());
+
+        EduMyCourseActivity mine = Robolectric.buildActivity(EduMyCourseActivity.class,
+                new Intent()).setup().get();
+        ListView list = ((PullToRefreshListView) mine.findViewById(R.id.mEducationList)).getRefreshableView();
+        until(() -> rows(list).size() == 1);
+        assertTrue(rows(list).get(0).startsWith("Layered cut|Ann"));
+    }
+
+    @Test
+    public void aCourseWithoutASubjectIsNotSent() {
+        StartSupport.logIn(server, "Ann");
+        EduAddCourseActivity activity = Robolectric.buildActivity(EduAddCourseActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.mEduAddCoursePrice)).setText("12");
+        int sent = server.received("/api/edu/AddCourse").size();
+        activity.findViewById(R.id.mEduAddCourse).performClick();
+
+        assertTrue(shown("请输入课程主题"));
+        assertEquals(sent, server.received("/api/edu/AddCourse").size());
+    }
+}
