@@ -282,7 +282,8 @@ public class SharedEndpoints implements Endpoints {
             c.addProperty("content", r.param("content"));
             c.addProperty("date", now());
             String reply = r.param("ereid");
-            if (reply != null && !reply.isEmpty()) {
+            // CourseActivity sends "null" until a reply target was picked
+            if (reply != null && !reply.isEmpty() && !reply.equals("null")) {
                 JsonObject to = r.store().find("coursecomments", "id", reply);
                 c.addProperty("ereid", reply);
                 if (to != null) {

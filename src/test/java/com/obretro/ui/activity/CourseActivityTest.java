@@ -1,0 +1,85 @@
+package com.obretro.ui.activity;
+
+import static com.obretro.AccountTestHelper.until;
+import static com.obretro.EducationTesting.course;
+import static com.obretro.EducationTesting.teacher;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obretro.AccountTestHelper;
+import com.obretro.R;
+import com.obretro.StartSupport;
+import com.obretro.core.data.EducationInfo;
+import com.obretro.server.StandInServer;
+import com.obretro.utility.JsonUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseActivityTest {
+
+    private final StandInServer server = AccountTestHelper.server();
+
+    private CourseActivity open(JsonObject course) {
+        EducationInfo info = JsonUtil.fromJson(course.toString(), EducationInfo.class);
+        return Robolectric.buildActivity(CourseActivity.class,
+                CourseActivity.createIntent(RuntimeEnvironment.getApplication(), 1, info)).setup().get();
+    }
+
+    private static List<String> shown(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.addAll(StartSupport.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return texts;
+    }
+
+    @Test
+    public void theTeachersStepIsPostedAndReadBack() {
+        JsonObject me = StartSupport.logIn(server, "Mr Wu");
+        JsonObject course = course(server, me, "Short bob", 4, 0, "");
+        CourseActivity activity = open(course);
+        ListView steps = (ListView) activity.findViewById(R.id.mCourseFrame).findViewById(R.id.mCourseStepList);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mCourseCom).getVisibility());
+
+        ((EditText) activity.findViewById(R.id.mCourseInput)).setText("Cut at 45 degrees");
+        activity.findViewById(R.id.mCourseSend).performClick();
+        until(() -> shown(steps).contains("Cut at 45 degrees"));
+        JsonObject step = server.store().find("livesteps", "content", "Cut at 45 degrees");
+        assertEquals(course.get("id").getAsInt(), step.get("eduid").getAsInt());
+        assertTrue(shown(steps).contains("Mr Wu"));
+    }
+
+    @Test
+    public void aStudentsCommentIsPostedAndReadBack() {
+        JsonObject wu = teacher(server, "Mr Wu");
+        JsonObject course = course(server, wu, "Short bob", 4, 0, "");
+        StartSupport.logIn(server, "Ann");
+        CourseActivity activity = open(course);
+        assertEquals(View.GONE, activity.findViewById(R.id.mCourseCom).getVisibility());
+        activity.findViewById(R.id.mAskCourseQuestion).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mCourseCom).getVisibility());
+
+        ((EditText) activity.findViewById(R.id.mCourseInput)).setText("How short at the back?");
+        activity.findViewById(R.id.mCourseSend).performClick();
+        ListView comments = ((PullToRefreshListView) activity.findViewById(R.id.mCourseFrame)
+                .findViewWithTag("comments")).getRefreshableView();
+        until(() -> shown(comments).contains("How short at the back?"));
+        assertTrue(shown(comments).contains("Ann"));
+        assertEquals("How short at the back?", server.store().find("coursecomments", "eduid",
+                course.get("id").getAsInt()).get("content").getAsString());
+    }
+}
