@@ -8,12 +8,15 @@ import java.util.List;
  * Stand-in for Tencent IM SDK 2.x's TIMConversation: a one-to-one chat or a group chat, kept in memory with its history
  * (newest first). Sending puts the message in the history and answers on the main thread; the
  * sender's own message listeners do not hear it again. receive lets a test play another user:
- * the message goes into the history and to the message listeners.
+ * the message goes into the history, counts as unread until setReadMessage, and goes to the
+ * message listeners. An online message (typing) is not kept. A draft is kept until replaced.
  */
 public class TIMConversation {
 	private final TIMConversationType type;
 	private final String peer;
 	private final List<TIMMessage> history = new ArrayList<TIMMessage>();
+	private long unread;
+	private TIMMessageDraft draft;
 
 	TIMConversation(TIMConversationType type, String peer) {
 		this.type = type;
@@ -22,6 +25,35 @@ public class TIMConversation {
 
 	public TIMConversationType getType() {
 		return type;
+	}
+
+	public String getPeer() {
+		return peer;
+	}
+
+	public long getUnreadMessageNum() {
+		return unread;
+	}
+
+	public void setReadMessage() {
+		unread = 0;
+	}
+
+	public boolean hasDraft() {
+		return draft != null;
+	}
+
+	public TIMMessageDraft getDraft() {
+		return draft;
+	}
+
+	/** A null draft clears it. */
+	public void setDraft(TIMMessageDraft draft) {
+		this.draft = draft;
+	}
+
+	boolean remove(TIMMessage message) {
+		return history.remove(message);
 	}
 
 	long lastActivity() {
@@ -62,6 +94,21 @@ public class TIMConversation {
 		});
 	}
 
+	/** Sends without keeping the message; the answer comes as for sendMessage. */
+	public void sendOnlineMessage(final TIMMessage message, final TIMValueCallBack<TIMMessage> callBack) {
+		final boolean ok = TIMManager.getInstance().identifier != null;
+		TIMManager.post(new Runnable() {
+			@Override
+			public void run() {
+				if (ok) {
+					callBack.onSuccess(message);
+				} else {
+					callBack.onError(TIMManager.ERR_NOT_LOGGED_IN, TIMManager.describe(TIMManager.ERR_NOT_LOGGED_IN));
+				}
+			}
+		});
+	}
+
 	/** Answers up to count messages older than last (from the newest when last is null), newest first. */
 	public void getMessage(int count, TIMMessage last, final TIMValueCallBack<List<TIMMessage>> callBack) {
 		int from = last == null ? 0 : history.indexOf(last) + 1;
@@ -84,6 +131,8 @@ public class TIMConversation {
 		message.conversation = this;
 		message.status = TIMMessageStatus.SendSucc;
 		history.add(0, message);
+		unread++;
+		TIMManager.getInstance().profiles.put(sender.getIdentifier(), sender);
 		if (type == TIMConversationType.Group) {
 			TIMGroupManager.getInstance().addMember(peer, sender.getIdentifier());
 		}

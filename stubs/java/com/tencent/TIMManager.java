@@ -27,6 +27,8 @@ public class TIMManager {
 
 	String identifier;
 	TIMUserProfile self;
+	/** The profiles known here: one's own and those of the users whose messages arrived. */
+	final Map<String, TIMUserProfile> profiles = new LinkedHashMap<String, TIMUserProfile>();
 	private final Map<String, TIMConversation> conversations = new LinkedHashMap<String, TIMConversation>();
 	private final List<TIMMessageListener> messageListeners = new ArrayList<TIMMessageListener>();
 	private TIMConnListener connListener;
@@ -59,6 +61,7 @@ public class TIMManager {
 			if (!user.identifier.equals(identifier)) {
 				conversations.clear();
 				self = new TIMUserProfile(user.identifier, "", "");
+				profiles.put(user.identifier, self);
 			}
 			identifier = user.identifier;
 		}

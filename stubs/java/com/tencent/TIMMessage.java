@@ -12,6 +12,7 @@ public class TIMMessage {
 
 	private final List<TIMElem> elements = new ArrayList<TIMElem>();
 	private final long uniqueId;
+	private final long timestamp = System.currentTimeMillis() / 1000;
 	TIMUserProfile sender;
 	boolean self = true;
 	TIMConversation conversation;
@@ -58,5 +59,16 @@ public class TIMMessage {
 
 	public long getMsgUniqueId() {
 		return uniqueId;
+	}
+
+	/** When the message was made, in seconds. */
+	public long timestamp() {
+		return timestamp;
+	}
+
+	/** Takes the message out of its conversation's history. */
+	public boolean remove() {
+		status = TIMMessageStatus.HasDeleted;
+		return conversation != null && conversation.remove(this);
 	}
 }

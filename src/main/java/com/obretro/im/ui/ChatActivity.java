@@ -48,6 +48,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.nereo.multi_image_selector.bean.SelectResult;
+
 /**
  * 聊天界面
  */
@@ -209,7 +211,7 @@ public class ChatActivity extends SelectPhotoBaseActivity implements View.OnClic
         if (message == null) {
             adapter.notifyDataSetChanged();
         } else {
-            ChatMessage mMessage = MessageFactory.create(message);
+            ChatMessage mMessage = MessageFactory.createMessage(message);
             if (mMessage == null) return;
             if (mMessage instanceof TypingMessage) {
                 TypingMessage.TypingStatus status = ((TypingMessage) mMessage).getStatus();
@@ -256,7 +258,7 @@ public class ChatActivity extends SelectPhotoBaseActivity implements View.OnClic
 
             // Entries that cannot be converted, deleted messages and typing notices are skipped
             // and do not count toward lastPosition.
-            ChatMessage mMessage = MessageFactory.create(message.get(i));
+            ChatMessage mMessage = MessageFactory.createMessage(message.get(i));
             if (mMessage == null) continue;
             if (message.get(i).status() == TIMMessageStatus.HasDeleted) continue;
             if (mMessage instanceof TypingMessage){
@@ -464,10 +466,10 @@ public class ChatActivity extends SelectPhotoBaseActivity implements View.OnClic
      * @param picture
      */
     @Override
-    protected void onPhotoSelected(me.nereo.multi_image_selector.b.c picture) {
+    protected void onPhotoSelected(SelectResult picture) {
         // A null selection shows a failure toast and opens no preview.
         if (picture != null) {
-            openImagePreview(picture.b());
+            openImagePreview(picture.getOriginalPath());
         } else {
             ToastUtil.show(this, getResources().getString(R.string.com_open_picture_fail));
             return;

@@ -30,7 +30,7 @@ public class MassageActivity_ViewBinding<T extends MassageActivity> implements U
     View view;
     // The description string names the field and method the view is required for.
     view = Utils.findRequiredView(source, R.id.backBtn, "field 'mBackBtn' and method 'onClick'");
-    target.mBackBtn = Utils.c(view, R.id.backBtn, "field 'mBackBtn'", Button.class);
+    target.mBackBtn = Utils.castView(view, R.id.backBtn, "field 'mBackBtn'", Button.class);
     backBtnView = view;
     // A debounced listener, so a quick double tap does not run onClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,7 +40,7 @@ public class MassageActivity_ViewBinding<T extends MassageActivity> implements U
       }
     });
     view = Utils.findRequiredView(source, R.id.mOldMsg, "field 'mOldMsg' and method 'onClick'");
-    target.mOldMsg = Utils.c(view, R.id.mOldMsg, "field 'mOldMsg'", TextView.class);
+    target.mOldMsg = Utils.castView(view, R.id.mOldMsg, "field 'mOldMsg'", TextView.class);
     oldMsgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class MassageActivity_ViewBinding<T extends MassageActivity> implements U
       }
     });
     // This view gets a field only and no click handler.
-    target.mBoMessageLayout = Utils.b(source, R.id.boMessageLayout, "field 'mBoMessageLayout'", BoMessageLayout.class);
+    target.mBoMessageLayout = Utils.findRequiredViewAsType(source, R.id.boMessageLayout, "field 'mBoMessageLayout'", BoMessageLayout.class);
   }
 
   @Override

@@ -24,7 +24,9 @@ import com.obretro.utility.ToastUtil;
 
 import java.util.List;
 
-import rx.c.c;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 import com.obretro.utility.UiUtility;
 
 public class SystemNotificationActivity extends BaseActivity {
@@ -41,9 +43,9 @@ public class SystemNotificationActivity extends BaseActivity {
     // The list is filled only from this stream. Each emission re-attaches the adapter and replaces
     // its data with the emitted list.
     rx.Observable.just(SmsHelper.Instance(this).GetSmsByUser("0"))
-        .d(rx.g.c.e())
-        .a(rx.a.b.a_2.a())
-        .g(new c() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1() {
           @Override
           public void call(Object result) {
             // The emitted value must be a List<SmsInfo>, or the cast fails.

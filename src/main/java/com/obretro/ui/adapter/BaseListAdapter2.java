@@ -52,6 +52,15 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
     }
 
     /**
+     * Shows these items in place of those shown.
+     */
+    public void setData(List<T> items) {
+        data.clear();
+        data.addAll(items);
+        notifyDataSetChanged();
+    }
+
+    /**
      * Appends the items after those already shown.
      */
     public void addAll(List<T> items) {
