@@ -43,9 +43,10 @@ public class BlogEndpoints implements Endpoints {
         server.api("/api/weibo/getotherlist", r -> posts(r, post -> post.get("uid").getAsString().equals(r.param("ouid")), false));
         // the hair diary: one user's posts
         server.api("/api/weibo/getuserhairlog", r -> posts(r, post -> post.get("uid").getAsString().equals(r.param("ouid")), false));
+        // a post that is not there (any more): -1024, as the chat and the notices read it
         server.api("/api/weibo/getweibo", r -> {
             JsonObject post = r.store().find("posts", "id", r.param("bgid"));
-            return post == null ? Reply.fail(-1003, "no such post") : Reply.ok(post);
+            return post == null ? Reply.fail(-1024, "no such post") : Reply.ok(post);
         });
 
         server.api("/api/weibo/insert", r -> {
