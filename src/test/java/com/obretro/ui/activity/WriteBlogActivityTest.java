@@ -16,10 +16,13 @@ import com.google.gson.JsonObject;
 import com.obretro.R;
 import com.obretro.StartSupport;
 import com.obretro.core.data.SelectFavHairInfo;
+import com.obretro.server.Request;
 import com.obretro.server.StandInServer;
 
 import com.lidroid.xutils.DbUtils;
 import com.obretro.core.data.HotHairAndMasterKind;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +50,9 @@ public class WriteBlogActivityTest {
         assertTrue(write.isFinishing());
         JsonObject post = server.store().table("posts").get(0);
         assertEquals("A fresh bob today", post.get("content").getAsString());
-        assertEquals(server.received("/ajax/ajaxUpload/ajaxUpload.ashx").get(0).file("filedata"), post.get("image").getAsString());
+        // the upload of this test: the latest (the server's list holds the whole run's)
+        List<Request> uploads = server.received("/ajax/ajaxUpload/ajaxUpload.ashx");
+        assertEquals(uploads.get(uploads.size() - 1).file("filedata"), post.get("image").getAsString());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView feed = ((com.handmark.pulltorefresh.library.PullToRefreshListView) main.findViewById(R.id.blog_list_view)).getRefreshableView();
