@@ -17,6 +17,7 @@ import com.obretro.AccountTestHelper;
 import com.obretro.Cfgman;
 import com.obretro.R;
 import com.obretro.StartSupport;
+import com.obretro.core.data.SelectFavHairInfo;
 import com.obretro.core.helper.SmsHelper;
 import com.obretro.server.StandInServer;
 
@@ -108,6 +109,39 @@ public class ChatActivityTest {
         View picture = list.getAdapter().getView(0, null, list).findViewById(R.id.imvMsgPic);
         assertEquals(View.VISIBLE, picture.getVisibility());
         assertTrue(sms().GetSmsByUser(ann.get("id").getAsString()).get(0).imgUrl.startsWith(Cfgman.ServerAddrImgShow + "upload/"));
+    }
+
+    /** A letter of the system about a post: a tap on it opens the post. */
+    @Test
+    public void aPostInTheSystemsChatOpensThePost() {
+        JsonObject post = new JsonObject();
+        post.addProperty("id", 77);
+        post.addProperty("uid", bob.get("id").getAsString());
+        server.store().table("posts").add(post);
+        JsonObject letter = new JsonObject();
+        letter.addProperty("id", 1);
+        letter.addProperty("suid", "0");
+        letter.addProperty("ruid", ann.get("id").getAsString());
+        letter.addProperty("type", 0);
+        letter.addProperty("content", "{\"type\":\"003\",\"text\":\"Bob 分享了作品\",\"textdetail\":\"Bob 分享了作品：夏日短发\",\"url\":\"77\"}");
+        letter.addProperty("date", "2016-05-01 10:00:00");
+        server.store().table("letters").add(letter);
+        sms().GetNewSms(null);
+        until(() -> sms().GetSmsByUser("0").size() == 1);
+
+        ChatActivity chat = chat(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userID", "0")
+                .putExtra("userName", RuntimeEnvironment.getApplication().getString(R.string.chat_sys_info)));
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        // a row holds the three parts (the other's, one's own, the system's), the one that fits shown
+        View system = ((android.view.ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(2);
+        assertEquals(View.VISIBLE, system.getVisibility());
+        View content = system.findViewById(R.id.tv_chatcontent);
+        assertEquals("Bob 分享了作品：夏日短发", ((android.widget.TextView) content).getText().toString());
+        content.performClick();
+        until(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(BlogDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(77, ((SelectFavHairInfo) opened.getSerializableExtra("blogData")).getId());
     }
 
     @Test
