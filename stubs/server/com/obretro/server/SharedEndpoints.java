@@ -113,6 +113,7 @@ public class SharedEndpoints implements Endpoints {
             recharge.addProperty("date", now());
             recharge.addProperty("paykind", r.param("paykind"));
             recharge.addProperty("channel", r.param("paytype"));
+            recharge.addProperty("cointype", r.param("cointype"));
             r.store().table("recharges").add(recharge);
             return Reply.ok(charge(recharge.get("orderid").getAsString(), pack.get("price").getAsDouble(),
                     r.param("paytype")).toString());
@@ -282,7 +283,8 @@ public class SharedEndpoints implements Endpoints {
             c.addProperty("content", r.param("content"));
             c.addProperty("date", now());
             String reply = r.param("ereid");
-            if (reply != null && !reply.isEmpty()) {
+            // CourseActivity sends "null" until a reply target was picked
+            if (reply != null && !reply.isEmpty() && !reply.equals("null")) {
                 JsonObject to = r.store().find("coursecomments", "id", reply);
                 c.addProperty("ereid", reply);
                 if (to != null) {
