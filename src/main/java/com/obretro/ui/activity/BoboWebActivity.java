@@ -139,6 +139,10 @@ public class BoboWebActivity extends  BaseActivity{
 				{
 					tempUrl = this.getIntent().getExtras().getString("URL");
 				}
+				else
+				{
+					tempUrl = mBundle.getString("action_url");
+				}
 		}
 
 		return replaceCustomParams(tempUrl);

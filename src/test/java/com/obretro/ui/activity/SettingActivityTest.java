@@ -1,0 +1,122 @@
+package com.obretro.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import com.lidroid.xutils.DbUtils;
+import com.obretro.Cfgman;
+import com.obretro.R;
+import com.obretro.StartSupport;
+import com.obretro.core.data.SmsInfo;
+import com.obretro.core.data.UserInfo;
+import com.obretro.core.helper.BitmapUtils;
+import com.obretro.server.StandInServer;
+import com.obretro.utility.PrefsUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    private final StandInServer server = StartSupport.server();
+
+    @Test
+    public void clearingTheCacheEmptiesIt() throws Exception {
+        File dir = BitmapUtils.getInstance().getDiskCache().getDirectory();
+        dir.mkdirs();
+        File cached = new File(dir, "picture");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[2048]);
+        }
+        SettingActivity setting = open(new Intent());
+        TextView size = setting.findViewById(R.id.txvCacheSize);
+        assertEquals("（约2.00KB）", size.getText().toString());
+
+        setting.findViewById(R.id.PanelClearCache).performClick();
+        assertFalse(cached.exists());
+        assertEquals("", size.getText().toString());
+        assertEquals(setting.getString(R.string.set_cache_clear_ok), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loggingOutClearsTheSession() throws Exception {
+        StartSupport.logIn(server, "Lin");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.btnMyHelper).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.PanelSetting).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        PrefsUtil.put(main, "CurrentUserInfo", "{\"name\":\"Lin\"}");
+        SmsInfo sms = new SmsInfo();
+        sms.SmsContent = "hello";
+        DbUtils.create(main).save(sms);
+
+        SettingActivity setting = open(opened.intent);
+        setting.findViewById(R.id.btnLogOut).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mLogoutConfirm).performClick();
+        assertTrue(setting.isFinishing());
+        assertEquals(-2, shadowOf(setting).getResultCode());
+        assertNull(PrefsUtil.get(main, "CurrentUserInfo", null));
+        try (Cursor c = DbUtils.create(main).getDatabase().rawQuery("select count(*) from com_obretro_core_data_SmsInfo", null)) {
+            c.moveToFirst();
+            assertEquals(0, c.getInt(0));
+        }
+
+        shadowOf(main).receiveResult(opened.intent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+        assertNull(Cfgman.Instance(main).uid);
+    }
+
+    @Test
+    public void cancellingTheLogoutKeepsTheSession() {
+        StartSupport.logIn(server, "Lin");
+        SettingActivity setting = open(new Intent());
+        setting.findViewById(R.id.btnLogOut).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.mLogoutCancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(setting.isFinishing());
+        assertNotNull(Cfgman.Instance(setting).uid);
+    }
+
+    @Test
+    public void theAboutPanelOpensTheVersion() {
+        SettingActivity setting = open(new Intent());
+        setting.findViewById(R.id.PanelAbout).performClick();
+        Intent about = shadowOf(setting).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+
+        AboutActivity screen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        assertEquals("示例网 Android V1.0", ((TextView) screen.findViewById(R.id.versiontxt)).getText().toString());
+        screen.findViewById(R.id.top_back_button).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    private SettingActivity open(Intent intent) {
+        if (intent.getExtras() == null) {
+            intent.putExtra("user", new UserInfo());
+        }
+        intent.setClass(RuntimeEnvironment.getApplication(), SettingActivity.class);
+        return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+    }
+}
