@@ -100,6 +100,16 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void theServicePanelOpensAChatWithTheService() {
+        SettingActivity setting = open(new Intent());
+        setting.findViewById(R.id.PanelSms2bobo).performClick();
+        Intent chat = shadowOf(setting).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("00000000-0000-0000-0000-000000000000", chat.getStringExtra("userID"));
+        assertEquals(setting.getString(R.string.set_bobo), chat.getStringExtra("userName"));
+    }
+
+    @Test
     public void theAboutPanelOpensTheVersion() {
         SettingActivity setting = open(new Intent());
         setting.findViewById(R.id.PanelAbout).performClick();
