@@ -42,6 +42,7 @@ public class SettingActivityTest {
 
     @Test
     public void clearingTheCacheEmptiesIt() throws Exception {
+        BitmapUtils.clearDiskCache();
         File dir = BitmapUtils.getInstance().getDiskCache().getDirectory();
         dir.mkdirs();
         File cached = new File(dir, "picture");
