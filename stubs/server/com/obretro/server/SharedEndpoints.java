@@ -113,6 +113,7 @@ public class SharedEndpoints implements Endpoints {
             recharge.addProperty("date", now());
             recharge.addProperty("paykind", r.param("paykind"));
             recharge.addProperty("channel", r.param("paytype"));
+            recharge.addProperty("cointype", r.param("cointype"));
             r.store().table("recharges").add(recharge);
             return Reply.ok(charge(recharge.get("orderid").getAsString(), pack.get("price").getAsDouble(),
                     r.param("paytype")).toString());
@@ -282,7 +283,8 @@ public class SharedEndpoints implements Endpoints {
             c.addProperty("content", r.param("content"));
             c.addProperty("date", now());
             String reply = r.param("ereid");
-            if (reply != null && !reply.isEmpty()) {
+            // CourseActivity sends "null" until a reply target was picked
+            if (reply != null && !reply.isEmpty() && !reply.equals("null")) {
                 JsonObject to = r.store().find("coursecomments", "id", reply);
                 c.addProperty("ereid", reply);
                 if (to != null) {
@@ -667,7 +669,7 @@ public class SharedEndpoints implements Endpoints {
             for (JsonObject o : all) {
                 if (str(o, "bdate").startsWith(date)) {
                     list.add(o);
-                    notConfirmed += str(o, "status").equals("0") ? 1 : 0;
+                    notConfirmed += str(o, "status").equals("1") ? 1 : 0;
                 }
             }
             int from = Math.max(0, r.intParam("pageindex", 1) - 1) * 10;
@@ -678,24 +680,22 @@ public class SharedEndpoints implements Endpoints {
             return Reply.ok(info);
         });
         server.api("/api/redbobo/GetWeekWorkTime", r -> {
+            // OrderFragment's strip: 14 days from date (today when empty); offset -1 the 14
+            // before it, offset 1 the 14 after it
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             Calendar day = Calendar.getInstance();
             String date = r.param("date");
             if (date != null && !date.isEmpty()) {
                 day.setTime(format.parse(date));
             }
-            day.add(Calendar.DAY_OF_MONTH, 7 * r.intParam("offset", 0));
+            int offset = r.intParam("offset", 0);
+            day.add(Calendar.DAY_OF_MONTH, offset < 0 ? -14 : offset > 0 ? 1 : 0);
             JsonArray week = new JsonArray();
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < 14; i++) {
                 JsonObject d = new JsonObject();
                 d.addProperty("date", format.format(day.getTime()));
-                int status = 0;
-                for (JsonObject w : r.store().findAll("workdays", "date", d.get("date").getAsString())) {
-                    if (str(w, "uid").equals(r.param("uid"))) {
-                        status = w.get("status").getAsInt();
-                    }
-                }
-                d.addProperty("status", status);
+                d.addProperty("status", HelperEndpoints.dayStatus(r.store(), HelperEndpoints.userId(r),
+                        d.get("date").getAsString()));
                 week.add(d);
                 day.add(Calendar.DAY_OF_MONTH, 1);
             }
