@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.j;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.obretro.core.api.UserService;
 import com.obretro.core.api.ConfigManager;
 import com.obretro.core.data.AdInfo;
@@ -91,9 +91,9 @@ public class PopupAdService extends IntentService {
             AdInfo savedInfo = JsonUtil.fromJson((String) PrefsUtil.get(getApplicationContext(),"current_screen_ad_info",""),AdInfo.class);
             if(adInfo != null && !adInfo.equals(savedInfo) && adInfo.getStatus() != 0) {
                 PrefsUtil.put(getApplicationContext(),"current_screen_ad_info", JsonUtil.toJson(adInfo));
-                ImageLoader.loadBitmap(this, new j<Bitmap>() {
+                ImageLoader.loadBitmap(this, new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation transition) {
                         startActivity(AdActivity.createIntent(getApplicationContext(),adInfo));
                     }
                 }, adInfo.getImage());

@@ -13,7 +13,6 @@ import com.obretro.core.data.AdInfo;
 import com.obretro.utility.ImageLoader;
 import com.obretro.utility.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.a.c_2;
 import com.obretro.utility.UiUtility;
 
 /**

@@ -53,6 +53,11 @@ public class BaseActivity extends FragmentActivity {
 	protected void initViews() {
 	}
 
+	/** Whether a screen keeps a title bar: the app's theme shows none, so none does. */
+	protected boolean shouldShowActionBar() {
+		return false;
+	}
+
 	public BaseActivity getContext() {
 		return this;
 	}

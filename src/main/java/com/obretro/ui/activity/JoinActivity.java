@@ -1,5 +1,6 @@
 package com.obretro.ui.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -77,6 +78,10 @@ public class JoinActivity extends BaseActivity {
     private NearbyInfo nearbyInfo;
     private String sex, gps;
     private String mMessage;
+
+    public static Intent createIntent(Context context) {
+        return new Intent(context, JoinActivity.class);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -78,6 +78,11 @@ public class MainActivity extends FragmentActivity {
     @ViewInject(R.id.mMainToolbarTipBg)
     private LinearLayout mMainToolbarTipBg;
 
+    /** The main screen, opened from a link such as an ad's (hair://2); the link rides along as URL. */
+    public static Intent createIntent(Context context, String url) {
+        return new Intent(context, MainActivity.class).putExtra("URL", url);
+    }
+
     /*** 系统初始化 **/
     @Override
     public void onCreate(Bundle savedInstanceState) {
