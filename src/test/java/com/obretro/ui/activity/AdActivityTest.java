@@ -1,0 +1,78 @@
+package com.obretro.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.obretro.R;
+import com.obretro.core.data.AdInfo;
+import com.obretro.server.StandInServer;
+import com.obretro.utility.JsonUtil;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdActivityTest {
+
+    private final StandInServer server = StandInServer.shared();
+
+    private AdActivity show(AdInfo info) {
+        return Robolectric.buildActivity(AdActivity.class,
+                AdActivity.createIntent(RuntimeEnvironment.getApplication(), info)).setup().get();
+    }
+
+    private AdInfo ad(String url) {
+        return JsonUtil.fromJson("{\"image\":\"" + server.address() + "seed/ads_screen.png\",\"url\":\"" + url
+                + "\",\"status\":1}", AdInfo.class);
+    }
+
+    @Test
+    public void theAdIsShownUntilItsCountdownEnds() throws Exception {
+        AdActivity screen = show(ad(AdActivity.URL_MAIN));
+        ImageView image = screen.findViewById(R.id.mAdImage);
+        for (int i = 0; i < 750 && image.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(image.getDrawable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        assertFalse(screen.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aTapOnTheMainAdOpensMain() {
+        AdActivity screen = show(ad(AdActivity.URL_MAIN));
+        screen.findViewById(R.id.mAdImage).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aTapOnTheJoinAdOpensJoin() {
+        AdActivity screen = show(ad(AdActivity.URL_JOIN));
+        screen.findViewById(R.id.mAdImage).performClick();
+        assertEquals(JoinActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAnAdATapOpensNothing() {
+        AdActivity screen = show(null);
+        screen.findViewById(R.id.mAdImage).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(screen.isFinishing());
+    }
+}
