@@ -33,7 +33,9 @@ public class HairSearchActivityTest {
         lin.addProperty("bname", "Lin Salon");
         StartSupport.logIn(server, "Mo");
         HairSearchActivity search = Robolectric.buildActivity(HairSearchActivity.class).setup().get();
-        assertEquals("Search hair styles", ((EditText) search.findViewById(R.id.edtSearch)).getHint().toString());
+        final EditText hinted = search.findViewById(R.id.edtSearch);
+        StartSupport.waitFor(() -> "Search hair styles".equals(String.valueOf(hinted.getHint())));
+        assertEquals("Search hair styles", hinted.getHint().toString());
         ListView results = ((PullToRefreshListView) search.findViewById(R.id.mGroupSearchList)).getRefreshableView();
         EditText edit = search.findViewById(R.id.edtSearch);
         edit.setText("Salon");
