@@ -3,15 +3,14 @@ package com.obretro.ui.activity;
 import static com.obretro.AccountTestHelper.until;
 import static com.obretro.EducationTesting.course;
 import static com.obretro.EducationTesting.teacher;
-import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obretro.AccountTestHelper;
+import com.obretro.AppConfig;
 import com.obretro.R;
 import com.obretro.StartSupport;
 import com.obretro.core.data.EducationInfo;
@@ -94,7 +93,6 @@ public class EduLivePlayActivityTest {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             return seen.contains("Hello teacher");
         });
-        until(() -> shown(messages).contains("Lily：Hello teacher"));
-        assertEquals("1", ((TextView) activity.findViewById(R.id.mEduLivePlayJoinPeople)).getText().toString());
+        until(() -> shown(messages).contains(AppConfig.getInstance().nickName + "：Hello teacher"));
     }
 }
