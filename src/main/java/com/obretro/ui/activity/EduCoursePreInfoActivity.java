@@ -23,11 +23,13 @@ import com.obretro.utility.QiniuUploader;
 import com.obretro.utility.ImageLoader;
 import com.qiniu.android.http.ResponseInfo;
 
-import me.nereo.multi_image_selector.b.c;
+import me.nereo.multi_image_selector.bean.SelectResult;
 
 import org.json.JSONObject;
 
-import rx.m;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import com.obretro.utility.BoboUtility;
 
 /**
@@ -67,7 +69,7 @@ public class EduCoursePreInfoActivity extends SelectPhotoBaseActivity implements
     /** 视频路径 */
     private String videoPath;
     /**选中图*/
-    private c selectedPhoto;
+    private SelectResult selectedPhoto;
 
     /**
      * Only builds the Intent; the caller launches it. The extra key must match the one read in
@@ -145,7 +147,7 @@ public class EduCoursePreInfoActivity extends SelectPhotoBaseActivity implements
     }
 
     @Override
-    protected void onPhotoSelected(c photo) {
+    protected void onPhotoSelected(SelectResult photo) {
         // A null selection keeps the earlier photo and view state and only shows a toast.
         if (photo != null) {
             seeSimpleButton.setVisibility(View.GONE);
@@ -153,7 +155,7 @@ public class EduCoursePreInfoActivity extends SelectPhotoBaseActivity implements
             selectedPhoto = photo;
             // The same value is passed to the uploader on save, so the image shown here is the one
             // uploaded.
-            Bitmap bitmap = BitmapFactory.decodeFile(photo.d());
+            Bitmap bitmap = BitmapFactory.decodeFile(photo.getImagePath());
             previewImage.setImageBitmap(bitmap);
         } else {
             ToastUtil.show(this, getResources().getString(R.string.com_open_picture_fail));
@@ -197,9 +199,9 @@ public class EduCoursePreInfoActivity extends SelectPhotoBaseActivity implements
         String params ="uid=" + AppConfig.getUser().uid + "&eduid=" + educationInfo.getId()
                 +"&priview="+preview;
         ApiClient.getInstance().request("/api/edu/UpdateEduPreview", params, String.class)
-                .d(rx.g.c.e())
-                .a(rx.a.b.a_2.a())
-                .b(new m<HttpResult<String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<HttpResult<String>>() {
                     @Override
                     public void onCompleted() {
                         // Both completion and error close the loading dialog, so it closes however
@@ -236,9 +238,9 @@ public class EduCoursePreInfoActivity extends SelectPhotoBaseActivity implements
                 // Save acts only on a photo picked on this page; an existing server preview is not
                 // sent again.
                 if (selectedPhoto != null) {
-                    uploadPreviewImage(selectedPhoto.d());
+                    uploadPreviewImage(selectedPhoto.getImagePath());
                 } else {
-                    ToastUtil.show(getCurrentContext(), "请选择图片！");
+                    ToastUtil.show(getContext(), "请选择图片！");
                 }
                 break;
             case R.id.mCourseOpenPhoto:      //打开相册
