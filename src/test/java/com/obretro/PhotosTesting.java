@@ -1,19 +1,32 @@
 package com.obretro;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** What the photo tests share: a device with a memory card, pictures in it, the picture menu. */
 public class PhotosTesting {
@@ -64,5 +77,70 @@ public class PhotosTesting {
             }
         }
         return null;
+    }
+
+    /** The device's media store in place of Robolectric's, which refuses the file paths an app of target 22 gives it. */
+    public static void mediaStore() {
+        MediaStoreDevice.ROWS.clear();
+        MediaStoreDevice.FILES.clear();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(MediaStoreDevice.class).create(info);
+    }
+
+    /**
+     * The media store as an app of target 22 sees it: a file handed to another app is scanned in
+     * and opened by its content Uri; the pictures registered by their path are kept in ROWS.
+     */
+    public static class MediaStoreDevice extends ContentProvider {
+        public static final List<ContentValues> ROWS = new ArrayList<>();
+        static final List<String> FILES = new ArrayList<>();
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            if ("scan_file".equals(method)) {
+                FILES.add(arg);
+                out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + FILES.size()));
+            }
+            return out;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File(FILES.get(Integer.parseInt(uri.getLastPathSegment()) - 1));
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ROWS.add(values);
+            return Uri.withAppendedPath(uri, String.valueOf(ROWS.size()));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

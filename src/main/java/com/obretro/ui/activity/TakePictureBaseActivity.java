@@ -78,7 +78,7 @@ public class TakePictureBaseActivity extends BaseActivity {
                 mSoftBitmapCache = (Bitmap) data.getParcelableExtra("data");
                 BoboImageUtility.savaBitmap(mSoftBitmapCache, TempPhoto);
                 bTakePicture = true;
-                OnGotPicture(bTakePicture, ReturnImage);
+                OnGotPicture(bTakePicture, mSoftBitmapCache);
             } else if (requestCode == 3021 || requestCode == 1) {
                 // Image decoding and scaling run off the UI thread. GoPreviewPage returns to the
                 // UI thread.
