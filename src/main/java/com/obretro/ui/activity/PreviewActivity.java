@@ -66,7 +66,7 @@ public class PreviewActivity extends BaseActivity {
 			break;
 		case R.id.btnprewleft:
 			UiUtility.GoActivityForResult(getContext(),
-					ImageMaskActivity.class, null, 100077);
+					ImageMaskActivity.class, null, 10077);
 			break;
 		case R.id.btnprewok:
 			// Without an image, the activity finishes with the default RESULT_CANCELED.
@@ -81,7 +81,7 @@ public class PreviewActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK && requestCode == 100077) {
+		if (resultCode == RESULT_OK && requestCode == 10077) {
 			// The mask screen writes its output into ReturnImage, so the view only needs
 			// rebinding.
 			imvImage.setImageBitmap(TakePictureBaseActivity.ReturnImage);

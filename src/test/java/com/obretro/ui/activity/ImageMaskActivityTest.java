@@ -46,7 +46,7 @@ public class ImageMaskActivityTest {
         prev.findViewById(R.id.btnprewleft).performClick();
         IntentForResult masking = shadowOf(prev).getNextStartedActivityForResult();
         ImageMaskActivity mask = Robolectric.buildActivity(ImageMaskActivity.class, masking.intent).setup().get();
-        StartSupport.waitFor(() -> mask.prevBitmap != null && mask.touchView.getWidth() == mask.prevBitmap.getWidth());
+        StartSupport.waitFor(() -> mask.prevBitmap != null && mask.touchView.getHeight() == mask.prevBitmap.getHeight());
 
         stroke(mask.touchView, 40, 100, 200, 100);
         mask.findViewById(R.id.btnOk).performClick();
