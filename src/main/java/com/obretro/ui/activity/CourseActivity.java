@@ -359,7 +359,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
                 break;
             case R.id.mCoursePic:
                 resetRecordState();
-                selectPhoto(1, 1, 0, 0);
+                startDefaultPhotoSelector(1, 1, 0, 0);
                 break;
             case R.id.mCourseRecord:
                 if (emojiPopup != null && emojiPopup.isShowing()) {
