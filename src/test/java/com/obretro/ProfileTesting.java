@@ -48,6 +48,8 @@ public class ProfileTesting {
 
     /** Logs the user in as the app keeps a login (the stand-in's session uid in Cfgman), no toast left. */
     public static void logIn(JsonObject user) {
+        // the app is pointed at this sandbox's stand-in (tests in another graphics mode run in another)
+        StandInServer.shared();
         SuperToast.cancelAllSuperToasts();
         Cfgman.cfgman = null;
         Cfgman cfg = Cfgman.Instance(RuntimeEnvironment.getApplication());
@@ -56,6 +58,7 @@ public class ProfileTesting {
     }
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        StandInServer.shared();
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
                 .setup().get();
     }
