@@ -33,6 +33,8 @@ public class HairSearchActivityTest {
         lin.addProperty("bname", "Lin Salon");
         StartSupport.logIn(server, "Mo");
         HairSearchActivity search = Robolectric.buildActivity(HairSearchActivity.class).setup().get();
+        // the configuration comes from the stand-in
+        StartSupport.waitFor(() -> "Search hair styles".equals(String.valueOf(((EditText) search.findViewById(R.id.edtSearch)).getHint())));
         assertEquals("Search hair styles", ((EditText) search.findViewById(R.id.edtSearch)).getHint().toString());
         ListView results = ((PullToRefreshListView) search.findViewById(R.id.mGroupSearchList)).getRefreshableView();
         EditText edit = search.findViewById(R.id.edtSearch);
