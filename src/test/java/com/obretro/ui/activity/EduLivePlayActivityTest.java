@@ -23,6 +23,7 @@ import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 import com.tencent.TIMUserProfile;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,14 @@ public class EduLivePlayActivityTest {
         elem.setText(text);
         message.addElement(elem);
         return message;
+    }
+
+    /** The IM stand-in is shared by the whole run: the room's listener must not hear other tests' chats. */
+    @After
+    public void leaveTheRoom() throws Exception {
+        java.lang.reflect.Field listeners = TIMManager.class.getDeclaredField("messageListeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(TIMManager.getInstance())).clear();
     }
 
     @Test
