@@ -179,7 +179,7 @@ public class EduAccountFragment extends BaseFragment implements View.OnClickList
                 startActivity(new Intent(getActivity(), EduIncomeActivity.class));
                 break;
             case R.id.mGetMoney: 
-            	String url = "http://203.0.113.10:89/live/index.html#money/"+AppConfig.getInstance().userId;
+            	String url = System.getProperty("obretro.server", "http://203.0.113.10:89/") + "live/index.html#money/"+AppConfig.getInstance().userId;
             	UrlRouter.open(getActivity(), url);
             	break;
             case R.id.mAccountViewMyCourse:
