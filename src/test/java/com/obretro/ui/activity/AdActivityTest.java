@@ -33,8 +33,9 @@ public class AdActivityTest {
                 AdActivity.createIntent(RuntimeEnvironment.getApplication(), info)).setup().get();
     }
 
+    /** A picture address of its own each time: Glide would join a load left unfinished by an earlier test. */
     private AdInfo ad(String url) {
-        return JsonUtil.fromJson("{\"image\":\"" + server.address() + "seed/ads_screen.png\",\"url\":\"" + url
+        return JsonUtil.fromJson("{\"image\":\"" + server.address() + "seed/ads_screen.png?shown=" + System.nanoTime() + "\",\"url\":\"" + url
                 + "\",\"status\":1}", AdInfo.class);
     }
 
