@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.JsPromptResult;
 import android.widget.TextView;
 
 import com.obretro.R;
@@ -18,11 +19,11 @@ import com.obretro.server.Request;
 import com.obretro.server.StandInServer;
 import com.obretro.ui.widget.BoWebView;
 import com.obretro.ui.widget.web.JsBridge;
-import com.obretro.ui.widget.web.JsCallback;
 import com.obretro.utility.UrlRouter;
 import com.youzan.sdk.YouzanSDK;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 import org.junit.After;
@@ -61,9 +62,14 @@ public class CommonWebActivityTest {
     }
 
     @Test
-    public void thePagesBackHandlerHearsTheBackKeyElseTheScreenCloses() {
+    public void thePagesBackHandlerHearsTheBackKeyElseTheScreenCloses() throws Exception {
         open();
-        JsBridge.setBackCallback(web, new JsCallback(web, JsBridge.BO_JS_BRIDGE, "cb0"));
+        // the page's call through the injected bridge reaches the chrome client as a prompt
+        Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
+        Object noop = Proxy.newProxyInstance(receiver.getClassLoader(), new Class[]{receiver}, (p, m, a) -> null);
+        assertTrue(shadowOf(web).getWebChromeClient().onJsPrompt(web, PAGE,
+                "{\"method\":\"setBackCallback\",\"types\":[\"function\"],\"args\":[\"cb0\"]}", "",
+                (JsPromptResult) JsPromptResult.class.getConstructor(receiver).newInstance(noop)));
         page.onBackPressed();
         assertEquals("javascript:BoJsBridge.__callback('cb0',[1]);", shadowOf(web).getLastLoadedUrl());
         assertFalse(page.isFinishing());

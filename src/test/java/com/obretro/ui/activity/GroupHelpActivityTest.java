@@ -61,7 +61,7 @@ public class GroupHelpActivityTest {
         assertEquals("烫发后总是毛躁怎么办？", ((SelectFavHairInfo) detail.getSerializableExtra("blogData")).getContent());
     }
 
-    /** The city tab: the posts of the user's city, newest first; the hot tab: all, most answered first. */
+    /** The city tab: the posts of the user's city, newest first, with the time they were written; the hot tab: all, most answered first. */
     @Test
     public void theCityAndHotTabs() {
         post("北京的问题一", 1, 0);
@@ -73,6 +73,7 @@ public class GroupHelpActivityTest {
         help.findViewById(R.id.rbCity).performClick();
         until(() -> rows(list).size() == 2);
         assertEquals(Arrays.asList("北京的问题二", "北京的问题一"), contents(list));
+        assertEquals("2016-08-01 10:00", ((TextView) rows(list).get(0).findViewById(R.id.time)).getText().toString());
         help.findViewById(R.id.rbHot).performClick();
         until(() -> rows(list).size() == 3);
         assertEquals(Arrays.asList("上海的问题", "北京的问题二", "北京的问题一"), contents(list));

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.obretro.Cfgman;
 import com.obretro.R;
 import com.obretro.core.data.UserInfo;
 
@@ -106,7 +107,7 @@ public class UserInfoEditActivityTest {
         assertEquals("8", me.get("price2").getAsString());
     }
 
-    /** A city picked here is saved as the older editor saves it: its town as did2, the city as did. */
+    /** A city picked here is saved as the older editor saves it: its town as did2, the city as did; kept for the older editor. */
     @Test
     public void aCityPickedIsSavedAsTheOlderEditorSavesIt() throws Exception {
         JsonObject me = user("Di", 0);
@@ -118,5 +119,6 @@ public class UserInfoEditActivityTest {
         until(() -> me.has("did2") && me.get("did2").getAsString().equals("101"));
         assertEquals(1, me.get("did").getAsInt());
         assertEquals("北京->北京市->朝阳区", text(editor, R.id.edtCity));
+        assertEquals("北京->北京市->朝阳区", Cfgman.Instance(editor).detailCity);
     }
 }
