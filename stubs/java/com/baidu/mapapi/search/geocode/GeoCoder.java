@@ -9,7 +9,7 @@ import com.baidu.mapapi.model.LatLng;
  * Stand-in for the Baidu search SDK's GeoCoder (no map service here). It answers from the small
  * table of places below, on the main thread as the service's answers arrive. Geocoding finds the
  * first place whose name the city or address contains, and answers null when none does;
- * reverse geocoding answers the nearest place.
+ * reverse geocoding answers the nearest place, and null when none lies within MAX_KM.
  */
 public class GeoCoder {
 	private static final Object[][] PLACES = {
@@ -20,6 +20,8 @@ public class GeoCoder {
 			{ "杭州", 30.274084, 120.155070 },
 			{ "成都", 30.572815, 104.066801 },
 	};
+	/** The farthest a point may lie from a place in the table (a city and its outskirts), in km; 111.2 km a degree. */
+	private static final double MAX_KM = 100;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnGetGeoCoderResultListener listener;
@@ -58,14 +60,14 @@ public class GeoCoder {
 		Object[] nearest = PLACES[0];
 		double best = Double.MAX_VALUE;
 		for (Object[] place : PLACES) {
-			double dLat = (Double) place[1] - option.location.latitude;
-			double dLng = (Double) place[2] - option.location.longitude;
+			double dLat = ((Double) place[1] - option.location.latitude) * 111.2;
+			double dLng = ((Double) place[2] - option.location.longitude) * 111.2 * Math.cos(Math.toRadians(option.location.latitude));
 			if (dLat * dLat + dLng * dLng < best) {
 				best = dLat * dLat + dLng * dLng;
 				nearest = place;
 			}
 		}
-		final ReverseGeoCodeResult result = new ReverseGeoCodeResult((String) nearest[0]);
+		final ReverseGeoCodeResult result = best <= MAX_KM * MAX_KM ? new ReverseGeoCodeResult((String) nearest[0]) : null;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
