@@ -16,6 +16,7 @@ import com.lidroid.xutils.DbUtils;
 import com.obretro.Cfgman;
 import com.obretro.R;
 import com.obretro.StartSupport;
+import com.obretro.Service.updateService;
 import com.obretro.core.data.SmsInfo;
 import com.obretro.core.data.UserInfo;
 import com.obretro.core.helper.BitmapUtils;
@@ -24,6 +25,7 @@ import com.obretro.utility.PrefsUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +123,29 @@ public class SettingActivityTest {
         assertEquals("示例网 Android V1.0", ((TextView) screen.findViewById(R.id.versiontxt)).getText().toString());
         screen.findViewById(R.id.top_back_button).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theUpdateCheckSaysNewestThenOffersANewerVersionAndDownloadsIt() throws Exception {
+        SettingActivity setting = open(new Intent());
+        setting.findViewById(R.id.PanelCheckUpdate).performClick();
+        StartSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(setting.getString(R.string.start_newest), ShadowToast.getTextOfLatestToast());
+
+        // the server's record of a newer version
+        server.store().find("versions", "device", 0).addProperty("number", 2);
+        setting.findViewById(R.id.PanelCheckUpdate).performClick();
+        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.mCustomDialogPositive) != null);
+        TextView update = ShadowDialog.getLatestDialog().findViewById(R.id.mCustomDialogPositive);
+        assertEquals("更新", update.getText().toString());
+        update.performClick();
+        List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        Intent download = started.get(started.size() - 1);
+        assertEquals(updateService.class.getName(), download.getComponent().getClassName());
+        updateService service = Robolectric.buildService(updateService.class, download).create().startCommand(0, 1).get();
+        StartSupport.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(64 * 1024, new File(install.getData().getPath()).length());
     }
 
     private SettingActivity open(Intent intent) {
