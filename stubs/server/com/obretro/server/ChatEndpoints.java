@@ -16,8 +16,8 @@ import java.util.List;
  * (user ids), type 0; the system's letters (the app cannot send them: a test adds them as the
  * server would) have suid "0", type 5, an empty ruid when they go to everyone, and the app's JSON
  * text as content ({"type": "002".."006", "text", "textdetail", "url"}); "systemmessages"
- * {title, image, date, url} from the seed (chat.json). The counters read "visits", "keeps", "posts" and
- * "follows" as ProfileEndpoints and BlogEndpoints keep them.
+ * {title, image, date, url} from the seed (chat.json). The counters read "visits", "keeps", "posts",
+ * "follows" and "matches" as ProfileEndpoints and BlogEndpoints keep them.
  */
 public class ChatEndpoints implements Endpoints {
 
@@ -81,7 +81,9 @@ public class ChatEndpoints implements Endpoints {
             info.addProperty("blognum", r.store().findAll("posts", "uid", myId).size());
             info.addProperty("favnum", r.store().findAll("keeps", "uid", myId).size());
             info.addProperty("attnum", r.store().findAll("follows", "uid", myId).size());
-            for (String none : new String[]{"pbc", "be", "pms", "pbgm", "p", "survey", "mtbtn"}) {
+            // the matches one can enter (the writing screen's match box shows when there are any)
+            info.addProperty("pms", r.store().table("matches").size());
+            for (String none : new String[]{"pbc", "be", "pbgm", "p", "survey", "mtbtn"}) {
                 info.addProperty(none, 0);
             }
             info.addProperty("bgid", "");

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.DbUtils;
 import com.obretro.R;
 import com.obretro.StartSupport;
-import com.obretro.core.data.SystemNotifyInfo;
+import com.obretro.Service.SmsService;
+import com.obretro.core.helper.NotifyHelper;
 import com.obretro.server.StandInServer;
 
 import org.junit.Test;
@@ -51,11 +51,9 @@ public class SelectFriendAndGameTest {
         match.addProperty("name", "Spring Cup");
         match.addProperty("content", "Bridal styles");
         server.store().table("matches").add(match);
-        // the notice that shows the match box, as NotifyHelper keeps it
-        SystemNotifyInfo notice = new SystemNotifyInfo();
-        notice.MyUid = ann.get("id").getAsString();
-        notice.iShowGameBtn = 1;
-        DbUtils.create(org.robolectric.RuntimeEnvironment.getApplication()).save(notice);
+        // the notices, which tell of the match, fetched by the service MainActivity starts
+        Robolectric.buildService(SmsService.class).create().get().getMessage(0, null);
+        StartSupport.waitFor(() -> NotifyHelper.Instance(org.robolectric.RuntimeEnvironment.getApplication()).GetNotifyFromDb() != null);
 
         WriteBlogActivity write = Robolectric.buildActivity(WriteBlogActivity.class).setup().get();
         ((EditText) write.findViewById(R.id.edtPubContent)).setText("Updo");
