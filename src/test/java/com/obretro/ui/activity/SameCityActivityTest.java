@@ -2,6 +2,7 @@ package com.obretro.ui.activity;
 
 import static com.obretro.AccountTestHelper.until;
 import static com.obretro.GroupsTestSupport.follow;
+import static com.obretro.GroupsTestSupport.rowTexts;
 import static com.obretro.GroupsTestSupport.rows;
 import static com.obretro.GroupsTestSupport.stylist;
 import static org.junit.Assert.assertEquals;
@@ -18,9 +19,12 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.obretro.AccountTestHelper;
 import com.obretro.R;
 import com.obretro.StartSupport;
+import com.obretro.core.data.HotHairAndMasterKind;
 import com.obretro.server.StandInServer;
 
 import java.text.SimpleDateFormat;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -113,21 +118,32 @@ public class SameCityActivityTest {
         assertEquals(View.INVISIBLE, city.findViewById(R.id.btnOrder).getVisibility());
     }
 
-    /** A badge picked: its holders in the city. */
+    /** A badge picked from the kinds the splash kept: its holders in the city. */
     @Test
     public void theHoldersOfABadge() {
         JsonObject given = new JsonObject();
         given.addProperty("uid", "mei");
-        given.addProperty("badgeid", 7);
+        given.addProperty("badgeid", 1);
         given.addProperty("type", 2);
         server.store().table("userbadges").add(given);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        until(() -> {
+            try {
+                return DbUtils.create(RuntimeEnvironment.getApplication()).count(Selector.from(HotHairAndMasterKind.class)) > 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
         SameCityActivity city = Robolectric.buildActivity(SameCityActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) city.findViewById(R.id.lvSameCity)).getRefreshableView();
         until(() -> names(list).size() == 3);
         city.findViewById(R.id.rbBadge).performClick();
         Intent pick = shadowOf(city).getNextStartedActivityForResult().intent;
-        assertEquals(SelectbadgeActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(city).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("kind", 7));
+        SelectbadgeActivity badges = Robolectric.buildActivity(SelectbadgeActivity.class, pick).setup().get();
+        ListView kinds = badges.findViewById(R.id.lvBadge);
+        assertEquals(Arrays.asList("Colour master", "Perm master", "Salon star"), rowTexts(kinds));
+        shadowOf(kinds).performItemClick(0);
+        shadowOf(city).receiveResult(pick, shadowOf(badges).getResultCode(), shadowOf(badges).getResultIntent());
         until(() -> names(list).size() == 1);
         assertEquals(Arrays.asList("Mei"), names(list));
     }

@@ -27,9 +27,9 @@ public class SplashActivityTest {
     public void firstRunCachesTheHairKindsAndOpensTheGuideThenMainAfter() throws Exception {
         StandInServer server = StartSupport.server();
         assertEquals(GuideActivity.class.getName(), next().getComponent().getClassName());
-        // the nine kinds of the stand-in's seed
-        StartSupport.waitFor(() -> count() == 9);
-        assertEquals(9, count());
+        // the twelve kinds of the stand-in's seed
+        StartSupport.waitFor(() -> count() == 12);
+        assertEquals(12, count());
         int asked = server.received("/api/weibo/gethaircategory").size();
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         // the kinds are cached: not asked again
