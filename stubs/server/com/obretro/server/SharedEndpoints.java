@@ -535,10 +535,11 @@ public class SharedEndpoints implements Endpoints {
                 f.addProperty("uid", id(u));
                 f.addProperty("euid", str(e, "uid"));
                 r.store().table("expertfavs").add(f);
+                e.addProperty("see", e.get("see").getAsInt() + 1);
             } else if (r.intParam("type", 1) == 0 && f != null) {
                 r.store().table("expertfavs").remove(f);
+                e.addProperty("see", e.get("see").getAsInt() - 1);
             }
-            e.addProperty("see", r.store().findAll("expertfavs", "euid", str(e, "uid")).size());
             return Reply.ok();
         });
         server.api("/api/expert/CreateOrder", r -> {

@@ -59,6 +59,12 @@ public class ExpertDetailActivityTest {
         activity.findViewById(R.id.mExpertDetailFavorite).performClick();
         until(() -> "6人想见".equals(text(activity, R.id.mExpertPeopleWantSee)));
         assertNotNull(server.store().find("expertfavs", "uid", user.get("id").getAsString()));
+        // opened again: the server's count, one more; taken back, one less
+        ExpertDetailActivity again = open("e1");
+        assertEquals("6人想见", text(again, R.id.mExpertPeopleWantSee));
+        again.findViewById(R.id.mExpertDetailFavorite).performClick();
+        until(() -> "5人想见".equals(text(again, R.id.mExpertPeopleWantSee)));
+        assertEquals("5人想见", text(open("e1"), R.id.mExpertPeopleWantSee));
 
         ((LinearLayout) activity.findViewById(R.id.mExpertProjectLayout)).getChildAt(0).performClick();
         Intent topic = shadowOf(activity).getNextStartedActivity();
