@@ -174,7 +174,7 @@ public class SharedEndpoints implements Endpoints {
             return Reply.ok("added");
         });
         server.api("/api/edu/GetCourseBgList", r -> Reply.list(array(r.store().table("coursebgs"))));
-        server.api("/api/edu/GetAdList", r -> Reply.list(array(r.store().table("eduads"))));
+        server.api("/api/edu/GetAdList", r -> Reply.list(StartEndpoints.whole(server, r.store().table("eduads"))));
         server.api("/api/edu/GetCourseList", r -> {
             List<JsonObject> list = new ArrayList<>(r.store().table("courses"));
             JsonObject u = user(r);
@@ -676,7 +676,17 @@ public class SharedEndpoints implements Endpoints {
     private void registerOthers(StandInServer server) {
         server.api("/api/main/GetConfiguration", r -> {
             List<JsonObject> config = r.store().table("configuration");
-            return config.isEmpty() ? Reply.fail(0, "none") : Reply.ok(config.get(0));
+            if (config.isEmpty()) {
+                return Reply.fail(0, "none");
+            }
+            // the ads' and the search menu's pictures are loaded as whole addresses
+            JsonObject c = config.get(0).deepCopy();
+            for (String ad : new String[]{"adboot", "advertising"}) {
+                c.add(ad, StartEndpoints.whole(server, Collections.singletonList(c.get(ad))).get(0));
+            }
+            JsonObject menu = c.getAsJsonObject("searchmenu");
+            menu.add("list", StartEndpoints.whole(server, menu.getAsJsonArray("list")));
+            return Reply.ok(c);
         });
         server.api("/api/main/GetSystemTime", r ->
                 Reply.ok(new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))));

@@ -1,6 +1,7 @@
 package com.obretro.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -45,16 +46,8 @@ public class StartEndpoints implements Endpoints {
             }
             return Reply.list(page(r, posts));
         });
-        server.api("/api/activity/getadvertlist", r -> {
-            // an ad's picture is a whole address
-            JsonArray ads = new JsonArray();
-            for (JsonObject ad : r.store().findAll("adverts", "status", r.param("status"))) {
-                JsonObject a = ad.deepCopy();
-                a.addProperty("image", server.address() + ad.get("image").getAsString());
-                ads.add(a);
-            }
-            return Reply.list(ads);
-        });
+        server.api("/api/activity/getadvertlist", r ->
+                Reply.list(whole(server, r.store().findAll("adverts", "status", r.param("status")))));
         server.api("/api/useraccount/gpshandler", r -> {
             JsonObject u = r.user();
             if (u == null) {
@@ -83,6 +76,17 @@ public class StartEndpoints implements Endpoints {
             info.addProperty("message", a == null || !a.has("message") ? "" : a.get("message").getAsString());
             return Reply.ok(info);
         });
+    }
+
+    /** Copies of the seed's records with their picture ("image") as a whole address, as the app loads an ad's. */
+    static JsonArray whole(StandInServer server, Iterable<? extends JsonElement> records) {
+        JsonArray a = new JsonArray();
+        for (JsonElement record : records) {
+            JsonObject c = record.getAsJsonObject().deepCopy();
+            c.addProperty("image", server.address() + c.get("image").getAsString());
+            a.add(c);
+        }
+        return a;
     }
 
     /** A page of posts, newest first: from the top when bgid is 0, else those older than bgid. */

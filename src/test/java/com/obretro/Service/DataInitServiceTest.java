@@ -36,7 +36,7 @@ public class DataInitServiceTest {
                 && !((String) PrefsUtil.get(app, "server_system_time", "")).isEmpty()
                 && App.daoSession.getHotHairKindDao().count() > 0);
         BootAdInfo splash = JsonUtil.fromJson((String) PrefsUtil.get(app, "current_splash_ad_info", ""), BootAdInfo.class);
-        assertEquals("seed/boot_ad.png", splash.getImage());
+        assertEquals(server.address() + "seed/boot_ad.png", splash.getImage());
         assertEquals(server.store().table("haircategory").size(), App.daoSession.getHotHairKindDao().count());
     }
 }

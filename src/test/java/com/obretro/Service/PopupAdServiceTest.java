@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
 import com.obretro.server.StandInServer;
 import com.obretro.ui.activity.AdActivity;
 import com.obretro.utility.PrefsUtil;
@@ -27,24 +26,17 @@ public class PopupAdServiceTest {
 
     @Test
     public void theServiceFetchesTheJoinStateAndConfigurationAndOpensTheScreenAd() throws Exception {
-        JsonObject ad = server.store().table("configuration").get(0).getAsJsonObject("advertising");
-        String image = ad.get("image").getAsString();
-        ad.addProperty("image", server.address() + "seed/ads_screen.png");
-        try {
-            PopupAdService service = Robolectric.buildService(PopupAdService.class).create().get();
-            service.onHandleIntent(PopupAdService.newIntent(service));
-            Intent opened = null;
-            for (int i = 0; i < 750 && opened == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            assertEquals(AdActivity.class.getName(), opened.getComponent().getClassName());
-            assertFalse(server.received("/api/redbobo/getapplystatus").isEmpty());
-            assertFalse(server.received("/api/expert/GetJoinInfo").isEmpty());
-            assertFalse(((String) PrefsUtil.get(service, "current_join_status", "")).isEmpty());
-        } finally {
-            ad.addProperty("image", image);
+        PopupAdService service = Robolectric.buildService(PopupAdService.class).create().get();
+        service.onHandleIntent(PopupAdService.newIntent(service));
+        Intent opened = null;
+        for (int i = 0; i < 750 && opened == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
+        assertEquals(AdActivity.class.getName(), opened.getComponent().getClassName());
+        assertFalse(server.received("/api/redbobo/getapplystatus").isEmpty());
+        assertFalse(server.received("/api/expert/GetJoinInfo").isEmpty());
+        assertFalse(((String) PrefsUtil.get(service, "current_join_status", "")).isEmpty());
     }
 }

@@ -10,7 +10,10 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.obretro.R;
+import com.obretro.StartSupport;
+import com.obretro.core.api.ConfigManager;
 import com.obretro.core.data.AdInfo;
+import com.obretro.core.data.ConfigurationInfo;
 import com.obretro.server.StandInServer;
 import com.obretro.utility.JsonUtil;
 
@@ -32,21 +35,34 @@ public class AdActivityTest {
                 AdActivity.createIntent(RuntimeEnvironment.getApplication(), info)).setup().get();
     }
 
-    /** A picture address of its own each time: Glide would join a load left unfinished by an earlier test. */
-    private AdInfo ad(String url) {
-        return JsonUtil.fromJson("{\"image\":\"" + server.address() + "seed/ads_screen.png?shown=" + System.nanoTime() + "\",\"url\":\"" + url
-                + "\",\"status\":1}", AdInfo.class);
+    /** The seed's screen ad, as the app reads it from the configuration. */
+    private static AdInfo seedAd() {
+        AdInfo[] ad = new AdInfo[1];
+        ConfigManager.getInstance().loadConfig(r -> ad[0] = ((ConfigurationInfo) r.getData()).getAdvertising());
+        StartSupport.waitFor(() -> ad[0] != null);
+        return ad[0];
     }
 
-    @Test
-    public void theAdIsShownUntilItsCountdownEnds() throws Exception {
-        AdActivity screen = show(ad(AdActivity.URL_MAIN));
+    /** An ad the seed has not: no picture, so Glide leaves no load unfinished for a later test to join. */
+    private static AdInfo ad(String url) {
+        return JsonUtil.fromJson("{\"url\":\"" + url + "\",\"status\":1}", AdInfo.class);
+    }
+
+    /** The ad's picture, once it is shown. */
+    private static ImageView picture(AdActivity screen) throws Exception {
         ImageView image = screen.findViewById(R.id.mAdImage);
         for (int i = 0; i < 750 && image.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(image.getDrawable());
+        return image;
+    }
+
+    @Test
+    public void theAdIsShownUntilItsCountdownEnds() throws Exception {
+        AdActivity screen = show(seedAd());
+        picture(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
         assertTrue(screen.isFinishing());
     }
