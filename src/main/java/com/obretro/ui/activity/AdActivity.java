@@ -125,7 +125,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putString("action_from", AdActivity.class.getName());
-                        bundle.putSerializable("ad_info", adInfo);
+                        bundle.putString("action_url", adInfo.getUrl());
                         UiUtility.GoActivity(getContext(), BoboWebActivity.class, bundle);
                     }
                     // Reported only for a tapped image that had ad info.

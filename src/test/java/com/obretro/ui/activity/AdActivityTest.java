@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.obretro.R;
@@ -65,6 +66,15 @@ public class AdActivityTest {
         picture(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aTapOnTheAdOpensItsPage() throws Exception {
+        AdInfo ad = seedAd();
+        AdActivity screen = show(ad);
+        picture(screen).performClick();
+        BoboWebActivity page = Robolectric.buildActivity(BoboWebActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(ad.getUrl(), shadowOf((WebView) page.findViewById(R.id.MainWebView02)).getLastLoadedUrl());
     }
 
     @Test
