@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.obretro.Cfgman;
 import com.obretro.R;
+import com.obretro.Service.PopupAdService;
 import com.obretro.Service.SmsServiceBootReceiver;
 import com.obretro.core.client.SystemService;
 import com.obretro.core.client.UserService;
@@ -162,6 +163,7 @@ public class LoginActivity extends BaseActivity {
 									// Registers push for the phone number just used.
 									// MainActivity.initData does the same with the saved uCell.
 									SmsServiceBootReceiver.XGPush(getContext(),txvName);
+									startService(PopupAdService.newIntent(getContext()));
 									postDeviceInfo();
 									ProgressDialog.CloseProgressDialog();
 									finish();

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.baidu.location.BDLocation;
 import com.obretro.Cfgman;
 import com.obretro.R;
+import com.obretro.Service.PopupAdService;
 import com.obretro.Service.SmsService;
 import com.obretro.Service.SmsServiceBootReceiver;
 import com.obretro.core.client.SystemService;
@@ -113,6 +114,7 @@ public class MainActivity extends FragmentActivity {
         this.setDataNotify();
         Intent intent = new Intent(this, SmsService.class);
         startService(intent);
+        startService(PopupAdService.newIntent(this));
         SmsServiceBootReceiver.XGPush(this, Cfgman.Instance(this).uCell);
         SmsHelper.Instance(this).registerMessageBoradcastReceiver(this, smsAndNotifyReceiver);
         NotifyHelper.Instance(this).registerNotifyBoradcastReceiver(this, smsAndNotifyReceiver);

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.obretro.AccountTestHelper;
 import com.obretro.ExpertTestHelper;
 import com.obretro.R;
+import com.obretro.Service.PopupAdService;
 import com.obretro.StartSupport;
 import com.obretro.core.api.DataManager;
 import com.obretro.core.data.ApplyExpertInfo;
@@ -89,13 +90,13 @@ public class BecomeExpertTest {
 
     @Test
     public void anApplicationIsSubmittedAndSentToAudit() throws Exception {
+        // the user's info as the start keeps it, and the join state that Main's PopupAdService keeps
+        DataManager.getInstance(RuntimeEnvironment.getApplication()).loadUser(r -> { });
+        until(() -> !"".equals(PrefsUtil.get(RuntimeEnvironment.getApplication(), "CurrentUserInfo", "")));
+        startMain();
         Intent personIntent = fillInfo();
         ApplyExpertInfo draft = (ApplyExpertInfo) personIntent.getSerializableExtra("current_apply_info");
         assertEquals("3到5年", draft.getWorkingyears());
-        // the user's info and the join state, as the start keeps them
-        DataManager.getInstance(RuntimeEnvironment.getApplication()).loadUser(r -> { });
-        until(() -> !"".equals(PrefsUtil.get(RuntimeEnvironment.getApplication(), "CurrentUserInfo", "")));
-        PrefsUtil.put(RuntimeEnvironment.getApplication(), "current_join_info", "{\"expertstatus\":0}");
         BecomeExpertPersonActivity person = Robolectric.buildActivity(BecomeExpertPersonActivity.class, personIntent).setup().get();
         assertEquals("陈明", ((TextView) person.findViewById(R.id.mBecomePersonName)).getText().toString());
 
@@ -145,6 +146,19 @@ public class BecomeExpertTest {
         auditPage.findViewById(R.id.mBecomeAuditNext).performClick();
         until(() -> application.get("status").getAsInt() == -2);
         started(auditPage, BecomeExpertInfoActivity.class);
+    }
+
+    /** Main opened, and the PopupAdService it starts run until it has kept the join state and opened the screen ad. */
+    private static void startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Intent i; (i = shadowOf(main).getNextStartedService()) != null; ) {
+            if (PopupAdService.class.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildService(PopupAdService.class, i).create().startCommand(0, 1);
+            }
+        }
+        started(main, AdActivity.class);
+        until(() -> !"".equals(PrefsUtil.get(main, "current_join_info", "")));
+        shadowOf(main).clearNextStartedActivities();
     }
 
     /** The screen started next of that class, once it is started. */

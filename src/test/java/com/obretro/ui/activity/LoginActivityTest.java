@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.obretro.AccountTestHelper;
 import com.obretro.Cfgman;
 import com.obretro.R;
+import com.obretro.Service.PopupAdService;
 import com.obretro.server.StandInServer;
 
 import org.junit.Before;
@@ -57,6 +58,8 @@ public class LoginActivityTest {
         assertEquals(CELL, cfg.uCell);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(shadowOf(activity).getAllStartedServices().stream()
+                .anyMatch(i -> PopupAdService.class.getName().equals(i.getComponent().getClassName())));
         until(() -> server.received("/api/useraccount/PhoneInfo").size() > posted);
         JsonObject device = server.store().find("devices", "userid", "u" + CELL);
         assertEquals("1", device.get("devicetype").getAsString());

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obretro.R;
+import com.obretro.Service.PopupAdService;
 import com.obretro.Service.SmsServiceBootReceiver;
 import com.obretro.core.api.DataManager;
 import com.obretro.core.data.UserInfo;
@@ -157,6 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         startActivity(intent);
         YouzanSDK.userLogout(getContext());
         SmsServiceBootReceiver.XGPush(getContext(), userInfo.getCell());
+        startService(PopupAdService.newIntent(getContext()));
         DataManager.getInstance(this).loadUser(new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult apiResult) throws Exception {

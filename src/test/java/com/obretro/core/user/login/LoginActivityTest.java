@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obretro.AccountTestHelper;
 import com.obretro.Cfgman;
 import com.obretro.R;
+import com.obretro.Service.PopupAdService;
 import com.obretro.ui.activity.MainActivity;
 import com.obretro.server.StandInServer;
 
@@ -53,6 +54,8 @@ public class LoginActivityTest {
         Cfgman cfg = Cfgman.Instance(activity);
         assertEquals(CELL, server.store().session(cfg.uid).get("cell").getAsString());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shadowOf(activity).getAllStartedServices().stream()
+                .anyMatch(i -> PopupAdService.class.getName().equals(i.getComponent().getClassName())));
         until(() -> server.received("/api/useraccount/getinfo").size() > read);
     }
 
