@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * The requests of the newer screens' shared layer (core.api, core.service.WorkScheduleService)
- * whose paths the first commit does not give: courses and coins (/api/edu/), experts
+ * whose paths the first commit does not give: courses and coins (/api/edu/; a live course's channel
+ * is its play address, and the JSON of its stream in the teacher's own list), experts
  * (/api/expert/), the configuration and the date (/api/main/), "best hair" applications, and the
  * helper's guest remarks, bookings by day and week. Tables: courses, purchases, coinaccounts,
  * recharges, coursecomments, livesteps, coursesteps, coursejoins, crowdfunding, experts,
@@ -162,6 +163,10 @@ public class SharedEndpoints implements Endpoints {
             c.addProperty("hlogo", str(u, "logo"));
             c.addProperty("title", r.param("title"));
             c.addProperty("classify", r.intParam("classify", 0));
+            if (r.intParam("classify", 0) == 4) {
+                // a live course's channel: the address its learners play
+                c.addProperty("livechannel", server.address() + "live/course-" + c.get("id").getAsInt() + ".m3u8");
+            }
             c.addProperty("price", number(r.param("price")));
             c.addProperty("begindate", r.param("begindate"));
             c.addProperty("bgimage", r.param("bgimage"));
@@ -180,7 +185,7 @@ public class SharedEndpoints implements Endpoints {
             JsonObject u = user(r);
             if (r.intParam("type", 0) == 2 && u != null) {
                 // type 2: the teacher's own courses (EduMyCourseActivity)
-                list = r.store().findAll("courses", "huid", id(u));
+                list = streams(r.store().findAll("courses", "huid", id(u)));
             } else if (r.intParam("type", 0) != 0 && u != null) {
                 list = bought(r.store(), u);
             }
@@ -420,6 +425,32 @@ public class SharedEndpoints implements Endpoints {
             j.addProperty("isgag", 0);
             store.table("coursejoins").add(j);
         }
+    }
+
+    /**
+     * The teacher's live courses with the channel the record screen reads: the JSON of the stream
+     * (PLDroid's StreamingProfile.Stream) that publishes to the course's play address.
+     */
+    private static List<JsonObject> streams(List<JsonObject> courses) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : courses) {
+            if (c.has("livechannel")) {
+                JsonObject publish = new JsonObject();
+                publish.addProperty("rtmp", java.net.URI.create(str(c, "livechannel")).getAuthority());
+                JsonObject stream = new JsonObject();
+                stream.addProperty("id", "live.course-" + c.get("id").getAsString());
+                stream.addProperty("hub", "live");
+                stream.addProperty("title", "course-" + c.get("id").getAsString());
+                stream.addProperty("publishKey", str(c, "huid"));
+                stream.addProperty("publishSecurity", "static");
+                stream.add("hosts", new JsonObject());
+                stream.getAsJsonObject("hosts").add("publish", publish);
+                c = c.deepCopy();
+                c.addProperty("livechannel", stream.toString());
+            }
+            list.add(c);
+        }
+        return list;
     }
 
     // ---- experts

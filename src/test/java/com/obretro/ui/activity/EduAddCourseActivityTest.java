@@ -4,6 +4,7 @@ import static com.obretro.AccountTestHelper.shown;
 import static com.obretro.AccountTestHelper.until;
 import static com.obretro.EducationTesting.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ public class EduAddCourseActivityTest {
     private final StandInServer server = AccountTestHelper.server();
 
     @Test
-    public void aCourseAddedIsListedAmongTheTeachersCourses() {
+    public void aLiveCourseAddedIsListedAmongTheTeachersCoursesAndOpensItsRecordScreen() {
         JsonObject me = StartSupport.logIn(server, "Ann");
         EduAddCourseActivity activity = Robolectric.buildActivity(EduAddCourseActivity.class).setup().get();
         activity.findViewById(R.id.mLiveCourse).performClick();
@@ -48,6 +49,12 @@ public class EduAddCourseActivityTest {
         ListView list = ((PullToRefreshListView) mine.findViewById(R.id.mEducationList)).getRefreshableView();
         until(() -> rows(list).size() == 1);
         assertTrue(rows(list).get(0).startsWith("Layered cut|Ann"));
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent live = shadowOf(mine).getNextStartedActivity();
+        assertEquals(EduLiveRecordActivity.class.getName(), live.getComponent().getClassName());
+        EduLiveRecordActivity record = Robolectric.buildActivity(EduLiveRecordActivity.class, live).setup().get();
+        assertFalse(record.isFinishing());
     }
 
     @Test
