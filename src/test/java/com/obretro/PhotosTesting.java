@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -90,7 +91,8 @@ public class PhotosTesting {
 
     /**
      * The media store as an app of target 22 sees it: a file handed to another app is scanned in
-     * and opened by its content Uri; the pictures registered by their path are kept in ROWS.
+     * and opened by its content Uri; the pictures registered by their path are kept in ROWS and
+     * listed as the device's images.
      */
     public static class MediaStoreDevice extends ContentProvider {
         public static final List<ContentValues> ROWS = new ArrayList<>();
@@ -125,7 +127,14 @@ public class PhotosTesting {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
+            if (!MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(uri)) {
+                return null;
+            }
+            MatrixCursor images = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (ContentValues row : ROWS) {
+                images.addRow(new Object[]{row.getAsString(MediaStore.Images.Media.DATA)});
+            }
+            return images;
         }
 
         @Override

@@ -102,7 +102,7 @@ public class MultiImageSelectorActivity extends Activity {
         Bitmap small = decode(path, SMALL_SIDE);
         if (small != null) {
             String image = path;
-            if (info.outputWidth > 0 && info.outputHeight > 0) {
+            if (info.outputWidth > 1 && info.outputHeight > 1) {
                 image = save(crop(decode(path, 2 * Math.max(info.outputWidth, info.outputHeight)),
                         info.outputWidth, info.outputHeight), "image");
             }

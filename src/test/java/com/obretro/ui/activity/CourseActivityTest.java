@@ -5,25 +5,35 @@ import static com.obretro.EducationTesting.course;
 import static com.obretro.EducationTesting.teacher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obretro.AccountTestHelper;
+import com.obretro.PhotosTesting;
 import com.obretro.R;
 import com.obretro.StartSupport;
 import com.obretro.core.data.EducationInfo;
 import com.obretro.server.StandInServer;
 import com.obretro.utility.JsonUtil;
 
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +58,13 @@ public class CourseActivityTest {
     }
 
     @Test
-    public void theTeachersStepIsPostedAndReadBack() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTeachersStepsArePostedAndReadBack() throws Exception {
+        PhotosTesting.sdCard();
+        PhotosTesting.mediaStore();
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DATA, PhotosTesting.picture("step.png", 60, 40).getPath());
+        PhotosTesting.MediaStoreDevice.ROWS.add(image);
         JsonObject me = StartSupport.logIn(server, "Mr Wu");
         JsonObject course = course(server, me, "Short bob", 4, 0, "");
         CourseActivity activity = open(course);
@@ -61,6 +77,17 @@ public class CourseActivityTest {
         JsonObject step = server.store().find("livesteps", "content", "Cut at 45 degrees");
         assertEquals(course.get("id").getAsInt(), step.get("eduid").getAsInt());
         assertTrue(shown(steps).contains("Mr Wu"));
+
+        activity.findViewById(R.id.mCoursePic).performClick();
+        IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
+        GridView album = (GridView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        album.performItemClick(null, 0, 0);
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        until(() -> server.store().findAll("livesteps", "classify", 2).size() == 1);
+        JsonObject picture = server.store().findAll("livesteps", "classify", 2).get(0).getAsJsonObject("picpara");
+        assertEquals(60, picture.get("width").getAsInt());
+        assertEquals(40, picture.get("height").getAsInt());
     }
 
     @Test
