@@ -235,7 +235,7 @@ public class MapUtils {
 		HttpUtils httpUtils = new HttpUtils();
 		// The coordinates are sent as latitude,longitude, and pois=1 asks for nearby POIs in the
 		// response. On failure the message is only logged, so the callback never hears about it.
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&callback=&" +
+		httpUtils.send(HttpRequest.HttpMethod.GET, System.getProperty("obretro.server", "http://api.map.baidu.com/") + "geocoder/v2/?ak=YOUR_BAIDU_AK&callback=&" +
 				"location=" + location.latitude + "," + location.longitude +"&output=json&pois=1&mcode=YOUR_MCODE", new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo responseInfo) {
