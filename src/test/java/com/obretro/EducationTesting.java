@@ -54,6 +54,13 @@ public class EducationTesting {
         return a == null ? 0 : a.get("bobocoin").getAsDouble();
     }
 
+    /** The IM stand-in is shared by the whole run: a live room's listener must not hear other tests' chats. */
+    public static void leaveTheRooms() throws Exception {
+        java.lang.reflect.Field listeners = com.tencent.TIMManager.class.getDeclaredField("messageListeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(com.tencent.TIMManager.getInstance())).clear();
+    }
+
     /** The texts of each row the list shows (its header rows left out). */
     public static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();

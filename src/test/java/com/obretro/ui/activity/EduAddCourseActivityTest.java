@@ -15,10 +15,12 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obretro.AccountTestHelper;
+import com.obretro.EducationTesting;
 import com.obretro.R;
 import com.obretro.StartSupport;
 import com.obretro.server.StandInServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 public class EduAddCourseActivityTest {
 
     private final StandInServer server = AccountTestHelper.server();
+
+    @After
+    public void leaveTheRoom() throws Exception {
+        EducationTesting.leaveTheRooms();
+    }
 
     @Test
     public void aLiveCourseAddedIsListedAmongTheTeachersCoursesAndOpensItsRecordScreen() {
@@ -53,8 +60,11 @@ public class EduAddCourseActivityTest {
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent live = shadowOf(mine).getNextStartedActivity();
         assertEquals(EduLiveRecordActivity.class.getName(), live.getComponent().getClassName());
+        int counted = server.received("/api/main/GetEduLiveMemberCount").size();
         EduLiveRecordActivity record = Robolectric.buildActivity(EduLiveRecordActivity.class, live).setup().get();
         assertFalse(record.isFinishing());
+        // the teacher is in the room once its audience is counted
+        until(() -> server.received("/api/main/GetEduLiveMemberCount").size() > counted);
     }
 
     @Test

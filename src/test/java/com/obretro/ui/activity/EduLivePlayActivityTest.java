@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.obretro.AccountTestHelper;
 import com.obretro.AppConfig;
+import com.obretro.EducationTesting;
 import com.obretro.R;
 import com.obretro.StartSupport;
 import com.obretro.core.data.EducationInfo;
@@ -55,12 +56,9 @@ public class EduLivePlayActivityTest {
         return message;
     }
 
-    /** The IM stand-in is shared by the whole run: the room's listener must not hear other tests' chats. */
     @After
     public void leaveTheRoom() throws Exception {
-        java.lang.reflect.Field listeners = TIMManager.class.getDeclaredField("messageListeners");
-        listeners.setAccessible(true);
-        ((List<?>) listeners.get(TIMManager.getInstance())).clear();
+        EducationTesting.leaveTheRooms();
     }
 
     @Test
