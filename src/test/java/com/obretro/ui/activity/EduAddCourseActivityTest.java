@@ -4,6 +4,7 @@ import static com.obretro.AccountTestHelper.shown;
 import static com.obretro.AccountTestHelper.until;
 import static com.obretro.EducationTesting.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,12 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obretro.AccountTestHelper;
+import com.obretro.EducationTesting;
 import com.obretro.R;
 import com.obretro.StartSupport;
 import com.obretro.server.StandInServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +31,13 @@ public class EduAddCourseActivityTest {
 
     private final StandInServer server = AccountTestHelper.server();
 
+    @After
+    public void leaveTheRoom() throws Exception {
+        EducationTesting.leaveTheRooms();
+    }
+
     @Test
-    public void aCourseAddedIsListedAmongTheTeachersCourses() {
+    public void aLiveCourseAddedIsListedAmongTheTeachersCoursesAndOpensItsRecordScreen() {
         JsonObject me = StartSupport.logIn(server, "Ann");
         EduAddCourseActivity activity = Robolectric.buildActivity(EduAddCourseActivity.class).setup().get();
         activity.findViewById(R.id.mLiveCourse).performClick();
@@ -48,6 +56,15 @@ public class EduAddCourseActivityTest {
         ListView list = ((PullToRefreshListView) mine.findViewById(R.id.mEducationList)).getRefreshableView();
         until(() -> rows(list).size() == 1);
         assertTrue(rows(list).get(0).startsWith("Layered cut|Ann"));
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent live = shadowOf(mine).getNextStartedActivity();
+        assertEquals(EduLiveRecordActivity.class.getName(), live.getComponent().getClassName());
+        int counted = server.received("/api/main/GetEduLiveMemberCount").size();
+        EduLiveRecordActivity record = Robolectric.buildActivity(EduLiveRecordActivity.class, live).setup().get();
+        assertFalse(record.isFinishing());
+        // the teacher is in the room once its audience is counted
+        until(() -> server.received("/api/main/GetEduLiveMemberCount").size() > counted);
     }
 
     @Test
