@@ -60,9 +60,7 @@ public class BlogAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Integer division: with an odd item count the last item gets no row, e.g. 7 items give 3
-        // rows.
-        return items.size() / 2 + adPositions.size();
+        return (items.size() + 1) / 2 + adPositions.size();
     }
 
     @Override
@@ -72,15 +70,14 @@ public class BlogAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns a BlogAdInfo for an ad row, otherwise a two-element list holding the left and right
-     * items.
+     * Returns a BlogAdInfo for an ad row, otherwise a list holding the left and right items (the
+     * left one alone on the last row of an odd count).
      */
     @Override
     public Object getItem(int position) {
         Object result = new ArrayList<>();
         if (adInfos.isEmpty()) {
-            ((List) result).add(items.get(position * 2));
-            ((List) result).add(items.get(position * 2 + 1));
+            ((List) result).addAll(items.subList(position * 2, Math.min(position * 2 + 2, items.size())));
         } else {
             if (adPositions.contains(position)) {
                 result = adInfos.get(adPositions.indexOf(position));
@@ -88,8 +85,7 @@ public class BlogAdapter extends BaseAdapter {
                 // Shifts back past earlier ad rows. E.g. with ads at rows 2 and 6, row 4 is item
                 // row 3, which holds items 6 and 7.
                 int adCount = countAdsBefore(position);
-                ((List) result).add(items.get((position - adCount) * 2));
-                ((List) result).add(items.get((position - adCount) * 2 + 1));
+                ((List) result).addAll(items.subList((position - adCount) * 2, Math.min((position - adCount) * 2 + 2, items.size())));
             }
         }
         return result;
@@ -162,10 +158,12 @@ public class BlogAdapter extends BaseAdapter {
 
             List<SelectFavHairInfo> list = (List<SelectFavHairInfo>) getItem(i);
             SelectFavHairInfo left = list.get(0);
-            SelectFavHairInfo right = list.get(1);
 
             holder.mLeftItemBlogView.setData(left);
-            holder.mRightItemBlogView.setData(right);
+            holder.mRightItemBlogView.setVisibility(list.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+            if (list.size() > 1) {
+                holder.mRightItemBlogView.setData(list.get(1));
+            }
         }
         return view;
     }

@@ -32,19 +32,32 @@ public class BlogActivityTest {
 
     private final StandInServer server = StartSupport.server();
 
+    private void post(JsonObject author, String text) {
+        JsonObject post = new JsonObject();
+        post.addProperty("id", server.store().nextId());
+        post.addProperty("uid", author.get("id").getAsString());
+        post.addProperty("name", author.get("name").getAsString() + " " + text);
+        post.addProperty("content", text);
+        post.addProperty("photo", "0");
+        post.addProperty("time", "2016-05-01 10:00");
+        server.store().table("posts").add(post);
+    }
+
     @Test
     @SuppressWarnings("unchecked")
-    public void theSquareListsPostsTwoARowWithTheAdRowBetween() {
+    public void theListsShowEveryPostTwoARowWithTheAdRowBetween() {
+        // an elite's single post has a row of its own
+        JsonObject eli = StartSupport.logIn(server, "Eli");
+        eli.addProperty("platform", 8);
+        post(eli, "Crop");
+        BlogActivity elite = Robolectric.buildActivity(BlogActivity.class, new Intent().putExtra("type", "精英作品")).setup().get();
+        ListView eliteList = ((PullToRefreshListView) elite.findViewById(R.id.mBlogContentList)).getRefreshableView();
+        StartSupport.waitFor(() -> StartSupport.texts(eliteList).contains("Eli Crop"));
+        assertTrue(StartSupport.texts(eliteList).contains("Eli Crop"));
+
         JsonObject bo = StartSupport.logIn(server, "Bo");
-        for (String text : new String[] {"Bob", "Perm", "Fringe", "Braid"}) {
-            JsonObject post = new JsonObject();
-            post.addProperty("id", server.store().nextId());
-            post.addProperty("uid", bo.get("id").getAsString());
-            post.addProperty("name", "Bo " + text);
-            post.addProperty("content", text);
-            post.addProperty("photo", "0");
-            post.addProperty("time", "2016-05-01 10:00");
-            server.store().table("posts").add(post);
+        for (String text : new String[] {"Bob", "Perm", "Wave", "Curl", "Fringe", "Braid"}) {
+            post(bo, text);
         }
         JsonObject ad = new JsonObject();
         ad.addProperty("index", 1);
@@ -61,10 +74,11 @@ public class BlogActivityTest {
         ListView list = ((PullToRefreshListView) blog.findViewById(R.id.mBlogContentList)).getRefreshableView();
         StartSupport.waitFor(() -> StartSupport.texts(list).contains("Bo Braid"));
         assertTrue(StartSupport.texts(list).contains("Bo Fringe"));
-        // the newest two, the ad, the older two
+        // the newest two, the ad, the older ones two a row: the oldest of the seven alone
         BlogAdapter rows = (BlogAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        assertEquals(3, rows.getCount());
-        assertEquals("Perm", ((List<SelectFavHairInfo>) rows.getItem(2)).get(0).getContent());
+        assertEquals(5, rows.getCount());
+        assertEquals("Curl", ((List<SelectFavHairInfo>) rows.getItem(2)).get(0).getContent());
+        assertTrue(StartSupport.texts(rows.getView(4, null, list)).contains("Eli Crop"));
         assertTrue(rows.getItem(1) instanceof BlogAdInfo);
         assertEquals("Search hair styles", ((EditText) blog.findViewById(R.id.edtSearch)).getHint().toString());
         rows.getView(1, null, list).findViewById(R.id.mLeftAd).performClick();

@@ -27,8 +27,8 @@ public class BlogAdapterTest {
                 new TypeToken<List<BlogAdInfo>>() {}.getType());
         BlogAdapter adapter = new BlogAdapter(posts);
         adapter.setAdInfos(ads);
-        // 7 posts make 3 rows (the odd one waits), the ads at 1 and 2 are kept, the one at 9 is not
-        assertEquals(5, adapter.getCount());
+        // 7 posts make 4 rows (the last one alone), the ads at 1 and 2 are kept, the one at 9 is not
+        assertEquals(6, adapter.getCount());
         assertEquals(0, adapter.getItemViewType(1));
         assertTrue(adapter.getItem(2) == ads.get(1));
         assertEquals(2, ((List<SelectFavHairInfo>) adapter.getItem(3)).get(0).getId());
