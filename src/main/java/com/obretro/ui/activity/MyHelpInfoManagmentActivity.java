@@ -244,6 +244,7 @@ public class MyHelpInfoManagmentActivity extends BaseActivity {
 		    // its own code (100025, 100026, 100027).
 		    if(resultCode==100026){
 		    	newExpertise = data.getStringExtra("exprise");
+		    	mInfo.expertise = "#" + newExpertise;
 
 		    	tmpExprices = (ArrayList<ExpriseInfo>) bundle.getSerializable("tmpExprices");
 		    	// Old tags are removed before rebuilding, since SetAddData only appends.
@@ -253,9 +254,11 @@ public class MyHelpInfoManagmentActivity extends BaseActivity {
 			
 			if(resultCode==100025){//更新签名			
 				mMyhelpInfoSgin.setText(strContent);
+				mInfo.setMysign(strContent);
 			}
 			else if(resultCode==100027){//更新美容院
 				mMyhelpInfoAddress.setText(strContent);
+				mInfo.setBname(strContent);
 			}else if(resultCode==JoinMapActivity.RESULT_CODE){//从地图页面回来
 				//获取地址
 				if(data.getSerializableExtra(JoinMapActivity.M_CURRENT_NEAR)!=null)

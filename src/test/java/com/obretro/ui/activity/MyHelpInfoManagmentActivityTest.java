@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -28,9 +29,20 @@ public class MyHelpInfoManagmentActivityTest {
         return s.toString();
     }
 
-    /** An expertise tag picked on the tag screen is saved and shown among mine. */
+    /** Saves the text on the edit screen that the row opens and hands its answer back. */
+    private static void save(MyHelpInfoManagmentActivity info, int row, int field, String text) throws Exception {
+        info.findViewById(row).performClick();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        HelpSaveInformationActivity edit = start(HelpSaveInformationActivity.class, next);
+        ((EditText) edit.findViewById(field)).setText(text);
+        edit.findViewById(R.id.mHelpSave).performClick();
+        until(edit::isFinishing);
+        shadowOf(info).receiveResult(next, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+    }
+
+    /** A signature, then an expertise tag picked on the tag screen, then the salon: each kept by the next save. */
     @Test
-    public void anExpertiseTagIsAddedAndShown() throws Exception {
+    public void theSignatureTagsAndSalonAreSavedWithoutErasingEachOther() throws Exception {
         JsonObject me = user("Ann", 2);
         me.addProperty("expertise", "#Perm");
         logIn(me);
@@ -38,6 +50,8 @@ public class MyHelpInfoManagmentActivityTest {
                 new Intent().putExtra("info", new Gson().fromJson(me, UserInfo.class)));
         ViewGroup mine = (ViewGroup) info.findViewById(R.id.mMyhelpInfoSkill);
         until(() -> tags(mine).equals("Perm;"));
+        save(info, R.id.mMyhelpInfoSginLayout, R.id.mHelpSaveSginContent, "Curls daily");
+        assertEquals("Curls daily", text(info, R.id.mMyhelpInfoSgin));
 
         info.findViewById(R.id.mMyhelpInfoSkillLayout).performClick();
         Intent next = shadowOf(info).getNextStartedActivity();
@@ -49,8 +63,12 @@ public class MyHelpInfoManagmentActivityTest {
         picker.findViewById(R.id.mMyExpriseFinish).performClick();
         until(picker::isFinishing);
         assertEquals("#Perm,Colour", me.get("expertise").getAsString());
+        assertEquals("Curls daily", me.get("mysign").getAsString());
 
         shadowOf(info).receiveResult(next, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("Colour;Perm;", tags(mine));
+        save(info, R.id.mMyhelpInfoAddressLayout, R.id.mHelpSaveContent, "Ann's salon");
+        assertEquals("Ann's salon", me.get("bname").getAsString());
+        assertEquals("#Perm,Colour", me.get("expertise").getAsString());
     }
 }
