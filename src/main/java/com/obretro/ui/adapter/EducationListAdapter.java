@@ -18,8 +18,9 @@ import java.util.List;
 
 /**
  * A course a row: its background, title (with its class label), teacher, time and learners. On
- * the courses on offer (list type 0) the row shows the price; on the user's own lists it shows
- * that the user is in, or, for a live course, whether it is on.
+ * the courses on offer (list type 0, and a teacher's, a catalog's or a search's: 3, 4, 5) the row
+ * shows the price; on the user's own lists (1, 2) it shows that the user is in; on any but list
+ * type 0 a live course shows whether it is on.
  */
 public class EducationListAdapter extends BaseAdapter {
 
@@ -64,7 +65,7 @@ public class EducationListAdapter extends BaseAdapter {
         TextView state = (TextView) convertView.findViewById(R.id.mEduPrice);
         if (info.getClassify() == 4 && listType != 0) {
             state.setText(info.getStatut() == 3 ? R.string.edu_live_on : R.string.edu_live_off);
-        } else if (listType != 0) {
+        } else if (listType == 1 || listType == 2) {
             state.setText(R.string.edu_joined);
         } else if (info.getPrice() > 0) {
             state.setText(new DecimalFormat("0.00").format(info.getPrice()) + " " + activity.getString(R.string.edu_bobo_coin));

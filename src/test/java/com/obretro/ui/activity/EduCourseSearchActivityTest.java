@@ -2,13 +2,16 @@ package com.obretro.ui.activity;
 
 import static com.obretro.AccountTestHelper.shown;
 import static com.obretro.AccountTestHelper.until;
+import static com.obretro.EducationTesting.coins;
 import static com.obretro.EducationTesting.course;
 import static com.obretro.EducationTesting.rows;
 import static com.obretro.EducationTesting.teacher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +27,8 @@ import com.obretro.StartSupport;
 import com.obretro.core.data.EduCatalogInfo;
 import com.obretro.server.StandInServer;
 import com.obretro.ui.widget.FlowLayout;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +47,7 @@ public class EduCourseSearchActivityTest {
 
     @Test
     public void findsCoursesByTitleAndByClassType() {
-        StartSupport.logIn(server, "Ann");
+        JsonObject me = StartSupport.logIn(server, "Ann");
         JsonObject wu = teacher(server, "Mr Wu");
         course(server, wu, "Short bob", 1, 0, "剪发");
         course(server, wu, "Soft perm", 1, 9, "烫发,短发");
@@ -56,7 +61,23 @@ public class EduCourseSearchActivityTest {
         activity.findViewById(R.id.mEduSearch).performClick();
         until(() -> rows(results(activity)).size() == 1);
         assertTrue(rows(results(activity)).get(0).startsWith("Soft perm"));
+        assertTrue(rows(results(activity)).get(0).endsWith("|9.00 波波币"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mFrameLayout).getVisibility());
+
+        // a priced course not bought opens the buy screen; once bought there, the course room
+        results(activity).performItemClick(null, results(activity).getHeaderViewsCount(), 0);
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EduBuyActivity.class.getName(), buy.getComponent().getClassName());
+        coins(server, me, 9);
+        EduBuyActivity buying = Robolectric.buildActivity(EduBuyActivity.class, buy).setup().get();
+        buying.findViewById(R.id.mEduItemPay).performClick();
+        until(buying::isFinishing);
+        shadowOf(buying).getNextStartedActivity(); // the course room the buy screen opened
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        results(activity).performItemClick(null, results(activity).getHeaderViewsCount(), 0);
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(CourseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // a class type lists its courses, a course may be in several
         ((EditText) activity.findViewById(R.id.mEduSearchEdt)).setText("");
