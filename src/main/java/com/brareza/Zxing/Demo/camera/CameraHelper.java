@@ -90,15 +90,17 @@ public class CameraHelper {
     }
 
     /**
-     * Writes into mParms only. The camera applies it once these parameters are passed to
-     * Camera.setParameters.
+     * Writes into mParms and passes these parameters to Camera.setParameters so the camera
+     * applies it.
      */
     public void setFlashMode(String value) {
         mParms.set(KEY_FLASH_MODE, value);
+        camera.setParameters(mParms);
     }
 
     public void setFocusMode(String value) {
         mParms.set(KEY_FOCUS_MODE, value);
+        camera.setParameters(mParms);
     }
 
 
