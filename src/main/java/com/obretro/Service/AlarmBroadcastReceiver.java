@@ -38,7 +38,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         Intent intent=new Intent(context, AlarmBroadcastReceiver.class);
         intent.putExtra("EducationInfo",educationInfo);
         long b=DateUtils.toMillis(educationInfo.getBegindate());
-        PendingIntent sender=PendingIntent.getBroadcast(context,educationInfo.getId(),intent,0);
+        PendingIntent sender=PendingIntent.getBroadcast(context,educationInfo.getId(),intent,PendingIntent.FLAG_UPDATE_CURRENT);
         // fire two minutes before the lesson begins
         am.set(AlarmManager.RTC_WAKEUP, b - 120 * 1000, sender);
     }
