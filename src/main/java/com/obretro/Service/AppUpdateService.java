@@ -52,7 +52,7 @@ public class AppUpdateService extends Service {
                 DownloadManager.getInstance().download(url + "?" + System.currentTimeMillis(), savePath + fileName, new DownloadManager.DownloadListener2() {
                     @Override
                     public void onSuccess(String filename) {
-                        Uri uri = Uri.parse(filename);
+                        Uri uri = Uri.fromFile(new File(filename));
                         final Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
                         notification.defaults = Notification.DEFAULT_SOUND;
