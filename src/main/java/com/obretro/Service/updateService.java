@@ -53,8 +53,13 @@ public class updateService extends Service {
 				              new RequestCallBack<File>() {
 					  @Override
 					  public void onLoading(long total, long current,boolean isUploading) {
-						  updateNotification.contentView.setProgressBar(R.id.content_view_progress, 100, (int)(current * 100 / total), false);
-						  updateNotification.contentView.setTextViewText(R.id.content_view_text1, "下载中" + (current * 100 / total) + "%");
+						  if (total > 0) {
+							  updateNotification.contentView.setProgressBar(R.id.content_view_progress, 100, (int)(current * 100 / total), false);
+							  updateNotification.contentView.setTextViewText(R.id.content_view_text1, "下载中" + (current * 100 / total) + "%");
+						  } else {
+							  updateNotification.contentView.setProgressBar(R.id.content_view_progress, 100, 0, true);
+							  updateNotification.contentView.setTextViewText(R.id.content_view_text1, "下载中");
+						  }
 						  updateNotificationMgr.notify(notificationId, updateNotification);
 					  }
 					  @Override
