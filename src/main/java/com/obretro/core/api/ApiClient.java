@@ -1,6 +1,7 @@
 package com.obretro.core.api;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.reflect.TypeToken;
 import com.obretro.core.data.CoinAccountInfo;
@@ -43,7 +44,7 @@ public class ApiClient {
     public void buyCourse(String userId, int count, String code, String eduId, int payType, String remarks,
                           ResultCallback callback) {
         post("/api/edu/BuyCourse", "uid=" + userId + "&num=" + count + "&code=" + code + "&eduid=" + eduId
-                + "&paytype=" + payType + "&remarks=" + remarks, new ResultRelay(callback, null));
+                + "&paytype=" + payType + "&remarks=" + Uri.encode(remarks), new ResultRelay(callback, null));
     }
 
     public void pay(String userId, int count, String code, String eduId, int payType, String remarks,
