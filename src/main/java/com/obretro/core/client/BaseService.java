@@ -29,7 +29,7 @@ public class BaseService {
 	}
 	protected boolean isLogin()
 	{
-		return getUID() != null && getUID().length() >= 0;
+		return getUID() != null && getUID().length() > 0;
 	}
 	protected void logout()
 	{
