@@ -20,6 +20,8 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +46,17 @@ public class BlogService extends BaseService{
 			mBlogService=new BlogService(context);
 		}
 		return mBlogService;
+	}
+
+	private static String encodeParam(String s) {
+		if (s==null) {
+			return s;
+		}
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
  
 	public void getBlogData(int blogType,String bgid,OnResultListener onresult) {
@@ -258,11 +271,11 @@ public class BlogService extends BaseService{
 		if (npid==null) {
 			api="/api/weibo/commenthairshare";
 			apipara="uid=" + getUID() + "&ouid=" + ouid
-					+ "&type=" + type + "&bgid=" + bgid + "&bmid=" + bmid + "&content=" + content;			
+					+ "&type=" + type + "&bgid=" + bgid + "&bmid=" + bmid + "&content=" + encodeParam(content);			
 		}else if(npid!=null){
 			api="/api/weibo/commenthothair";
 			apipara="uid=" + getUID() + "&ouid=" + ouid
-					+ "&type=" + type + "&bgid=" + bgid + "&npid=" + npid + "&content=" + content;
+					+ "&type=" + type + "&bgid=" + bgid + "&npid=" + npid + "&content=" + encodeParam(content);
 		}
 		AsynHelper.Instance(mContext).NewSendRequest(asynContext,api, apipara);
 	}
@@ -330,7 +343,7 @@ public class BlogService extends BaseService{
 		// Only types 1 and 0 set an endpoint. The delete request sends no content.
 		if (type == 1) {
 			api = "/api/weibo/update";
-			apiparam = "uid=" + getUID() + "&bgid=" + bgid + "&content=" + content;
+			apiparam = "uid=" + getUID() + "&bgid=" + bgid + "&content=" + encodeParam(content);
 		} else if (type == 0) {
 			api = "/api/weibo/delete";
 			apiparam = "uid=" + getUID() + "&bgid=" + bgid;
@@ -520,7 +533,7 @@ public class BlogService extends BaseService{
 			}
 		});
 		String api="/api/weibo/weibocomment";
-		String api2="uid="+getUID()+"&bgid="+bgID+"&content="+content;
+		String api2="uid="+getUID()+"&bgid="+bgID+"&content="+encodeParam(content);
 		AsynHelper.Instance(mContext).NewSendRequest(asynContext, api, api2);
 
 	}
@@ -561,7 +574,7 @@ public class BlogService extends BaseService{
 		String title=content.length()>20?content.substring(0, 20):content;
 		String api="/api/weibo/insert";
 		// The same photo URL fills both image and photo, and source is always 1.
-		String api2="uid="+getUID()+"&title="+title+"&content="+content+"&image="+mUrlPhoto+"&photo="+mUrlPhoto+"&source="+1+"&reckind="+reckind;
+		String api2="uid="+getUID()+"&title="+encodeParam(title)+"&content="+encodeParam(content)+"&image="+mUrlPhoto+"&photo="+mUrlPhoto+"&source="+1+"&reckind="+reckind;
 		AsynHelper.Instance(mContext).NewSendRequest(asynContext, api, api2);
 	}
 	//获取征集页面数据
@@ -599,7 +612,8 @@ public class BlogService extends BaseService{
 			// The callback is never invoked when local categories already exist, so callers must
 			// read categories from the database instead of waiting for a result. A DbException is
 			// only printed, and the request is then sent anyway.
-			if (DbUtils.create(mContext).findAll(Selector.from(HotHairAndMasterKind.class))!=null) {
+			List<HotHairAndMasterKind> kinds=DbUtils.create(mContext).findAll(Selector.from(HotHairAndMasterKind.class));
+			if (kinds!=null&&!kinds.isEmpty()) {
 				return;
 			}
 		} catch (DbException e) {
