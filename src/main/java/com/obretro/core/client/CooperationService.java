@@ -14,6 +14,8 @@ import com.obretro.core.helper.AsynHelper.AsynRequestParam;
 import com.obretro.core.helper.AsynHelper.OnHttpGetDataListener;
 import com.obretro.core.helper.AsynHelper.OnResultListener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,7 +161,7 @@ public class CooperationService extends BaseService{
 				}
 				return null;
 			}
-		}), "/api/user/issuedadvisory", "uid="+getUID()+"&ouid="+ouid+"&score="+score+"&content="+content);
+		}), "/api/user/issuedadvisory", "uid="+getUID()+"&ouid="+ouid+"&score="+score+"&content="+encodeParam(content));
 	}
 	public void getSameCityMaster(int kind,int order,int curCity,int curPageIndex,String log,String lat,String curTime, String keywords,OnResultListener onResult) {
 		// keywords search wins over GPS search, which wins over the badge filter
@@ -170,7 +172,7 @@ public class CooperationService extends BaseService{
 		if(keywords != null)
 		{
 			apiPath = "/api/user/findhairbykeywords";
-			apiParam = "uid="+getUID()+"&keywords="+keywords;
+			apiParam = "uid="+getUID()+"&keywords="+encodeParam(keywords);
 		}else if(log == null || lat == null)
 		{
 			// With no GPS and a kind of 0, the default city list path set above is used.
@@ -208,6 +210,16 @@ public class CooperationService extends BaseService{
 				return info;
 			}
 		}),apiPath,apiParam);
+	}
+	private static String encodeParam(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	public void getTop100Master(OnResultListener onResult) {
 		AsynHelper.Instance(mContext).NewSendRequest(new AsyncContext(new AsynRequestParam(), null, onResult, new OnHttpGetDataListener() {			
