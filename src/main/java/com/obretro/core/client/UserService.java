@@ -628,7 +628,7 @@ public class UserService extends BaseService {
 			}	
 		});
 		AsynHelper.Instance(mContext).NewSendRequest(ac, "/api/user/applyvip",
-				 "uid="+getUID() + "&type= 1" +"&name=" + encodeParam(realName)
+				 "uid="+getUID() + "&type=1" +"&name=" + encodeParam(realName)
 				 + "&age=" + encodeParam(realAge) );				
 	}
 	
