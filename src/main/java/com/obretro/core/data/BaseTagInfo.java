@@ -24,7 +24,7 @@ public class BaseTagInfo {
         public int height;
         public List<ParBean> par;
 
-        public static class ParBean {
+        public static class ParBean implements Serializable {
             /**
              * top : 450
              * left : 260
