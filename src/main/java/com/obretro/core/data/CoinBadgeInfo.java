@@ -32,7 +32,7 @@ public class CoinBadgeInfo implements Serializable {
      * Same fields and types as CoinAccountInfo but a separate class; the sample shows hlogo may be
      * an empty string and bobocoin 0.
      */
-    public static class BobocoininfoBean {
+    public static class BobocoininfoBean implements Serializable {
         /**
          * hlogo :
          * bobocoin : 0
