@@ -19,7 +19,7 @@ public class TinkerInfo  implements Serializable{
     /**
      * Static nested type, so entries can be built without a TinkerInfo instance.
      */
-    public static class PatchInfo {
+    public static class PatchInfo implements Serializable {
         // 补丁版本
         public int patchVersion;
         // 补丁下载地址
