@@ -27,11 +27,20 @@ public class AreaHelper {
      * and every lookup method throws NullPointerException.
      */
     public AreaHelper(Context content) {
+        InputStream fis = null;
         try {
-            InputStream fis = content.getAssets().open("area.xml");
+            fis = content.getAssets().open("area.xml");
             AreaListInfo = parse(fis);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
