@@ -455,7 +455,7 @@ public class AsynHelper {
 														AesUtility.DecryptResponse(responseInfo.result)));
 								setResultInfo(
 										AesUtility
-												.NewDecryptResponse(responseInfo.result),
+												.DecryptResponse(responseInfo.result),
 										((AsyncContext) this.userTag));
 
 							} catch (Exception ex) {
