@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.obretro.utility.BoboUtility;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -68,7 +68,7 @@ public class BitmapUtils {
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
 
-				.memoryCache(new WeakMemoryCache())
+				.memoryCache(new LruMemoryCache(MEMORY_CACHE_SIZE))
 				.diskCache(new UnlimitedDiskCache(cacheDir))
 				.memoryCacheSize(MEMORY_CACHE_SIZE).diskCacheSize(DISK_CACHE_SIZE)
 				.diskCacheFileCount(CACHE_FILE_COUNT)
