@@ -13,6 +13,7 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.DbModelSelector;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.SqlInfo;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.db.table.DbModel;
 import com.lidroid.xutils.db.table.TableUtils;
 import com.lidroid.xutils.exception.DbException;
@@ -164,7 +165,7 @@ public class SmsHelper {
 		try {
 			List<DbModel> PreviewMap=db.findDbModelAll(DbModelSelector.from(SmsInfo.class).select("mSoUid","mToUid","mSoUname","ToULogo","SoULogo","mToUname","bRead","SmsTitle","SmsContent","SmsDate").where("MyUid", "=", Cfgman.Instance(mContext).userRealID)
 					.and("Status", "<>", -1).and("SmsType","=","5").orderBy("id",true)
-					.groupBy("mSoUid").groupBy("mToUid"));
+					.groupBy("mSoUid,mToUid"));
 			
 			
 			for (int i=0;i<PreviewMap.size();i++) {
@@ -206,8 +207,8 @@ public class SmsHelper {
 	public List<SmsInfo> GetSmsByUser(String Uid) {
 		DbUtils db = DbUtils.create(mContext);
 		try {
-			List<SmsInfo> da=db.findAll(Selector.from(SmsInfo.class).where("mToUid", "=", Uid).or("mSoUid","=", Uid).
-					and("MyUid", "=", Cfgman.Instance(mContext).userRealID).orderBy("SmsDate", false));
+			List<SmsInfo> da=db.findAll(Selector.from(SmsInfo.class).where("MyUid", "=", Cfgman.Instance(mContext).userRealID).
+					and(WhereBuilder.b("mToUid", "=", Uid).or("mSoUid","=", Uid)).orderBy("SmsDate", false));
 			return da;
 		} catch (DbException ex) {
 			ex.printStackTrace();;	
@@ -262,6 +263,7 @@ public class SmsHelper {
 								SendSmsInternal(Info);
 							}  catch(Exception ex) {
 								ex.printStackTrace();
+								Info.Listener.OnSendSmsResult(Info.smsInfo, false);
 							}		
 						}
 						@Override
@@ -387,12 +389,6 @@ public class SmsHelper {
 										}
 								    }													
 								}
-								// Rows are written by id, so a message fetched again overwrites
-								// the stored copy, including its bRead value.
-								DbUtils.create(mContext).replaceAll(schlist);
-								if (newSmsListener !=null){
-									newSmsListener.OnGetNewSms(GetLastUnReadSms());
-								}
 								// One-time check, guarded by a preference flag, that adds the
 								// mSmsGroup column to tables created before it existed.
 								if ((Boolean)PrefsUtil.get(mContext, "isFirstUpdateTable", true)) {//如果是第一次执行的话;
@@ -404,6 +400,7 @@ public class SmsHelper {
 											if (cursor!=null){
 												 isColumnExist = cursor.getColumnIndex("mSmsGroup")
 														 != -1;
+												 cursor.close();
 											 }
 											if (!isColumnExist) {
 												 //利用DbUtils修改数据库中表的字段
@@ -415,6 +412,12 @@ public class SmsHelper {
 									}
 									PrefsUtil.put(mContext, "isFirstUpdateTable", false);
 								}	
+								// Rows are written by id, so a message fetched again overwrites
+								// the stored copy, including its bRead value.
+								DbUtils.create(mContext).replaceAll(schlist);
+								if (newSmsListener !=null){
+									newSmsListener.OnGetNewSms(GetLastUnReadSms());
+								}
 								// One-time backfill of mSmsGroup for stored rows, using the same
 								// rule as above. The flag is only cleared after saveOrUpdateAll
 								// succeeds, so a DbException makes the next sync try again.

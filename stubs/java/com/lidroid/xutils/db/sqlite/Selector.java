@@ -35,6 +35,11 @@ public class Selector {
         return this;
     }
 
+    public Selector and(WhereBuilder group) {
+        where.append("AND", group);
+        return this;
+    }
+
     public Selector or(String columnName, String op, Object value) {
         where.append("OR", columnName, op, value);
         return this;
