@@ -77,6 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
         // Calls onFinish directly so the forget link is put back to its clickable, red, default
         // text.
+        countDownTimer.cancel();
         countDownTimer.onFinish();
     }
 
