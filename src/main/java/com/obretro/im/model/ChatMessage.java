@@ -81,13 +81,19 @@ public abstract class ChatMessage {
     protected static boolean copy(String path, String dir) {
         try {
             InputStream in = new FileInputStream(path);
-            OutputStream out = new FileOutputStream(new File(dir, new File(path).getName()));
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+            try {
+                OutputStream out = new FileOutputStream(new File(dir, new File(path).getName()));
+                try {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
-            out.close();
             return true;
         } catch (Exception e) {
             return false;
