@@ -43,8 +43,8 @@ public class VoiceMessage extends ChatMessage {
         bubble.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                MediaPlayer player = new MediaPlayer();
                 try {
-                    MediaPlayer player = new MediaPlayer();
                     player.setDataSource(elem().getPath());
                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -55,6 +55,7 @@ public class VoiceMessage extends ChatMessage {
                     player.prepare();
                     player.start();
                 } catch (Exception e) {
+                    player.release();
                     e.printStackTrace();
                 }
             }
