@@ -183,6 +183,7 @@ public class ChatActivity extends SelectPhotoBaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        voiceRecorder.stopRecord();
         presenter.destroy();
     }
 
