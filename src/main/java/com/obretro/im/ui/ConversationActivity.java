@@ -21,6 +21,12 @@ public class ConversationActivity extends  BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_edu_income);
         ((TextView)findViewById(R.id.mEduTitle)).setText("私信");
         findViewById(R.id.mEduMainBack).setOnClickListener(this);
+        if (savedInstanceState != null) {
+            fragment = (ConversationFragment) getSupportFragmentManager().findFragmentById(R.id.mFrameLayout);
+            if (fragment != null) {
+                return;
+            }
+        }
         fragment = new ConversationFragment();
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         // The fragment goes into mFrameLayout, which must exist in activity_edu_income.
