@@ -13,6 +13,7 @@ import com.obretro.im.model.ChatMessage;
 import com.obretro.im.model.MessageFactory;
 import com.obretro.im.model.TypingMessage;
 import com.obretro.im.ui.ConversationActivity;
+import com.tencent.TIMConversationType;
 import com.tencent.TIMMessage;
 
 import java.util.Observable;
@@ -48,7 +49,8 @@ public class ImManager implements Observer {
     public void update(Observable observable, Object data) {
         TIMMessage message = (TIMMessage) data;
         ChatMessage chatMessage = MessageFactory.createMessage(message);
-        if (chatMessage == null || chatMessage instanceof TypingMessage || message.isSelf()) {
+        if (chatMessage == null || chatMessage instanceof TypingMessage || message.isSelf()
+                || message.getConversation().getType() != TIMConversationType.C2C) {
             return;
         }
         count++;
