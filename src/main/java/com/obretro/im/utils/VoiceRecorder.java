@@ -25,7 +25,11 @@ public class VoiceRecorder {
             startTime = System.currentTimeMillis();
         } catch (Exception e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
+            startTime = 0;
         }
     }
 
