@@ -53,8 +53,9 @@ public class DownloadManager {
                     long done = 0;
                     int shown = -1;
                     InputStream in = body.byteStream();
-                    OutputStream out = new FileOutputStream(file);
+                    OutputStream out = null;
                     try {
+                        out = new FileOutputStream(file);
                         byte[] buffer = new byte[8192];
                         int n;
                         while ((n = in.read(buffer)) != -1) {
@@ -72,7 +73,9 @@ public class DownloadManager {
                             }
                         }
                     } finally {
-                        out.close();
+                        if (out != null) {
+                            out.close();
+                        }
                         in.close();
                     }
                     handler.post(new Runnable() {
