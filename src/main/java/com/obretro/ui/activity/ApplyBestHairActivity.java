@@ -192,6 +192,14 @@ public class ApplyBestHairActivity extends BaseActivity implements View.OnClickL
                 startActivityForResult(mIntent, REQUEST_CROP_IMAGE);
                 break;
             }
+            case R.id.mApplyBestCropPicture: {
+                if (selectedHairInfo != null) {
+                    downloadAndCropImage(selectedHairInfo.getImage());
+                } else {
+                    ToastUtil.show(getContext(), getResources().getString(R.string.apply_best_hair_select_image));
+                }
+                break;
+            }
             case R.id.mApplyBestReCropLayout: {
                 // updateImageVisibility shows this button only once hasCroppedImage is true, which
                 // follows a crop of a selected image.
@@ -292,11 +300,15 @@ public class ApplyBestHairActivity extends BaseActivity implements View.OnClickL
         // NumberFormatException.
         int hair_type = Integer.valueOf(spinnerValues.get("mApplyBestHairType").get(selectedIdx));
 
-        selectedIdx = spinnerLabels.get("mApplyBestAge").indexOf(getString(R.string.apply_best_hair_no_select));
-        int age = Integer.valueOf(spinnerValues.get("mApplyBestAge").get(selectedIdx));
+        selectedIdx = spinners.get("mApplyBestAge").getSelectedIndex();
+        if (selectedIdx < 0)
+            selectedIdx = spinnerLabels.get("mApplyBestAge").indexOf(getString(R.string.apply_best_hair_no_select));
+        int age = selectedIdx < 0 ? 0 : Integer.valueOf(spinnerValues.get("mApplyBestAge").get(selectedIdx));
 
-        selectedIdx = spinnerLabels.get("mApplyBestWork").indexOf(getString(R.string.apply_best_hair_no_select));
-        int career = Integer.valueOf(spinnerValues.get("mApplyBestWork").get(selectedIdx));
+        selectedIdx = spinners.get("mApplyBestWork").getSelectedIndex();
+        if (selectedIdx < 0)
+            selectedIdx = spinnerLabels.get("mApplyBestWork").indexOf(getString(R.string.apply_best_hair_no_select));
+        int career = selectedIdx < 0 ? 0 : Integer.valueOf(spinnerValues.get("mApplyBestWork").get(selectedIdx));
 
         selectedIdx = spinners.get("mApplyBestFace").getSelectedIndex();
         int face = Integer.valueOf(spinnerValues.get("mApplyBestFace").get(selectedIdx));
