@@ -125,8 +125,8 @@ public class ApplyBestImageActivity extends BaseActivity implements
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onResult(ApiCallbacks.ApiResult apiResult) throws Exception {
-						// Only code 1 touches the data or the list view; any other code leaves
-						// both as they are.
+						// Only code 1 touches the data; any other code leaves it as it is and
+						// only ends the refresh.
 						switch (apiResult.code) {
 						case 1:
 							if (apiResult.getData() != null) {
@@ -146,6 +146,7 @@ public class ApplyBestImageActivity extends BaseActivity implements
 							hairListView.onRefreshComplete(false);
 							break;
 						default:
+							hairListView.onRefreshComplete(false);
 							break;
 						}
 					}
