@@ -113,6 +113,10 @@ public class TIMManager {
 		}
 	}
 
+	public void removeMessageListener(TIMMessageListener listener) {
+		messageListeners.remove(listener);
+	}
+
 	public void setConnectionListener(TIMConnListener listener) {
 		this.connListener = listener;
 	}

@@ -92,6 +92,12 @@ public class BaseTIMActivity extends BaseActivity {
 		if (null != countDownTimer) {
 			countDownTimer.cancel();
 		}
+		TIMManager.getInstance().removeMessageListener(msgListener);
+		TIMManager.getInstance().setConnectionListener(null);
+		TIMManager.getInstance().setUserStatusListener(null);
+		flushing = true;
+		flushTimer.cancel();
+		handler.removeMessages(MSG_FLUSH);
 
 	}
 
