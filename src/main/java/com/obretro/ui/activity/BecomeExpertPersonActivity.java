@@ -318,7 +318,11 @@ public class BecomeExpertPersonActivity extends SelectPhotoBaseActivity implemen
                     {
                         String joinInfoJson = (String) PrefsUtil.get(getContext(), "current_join_info", "");
                         JoinInfo info = JsonUtil.fromJson(joinInfoJson, JoinInfo.class);
-                        info.setExpertstatus(1);
+                        if (info != null)
+                        {
+                            info.setExpertstatus(1);
+                            PrefsUtil.put(getContext(), "current_join_info", JsonUtil.toJson(info));
+                        }
                         UiUtility.GoActivity(BecomeExpertPersonActivity.this, BecomeExpertAuditActivity.class);
                     } else
                     {
