@@ -114,6 +114,7 @@ public class BesthairActivity extends BaseActivity {
                 // Converts the list position to an index in mBestHairPics. With the search header
                 // attached, position 1 becomes index 0.
                 position = position - ((ListView) lvBestHairList.getRefreshableView()).getHeaderViewsCount();
+                if (position < 0) return;
                 if (mCurClickIndex != position) {
                     mCurClickIndex = position;
                     // An index equal to the size is the footer row, so nothing is fetched.
@@ -141,6 +142,10 @@ public class BesthairActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The id of the last loaded row is the paging cursor.
+                if (mBestHairPics == null || mBestHairPics.isEmpty()) {
+                    getBestHair(0);
+                    return;
+                }
                 int lastOikid = mBestHairPics.get(mBestHairPics.size() - 1).getId();
                 getBestHair(lastOikid);
             }
@@ -218,8 +223,10 @@ public class BesthairActivity extends BaseActivity {
                         mBestHairPics.addAll(fashionHairs);
 
                     // Both counters come from the first row of the list.
-                    txvZu.setText(mBestHairPics.get(0).getNum1() + "");
-                    txvFu.setText(mBestHairPics.get(0).getNum2() + "");
+                    if (!mBestHairPics.isEmpty()) {
+                        txvZu.setText(mBestHairPics.get(0).getNum1() + "");
+                        txvFu.setText(mBestHairPics.get(0).getNum2() + "");
+                    }
                     // Row indices may have shifted, so any expansion is dropped.
                     mCurClickIndex = -1;
                     mAdapter.notifyDataSetChanged();
