@@ -103,13 +103,15 @@ public class BesthairSearchActivity extends BaseActivity {
                     ArrayList<FashionHairTypeInfo> curTypes = (ArrayList<FashionHairTypeInfo>) mParam.GetData();
 
                     for (FashionHairTypeInfo mType : curTypes) {
-                        // Only entries with ktype 3 are listed. The list stays null when none
-                        // match.
+                        // Only entries with ktype 3 are listed. The list is created empty below
+                        // when none match.
                         if (mType.getKtype() == 3) {
                             if (BestHairTypeLists == null) BestHairTypeLists = new ArrayList<FashionHairTypeInfo>();
                             BestHairTypeLists.add(mType);
                         }
                     }
+
+                    if (BestHairTypeLists == null) BestHairTypeLists = new ArrayList<FashionHairTypeInfo>();
 
                     // Created only after the list is filled, because its section methods read
                     // BestHairTypeLists.
