@@ -19,10 +19,13 @@ public class BlogActivity extends BaseActivity implements View.OnClickListener {
 		blogType = getIntent().getStringExtra("type");
 		((TextView)findViewById(R.id.mEduTitle)).setText(blogType);
 		findViewById(R.id.mEduMainBack).setOnClickListener(this);
-		contentFragment = BlogContentFragment.newInstance(blogType);
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.add(R.id.mFrameLayout, contentFragment);
-		fragmentTransaction.commit();
+		contentFragment = (BlogContentFragment) getSupportFragmentManager().findFragmentById(R.id.mFrameLayout);
+		if (contentFragment == null) {
+			contentFragment = BlogContentFragment.newInstance(blogType);
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.add(R.id.mFrameLayout, contentFragment);
+			fragmentTransaction.commit();
+		}
 	}
 
 	private int findTypeIndex(String type) {
