@@ -335,6 +335,11 @@ public class BlogDetailActivity extends TakePictureBaseActivity {
                         // only while mKpUserList is null.
                         getKeeperUser();
                         break;
+                    default:
+                        if (curPageIndex > 1)
+                            curPageIndex--;
+                        lvComment.onRefreshComplete(false);
+                        break;
                 }
             }
         });
@@ -618,21 +623,22 @@ public class BlogDetailActivity extends TakePictureBaseActivity {
         BoboUtility.closeSoftKeybord(this);
     }
 
-    private void doComment(int comkind, String comContent) {
+    private void doComment(final int comkind, String comContent) {
         ProgressDialog.ShowProgressDialog(getContext(), getResources().getString(R.string.com_commenting));
-        // The post button is re-enabled and the input panel closed before the request is sent, not
-        // in the result handler.
+        // The post button is re-enabled and, for a plain comment, the input panel closed before the
+        // request is sent, not in the result handler.
         btnPost.setClickable(true);
-        closeInputPanel();
+        if (comkind == 0)
+            closeInputPanel();
         BlogService.getInstance(BlogDetailActivity.this).writeBlogComment(comkind, curid + "", comContent, new AsynHelper.OnResultListener() {
             @Override
             public void OnResult(AsynHelper.AsynRequestParam mParam) throws Exception {
                 ProgressDialog.CloseProgressDialog();
                 switch (mParam.mStatus) {
                     case 1:
-                        // On success the field is cleared, the list reloads from page 1, and a
-                        // confirmation is shown.
-                        if (edtComment.getText().toString() != null)
+                        // On success a plain comment's field is cleared, the list reloads from
+                        // page 1, and a confirmation is shown.
+                        if (comkind == 0)
                             edtComment.setText("");
                         curPageIndex = 1;
                         getComment();
