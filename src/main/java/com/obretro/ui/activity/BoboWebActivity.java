@@ -245,7 +245,7 @@ public class BoboWebActivity extends  BaseActivity{
 			mainWebView02.getSettings().setBuiltInZoomControls(true);
 			mainWebView02.setVisibility(View.GONE);
 			long timeout = ViewConfiguration.getZoomControlsTimeout();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				public void run() {
 					runOnUiThread(new Runnable() {
@@ -253,6 +253,7 @@ public class BoboWebActivity extends  BaseActivity{
 							mainWebView02.destroy();
 						}
 					});
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, timeout);
