@@ -60,7 +60,7 @@ public class ChangePwdActivity extends BaseActivity
 			UiUtility.showTextNoConfirm(ChangePwdActivity.this, getResources().getString(R.string.change_old_pwd));
 			return;
 		}
-		else if (edtOld.getText().toString().trim().length() < 6 && edtNew.getText().toString().trim().length() > 15)
+		else if (edtOld.getText().toString().trim().length() < 6 || edtOld.getText().toString().trim().length() > 15)
 		{
 			UiUtility.showTextNoConfirm(ChangePwdActivity.this, getResources().getString(R.string.change_old_pwd_length));
 			return;
@@ -115,7 +115,7 @@ public class ChangePwdActivity extends BaseActivity
 					// Logged out before the screens are restarted.
 					UserService.getInstance(ChangePwdActivity.this).LoginOut();
 					Intent i = new Intent(ChangePwdActivity.this, MainActivity.class);
-					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(i);
 					// Started after MainActivity so the login screen opens on top of it.
 					startActivity(new Intent(ChangePwdActivity.this, LoginActivity.class));
