@@ -3,6 +3,7 @@ package com.obretro.ui.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -186,12 +187,14 @@ public class ChatMainActivity extends BaseActivity {
 							// The uid is stored under the avatar's own id as the tag key. Fixed
 							// rows store null there.
 							String sUid = (String) v.getTag(v.getId());
+							if(sUid==null) return;
 							Bundle mBundle = new Bundle();
 							mBundle.putString("uid", sUid);
 							UiUtility.GoActivity(getContext(), UserInfoActivity.class, mBundle);
 						}
 					});
 					holder.tvTtitle = (TextView) convertView.findViewById(R.id.title);
+					holder.titleColors = holder.tvTtitle.getTextColors();
 					holder.tvUserName = (TextView) convertView.findViewById(R.id.username);
 					holder.tvSendTime = (TextView) convertView.findViewById(R.id.time);
 					convertView.setTag(holder);
@@ -242,7 +245,8 @@ public class ChatMainActivity extends BaseActivity {
 							holder.txvNotify.setVisibility(View.VISIBLE);
 						}else
 							holder.txvNotify.setVisibility(View.INVISIBLE);
-					}
+					}else if(position==2)
+						holder.txvNotify.setVisibility(View.INVISIBLE);
 					holder.btnDelete.setVisibility(View.GONE);
 				}else{
 					
@@ -264,6 +268,7 @@ public class ChatMainActivity extends BaseActivity {
 						holder.btnDelete.setVisibility(View.GONE);
 					holder.imvLogo.setTag(holder.imvLogo.getId(), entity.mToUid);
 					BitmapUtils.display(holder.imvLogo, entity.ToULogo, R.drawable.hairshare_image_loading);
+					holder.tvTtitle.setTextColor(holder.titleColors);
 					// When a message has no title, its content is shown in its place.
 					holder.tvTtitle.setText(entity.SmsTitle == null ? entity.SmsContent : entity.SmsTitle);
 					if(!entity.bRead){
@@ -283,6 +288,7 @@ public class ChatMainActivity extends BaseActivity {
 			public SelectableRoundedImageView imvLogo;
 			public ImageButtonPlus btnDelete;
 			public TextView tvTtitle;
+			public ColorStateList titleColors;
 			public TextView tvUserName;
 			public TextView tvSendTime;
 		}
