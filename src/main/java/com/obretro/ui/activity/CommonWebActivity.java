@@ -156,6 +156,8 @@ public class CommonWebActivity extends BaseShareActivity implements View.OnClick
                     goBackOrFinish();
                 }
             }
+        } else {
+            goBackOrFinish();
         }
 
 
@@ -191,10 +193,11 @@ public class CommonWebActivity extends BaseShareActivity implements View.OnClick
             webView.getSettings().setBuiltInZoomControls(true);
             webView.setVisibility(View.GONE);
             long timeout = ViewConfiguration.getZoomControlsTimeout();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -274,6 +277,9 @@ public class CommonWebActivity extends BaseShareActivity implements View.OnClick
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             Log.i(tag, "onPageStarted");
+            if (actionFrom == TYPE_DEFAULT) {
+                jsInjected = false;
+            }
             refreshButton.setImageResource(R.drawable.group_stop_icon);
             refreshButton.setTag(false);
         }
