@@ -120,7 +120,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
     private ImageView emojiButton;
     private ImageView picButton;
     // 0空闲，1录音中，2录音结束，3播放中
-    private int recordState;
+    private volatile int recordState;
     private TextView recordCancelText;
     private TextView recordSendText;
     private ImageView recordHandleButton;
@@ -141,7 +141,7 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
     private static final long FRAME_INTERVAL = 26;
     private Thread recordThread;
     /**
-     * Only cleared in onDestroy, so the wave thread keeps looping until the activity is destroyed.
+     * Only cleared in onDestroy. The wave thread also ends once recording stops.
      */
     private volatile boolean running = true;
     FragmentStatePagerAdapter pagerAdapter;
@@ -408,6 +408,9 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
                     voiceWaveLayout.setVisibility(View.GONE);
                     recordCancelText.setVisibility(View.VISIBLE);
                     recordSendText.setVisibility(View.VISIBLE);
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = MediaPlayer.create(getContext(), Uri.fromFile(new File(BoboUtility.GetApplicationRootPath(null) + "/" + recordStartTime + ".amr")));
                     mediaPlayer.start();
                     // The timer runs for the clip length and counts elapsed whole seconds.
@@ -638,10 +641,10 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
      * Runs on the background thread. Drawing is posted to the UI thread each pass.
      */
     private void recordLoop() {
-        while (running) {
+        while (running && recordState == 1) {
             long delta = FRAME_INTERVAL - measureRecordStep();
             try {
-                // Interrupts are ignored. Only clearing running ends the loop.
+                // Interrupts are ignored. The loop ends when running is cleared or recording stops.
                 Thread.sleep(Math.max(0, delta));
             } catch (InterruptedException e) {
             }
@@ -712,6 +715,10 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
                 }
             };
         } catch (IOException ex) {
+            mediaRecorder.reset();
+            recordState = 0;
+            resetRecordState();
+            return;
         }
         mediaRecorder.start();
         recordTimer.start();
@@ -736,6 +743,13 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
         running = false;
         mediaRecorder.release();
         mediaRecorder = null;
+        if (playTimer != null) {
+            playTimer.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (rewardDialog != null) {
             rewardDialog.dismiss();
         }
@@ -795,10 +809,14 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
     }
 
     /**
-     * Returns the record panel to idle and stops playback. The player is reset, and the next play
+     * Returns the record panel to idle and stops playback. The player is released, and the next play
      * creates a new one with MediaPlayer.create.
      */
     private void resetRecordState() {
+        if (recordState == 1) {
+            recordTimer.cancel();
+            mediaRecorder.reset();
+        }
         recordState = 0;
         recordLayout.setVisibility(View.GONE);
         recordHandleButton.setImageResource(R.drawable.course_record);
@@ -808,8 +826,8 @@ public class CourseActivity extends SelectPhotoBaseActivity implements View.OnCl
         voiceBgLayout.setVisibility(View.GONE);
         recordTipsText.setText("点击录音");
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
-            mediaPlayer.reset();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
