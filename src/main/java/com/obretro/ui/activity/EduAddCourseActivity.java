@@ -97,6 +97,7 @@ public class EduAddCourseActivity extends BaseActivity implements View.OnClickLi
         subCountView = ((TextView) findViewById(R.id.mSubTextNum));
         RadioGroup radioGroup = ((RadioGroup) findViewById(R.id.mSelectCourseRg));
         radioGroup.setOnCheckedChangeListener(this);
+        onCheckedChanged(radioGroup, radioGroup.getCheckedRadioButtonId());
 
 
         backButton.setOnClickListener(this);
