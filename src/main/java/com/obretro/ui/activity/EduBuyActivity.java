@@ -279,8 +279,8 @@ public class EduBuyActivity extends BaseActivity implements View.OnClickListener
     private void shareCourse() {
         String content = "名师课堂《" + educationInfo.getTitle() + "》开始了快来一起与讲师交流~";
         String url = "http://my.lecturehall.example/live/index.html?eduid=" + educationInfo.getId();
-        ShareDialogFragment.newInstance(AppConfig.AVATAR_HOST + educationInfo.getHlogo(), content + content + url,
-                content + content, content + content, url)
+        ShareDialogFragment.newInstance(AppConfig.AVATAR_HOST + educationInfo.getHlogo(), content + url,
+                content, content, url)
                 .show(getSupportFragmentManager(), "shareUser");
     }
 
