@@ -31,6 +31,9 @@ public class EduCatalogCourseActivity extends BaseActivity
         title.setText(catalogInfo.getTitle());
 
         findViewById(R.id.mEduMainBack).setOnClickListener(this);
+        if (savedInstanceState != null) {
+            return;
+        }
         // Hosts the join list fragment for this catalog's value in mFrameLayout.
         Fragment fragment = EduJoinFragment.newInstance(4, "",
                 catalogInfo.getValue());
