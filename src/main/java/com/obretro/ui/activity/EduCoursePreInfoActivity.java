@@ -212,6 +212,7 @@ public class EduCoursePreInfoActivity extends SelectPhotoBaseActivity implements
                     @Override
                     public void onError(Throwable e) {
                         com.obretro.ui.widget.ProgressDialog.CloseProgressDialog();
+                        ToastUtil.show(EduCoursePreInfoActivity.this, "网络错误！");
                     }
 
                     @Override
