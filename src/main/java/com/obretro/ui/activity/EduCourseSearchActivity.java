@@ -67,11 +67,15 @@ public class EduCourseSearchActivity extends BaseActivity implements View.OnClic
         // Views are bound before the loads start, because their callbacks write into the grid and
         // the flow layout.
         initView();
-        joinFragment = EduJoinFragment.newInstance(5,"","");
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The fragment is added here, before any search or catalog click can reach it.
-        ft.add(R.id.mFrameLayout, joinFragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            joinFragment = EduJoinFragment.newInstance(5,"","");
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            // The fragment is added here, before any search or catalog click can reach it.
+            ft.add(R.id.mFrameLayout, joinFragment);
+            ft.commit();
+        } else {
+            joinFragment = (EduJoinFragment) getSupportFragmentManager().findFragmentById(R.id.mFrameLayout);
+        }
         loadHotKeys();
         loadCatalogs();
     }
@@ -254,11 +258,11 @@ public class EduCourseSearchActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Nothing in this class hides the delete icon, so it stays visible after the text
-                // is cleared.
+                // The delete icon is hidden again once the text is cleared.
                 if (s.length() > 0) {
                     showDeleteIcon();
                 } else {
+                    deleteIcon.setVisibility(View.GONE);
                     showKeyWordsPanel();
                 }
             }
