@@ -20,9 +20,11 @@ public class EduIncomeActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_edu_income);
 		((TextView) findViewById(R.id.mEduTitle)).setText(R.string.edu_my_income);
 		findViewById(R.id.mEduMainBack).setOnClickListener(this);
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.add(R.id.mFrameLayout, EduConsumedCoinFragment.newInstance(1));
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.add(R.id.mFrameLayout, EduConsumedCoinFragment.newInstance(1));
+			fragmentTransaction.commit();
+		}
 	}
 
 	@Override
