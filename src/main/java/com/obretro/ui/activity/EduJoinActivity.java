@@ -33,11 +33,13 @@ public class EduJoinActivity extends BaseActivity implements View.OnClickListene
         ButterKnife.bind(this);
         findViewById(R.id.mEduMainBack).setOnClickListener(this);
         loadCoinAccount();
-        // The fragment is added each time onCreate runs.
-        EduJoinFragment fragment = EduJoinFragment.newInstance(2, "", "");
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.mFrameLayout, fragment);
-        fragmentTransaction.commit();
+        // The fragment is added only on first creation; after recreation the restored one is kept.
+        if (savedInstanceState == null) {
+            EduJoinFragment fragment = EduJoinFragment.newInstance(2, "", "");
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.mFrameLayout, fragment);
+            fragmentTransaction.commit();
+        }
     }
 
     public void loadCoinAccount() {
