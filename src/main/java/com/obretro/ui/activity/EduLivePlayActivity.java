@@ -87,6 +87,7 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
             LogUtil.i(TAG,"onInfo: " + what + ", " + i1);
             // Only this one info code closes the loading dialog; every other code is just logged.
             if (what == 10002) {
+                retryCount = 0;
                 showLoading(false);
             }
             return false;
