@@ -19,9 +19,11 @@ public class EduMyCourseActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_edu_income);
 		((TextView) findViewById(R.id.mEduTitle)).setText(R.string.edu_my_course);
 		findViewById(R.id.mEduMainBack).setOnClickListener(this);
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.add(R.id.mFrameLayout, EducationListFragment.newInstance(2));
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.add(R.id.mFrameLayout, EducationListFragment.newInstance(2));
+			fragmentTransaction.commit();
+		}
 	}
 
 	@Override
