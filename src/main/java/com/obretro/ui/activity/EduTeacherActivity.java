@@ -101,6 +101,9 @@ public class EduTeacherActivity extends BaseActivity implements View.OnClickList
                         // replaces. An empty first page shows the empty view, while an empty later
                         // page leaves the list unchanged.
                         if(!teachers.isEmpty() && page != 0){
+                            if(teachersTemp.isEmpty()){
+                                page--;
+                            }
                             teachers.addAll(teachersTemp);
                         } else {
                             if(teachersTemp.isEmpty()){
@@ -110,6 +113,8 @@ public class EduTeacherActivity extends BaseActivity implements View.OnClickList
                             teachers.addAll(teachersTemp);
                         }
                         teacherAdapter.notifyDataSetChanged();
+                    } else if(page > 0){
+                        page--;
                     }
                 listView.onRefreshComplete(false);
             }
