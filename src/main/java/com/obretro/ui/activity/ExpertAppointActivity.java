@@ -90,8 +90,8 @@ public class ExpertAppointActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String content = s.toString();
-                // Both fields share updateWordCount, which picks the counter by focus.
-                updateWordCount(content);
+                // Each field tells updateWordCount which counter to update.
+                updateWordCount(content, false);
             }
 
             //编辑框内容改变后
@@ -111,7 +111,7 @@ public class ExpertAppointActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String content = s.toString();
-                updateWordCount(content);
+                updateWordCount(content, true);
             }
 
             @Override
@@ -163,22 +163,22 @@ public class ExpertAppointActivity extends BaseActivity implements View.OnClickL
      *
      * @param content 编辑框内容
      */
-    private void updateWordCount(String content) {
+    private void updateWordCount(String content, boolean introduce) {
         // Counts the untrimmed text. The remaining count is MAX_LENGTH minus the length, for
         // example 280 characters leaves 20.
         int length = content.length();
         // The limit toast appears only when the length is exactly 300.
         if (length == MAX_LENGTH) {
-            if (introduceEdit.isFocused()) {
+            if (introduce) {
                 Toast.makeText(this, getString(R.string.expert_appoint_introduce_max), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, getString(R.string.expert_appoint_question_max), Toast.LENGTH_SHORT).show();
             }
         }
 
-        // The introduce counter is updated when that field has focus; otherwise the question
+        // The introduce counter is updated for text from that field; otherwise the question
         // counter is.
-        if (introduceEdit.isFocused()) {
+        if (introduce) {
             introduceCountText.setText(getString(R.string.expert_appoint_word, (MAX_LENGTH - length)));
         } else {
             questionCountText.setText(getString(R.string.expert_appoint_word, (MAX_LENGTH - length)));
