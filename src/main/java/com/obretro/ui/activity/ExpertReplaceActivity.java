@@ -184,11 +184,20 @@ public class ExpertReplaceActivity extends BaseActivity implements
 				// An odd count means an opening '#' is pending. This '#' closes it and is kept,
 				// and flag then points past it.
 				if(mStrData.size() % 2 != 0){
-					mStrData.add(mOldStrData.substring(flag, ++i));//避免漏掉‘#’号
+					mStrData.add(mOldStrData.substring(flag, i + 1));//避免漏掉‘#’号
+					flag = i + 1;
 				}else{
 					mStrData.add(mOldStrData.substring(flag, i));
+					flag = i;
 				}
-				flag = i;
+			}
+		}
+		if(flag < c.length){
+			if(mStrData.size() % 2 != 0){// 未闭合的‘#’按普通文字处理
+				int last = mStrData.size() - 1;
+				mStrData.set(last, mStrData.get(last) + mOldStrData.substring(flag));
+			}else{
+				mStrData.add(mOldStrData.substring(flag));
 			}
 		}
 	}
@@ -210,12 +219,16 @@ public class ExpertReplaceActivity extends BaseActivity implements
 			}
 		}
 		parseSegments();
+		if(null == mCommonDataObj){
+			return;
+		}
 		try {
 			String key = TYPE_INTRO == mType ? "aboutlist" : "topiclist";
 			String currentContentCache = TYPE_INTRO == mType ? "current_last_intro_temp_cache" : "current_last_topic_temp_cache";
 			// Recording the template lets isContentChanged notice a new one next time and ignore
 			// stale cached edits.
 			PrefsUtil.put(getContext(), currentContentCache, mCommonDataObj.getJSONArray(key).get(0).toString());
+			PrefsUtil.put(getContext(), TYPE_INTRO == mType ? "current_expert_resume_cache" : "current_expert_topic_cache", JsonUtil.toJson(new TemplateDataInfo(isSpecialData, mStrData)));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -266,13 +279,14 @@ public class ExpertReplaceActivity extends BaseActivity implements
 		String contentStr = "";
 		try {
 			String key = TYPE_INTRO == type ? "aboutlist" : "topiclist";
-			// On a JSON failure mOldStrData and isSpecialData stay unset.
+			// On a JSON failure mOldStrData falls back to an empty template and isSpecialData stays unset.
 			JSONObject obj = new JSONObject((String) PrefsUtil.get(this, "mExpertCommonData", ""));
 			contentStr = obj.getJSONArray(key).get(0).toString();
 			mOldStrData = contentStr;
 			isSpecialData = TextUtils.equals("#", String.valueOf(contentStr.charAt(0)));//判断是否以#号开始
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mOldStrData = "";
 		}
 	}
 
