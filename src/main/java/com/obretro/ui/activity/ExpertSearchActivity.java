@@ -212,8 +212,11 @@ public class ExpertSearchActivity extends BaseActivity implements
 							adapter.notifyDataSetChanged();
 						} else {
 							// With no data the list is not marked as finished, so the user can
-							// pull again.
+							// pull again for the same page.
 							isLastPage = false;
+							if (pageIndex > 1) {
+								pageIndex--;
+							}
 						}
 						resultList.onRefreshComplete(isLastPage);
 					}
