@@ -90,7 +90,7 @@ public class ExpertsCommentActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onResult(ApiCallbacks.ApiResult result) throws Exception {
                     if (1 == result.code) {
-                        submitRating(expertOid, 4);
+                        submitRating(expertOid, rating);
                     } else {
                         ProgressDialog.CloseProgressDialog();
                         ToastUtil.show(getContext(), getString(R.string.com_comment_fail));
