@@ -108,6 +108,8 @@ public class ExpertsOrderActivity extends BaseActivity implements View.OnClickLi
                         orders.addAll(datas);
                         adapter.addAll(datas);
                     }
+                } else if (pageIndex > 1) {
+                    pageIndex -= 1;
                 }
                 listView.onRefreshComplete(false);
             }
