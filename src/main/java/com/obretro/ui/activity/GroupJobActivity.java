@@ -384,6 +384,9 @@ public class GroupJobActivity extends BaseActivity{
                         }
                         lvJob.onRefreshComplete(false);
                         break;
+                    default:
+                        lvJob.onRefreshComplete(false);
+                        break;
                 }
             }
         });
