@@ -36,6 +36,7 @@ import com.obretro.utility.PrefsUtil;
 import com.obretro.utility.ToastUtil;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import com.obretro.utility.BoboUtility;
@@ -56,6 +57,7 @@ public class HairSearchActivity extends BaseActivity implements View.OnClickList
     private SearchWordInfo searchWordInfo;
     private FlowLayout flowLayout;
     private LinearLayout searchLayout;
+    private Subscription hotKeywordsSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -237,7 +239,7 @@ public class HairSearchActivity extends BaseActivity implements View.OnClickList
      * 获取关键词
      */
     private void loadHotKeywords() {
-        ApiClient.getInstance().request("/api/user/GetHotSearchKeywords", "", SearchWordInfo.class)
+        hotKeywordsSubscription = ApiClient.getInstance().request("/api/user/GetHotSearchKeywords", "", SearchWordInfo.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpResult<SearchWordInfo>>() {
@@ -305,6 +307,14 @@ public class HairSearchActivity extends BaseActivity implements View.OnClickList
             layoutParams.setMargins(margin, margin, margin, margin);
             flowLayout.addView(textView, layoutParams);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (hotKeywordsSubscription != null) {
+            hotKeywordsSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
