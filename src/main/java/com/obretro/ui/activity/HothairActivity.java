@@ -88,9 +88,13 @@ public class HothairActivity extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Pull-up always requests the next hot-hair page, whatever the usage mode.
-				curPageIndex++;
-				getHotHair();
+				// Pull-up requests the next hot-hair page, or reloads the best-select list.
+				if (curPageUsage == 0 || curPageUsage == 2) {
+					curPageIndex++;
+					getHotHair();
+				} else {
+					getBestSelect();
+				}
 			}
 		});
 		lvHotHair.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -147,6 +151,12 @@ public class HothairActivity extends BaseActivity {
 									(ArrayList<SelectFavHairInfo>) mParam
 											.GetData(), mParam.bReLoad(), false);
 							break;
+						default:
+							if (curPageIndex > 0) {
+								curPageIndex--;
+							}
+							onDataLoadComplate(null, false, false);
+							break;
 						}
 					}
 				});
@@ -163,6 +173,9 @@ public class HothairActivity extends BaseActivity {
 							onDataLoadComplate(
 									(ArrayList<SelectFavHairInfo>) mParam
 											.GetData(), mParam.bReLoad(), true);
+							break;
+						default:
+							onDataLoadComplate(null, false, true);
 							break;
 						}
 					}
