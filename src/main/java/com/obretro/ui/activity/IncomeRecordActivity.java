@@ -62,7 +62,7 @@ public class IncomeRecordActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Advanced before the request; no shown path moves it back when the request fails.
+                // Advanced before the request; a failed response moves it back.
                 pageIndex++;
                 loadRecords();
             }
@@ -112,6 +112,9 @@ public class IncomeRecordActivity extends BaseActivity implements View.OnClickLi
                         break;
                     default:
                         // Every other status gets the same call, with records left unchanged.
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         listView.onRefreshComplete(false);
                         break;
                 }
