@@ -13,6 +13,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.obretro.R;
 import com.obretro.core.client.UserService;
@@ -219,7 +221,7 @@ public class JoinActivity extends BaseActivity {
                 if (geoCodeResult != null) {
                     // Stored as "latitude,longitude" with six decimals, e.g.
                     // "31.230416,121.473701".
-                    gps = String.format("%f,%f", geoCodeResult.getLocation().latitude, geoCodeResult.getLocation().longitude);
+                    gps = String.format(Locale.US, "%f,%f", geoCodeResult.getLocation().latitude, geoCodeResult.getLocation().longitude);
                     // With onlyFind set, only gps is filled and nothing is sent.
                     if (!onlyFind) {
                         commitApply();
@@ -280,7 +282,7 @@ public class JoinActivity extends BaseActivity {
             if (nearbyInfo.getName() != null) {
                 // Written Y first, then X, matching the latitude-first order of the geocoded gps
                 // value.
-                gps = String.format("%f,%f", nearbyInfo.getPoint().getY(), nearbyInfo.getPoint().getX());
+                gps = String.format(Locale.US, "%f,%f", nearbyInfo.getPoint().getY(), nearbyInfo.getPoint().getX());
             }
             address.setText(nearbyInfo.getAddr());
         }
