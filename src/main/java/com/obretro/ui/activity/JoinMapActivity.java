@@ -101,7 +101,7 @@ public class JoinMapActivity extends BaseActivity implements AdapterView.OnItemC
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     // Expects a body shaped as {"result":{"pois":[...]}}. On a JSONException the
                     // old list and adapter stay in place.
-                    JSONArray jsonArray = jsonObject.optJSONObject("result").optJSONArray("pois");
+                    JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("pois");
                     nearbyInfos = JsonUtil.fromJson(jsonArray.toString(), new TypeToken<List<NearbyInfo>>() {
                     }.getType());
 
