@@ -62,6 +62,12 @@ public class LoginActivity extends BaseActivity {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		mfindPwdTime.cancel();
+		super.onDestroy();
+	}
+
 	/*** 回调事件 **/
 	@OnClick({ R.id.btnBack, R.id.btnforget, R.id.btnReg, R.id.btnLogin })
 	protected void OnClick(View view) {
@@ -106,7 +112,7 @@ public class LoginActivity extends BaseActivity {
 							UserInfo info = (UserInfo) mParam.GetData();
 							// Status 1 is success; -1004, -1005 and -9999 each show a toast; any
 							// other status does nothing. ProgressDialog.CloseProgressDialog is
-							// called only in the success branch.
+							// called in the success branch, and after the switch otherwise.
 							switch (mParam.mStatus) {
 							case 1:
 
@@ -190,6 +196,9 @@ public class LoginActivity extends BaseActivity {
 												R.string.login_fail),
 										2750).show();
 								break;
+							}
+							if (mParam.mStatus != 1 || info == null) {
+								ProgressDialog.CloseProgressDialog();
 							}
 
 						}
