@@ -42,7 +42,7 @@ public class MyBookExpertsActivity extends BasePayActivity implements View.OnCli
     private static final String EXTRA_PAY_STATUS = "pay_status";
     private PullToRefreshListView listView;
     private MyBookExpertAdapter adapter;
-    private List<MyBookExpertOrder> orders;
+    private List<MyBookExpertOrder> orders = new ArrayList<MyBookExpertOrder>();
     private RadioGroup toggleGroup;
     private String payStatus;
     private TextView emptyView;
@@ -146,7 +146,7 @@ public class MyBookExpertsActivity extends BasePayActivity implements View.OnCli
                             adapter.addAll(orders);
                         } else {
                             // The local list shadows the field, hence the outer-class qualifier.
-                            // It needs a page-1 response to have set the field already.
+                            // The field starts as an empty list until a page-1 response replaces it.
                             MyBookExpertsActivity.this.orders.addAll(orders);
                             adapter.addAll(orders);
                         }
