@@ -100,6 +100,7 @@ public class MyHelpGuestsActivity extends BaseActivity {
 							mGuestsListView.onRefreshComplete(false);
 							break;
 						default:
+							mGuestsListView.onRefreshComplete(false);
 							break;
 						}
 					}
@@ -177,11 +178,13 @@ public class MyHelpGuestsActivity extends BaseActivity {
 				holder.mGeustsAddress.setVisibility(View.VISIBLE);
 				holder.mGeustsAddress.setText(gInfo.getProvince());
 			}
-			// The source label is only written when a source is present.
+			// The source label is written when a source is present and cleared otherwise.
 			if (gInfo.getSource() != null) {
 				holder.mMyGuestsSrc.setText(getResources().getString(
 						R.string.my_guests_src)
 						+ gInfo.getSource());
+			} else {
+				holder.mMyGuestsSrc.setText("");
 			}
 			return v;
 		}
