@@ -69,8 +69,10 @@ public class RequestBadgeActivity extends BaseActivity {
                 viewHolder = (Holder) convertView.getTag();
             }
             // Each section header takes one row, so position minus section minus one indexes the
-            // full list. For example, position 5 in section 1 gives 3.
-            BadgeInfo tempHairPic = BadgeInfo.get(position - section - 1);
+            // badges in section order. For example, position 5 in section 1 gives 3.
+            ArrayList<BadgeInfo> ordered = new ArrayList<BadgeInfo>();
+            for (String name : prepareSections()) ordered.addAll(GetDataBySectionName(name));
+            BadgeInfo tempHairPic = ordered.get(position - section - 1);
             BitmapUtils.display(viewHolder.imvBadgeLogo,tempHairPic.getImage(),R.drawable.default_headpic);
             viewHolder.txvTitle.setText(tempHairPic.getTitle());
             // The click handler reads the badge back from this tag.
