@@ -107,13 +107,19 @@ public class ReservationActivity extends BaseActivity {
 					// but leaves the current rows unchanged.
 					mReservationListView.onRefreshComplete(false);
 					break;
+				default:
+					// A failed pull-up gives back its page so the next pull-up asks for it again.
+					if (pageIndex > 1)
+						pageIndex--;
+					mReservationListView.onRefreshComplete(false);
+					break;
 				}
 			}
 		});
 	}
 
 	/**
-	 * Sends the new status for one order and, on success, re-requests the current pageIndex so the
+	 * Sends the new status for one order and, on success, reloads the list from page 1 so the
 	 * rows show the server's status. The row buttons send 2 for the OK button and 0 for cancel.
 	 */
 	public void setOrderStatus(String openid, int oid, int status) {
@@ -125,6 +131,7 @@ public class ReservationActivity extends BaseActivity {
 				case 1:
 					SuperToast.create(ReservationActivity.this,getResources().getString(R.string.help_res_success),2750).show();
 					
+					pageIndex = 1;
 					getReservationList();
 					break;
 				}
