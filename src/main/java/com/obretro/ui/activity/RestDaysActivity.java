@@ -269,7 +269,8 @@ public class RestDaysActivity extends BaseActivity {
                 }
                 break;
             case R.id.activity_rest_bar_save:
-                new DataTask().run();
+                if (mWorkDataInfo != null)
+                    new DataTask().run();
                 break;
             default:
                 break;
@@ -305,7 +306,7 @@ public class RestDaysActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -474,6 +475,7 @@ public class RestDaysActivity extends BaseActivity {
                     textTemp.setTextColor(Color.WHITE);
                     textTemp.setBackgroundDrawable(getResources().getDrawable(R.drawable.cir_deep_rest_day));
                     textTemp.setText(spannableString);
+                    workTimeInfo.remove(new WorkDataInfo.WorkTimeInfo(scheduleData, 0));
                     workTimeInfo.add(restTemp);
                 }
             }
@@ -725,7 +727,7 @@ public class RestDaysActivity extends BaseActivity {
                     if (workTimeInfo.contains(orderTemp)) {
                         String tempString = scheduleDay + "\n被预约";
                         SpannableStringBuilder spannableString = new SpannableStringBuilder(tempString);
-                        spannableString.setSpan(new RelativeSizeSpan(0.9f), 0, tempString.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new RelativeSizeSpan(0.9f), 0, tempString.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new RelativeSizeSpan(0.6f), tempString.length() - 3, tempString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         textView.setTextColor(Color.WHITE);
