@@ -43,9 +43,11 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnRadioGroupCheckedChange;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Lists users for a city, a location search, a badge kind or a keyword, with a selectable sort
@@ -145,6 +147,12 @@ public class SameCityActivity extends BaseActivity {
 							}
 							lvSameCity.onRefreshComplete(false);
 							break;
+						default:
+							if (!mParam.bReLoad() && curPageIndex > 1) {
+								curPageIndex = curPageIndex - 1;
+							}
+							lvSameCity.onRefreshComplete(false);
+							break;
 						}
 					}
 				});
@@ -203,6 +211,10 @@ public class SameCityActivity extends BaseActivity {
 					if (BoboUtility.isEmpty(curKeywords)) {
 						UiUtility.showTextNoConfirm(getContext(), getResources().getString(R.string.com_content_empty));
 					} else {
+						curKind = 0;
+						curLog = null;
+						curLat = null;
+						curTime = null;
 						lvSameCity.setRefreshing();
 					}
 				}
@@ -300,8 +312,8 @@ public class SameCityActivity extends BaseActivity {
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					// Coordinates are rounded to at most six decimals with no forced leading zero.
 					// For example, 121.4737021 becomes "121.473702" and 0.5 becomes ".5". The
-					// separator follows the default locale.
-					DecimalFormat df = new DecimalFormat(".######");
+					// separator is always a dot.
+					DecimalFormat df = new DecimalFormat(".######", new DecimalFormatSymbols(Locale.US));
 					curLog = df.format(location.getLongitude());
 					curLat = df.format(location.getLatitude());
 					Date currentData = new java.util.Date(System.currentTimeMillis());
@@ -312,6 +324,7 @@ public class SameCityActivity extends BaseActivity {
 					lvSameCity.setRefreshing();
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					ProgressDialog.CloseProgressDialog();
 				}
 
 			}
