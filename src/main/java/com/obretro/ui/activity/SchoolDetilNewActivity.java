@@ -297,6 +297,14 @@ public class SchoolDetilNewActivity extends BaseActivity {
                                         lvSchoolActive.onRefreshComplete(mParam.bLoadOver());
 
                                         break;
+                                    default:
+                                        // A page that did not load is asked for again on the next
+                                        // pull.
+                                        if (curActivePageIndex > 1) {
+                                            curActivePageIndex -= 1;
+                                        }
+                                        lvSchoolActive.onRefreshComplete(false);
+                                        break;
                                 }
                             }
                         });
@@ -547,6 +555,9 @@ public class SchoolDetilNewActivity extends BaseActivity {
      * Each member opens their user page by huid.
      */
     private void SetTeamInfo() {
+        if (teamInfos == null || teamInfos.isEmpty()) {
+            return;
+        }
         // The first team entry is shown as the headmaster. It is also placed in the grid below
         // along with everyone else.
         final TeamInfo Leader = teamInfos.get(0);
