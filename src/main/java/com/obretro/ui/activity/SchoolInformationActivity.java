@@ -141,6 +141,7 @@ public class SchoolInformationActivity extends BaseActivity {
 							lvInformationList.onRefreshComplete(bLoadEnd);
 							break;
 						default:
+							lvInformationList.onRefreshComplete(bLoadEnd);
 							break;
 						}
 					}
