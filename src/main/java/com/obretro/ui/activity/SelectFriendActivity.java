@@ -200,6 +200,12 @@ public class SelectFriendActivity extends BaseActivity {
 							}
 							lvFriendListView.onRefreshComplete(false);
 							break;
+						default:
+							if (curPageIndex > 1) {
+								curPageIndex--;
+							}
+							lvFriendListView.onRefreshComplete(false);
+							break;
 						}
 					}
 				});
