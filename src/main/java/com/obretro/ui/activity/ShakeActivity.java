@@ -25,6 +25,7 @@ public class ShakeActivity extends BaseActivity
 	private RelativeLayout mImgUp;
 	private RelativeLayout mImgDn;
 	private MediaPlayer mPlayer;
+	private final Handler mHandler = new Handler();
 	ShakeListener mShakeListener = null;// 定义重力感应类
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -70,7 +71,7 @@ public class ShakeActivity extends BaseActivity
 													// 因为当再次特定条件下，要实现再次摇动后，
 													// 我们还是要重新定义一下重力感应，“mShakeListener.start();”这个是来感应摇动的方法
 		mPlayer.start();// 开始播放
-		new Handler().postDelayed(new Runnable()
+		mHandler.postDelayed(new Runnable()
 		{
 			public void run()
 			{// 消息处理机制 延迟操作
@@ -137,6 +138,7 @@ public class ShakeActivity extends BaseActivity
 		super.onDestroy();
 		// The player is released and the listener stopped so no sound or shake callbacks arrive
 		// after destroy.
+		mHandler.removeCallbacksAndMessages(null);
 		mPlayer.release();
 		if(mShakeListener!=null)
 			mShakeListener.stop();
