@@ -84,6 +84,7 @@ public class SystemMessageActivity extends BaseActivity {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// 下拉刷新
+						index = 1;
 						getSystemMsgs();
 					}
 
@@ -138,6 +139,10 @@ public class SystemMessageActivity extends BaseActivity {
 							break;
 
 						default:
+							if (index > 1) {
+								index--;
+							}
+							mSystemMsgList.onRefreshComplete(false);
 							break;
 						}
 					}
