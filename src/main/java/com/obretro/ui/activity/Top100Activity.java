@@ -98,6 +98,7 @@ public class Top100Activity extends BaseActivity {
 					break;
 
 				default:
+					lvTop.onRefreshComplete(true);
 					break;
 				}
 			}
