@@ -46,7 +46,7 @@ public class UserInfoActivity extends BaseActivity
 {
 
 	/**
-	 * This is null until readUserInfo succeeds. The click handlers read it without checking.
+	 * This is null until readUserInfo succeeds. The click handlers that read it return early while it is null.
 	 */
 	UserInfo mCurUser;
 	String uID;
@@ -430,6 +430,8 @@ public class UserInfoActivity extends BaseActivity
 	@OnClick(R.id.PanelWorkNum1)
 	protected void OnPanelWorkNum1Click(View v)
 	{
+		if (mCurUser == null)
+			return;
 		Bundle mBundle = new Bundle();
 		mBundle.putSerializable("user", mCurUser);
 		UiUtility.GoActivity(getContext(), HairDiaryActivity.class, mBundle);
@@ -438,6 +440,8 @@ public class UserInfoActivity extends BaseActivity
 	@OnClick(R.id.btnSendMsg)
 	protected void OnbtnSendMsgButtonClick(View v)
 	{
+		if (mCurUser == null)
+			return;
 		Bundle mBundle = new Bundle();
 		mBundle.putString("userID", mCurUser.getId());
 		mBundle.putString("userName", mCurUser.getName());
@@ -449,6 +453,8 @@ public class UserInfoActivity extends BaseActivity
 	@OnClick({ R.id.txvHothair, R.id.PanelHothair })
 	protected void OnPanelHothairClick(View v)
 	{
+		if (mCurUser == null)
+			return;
 		Bundle mBundle = new Bundle();
 		mBundle.putInt("usage", 2);
 		mBundle.putString("ouid", mCurUser.getId());
@@ -465,7 +471,8 @@ public class UserInfoActivity extends BaseActivity
 				switch (mParam.mStatus)
 				{
 				// The code treats -1010 the same as success and shows the state the user asked
-				// for. Every other status resets the box to unchecked, even when bAtt was false.
+				// for. An unknown error restores the state from before the click; the other statuses
+				// reset the box to unchecked.
 				case 1:
 				case -1010:
 					btnDoAtt.setChecked(bAtt);
@@ -488,8 +495,8 @@ public class UserInfoActivity extends BaseActivity
 					UiUtility.showTextNoConfirm(getContext(), getResources().getString(R.string.userinfo_attention_unvip));
 					break;
 				default:
-					btnDoAtt.setChecked(false);
-					btnDoAtt.setText(getResources().getString(R.string.userinfo_unattention));
+					btnDoAtt.setChecked(!bAtt);
+					btnDoAtt.setText(!bAtt ? getResources().getString(R.string.userinfo_attention) : getResources().getString(R.string.userinfo_unattention));
 					UiUtility.showTextNoConfirm(getContext(), getResources().getString(R.string.userinfo_attention_error));
 					break;
 				}
