@@ -173,6 +173,12 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 		subscriptions.add(s);
 	}
 
+	@Override
+	protected void onDestroy() {
+		subscriptions.unsubscribe();
+		super.onDestroy();
+	}
+
 	private void fillFields() {
 
 		// A null price is shown as "0", and the cursor is moved to the end of the text.
@@ -220,7 +226,13 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 		// Despite its name, this holds the parsed price value. The text must parse as an int.
 		// Prices from 10 to 9999 save directly; for example, 9 or 10000 first open a confirmation
 		// dialog.
-		int price_length = Integer.valueOf(priceEdit.getText().toString().trim());
+		int price_length;
+		try {
+			price_length = Integer.valueOf(priceEdit.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			ToastUtil.show(this, getResources().getString(R.string.myhelpinfo_price_noempty));
+			return;
+		}
 		if (price_length < 10) {
 			showPriceConfirm(getResources().getString(R.string.myhelpinfo_low_price));
 
@@ -599,7 +611,9 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 				uploadLogo(image);
 			}
 		} else {
-			logoImage.setImageBitmap(null);
+			if (!bgMode) {
+				logoImage.setImageBitmap(null);
+			}
 			ToastUtil.show(getActivityContext(),getResources().getString(R.string.com_open_picture_fail));
 		}
 	}
@@ -686,7 +700,8 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 
 							@Override
 							public void onFailure() {
-
+								ImageLoader.load(UserInfoEditActivity.this, bgImage, userInfo.getPhonebg());
+								ToastUtil.show(UserInfoEditActivity.this, getResources().getString(R.string.com_update_pic_fail));
 							}
 						});
 					}
