@@ -151,9 +151,9 @@ public class VideoPlayActivity extends BaseActivity {
         // Both newIntent and newIntentWithRoute put this extra.
         videoPath = getIntent().getStringExtra("mVideoPath");
         useRoute = getIntent().getBooleanExtra("mRoute", false);
-        // A path with no "http" anywhere in it is taken as relative, e.g. "a/b.mp4" becomes
-        // VIDEO_BASE_URL + "a/b.mp4". The test is contains, not a prefix check.
-        if (!videoPath.contains("http")) {
+        // A path that does not start with "http" is taken as relative, e.g. "a/b.mp4" becomes
+        // VIDEO_BASE_URL + "a/b.mp4". The test is a prefix check.
+        if (!videoPath.startsWith("http")) {
             videoPath = AppConfig.VIDEO_BASE_URL + videoPath;
         }
         // initView must run first, because setupPlayer uses videoView.
