@@ -230,7 +230,7 @@ public class WriteBlogActivity extends TakePictureBaseActivity {
     			// cuts the tail back to 140.
     			edtContent.setText(WORK_TEXT+edtContent.getText().toString());
     			// Prefixing moves the old cursor position right by exactly the tag's length.
-    			edtContent.setSelection(start+WORK_TEXT.length());
+    			edtContent.setSelection(Math.min(start+WORK_TEXT.length(), edtContent.getText().length()));
     		}
 			PopBottomMenu pop = new PopBottomMenu(WriteBlogActivity.this,0,getResources().getString(R.string.write_share_wait),getResources().getString(R.string.write_secrecy));
 			pop.AddMenuItem(getResources().getString(R.string.write_add_product_info));
@@ -288,6 +288,7 @@ public class WriteBlogActivity extends TakePictureBaseActivity {
 					@Override
 					public void onStart() {
 						PanelPrg.setVisibility(View.VISIBLE);
+						CurImageUrl = null;
 					}
 
 					@Override
@@ -302,7 +303,7 @@ public class WriteBlogActivity extends TakePictureBaseActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(arg0.result);
 							// If the response is not JSON with "url", the exception is swallowed
-							// and CurImageUrl keeps its earlier value.
+							// and CurImageUrl stays null, as cleared in onStart.
 							CurImageUrl = jsonObject.getString("url");
 						} catch (Exception ex) {
 							ex.printStackTrace();
