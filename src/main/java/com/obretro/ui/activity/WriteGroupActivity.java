@@ -209,11 +209,16 @@ public class WriteGroupActivity extends TakePictureBaseActivity {
 						PanelPrg.setVisibility(View.GONE);
 						try {
 							JSONObject jsonObject = new JSONObject(arg0.result);
-							// If the reply does not parse or has no "url", the exception is
-							// swallowed and CurImageUrl keeps its previous value.
+							// If the reply does not parse or has no "url", the picture is
+							// dropped and the user is told.
 							CurImageUrl = jsonObject.getString("url");
 						} catch (Exception e) {
 							e.printStackTrace();
+							CurImageUrl = "";
+							bTakePicture = false;
+							imvShowPhoto.setImageBitmap(null);
+							UiUtility.showTextNoConfirm(WriteGroupActivity.this,
+									getResources().getString(R.string.write_photo_fail));
 						}
 					}
 
