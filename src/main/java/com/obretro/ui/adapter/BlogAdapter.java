@@ -52,7 +52,7 @@ public class BlogAdapter extends BaseAdapter {
     private void computeAdPositions() {
         adPositions.clear();
         for (BlogAdInfo info : adInfos) {
-            if (info.getIndex() <= items.size() / 2 + adPositions.size()) {
+            if (info.getIndex() <= (items.size() + 1) / 2 + adPositions.size()) {
                 adPositions.add(info.getIndex());
             }
         }
@@ -122,15 +122,17 @@ public class BlogAdapter extends BaseAdapter {
             final BlogAdInfo info = (BlogAdInfo) getItem(i);
             // One image hides the right slot; two fill both slots.
             if (info.getList().size() == 1) {
+                holder.mLeftAd.setVisibility(View.VISIBLE);
                 holder.mRightAd.setVisibility(View.GONE);
                 ImageLoader.load(viewGroup.getContext(), holder.mLeftAd, info.getList().get(0).getImage());
             } else if (info.getList().size() == 2) {
+                holder.mLeftAd.setVisibility(View.VISIBLE);
                 holder.mRightAd.setVisibility(View.VISIBLE);
                 ImageLoader.load(viewGroup.getContext(), holder.mLeftAd, info.getList().get(0).getImage());
                 ImageLoader.load(viewGroup.getContext(), holder.mRightAd, info.getList().get(1).getImage());
             } else {
                 holder.mRightAd.setVisibility(View.GONE);
-                holder.mRightAd.setVisibility(View.GONE);
+                holder.mLeftAd.setVisibility(View.GONE);
             }
             // Listeners are set on every call, so a recycled view opens the URL of the ad it now
             // shows.
