@@ -167,6 +167,7 @@ public class CalendarAdapter extends BaseAdapter {
         TextView textView = (TextView) convertView.findViewById(R.id.activity_rest_calendar_item_tv);
         // Keeps the part of "day.lunar" before the first dot.
         String d = dayNumber[position].split("\\.")[0];
+        textView.setBackgroundDrawable(null);
 
         // 日期(阳历)
         if ((position < daysOfMonth + dayOfWeek) && (position >= dayOfWeek)) {
@@ -227,7 +228,7 @@ public class CalendarAdapter extends BaseAdapter {
                 if (workTimeInfo.contains(orderTemp)) {
                     String tempString = scheduleDay + "\n被预约";
                     SpannableStringBuilder spannableString = new SpannableStringBuilder(tempString);
-                    spannableString.setSpan(new RelativeSizeSpan(0.9f), 0, tempString.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new RelativeSizeSpan(0.9f), 0, tempString.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString.setSpan(new RelativeSizeSpan(0.6f), tempString.length() - 3, tempString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     textView.setTextColor(Color.WHITE);
