@@ -69,7 +69,7 @@ public class BestSelectFragment extends BaseFragment {
 		initPanelViews();
 		// The cover flow reads this only when it creates item views, which happens after its
 		// adapter is set in the fashion-hair callback.
-		conerRadius = DensityUtil.dip2px(getActivity(), 1);
+		conerRadius = 1;
 		return view;
 	}
 
@@ -122,11 +122,13 @@ public class BestSelectFragment extends BaseFragment {
 						case 1: {
 							BestHairPics = (ArrayList<FashionHairInfo>) mParam
 									.GetData();
-							BestHairFlow.setAdapter(new FancyCoverFlowSampleAdapter());
-							// Starts in the middle of the virtual list, at 1073741823, so the user
-							// can scroll both ways. The index modulo the list size picks the
-							// picture.
-							BestHairFlow.setSelection(Integer.MAX_VALUE / 2);
+							if (BestHairPics != null && !BestHairPics.isEmpty()) {
+								BestHairFlow.setAdapter(new FancyCoverFlowSampleAdapter());
+								// Starts in the middle of the virtual list, at 1073741823, so the user
+								// can scroll both ways. The index modulo the list size picks the
+								// picture.
+								BestHairFlow.setSelection(Integer.MAX_VALUE / 2);
+							}
 						}
 							break;
 						default:
