@@ -85,7 +85,7 @@ public class BlogContentFragment extends BaseFragment implements View.OnClickLis
 			}
 		});
 		// Only types 0, 3 and 4 get the search header and the ad header. onDataLoaded repeats this
-		// test because adView exists only for these types.
+		// test and also checks that adView was created, since it exists only for these types.
 		if (blogType == 0 || blogType == 3 || blogType == 4){
 			addSearchHeader();
 			switch (blogType){
@@ -222,7 +222,7 @@ public class BlogContentFragment extends BaseFragment implements View.OnClickLis
 
 			@Override
 			public void onFailure() {
-
+				refreshList.onRefreshComplete(false);
 			}
 		});
 	}
@@ -235,7 +235,7 @@ public class BlogContentFragment extends BaseFragment implements View.OnClickLis
 		} else {
 			favHairs.addAll(favHairInfos);
 		}
-		if (blogType == 0 || blogType == 3 || blogType == 4){
+		if ((blogType == 0 || blogType == 3 || blogType == 4) && adView != null){
 			adView.LoadAd();
 		}
 		adapter.setAdInfos(adInfos);
