@@ -112,6 +112,9 @@ public class CourseLiveStepFragment extends Fragment {
             getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // With Long.MAX_VALUE this CountDownTimer never reaches onFinish in practice.
                     // It serves as a poll that repeats every 3 s, starting 3 s after the first
                     // load, and onDestroy cancels it.
@@ -267,7 +270,8 @@ public class CourseLiveStepFragment extends Fragment {
                 total += list_data.get(i).interval * 1000;
             }
             for (int i = 0; i < list_data.size(); i++) {
-                list_data.get(i).time = DateUtils.formatDate(new Date(dTime - total + list_data.get(i).interval), "yyyy-MM-dd HH:mm:ss");
+                list_data.get(i).time = DateUtils.formatDate(new Date(dTime - total), "yyyy-MM-dd HH:mm:ss");
+                total -= list_data.get(i).interval * 1000;
             }
 
             if (list_data.size() > 0) {
@@ -449,6 +453,7 @@ public class CourseLiveStepFragment extends Fragment {
                 holder.setVisibility(R.id.mCourseItemOnlyVoiceVoice, View.GONE);// 声音
                 holder.setVisibility(R.id.mCourseStepStatus, View.GONE);// 播放按钮
                 holder.setVisibility(R.id.mCourseStepStatusBg, View.GONE);// 按钮背景
+                holder.setVisibility(R.id.mCourseStepDes, View.VISIBLE);
                 holder.setText(R.id.mCourseStepDes, item.content.content);
             }
             if (2 == item.classify) { // 标题与图片
@@ -632,19 +637,19 @@ public class CourseLiveStepFragment extends Fragment {
                             v.findViewById(R.id.mCourseItemOnlyVoicePrg).setVisibility(View.GONE);
                             v.findViewById(R.id.mCourseItemOnlyVoiceErr).setVisibility(View.GONE);
 
-                            // Any clip still playing is stopped and reset before the downloaded
+                            // Any earlier player is stopped and released before the downloaded
                             // file is opened.
-                            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                                mediaPlayer.stop();
-                                mediaPlayer.reset();
-                            }
+                            stopPlayer();
                             mediaPlayer = MediaPlayer.create(getActivity(), Uri.parse(path));
-                            mediaPlayer.start();
 
                             if (voiceTimer != null) {
                                 voiceTimer.cancel();
                                 voiceTimer.onFinish();
                             }
+                            if (mediaPlayer == null) {
+                                return;
+                            }
+                            mediaPlayer.start();
 
                             // Position and remaining time are kept so that a rebound row can
                             // resume the blink. A 4.5 s clip gives total and current of 4500 ms,
