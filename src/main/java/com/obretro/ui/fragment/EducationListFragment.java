@@ -89,6 +89,15 @@ public class EducationListFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (adPager != null) {
+            adPager.stopAutoScroll();
+            adPager = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (adPager != null)
