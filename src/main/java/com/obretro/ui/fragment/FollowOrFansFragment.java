@@ -150,6 +150,7 @@ public class FollowOrFansFragment extends Fragment implements AdapterView.OnItem
                         listView.onRefreshComplete(false);
                         break;
                     default:
+                        page--;
                         listView.onRefreshComplete(false);
                         break;
                 }
