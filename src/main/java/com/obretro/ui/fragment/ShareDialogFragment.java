@@ -173,6 +173,7 @@ public class ShareDialogFragment extends DialogFragment implements
 		// Back and outside taps do nothing. The close image, or a successful share, are the only
 		// ways out.
 		dialog.setCancelable(false);
+		setCancelable(false);
 		View view = inflater.inflate(R.layout.fragment_custom_share, null);
 		View closeImage = view.findViewById(R.id.close_image);
 		viewPager = (ViewPager) view.findViewById(R.id.mViewPager);
