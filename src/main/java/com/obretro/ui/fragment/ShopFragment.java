@@ -141,7 +141,7 @@ public class ShopFragment extends BaseFragment {
 					btnMenu.setVisibility(View.VISIBLE);
 					// The tag becomes the URL the search action loads.
 					edtSearch.setTag(replaceCustomParams((url
-							.compareToIgnoreCase(ClassUrl) == 0) ? ClassUrl
+							.compareToIgnoreCase(replaceCustomParams(ClassUrl)) == 0) ? ClassUrl
 							: ProductUrl));
 				} else {
 					txvTtitle.setVisibility(View.VISIBLE);
