@@ -68,6 +68,20 @@ public class AdView extends LinearLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mAdInfo != null && mAdInfo.size() > 1) {
+			StartScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		StopScroll();
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * 开始自动滚动
 	 */
@@ -94,9 +108,9 @@ public class AdView extends LinearLayout {
 	 * 停止自动滚动
 	 */
 	void StopScroll() {
-		// Only clears the flag. The pending runnable sees it on its next tick and stops reposting
-		// itself.
+		// Clears the flag and removes the pending runnable so it stops reposting itself.
 		bStart = false;
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void LoadAd() {
