@@ -1,6 +1,7 @@
 package com.obretro.ui.widget;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -128,10 +129,14 @@ public class BoWebView extends YouzanBrowser implements View.OnCreateContextMenu
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         // 交给外部应用下载，而非WebView
         Uri uri = Uri.parse(url);
-        // Hands the URL to whichever app handles ACTION_VIEW. startActivity throws
-        // ActivityNotFoundException if none does.
+        // Hands the URL to whichever app handles ACTION_VIEW. If none does, the download is
+        // not started.
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        getContext().startActivity(intent);
+        try {
+            getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app can view this link.
+        }
     }
 
     @Override
