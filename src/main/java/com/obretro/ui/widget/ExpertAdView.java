@@ -49,6 +49,8 @@ public class ExpertAdView extends LinearLayout {
 	public ExpertAdView(Context a_context, List<ExpertAdInfo> a_infoes) {
 		super(a_context);
 		initView();
+		if (a_infoes != null)
+			setAds(a_infoes);
 
 	}
 
@@ -102,6 +104,11 @@ public class ExpertAdView extends LinearLayout {
 		@Override
 		public int getCount() {
 			return 10000;
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override
@@ -208,10 +215,9 @@ public class ExpertAdView extends LinearLayout {
 				@Override
 				public void run() {
 					// The runnable re-posts itself every intervalMillis (5000 ms) while the flag
-					// holds. stopAutoScroll only clears the flag, so the pending run exits without
-					// re-posting.
+					// holds. stopAutoScroll clears the flag and removes the pending run.
 					if (autoScrolling) {
-						viewPager.setCurrentItem(currentPosition++);
+						viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 						handler.postDelayed(this, intervalMillis);
 					}
 				}
@@ -222,6 +228,20 @@ public class ExpertAdView extends LinearLayout {
 	// 停止自动跳转
 	private void stopAutoScroll() {
 		autoScrolling = false;
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (adInfos.size() > 1)
+			startAutoScroll();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopAutoScroll();
+		super.onDetachedFromWindow();
 	}
 
 }
