@@ -192,9 +192,9 @@ public class FacePopWindow extends PopupWindow {
 		// Square cells, seven per row. For example, a 720 px wide screen gives 102 px cells.
 		int iConWidth = dm.widthPixels / iColoum ;
 		int iConHeight = iConWidth;
-        // Page 0 starts at 0. With 3 pages of 28, the last start is 55, and 55 + 28 stays within
+        // Page 0 starts at 0. With 3 pages of 28, the last start is 56, and 56 + 28 reaches exactly
         // the 84 entries.
-        int iStartIndex = (faceList.length / 3) * pageIndex - 1;
+        int iStartIndex = (faceList.length / 3) * pageIndex;
         
         if(iStartIndex < 0){
         	iStartIndex = 0;
@@ -212,7 +212,7 @@ public class FacePopWindow extends PopupWindow {
 			// Uses the width as the row step, which is correct because cells are square.
 			int iTopMargin = (i / iColoum) * iConWidth;
 			ImageButtonPlus imv = new ImageButtonPlus(ctx);
-			imv.setBackgroundColor(android.R.color.transparent);
+			imv.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 			imv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
