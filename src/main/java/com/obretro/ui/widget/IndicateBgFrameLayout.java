@@ -74,9 +74,9 @@ public class IndicateBgFrameLayout extends FrameLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		// Sizes come from the specs rather than the measured dimensions.
-		sizeWidth = MeasureSpec.getSize(widthMeasureSpec);
-		sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
+		// Sizes come from the measured dimensions rather than the specs.
+		sizeWidth = getMeasuredWidth();
+		sizeHeight = getMeasuredHeight();
 
 		// 调整position位置
 		calculateIndicatePosition();
