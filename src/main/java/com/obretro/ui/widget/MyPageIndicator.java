@@ -120,7 +120,9 @@ public class MyPageIndicator extends View implements ViewPager.OnPageChangeListe
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        current = position;
+        if (!snap) {
+            current = position;
+        }
         offset = positionOffset;
         invalidate();
     }
