@@ -88,9 +88,10 @@ public class selCityDialog extends Dialog {
 						.getCurrentItem());
 				// The first ID is always "", while the province name is still filled in. The other
 				// IDs are the city and town IDs.
-				Listener.SelComplate(1, new String[] { "", curCity.CityID,
-						curTown.TownID }, new String[] { curProv.ProvName,
-						curCity.CityName, curTown.TownName });
+				if (Listener != null)
+					Listener.SelComplate(1, new String[] { "", curCity.CityID,
+							curTown.TownID }, new String[] { curProv.ProvName,
+							curCity.CityName, curTown.TownName });
 				dismiss();
 			}
 		});
