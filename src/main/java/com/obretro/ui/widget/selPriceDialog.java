@@ -65,10 +65,12 @@ public class selPriceDialog extends Dialog {
 		btnOK.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Both values come from the same wheel position. Position 1 gives "2" and
-				// "100~300元". The listener must be non-null.
-				Listener.SelComplate(1, pricid[provWheel
-						.getCurrentItem()], price[provWheel
-						.getCurrentItem()]);
+				// "100~300元". The listener is not set by the theme constructor.
+				if (Listener != null) {
+					Listener.SelComplate(1, pricid[provWheel
+							.getCurrentItem()], price[provWheel
+							.getCurrentItem()]);
+				}
 				dismiss();
 			}
 		});
