@@ -40,7 +40,7 @@ public abstract class BaseWebChromeClient extends WebChromeClient {
         StringBuilder js = new StringBuilder("javascript:(function(){if(window.").append(interfaceName)
                 .append(")return;var cbs={},seq=0;function call(m,args){var a=[],t=[];")
                 .append("for(var i=0;i<args.length;i++){var v=args[i];if(typeof v==='function'){var id='cb'+(seq++);cbs[id]=v;t.push('function');a.push(id);}else{t.push(typeof v);a.push(v);}}")
-                .append("var r=prompt(JSON.stringify({method:m,types:t,args:a}));return r?JSON.parse(r).result:undefined;}")
+                .append("var r=prompt(JSON.stringify({method:m,types:t,args:a}));if(!r)return undefined;var o=JSON.parse(r);if('error' in o)throw new Error(o.error);return o.result;}")
                 .append("window.").append(interfaceName).append("={__callback:function(id,args){var f=cbs[id];delete cbs[id];if(f)f.apply(null,args);}");
         Set<String> names = new LinkedHashSet<String>();
         for (Method method : jsInterfaceClazz.getMethods()) {
@@ -63,8 +63,9 @@ public abstract class BaseWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        JSONObject call = null;
         try {
-            JSONObject call = new JSONObject(message);
+            call = new JSONObject(message);
             String name = call.getString("method");
             JSONArray types = call.getJSONArray("types");
             JSONArray args = call.getJSONArray("args");
@@ -86,7 +87,12 @@ public abstract class BaseWebChromeClient extends WebChromeClient {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            return super.onJsPrompt(view, url, message, defaultValue, result);
+            // A prompt of the page itself, not a bridge call, gets the default dialog.
+            if (call == null || !call.has("method")) {
+                return super.onJsPrompt(view, url, message, defaultValue, result);
+            }
+            result.confirm("{\"error\":" + JSONObject.quote(String.valueOf(e)) + "}");
+            return true;
         }
     }
 
