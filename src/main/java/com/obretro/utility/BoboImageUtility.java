@@ -157,7 +157,7 @@ public class BoboImageUtility {
 
 		Bitmap newBmp = ScaleImage(bmp, destWidth, destHeight);
 		if(bRecycle){
-			if (bmp != null && !bmp.isRecycled()) {
+			if (bmp != null && bmp != newBmp && !bmp.isRecycled()) {
 				bmp.recycle();
 			}
 		}		
@@ -231,8 +231,10 @@ public class BoboImageUtility {
 
 	public static Bitmap tryDecode(String inputPath, BitmapFactory.Options opts) {
 		Bitmap streamBitmap = null;
+		FileInputStream fis = null;
 		try {
-			streamBitmap = BitmapFactory.decodeStream(new FileInputStream(inputPath), null, opts);
+			fis = new FileInputStream(inputPath);
+			streamBitmap = BitmapFactory.decodeStream(fis, null, opts);
 		} catch (java.lang.OutOfMemoryError e) {
 			// Same grow-and-retry on OutOfMemoryError as the byte version. A missing file gives
 			// null.
@@ -241,6 +243,13 @@ public class BoboImageUtility {
 			opts.inSampleSize++;
 			streamBitmap = tryDecode(inputPath, opts);
 		} catch (FileNotFoundException e) {
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return streamBitmap;
 	}
@@ -322,6 +331,10 @@ public class BoboImageUtility {
 				ret = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					fOut.close();
+				} catch (IOException ignored) {
+				}
 			}
 		}
 		return ret;
@@ -606,7 +619,7 @@ public class BoboImageUtility {
 			
 			for(int i =0;i<BmpList.size();i++){
 				widthArray[i] = BmpList.get(i).getWidth();
-				newHeight += BmpList.get(i).getHeight();
+				newHeight += BmpList.get(i).getHeight() + (i > 0 ? 5 : 0);
 			}
 			Arrays.sort(widthArray);
 			newWidth = widthArray[widthArray.length-1];
@@ -667,9 +680,9 @@ public class BoboImageUtility {
 		int bmpWidth = options.outWidth;
 		int bmpHeight = options.outHeight;
 
-		// This is an area ratio, not a side ratio: 4000x3000 into 200x150 gives 12000000/30000 =
-		// 400. Width and height must be nonzero, because a zero divisor throws outside the try.
-		int scale = (bmpWidth * bmpHeight) / (width * height);
+		// This is a side ratio on the tighter side: 4000x3000 into 200x150 gives 20. Width and
+		// height must be nonzero, because a zero divisor throws outside the try.
+		int scale = calculateSampleSize(bmpWidth, bmpHeight, width, height);
 		if (scale <= 0) {
 			scale = 1;
 		}

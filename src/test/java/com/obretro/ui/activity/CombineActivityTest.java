@@ -59,7 +59,8 @@ public class CombineActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(combine).getResultCode());
         assertEquals(60, TakePictureBaseActivity.ReturnImage.getWidth());
-        assertEquals(40 + 30, TakePictureBaseActivity.ReturnImage.getHeight());
+        // the 5 px gap between the pictures is part of the height
+        assertEquals(40 + 5 + 30, TakePictureBaseActivity.ReturnImage.getHeight());
         shadowOf(write).receiveResult(combining.intent, Activity.RESULT_OK, null);
         StartSupport.waitFor(() -> shadowOf(write).peekNextStartedActivityForResult() != null);
         assertEquals(PreviewActivity.class.getName(),
