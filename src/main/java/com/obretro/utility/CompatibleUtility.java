@@ -111,12 +111,12 @@ public class CompatibleUtility {
 					 }
 				 } else {
 					 // When smoothScrollToPositionFromTop is unavailable, a ListView jumps to pos
-					 // with a top offset of 0, ignoring topOffset. A GridView goes to position 0.
+					 // with a top offset of 0, ignoring topOffset. A GridView jumps to pos.
 					 // Other AbsListView types are left unchanged.
 					 if (listView instanceof ListView)
 						 ((ListView) listView).setSelectionFromTop(pos, 0);
 					 else if (listView instanceof GridView)
-						 ((GridView) listView).setSelection(0);
+						 ((GridView) listView).setSelection(pos);
 				 }
 			}
 			}, 500);
