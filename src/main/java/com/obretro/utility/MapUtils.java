@@ -31,7 +31,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 /**
  * Process-wide singleton. The first getInstance call fixes the context and the location settings,
- * and it holds that context for as long as the instance lives.
+ * and it holds that context's application context for as long as the instance lives.
  */
 public class MapUtils {
 	private static MapUtils mMapUtils;
@@ -49,11 +49,11 @@ public class MapUtils {
     private int span = 1000; // 更新时间
 	
 	private MapUtils(Context context){
-		this.mContext = context;
+		this.mContext = context.getApplicationContext();
 	}
 	
 	private MapUtils(Context context, int time, String coor, LocationMode mode) {
-		this.mContext = context;
+		this.mContext = context.getApplicationContext();
 		this.span = time;
 		this.tempCoor = coor;
 		this.tempMode = mode;
@@ -141,9 +141,12 @@ public class MapUtils {
 	 * 			回调
 	 */
 	public void getCurrentLocation(LocationCallback callback){
-		// Every call builds a new client and listener and overwrites the fields.
-		// stopLocationClient only reaches the most recent one, so a client started earlier keeps
-		// delivering to its callback.
+		// Every call stops the previous client, then builds a new client and listener and
+		// overwrites the fields.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			mLocationClient.unRegisterLocationListener(locationListener);
+		}
 		mLocationClient = new LocationClient(mContext);
 		initLocation();
 		locationListener = new LocationListener(callback);
@@ -193,7 +196,8 @@ public class MapUtils {
 	 * 			回调
 	 */
 	public void getGeoCode(String city, String address, GeoCodeResultCallback callback){
-		// Replaces mSearch on every call. destroyGeoCoder releases only the newest coder.
+		// Destroys the previous coder and replaces mSearch on every call.
+		destroyGeoCoder();
 		mSearch = GeoCoder.newInstance();
 		mSearch.setOnGetGeoCodeResultListener(new GeoCoderResultListener(callback));
 		mSearch.geocode(new GeoCodeOption().city(city).address(address));
@@ -210,15 +214,18 @@ public class MapUtils {
 	 * 			回调
 	 */
 	public void getReverseGeoCode(LatLng location, ReverseGeoCodeResultCallback callback){
+		destroyGeoCoder();
 		mSearch = GeoCoder.newInstance();
 		mSearch.setOnGetGeoCodeResultListener(new ReverseGeoCoderResultListener(callback));
 		mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(location));
 	}
 	
 	public void destroyGeoCoder() {
-		// Throws NullPointerException if neither getGeoCode nor getReverseGeoCode has run yet,
-		// because mSearch is still null.
-		mSearch.destroy();
+		// Does nothing if no coder is currently held.
+		if (mSearch != null) {
+			mSearch.destroy();
+			mSearch = null;
+		}
 	}
 	
 	public interface NearbyCallback<T>{
