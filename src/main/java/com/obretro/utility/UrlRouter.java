@@ -1,5 +1,6 @@
 package com.obretro.utility;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,6 +21,10 @@ public class UrlRouter {
 			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// 没有应用能处理该链接，忽略
+		}
 	}
 }
