@@ -241,7 +241,7 @@ public class UserService extends BaseService {
 	}
 	
 	public boolean IsLogin(){
-		return this.getUID() != null && this.getUID().length() >= 0;
+		return this.getUID() != null && this.getUID().length() > 0;
 	}
 	
 	public void readUserInfo(String oUid, OnResultListener onResultListener) {

@@ -75,9 +75,8 @@ public class DataHelper
 	// 判断是否已登录
 	public boolean IsLogin()
 	{
-		// A length is never negative, so only the null check decides the result. An empty stored
-		// uid still counts as logged in. getUID is read twice, each time through Cfgman.
-		return getUID() != null && getUID().length() >= 0 ? true : false;
+		// getUID is read twice, each time through Cfgman.
+		return getUID() != null && getUID().length() > 0 ? true : false;
 	}
 
 	// 退出登录
