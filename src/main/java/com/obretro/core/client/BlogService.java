@@ -397,7 +397,7 @@ public class BlogService extends BaseService{
 			apipara="uid="+getUID()+"&id="+lastid+"&type="+type+"&rownum=10";
 		}else{
 			api="/api/weibo/searchbest";
-			apipara="uid="+getUID()+"&keywords="+keyword;
+			apipara="uid="+getUID()+"&keywords="+encodeParam(keyword);
 		}
 		AsynHelper.Instance(mContext).NewSendRequest(asynContext, api, apipara );
 	}
