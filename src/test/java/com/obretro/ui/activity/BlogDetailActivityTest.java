@@ -104,6 +104,15 @@ public class BlogDetailActivityTest {
     }
 
     @Test
+    public void aCommentWithAnAmpersandIsKeptWhole() {
+        BlogDetailActivity detail = open();
+        ((EditText) detail.findViewById(R.id.edtComment)).setText("Cut & colour");
+        detail.findViewById(R.id.btnPost).performClick();
+        StartSupport.waitFor(() -> StartSupport.texts(comments(detail)).contains("Cut & colour"));
+        assertEquals("Cut & colour", server.store().table("comments").get(0).get("content").getAsString());
+    }
+
+    @Test
     public void aPostOpenedFromADiaryIsSharedWithItsLink() {
         BlogDetailActivity detail = open(HairDiaryActivity.class.getName());
         detail.findViewById(R.id.btnShare).performClick();
