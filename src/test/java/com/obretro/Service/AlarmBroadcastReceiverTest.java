@@ -39,4 +39,26 @@ public class AlarmBroadcastReceiverTest {
 		assertEquals("开课提醒", shadowOf(notice).getContentTitle());
 		assertEquals("剪发入门马上开始了，限时免费哦~", shadowOf(notice).getContentText());
 	}
+
+	/** Set again after the course was renamed, the reminder names the course as it is now. */
+	@Test
+	public void aReminderSetAgainShowsTheChangedCourse() {
+		Application app = RuntimeEnvironment.getApplication();
+		EducationInfo course = new EducationInfo();
+		course.setId(8);
+		course.setTitle("烫发基础");
+		course.setBegindate("2030-01-03 20:00:00");
+		AlarmBroadcastReceiver.setAlarm(app, course);
+		EducationInfo renamed = new EducationInfo();
+		renamed.setId(8);
+		renamed.setTitle("烫发进阶");
+		renamed.setBegindate("2030-01-03 20:00:00");
+		AlarmBroadcastReceiver.setAlarm(app, renamed);
+
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		new AlarmBroadcastReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+
+		Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		assertEquals("烫发进阶马上开始了，限时免费哦~", shadowOf(notice).getContentText());
+	}
 }
