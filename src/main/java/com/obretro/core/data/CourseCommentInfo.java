@@ -72,7 +72,7 @@ public class CourseCommentInfo extends BaseTagInfo implements Serializable {
         return result;
     }
 
-    public static class ReplyinfoBean extends BaseTagInfo {
+    public static class ReplyinfoBean extends BaseTagInfo implements Serializable {
         /**
          * id : 25
          * eduid : 4
@@ -114,7 +114,7 @@ public class CourseCommentInfo extends BaseTagInfo implements Serializable {
     /**
      * Colours are hex strings such as #0a0a0b and #ffffff.
      */
-    public static class Contentstyle {
+    public static class Contentstyle implements Serializable {
         /**
          * backgroundcolor : #0a0a0b
          * fontcolor : #ffffff
