@@ -83,7 +83,10 @@ public class BecomeExpertAuditActivity extends BaseActivity implements View.OnCl
 				// server message.
 				if (1 == result.code) {
 					JoinInfo info = JsonUtil.fromJson((String) PrefsUtil.get(getContext(), "current_join_info", "") ,JoinInfo.class);
-					info.setExpertstatus(-2);
+					if (info != null) {
+						info.setExpertstatus(-2);
+						PrefsUtil.put(getContext(), "current_join_info", JsonUtil.toJson(info));
+					}
 					Intent intent = new Intent(BecomeExpertAuditActivity.this, BecomeExpertInfoActivity.class);
 					// CLEAR_TOP returns to an existing BecomeExpertInfoActivity in the task,
 					// removing the screens above it.
