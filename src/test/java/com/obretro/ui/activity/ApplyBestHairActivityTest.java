@@ -34,15 +34,7 @@ public class ApplyBestHairActivityTest {
 
     @Test
     public void oneOfMyImagesIsPickedCroppedUploadedAndTheApplicationStored() throws Exception {
-        JsonObject me = StartSupport.logIn(server, "Lin");
-        JsonObject post = new JsonObject();
-        post.addProperty("id", server.store().nextId());
-        post.addProperty("uid", me.get("id").getAsString());
-        post.addProperty("content", "我的发型");
-        post.addProperty("image", server.store().putFile(png(), ".png"));
-        post.addProperty("date", "2026-12-01 10:00");
-        post.addProperty("time", "2026-12-01 10:00");
-        server.store().table("posts").add(post);
+        JsonObject post = loggedInWithAPost();
 
         ApplyBestHairActivity apply = Robolectric.buildActivity(ApplyBestHairActivity.class).setup().get();
         NiceSpinner type = apply.findViewById(R.id.mApplyBestHairType);
@@ -84,6 +76,42 @@ public class ApplyBestHairActivityTest {
         assertEquals("0", stored.get("age").getAsString());
         assertEquals("0", stored.get("career").getAsString());
         assertEquals("0", stored.get("sex").getAsString());
+    }
+
+    @Test
+    public void theCropButtonCropsAgainAfterACancelledCrop() throws Exception {
+        loggedInWithAPost();
+
+        ApplyBestHairActivity apply = Robolectric.buildActivity(ApplyBestHairActivity.class).setup().get();
+        apply.findViewById(R.id.mApplyBestBlogPicture).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(apply).getNextStartedActivityForResult();
+        ApplyBestImageActivity images = Robolectric.buildActivity(ApplyBestImageActivity.class, pick.intent).setup().get();
+        StartSupport.waitFor(() -> images.findViewById(R.id.image) != null);
+        images.findViewById(R.id.image).performClick();
+        images.findViewById(R.id.mApplyCommit).performClick();
+        shadowOf(apply).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(images).getResultIntent());
+        StartSupport.waitFor(() -> shadowOf(apply).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult crop = shadowOf(apply).getNextStartedActivityForResult();
+        shadowOf(apply).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+
+        apply.findViewById(R.id.mApplyBestCropPicture).performClick();
+        StartSupport.waitFor(() -> shadowOf(apply).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult again = shadowOf(apply).getNextStartedActivityForResult();
+        assertEquals(CropImage.class.getName(), again.intent.getComponent().getClassName());
+    }
+
+    /** Logs Lin in and stores one post of hers with a picture. */
+    private JsonObject loggedInWithAPost() throws Exception {
+        JsonObject me = StartSupport.logIn(server, "Lin");
+        JsonObject post = new JsonObject();
+        post.addProperty("id", server.store().nextId());
+        post.addProperty("uid", me.get("id").getAsString());
+        post.addProperty("content", "我的发型");
+        post.addProperty("image", server.store().putFile(png(), ".png"));
+        post.addProperty("date", "2026-12-01 10:00");
+        post.addProperty("time", "2026-12-01 10:00");
+        server.store().table("posts").add(post);
+        return post;
     }
 
     private static byte[] png() throws Exception {
