@@ -1,6 +1,7 @@
 package com.obretro.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,20 @@ public class BesthairActivityTest {
         assertEquals(BoboGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(1, gallery.getIntExtra("CurImage", -1));
         assertEquals(2, ((List<?>) gallery.getSerializableExtra("imglist")).size());
+    }
+
+    @Test
+    public void aSearchThatFindsNothingEndsTheRefreshWithAnEmptyList() {
+        StartSupport.logIn(server, "Lin");
+        BesthairActivity activity = Robolectric.buildActivity(BesthairActivity.class).setup().get();
+        StartSupport.waitFor(() -> rows(activity) == 6);
+        activity.findViewById(R.id.btnSearch).performClick();
+        ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("KEYWORDS", "寸头"));
+        // the refresh ends: the pull indicator no longer says it is loading
+        StartSupport.waitFor(() -> !texts(activity).contains("正在加载..."));
+        assertFalse(texts(activity).contains("正在加载..."));
+        assertEquals(0, rows(activity));
     }
 
     /** The images of the expanded row's grid. */
