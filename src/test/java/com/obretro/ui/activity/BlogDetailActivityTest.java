@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -89,6 +90,18 @@ public class BlogDetailActivityTest {
         String me = server.store().table("users").get(1).get("id").getAsString();
         StartSupport.waitFor(() -> comments(detail).findViewWithTag(me) != null);
         assertTrue(comments(detail).findViewWithTag(me) != null);
+    }
+
+    @Test
+    public void aLikeLeavesTheTypedDraft() {
+        BlogDetailActivity detail = open();
+        EditText edit = detail.findViewById(R.id.edtComment);
+        edit.setText("Half written");
+        ((CompoundButton) detail.findViewById(R.id.cbdoFav)).setChecked(true);
+        String like = detail.getString(R.string.com_like_hair);
+        StartSupport.waitFor(() -> StartSupport.texts(comments(detail)).contains(like));
+        assertTrue(StartSupport.texts(comments(detail)).contains(like));
+        assertEquals("Half written", edit.getText().toString());
     }
 
     @Test
