@@ -18,10 +18,14 @@ public class EduAccountActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_edu_income);
 		((TextView)findViewById(R.id.mEduTitle)).setText("我的账户");
 		findViewById(R.id.mEduMainBack).setOnClickListener(this);
-		accountFragment = new EduAccountFragment();
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.add(R.id.mFrameLayout, accountFragment);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			accountFragment = new EduAccountFragment();
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.add(R.id.mFrameLayout, accountFragment);
+			fragmentTransaction.commit();
+		} else {
+			accountFragment = (EduAccountFragment) getSupportFragmentManager().findFragmentById(R.id.mFrameLayout);
+		}
 	}
 
 	@Override

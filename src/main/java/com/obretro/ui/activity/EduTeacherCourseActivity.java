@@ -27,6 +27,9 @@ public class EduTeacherCourseActivity extends BaseActivity implements View.OnCli
         teacher = (EduTopTeacher) getIntent().getSerializableExtra("EduTopTeacher");
         textView.setText(teacher.nickname);
         findViewById(R.id.mEduMainBack).setOnClickListener(this);
+        if (savedInstanceState != null) {
+            return;
+        }
         // Keyed by the teacher's huid.
         EduJoinFragment getTotalRankFragment = EduJoinFragment.newInstance(3, teacher.huid, "");
         FragmentManager fm = getSupportFragmentManager();
