@@ -78,4 +78,16 @@ public class EduAddCourseActivityTest {
         assertTrue(shown("请输入课程主题"));
         assertEquals(sent, server.received("/api/edu/AddCourse").size());
     }
+
+    @Test
+    public void aCourseSentWithTheTypeUntouchedHasAValidType() {
+        StartSupport.logIn(server, "Ann");
+        EduAddCourseActivity activity = Robolectric.buildActivity(EduAddCourseActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.mEduAddCourseSub)).setText("Blunt fringe");
+        ((EditText) activity.findViewById(R.id.mEduAddCoursePrice)).setText("8");
+        activity.findViewById(R.id.mEduAddCourse).performClick();
+
+        until(() -> server.store().find("courses", "title", "Blunt fringe") != null);
+        assertEquals(4, server.store().find("courses", "title", "Blunt fringe").get("classify").getAsInt());
+    }
 }
