@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -108,5 +109,36 @@ public class CourseActivityTest {
         assertTrue(shown(comments).contains("Ann"));
         assertEquals("How short at the back?", server.store().find("coursecomments", "eduid",
                 course.get("id").getAsInt()).get("content").getAsString());
+    }
+
+    @Test
+    public void aTextStepShownInARowThatHeldAnImageStepShowsItsText() {
+        JsonObject wu = teacher(server, "Mr Wu");
+        JsonObject course = course(server, wu, "Short bob", 2, 0, "");
+        server.store().table("coursesteps").add(step(course, 2, "Sectioning", "img", "sections.png"));
+        server.store().table("coursesteps").add(step(course, 1, "Finishing", "content", "Blow dry last"));
+        StartSupport.logIn(server, "Ann");
+        CourseActivity activity = Robolectric.buildActivity(CourseActivity.class, CourseActivity.createIntent(
+                RuntimeEnvironment.getApplication(), 2, JsonUtil.fromJson(course.toString(), EducationInfo.class))).setup().get();
+        ListView steps = (ListView) activity.findViewById(R.id.mCourseFrame).findViewById(R.id.mCourseStepList);
+        until(() -> steps.getAdapter() != null && steps.getAdapter().getCount() >= 2);
+
+        View imageRow = steps.getAdapter().getView(0, null, steps);
+        View textRow = steps.getAdapter().getView(1, imageRow, steps);
+        TextView text = (TextView) textRow.findViewById(R.id.mCourseStepDes);
+        assertEquals("Blow dry last", text.getText().toString());
+        assertEquals(View.VISIBLE, text.getVisibility());
+    }
+
+    private JsonObject step(JsonObject course, int classify, String title, String key, String value) {
+        JsonObject content = new JsonObject();
+        content.addProperty("title", title);
+        content.addProperty(key, value);
+        JsonObject step = new JsonObject();
+        step.addProperty("id", server.store().nextId());
+        step.addProperty("eduid", course.get("id").getAsInt());
+        step.addProperty("classify", classify);
+        step.add("content", content);
+        return step;
     }
 }
