@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,5 +55,13 @@ public class EduJoinActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(EduCrowdFundingActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Salon week", ((EducationInfo) opened.getSerializableExtra("mEducationInfo")).getTitle());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneList() {
+        StartSupport.logIn(server, "Ann");
+        EduJoinActivity activity = Robolectric.buildActivity(EduJoinActivity.class).setup().recreate().get();
+        ViewGroup frame = (ViewGroup) activity.findViewById(R.id.mFrameLayout);
+        assertEquals(1, frame.getChildCount());
     }
 }
