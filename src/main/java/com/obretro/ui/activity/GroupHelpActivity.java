@@ -288,8 +288,7 @@ public class GroupHelpActivity extends BaseActivity
 			@Override
 			public void OnResult(AsynHelper.AsynRequestParam mParam) throws Exception
 			{
-				// Only status 1 completes the refresh; any other status leaves the refresh
-				// indicator running.
+				// Status 1 fills the list; any other status only ends the refresh.
 				switch (mParam.mStatus)
 				{
 				case 1:
@@ -310,6 +309,10 @@ public class GroupHelpActivity extends BaseActivity
 						lvHelp.onRefreshComplete(true);
 					else
 						lvHelp.onRefreshComplete(false);
+					break;
+				default:
+					lvHelp.onRefreshComplete(false);
+					break;
 				}
 			}
 		});
