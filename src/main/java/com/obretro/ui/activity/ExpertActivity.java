@@ -161,6 +161,8 @@ public class ExpertActivity extends BaseActivity implements View.OnClickListener
                     // The lists are refilled in place, keeping the same list objects that were
                     // handed to the adapter.
                     expertAdapter.notifyDataSetChanged();
+                } else if (page > 1) {
+                    page--;
                 }
                 expertList.onRefreshComplete(false);
             }

@@ -151,6 +151,8 @@ public class MyBookExpertsActivity extends BasePayActivity implements View.OnCli
                             adapter.addAll(orders);
                         }
                     }
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 listView.onRefreshComplete(false);
             }

@@ -100,6 +100,9 @@ public class MyHelpGuestsActivity extends BaseActivity {
 							mGuestsListView.onRefreshComplete(false);
 							break;
 						default:
+							if (pageIndex > 1) {
+								pageIndex--;
+							}
 							mGuestsListView.onRefreshComplete(false);
 							break;
 						}
