@@ -17,6 +17,7 @@ import com.obretro.R;
 import com.obretro.StartSupport;
 import com.obretro.core.data.ApplyExpertInfo;
 import com.obretro.core.data.ExpertCommonInfo;
+import com.obretro.utility.PrefsUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,5 +67,23 @@ public class ExpertReplaceActivityTest {
         // the edits are kept for the next time, while the template stays the same
         ExpertReplaceActivity again = Robolectric.buildActivity(ExpertReplaceActivity.class, templateIntent).setup().get();
         assertTrue(content(again).getText().toString().startsWith("我是#陈明#"));
+    }
+
+    /** Saved as it stands, the template comes back whole, with the text after its last field. */
+    @Test
+    public void theTextAfterTheLastFieldIsHandedBack() {
+        ExpertReplaceActivity template = Robolectric.buildActivity(ExpertReplaceActivity.class, ExpertReplaceActivity.newIntent(
+                RuntimeEnvironment.getApplication(), ExpertReplaceActivity.TYPE_INTRO)).setup().get();
+        template.findViewById(R.id.mExpertReplaceSave).performClick();
+        assertEquals("我是姓名，在城市做发型师十年，擅长剪发，", shadowOf(template).getResultIntent().getStringExtra("result_data"));
+    }
+
+    /** Before the start has kept the expert choices, the screen opens with no template. */
+    @Test
+    public void opensBeforeTheTemplatesAreKept() {
+        PrefsUtil.put(RuntimeEnvironment.getApplication(), "mExpertCommonData", "");
+        ExpertReplaceActivity template = Robolectric.buildActivity(ExpertReplaceActivity.class, ExpertReplaceActivity.newIntent(
+                RuntimeEnvironment.getApplication(), ExpertReplaceActivity.TYPE_INTRO)).setup().get();
+        assertEquals("", content(template).getText().toString());
     }
 }
