@@ -79,8 +79,7 @@ public class FriendsActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page index advances before the request and stays advanced even if no data
-                // arrives.
+                // The page index advances before the request; it goes back if no data arrives.
                 curPageIndex++;
                 getFriend();
             }
@@ -106,6 +105,8 @@ public class FriendsActivity extends BaseActivity {
                         UsrInfo.addAll(newUsrInfo);
                     }
                     mAdapter.notifyDataSetChanged();
+                } else if (curPageIndex > 1) {
+                    curPageIndex--;
                 }
                 // The refresh indicator is stopped even when no data arrived.
                 lvFriends.onRefreshComplete(false);

@@ -306,7 +306,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ada
         WorkScheduleService.getInstance().getOrders(date, pageIndex, new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                // Only code 1 is handled. Other codes leave the list and the count unchanged.
+                // Only code 1 fills the list. Other codes leave the list and the count unchanged.
                 switch (result.code) {
                     case 1:
                         if (result.getData() != null) {
@@ -334,6 +334,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ada
 
                         // Runs for every code-1 result, even when there is no data.
                         updateOrderCount();
+                        break;
+                    default:
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        listView.onRefreshComplete(false);
                         break;
                 }
             }
