@@ -116,7 +116,9 @@ public class BesthairTypeActivity extends BaseActivity {
 			// 获得实际数据的Position
 			int nGetDataIndex = listPosition - sectionPosition - 1;
 			// 动态数据字段显示
-			FashionHairTypeInfo tempHairPic = mBestHairTypes.get(nGetDataIndex);
+			ArrayList<FashionHairTypeInfo> ordered = new ArrayList<FashionHairTypeInfo>();
+			for (String name : prepareSections()) ordered.addAll(GetDataBySectionName(name));
+			FashionHairTypeInfo tempHairPic = ordered.get(nGetDataIndex);
 			// 给布局中加上数据标签
 			convertView.setTag(convertView.getId(), tempHairPic);
 			
