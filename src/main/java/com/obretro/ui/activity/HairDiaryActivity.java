@@ -153,6 +153,7 @@ public class HairDiaryActivity extends BaseActivity {
 											R.string.com_request_code_error),
 									2750);
 							toast.show();
+							lvHairDiary.onRefreshComplete(false);
 							break;
 						}
 						case 1: {
@@ -172,11 +173,11 @@ public class HairDiaryActivity extends BaseActivity {
 								mAdapter.notifyDataSetChanged();
 							}
 
-							// The refresh indicator is only stopped after a successful reply.
 							lvHairDiary.onRefreshComplete(false);
 							break;
 						}
 						default:
+							lvHairDiary.onRefreshComplete(false);
 							break;
 						}
 					}
