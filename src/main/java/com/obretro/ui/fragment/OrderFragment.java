@@ -268,9 +268,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ada
                     String occupy = dayString + "\n被预约";
                     SpannableStringBuilder builder = new SpannableStringBuilder(occupy);
                     RelativeSizeSpan sizeSpan1 = new RelativeSizeSpan(0.9f);
-                    builder.setSpan(sizeSpan1, 0, occupy.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(sizeSpan1, 0, occupy.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     RelativeSizeSpan sizeSpan2 = new RelativeSizeSpan(0.6f);
-                    // This label has three characters. For "7\n被预约" (length 5), 0.9 covers 0..3
+                    // This label has three characters. For "7\n被预约" (length 5), 0.9 covers 0..2
                     // and 0.6 covers 2..5.
                     builder.setSpan(sizeSpan2, occupy.length() - 3, occupy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     dayText.setText(builder);
