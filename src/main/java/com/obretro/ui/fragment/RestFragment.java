@@ -442,6 +442,7 @@ public class RestFragment extends Fragment implements View.OnClickListener, Adap
                         itemTeView.setText(builder);
 
                         // Kept in restDays only until the save button sends it.
+                        restDays.remove(new WorkDataInfo.WorkTimeInfo(selectedDate, 0));
                         restDays.add(restInfo);
                     }
                 }
