@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -105,6 +107,19 @@ public class UserInfoEditActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.mCustomDialogPositive).performClick();
         until(() -> sure.getVisibility() == View.GONE);
         assertEquals("8", me.get("price2").getAsString());
+    }
+
+    /** A cleared price is refused with a notice when the keyboard's Done is pressed. */
+    @Test
+    public void aClearedPriceIsRefusedOnDone() throws Exception {
+        JsonObject me = user("Ed", 2);
+        logIn(me);
+        UserInfoEditActivity editor = start(UserInfoEditActivity.class,
+                new Intent().putExtra("info", new Gson().fromJson(me, UserInfo.class)));
+        EditText price = (EditText) editor.findViewById(R.id.mMyhelpInfoPrice);
+        price.setText("");
+        price.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(editor.getString(R.string.myhelpinfo_price_noempty), ShadowToast.getTextOfLatestToast());
     }
 
     /** A city picked here is saved as the older editor saves it: its town as did2, the city as did; kept for the older editor. */
