@@ -3,6 +3,7 @@ package com.obretro.ui.activity;
 import static com.obretro.ProfileTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -54,6 +55,16 @@ public class UserInfoActivityTest {
         again.performClick();
         until(() -> again.getText().toString().equals("关注"));
         assertEquals("0", text(open(stylist), R.id.txvFans));
+    }
+
+    /** A page whose user did not load stays open when send message is tapped. */
+    @Test
+    public void sendMessageWaitsForTheUser() throws Exception {
+        logIn(user("Ann", 0));
+        UserInfoActivity page = start(UserInfoActivity.class, new Intent().putExtra("uid", "nobody"));
+        until(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        page.findViewById(R.id.btnSendMsg).performClick();
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
     }
 
     /** An admin blocks a user from a long press on the user's picture. */
