@@ -118,7 +118,7 @@ public class WriteGroupActivity extends TakePictureBaseActivity {
 	@OnClick(R.id.btnBack)
 	protected void OnbtnBackButtonClick(View v) {
 		// Asks before leaving only when there is text or an uploaded image URL. A picture that is
-		// still uploading or failed to upload leaves CurImageUrl unchanged, so it alone does not
+		// still uploading or failed to upload leaves CurImageUrl empty, so it alone does not
 		// trigger the prompt.
 		if (edtContent.getText().length() > 0 || (CurImageUrl != null && CurImageUrl.length() > 0)) {
 			String sContentText = getResources().getString(
@@ -177,7 +177,7 @@ public class WriteGroupActivity extends TakePictureBaseActivity {
 	protected void OnGotPicture(boolean bSucess, Bitmap bmp) {
 		if (bSucess) {
 			imvShowPhoto.setImageBitmap(bmp);
-			// The preview is shown at once, but CurImageUrl changes only when the upload succeeds.
+			// The preview is shown at once, but CurImageUrl is set only when the upload succeeds.
 			uploadFile(BoboImageUtility.Bitmap2IS(bmp));
 		} else {
 			imvShowPhoto.setImageBitmap(null);
@@ -193,6 +193,7 @@ public class WriteGroupActivity extends TakePictureBaseActivity {
 					@Override
 					public void onStart() {
 						PanelPrg.setVisibility(View.VISIBLE);
+						CurImageUrl = "";
 					}
 
 					@Override
