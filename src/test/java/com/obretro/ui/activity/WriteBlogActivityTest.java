@@ -85,4 +85,17 @@ public class WriteBlogActivityTest {
         assertEquals("#原创作品#Wet look#使用发蜡产品#", ((EditText) write.findViewById(R.id.edtPubContent)).getText().toString());
         assertEquals(22, write.mProductRecKind);
     }
+
+    @Test
+    public void markingAFullTextOriginalKeepsTheCursorAtItsEnd() {
+        StartSupport.logIn(server, "Ann");
+        WriteBlogActivity write = Robolectric.buildActivity(WriteBlogActivity.class).setup().get();
+        EditText content = write.findViewById(R.id.edtPubContent);
+        content.setText("a".repeat(138));
+        content.setSelection(138);
+        write.findViewById(R.id.cbOriginal).performClick();
+        // the tag goes in front and the filter cuts the text back to 140
+        assertEquals("#原创作品#" + "a".repeat(134), content.getText().toString());
+        assertEquals(140, content.getSelectionStart());
+    }
 }
