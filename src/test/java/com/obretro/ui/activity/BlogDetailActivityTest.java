@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -80,6 +81,26 @@ public class BlogDetailActivityTest {
         JsonObject reply = server.store().findAll("comments", "content", "回复Ann：thanks").get(0);
         assertEquals(server.store().table("users").get(1).get("id").getAsString(), reply.get("ouid").getAsString());
         assertEquals(2, server.store().table("posts").get(0).get("mcnt").getAsInt());
+    }
+
+    @Test
+    public void theLastFaceOfTheLastPageIsPicked() {
+        BlogDetailActivity detail = open();
+        EditText edit = detail.findViewById(R.id.edtComment);
+        detail.findViewById(R.id.btnOpenFace).performClick();
+        ViewPager pager = detail.popupWindow.getContentView().findViewById(R.id.FacePager);
+        pager.setCurrentItem(2, false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // the last page lies rightmost
+        View last = pager.getChildAt(0);
+        for (int i = 1; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() > last.getLeft()) {
+                last = pager.getChildAt(i);
+            }
+        }
+        ViewGroup page = last.findViewById(R.id.ViewContainer);
+        page.getChildAt(page.getChildCount() - 1).performClick();
+        assertEquals("[树叶]", edit.getText().toString());
     }
 
     @Test
