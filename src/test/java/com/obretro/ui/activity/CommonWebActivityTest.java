@@ -3,6 +3,7 @@ package com.obretro.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,14 @@ public class CommonWebActivityTest {
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(BoWebView.REQUEST_LOGIN, login.requestCode);
         assertEquals(asked, server.received("/api/config/youzanLogin").size());
+    }
+
+    @Test
+    public void aLinkThatNoInstalledAppOpensIsIgnored() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        UrlRouter.open(app, "market://details?id=com.obretro");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private void open() {
