@@ -667,6 +667,7 @@ public class RestDaysActivity extends BaseActivity {
             TextView textView = (TextView) convertView.findViewById(R.id.activity_rest_calendar_item_tv);
             // Keeps the part of "day.lunar" before the first dot.
             String d = dayNumber[position].split("\\.")[0];
+            textView.setBackgroundDrawable(null);
 
             // 日期(阳历)
             if ((position < daysOfMonth + dayOfWeek) && (position >= dayOfWeek)) {

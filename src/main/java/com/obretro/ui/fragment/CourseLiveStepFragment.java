@@ -791,9 +791,9 @@ public class CourseLiveStepFragment extends Fragment {
                 holder.setVisibility(R.id.mCourseItemImgLayout, View.VISIBLE);
                 holder.setOnClickListener(R.id.mCourseItemStatus, this);
                 holder.getView(R.id.mCourseItemStatus).setTag(R.id.mCourseItemStatus, item);
-                // URLs containing "http" are used as is, and other paths get the image base
+                // URLs starting with "http" are used as is, and other paths get the image base
                 // prefixed. The query asks for a 400x300 JPEG frame taken at offset 1.
-                String photoUrl = item.content.contains("http") ? item.content + "?vframe/jpg/offset/1/w/400/h/300" : AppConfig.imageBaseUrl + item.content + "?vframe/jpg/offset/1/w/400/h/300";
+                String photoUrl = item.content.startsWith("http") ? item.content + "?vframe/jpg/offset/1/w/400/h/300" : AppConfig.imageBaseUrl + item.content + "?vframe/jpg/offset/1/w/400/h/300";
                 holder.setImageUrl(R.id.mCourseItemImg, photoUrl);
                 ViewGroup.LayoutParams frameParams = holder.getView(R.id.mCourseItemImgLayout).getLayoutParams();
                 frameParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -233,10 +233,11 @@ public class ShopFragment extends BaseFragment {
 			long timeout = ViewConfiguration.getZoomControlsTimeout();
 			// the fragment is detached by the time the timer fires
 			final Activity activity = getActivity();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					if (activity == null) {
 						return;
 					}
