@@ -77,16 +77,16 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
     private boolean controlsVisible = true;
     private RewardGroupView rewardGroupView;
     private boolean keyboardVisible = false, landscape = false;
-    private CountDownTimer countDownTimer2;
+    private CountDownTimer liveStatusPollTimer;
     private RewardDialog rewardDialog;
     private int retryCount = 0;
     private PLMediaPlayer.OnInfoListener infoListener = new PLMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(PLMediaPlayer plMediaPlayer, int what, int i1) {
+        public boolean onInfo(PLMediaPlayer plMediaPlayer, int what, int extra) {
 
-            LogUtil.i(TAG,"onInfo: " + what + ", " + i1);
+            LogUtil.i(TAG,"onInfo: " + what + ", " + extra);
             // Only this one info code closes the loading dialog; every other code is just logged.
-            if (what == 10002) {
+            if (what == PLMediaPlayer.MEDIA_INFO_RENDERING_START) {
                 retryCount = 0;
                 showLoading(false);
             }
@@ -101,28 +101,28 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
             // them.
             switch (errorCode) {
                 case PLMediaPlayer.ERROR_CODE_INVALID_URI:
-                    joinGroup("无效的地址 !");
+                    showToast("无效的地址 !");
                     break;
                 case PLMediaPlayer.ERROR_CODE_404_NOT_FOUND:
-                    joinGroup("未找到资源 !");
+                    showToast("未找到资源 !");
                     break;
                 case PLMediaPlayer.ERROR_CODE_CONNECTION_REFUSED:
-                    joinGroup("连接被拒绝 !");
+                    showToast("连接被拒绝 !");
                     break;
                 case PLMediaPlayer.ERROR_CODE_CONNECTION_TIMEOUT:
-                    joinGroup("连接超时 !");
+                    showToast("连接超时 !");
                     break;
                 case PLMediaPlayer.ERROR_CODE_EMPTY_PLAYLIST:
-                    joinGroup("空的列表 !");
+                    showToast("空的列表 !");
                     break;
                 case PLMediaPlayer.ERROR_CODE_STREAM_DISCONNECTED:
-                    joinGroup("连接已断开 !");
+                    showToast("连接已断开 !");
                     break;
                 case PLMediaPlayer.ERROR_CODE_IO_ERROR:
-                    joinGroup("网络错误!");
+                    showToast("网络错误!");
                     break;
                 default:
-                    joinGroup("未知错误 !");
+                    showToast("未知错误 !");
                     break;
             }
 
@@ -145,7 +145,7 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
     private PLMediaPlayer.OnCompletionListener completionListener = new PLMediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(PLMediaPlayer plMediaPlayer) {
-            joinGroup("直播结束!");
+            showToast("直播结束!");
             setViewVisibility(liveBgImage, View.VISIBLE);
         }
     };
@@ -190,7 +190,7 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
         setContentView(R.layout.activity_edu_live_play);
         // Binds all views and wires the message list, so it must follow setContentView and come
         // before any code that touches view fields.
-        pollLiveMemberCount();
+        initView();
         rewardDialog = new RewardDialog(this,eduInfo);
         rewardDialog.setOnRewardListener(new RewardDialog.OnRewardSelectedListener() {
             @Override
@@ -236,11 +236,11 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
         // Any other status only updates the cover image.
         switch (liveStatus) {
             case 1: //未开播
-                if (countDownTimer2 == null) {
+                if (liveStatusPollTimer == null) {
                     // Integer.MAX_VALUE ms is about 24.8 days, so this acts as a repeating 5 s
                     // poll of the live state. The null check keeps later polls from stacking more
                     // timers.
-                    countDownTimer2 = (new CountDownTimer(Integer.MAX_VALUE, 5 * 1000) {
+                    liveStatusPollTimer = (new CountDownTimer(Integer.MAX_VALUE, 5 * 1000) {
 
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -253,7 +253,7 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
                         public void onFinish() {
                         }
                     });
-                    countDownTimer2.start();
+                    liveStatusPollTimer.start();
                 }
 
                 liveStatusPlayText.setVisibility(View.GONE);
@@ -281,8 +281,8 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
                 videoView.start();
                 // Stops polling once the stream is live, so setupPlayer and reportEduJoin run once
                 // from the poll path.
-                if (countDownTimer2 != null) {
-                    countDownTimer2.cancel();
+                if (liveStatusPollTimer != null) {
+                    liveStatusPollTimer.cancel();
                 }
                 break;
         }
@@ -306,8 +306,8 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
         PLNetworkManager.getInstance().stopDnsCacheService(this);
         videoView.stopPlayback();
         // Stops polling so no status checks run after the activity is gone.
-        if (countDownTimer2 != null) {
-            countDownTimer2.cancel();
+        if (liveStatusPollTimer != null) {
+            liveStatusPollTimer.cancel();
         }
         super.onDestroy();
     }
@@ -372,7 +372,7 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
 
     }
 
-    private void pollLiveMemberCount() {
+    private void initView() {
         videoView = (PLVideoTextureView) findViewById(R.id.VideoView);
         joinPeopleText = (TextView) findViewById(R.id.mEduLivePlayJoinPeople);
         titleText = (TextView) findViewById(R.id.mEduPlayTitle);
@@ -397,10 +397,10 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
         closeButton.setOnClickListener(this);
         eduLivePlayBgLayout.setOnClickListener(this);
         inputSendButton.setOnClickListener(this);
-        flushMsgs();
+        setupViews();
     }
 
-    private void setUserProfile() {
+    private void showCrowdFundingInfo() {
 
         // Only the first liveinfo entry is shown. A null or empty list hides the crowdfunding
         // block.
@@ -485,8 +485,8 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
         progressDrawBackground.setBackgroundDrawable(new BitmapDrawable(bitmap));
     }
 
-    private void flushMsgs() {
-        setUserProfile();
+    private void setupViews() {
+        showCrowdFundingInfo();
         titleText.setText(eduInfo.getTitle());
         //缓冲指示
         View LoadingView = findViewById(R.id.LoadingView);
@@ -537,7 +537,7 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
                         LogUtil.i(TAG, "heightDiff < 100  heightDiff=  " + heightDiff);
                         inputLayout.setVisibility(View.GONE);
                         // Restores the crowdfunding entry only under the same condition
-                        // setUserProfile uses to show it.
+                        // showCrowdFundingInfo uses to show it.
                         if (eduInfo.getLiveinfo() != null && !eduInfo.getLiveinfo().isEmpty())
                             crowdFundingLayout.setVisibility(View.VISIBLE);
                         if (!landscape) {
@@ -569,7 +569,7 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
             case R.id.mLiveInputSend:
                 // Blank or whitespace-only input is not sent; a prompt toast is shown instead.
                 if (inputEditText.getText().toString().trim().isEmpty()) {
-                    joinGroup("请输入内容！");
+                    showToast("请输入内容！");
                     break;
                 }
                 sendMsg(inputEditText.getText().toString().trim(),0,0);
@@ -687,7 +687,7 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
 
     }
 
-    private void joinGroup(final String str) {
+    private void showToast(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -696,7 +696,7 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
                 if (toast != null) {
                     toast.cancel();
                 }
-                toast = Toast.makeText(EduLivePlayActivity.this, str, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(EduLivePlayActivity.this, message, Toast.LENGTH_SHORT);
                 toast.show();
             }
         });
