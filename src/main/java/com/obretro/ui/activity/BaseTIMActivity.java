@@ -221,7 +221,7 @@ public class BaseTIMActivity extends BaseActivity {
 		});
 	}
 	
-	protected void quitGroup2(String id){
+	protected void quitGroup(String id){
 		// Only a member whose role is known and who is not the owner quits. A null role (not
 		// loaded yet, or lookup failed) leaves the group untouched.
 		if(memberRole != null && memberRole != TIMGroupMemberRoleType.Owner )

@@ -593,7 +593,7 @@ public class EduLivePlayActivity extends BaseTIMActivity implements View.OnClick
                         dialog.dismiss();
                         // Only the confirm button leaves the chat group and closes the screen.
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            quitGroup2(eduInfo.getRoomid());
+                            quitGroup(eduInfo.getRoomid());
                             finish();
 
                         }
