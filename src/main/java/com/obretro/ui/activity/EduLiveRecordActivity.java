@@ -111,7 +111,7 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 	// 分享
 	private LinearLayout shareLayout; // 分享容器
 
-	private EducationInfo educationInfo2;
+	private EducationInfo eduInfo;
 	private FrameLayout countDownLayout;
 	private TextView countDownText;
 	private JSONObject liveChannelJson;
@@ -198,7 +198,7 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edu_live_record);
-		educationInfo2 = (EducationInfo) getIntent().getSerializableExtra(EXTRA_EDUCATION_INFO);
+		eduInfo = (EducationInfo) getIntent().getSerializableExtra(EXTRA_EDUCATION_INFO);
 		// A missing or unparsable saved config falls back to a default LiveConfigInfo.
 		String json = (String) PrefsUtil.get(this, "edu_live_config", "");
 		LiveConfigInfo liveConfigInfo = JsonUtil.fromJson(json,LiveConfigInfo.class);
@@ -206,12 +206,12 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 			liveConfigInfo = new LiveConfigInfo();
 		}
 		// Views must be bound before streaming is set up, because the streaming listener touches
-		// startRecordButton and other fields set in setUserProfile.
-		fetchSigAndLogin(educationInfo2);
-		setUserProfile();
+		// startRecordButton and other fields set in initView.
+		fetchSigAndLogin(eduInfo);
+		initView();
 
 		//流
-		String livechannel = educationInfo2.getLivechannel();
+		String livechannel = eduInfo.getLivechannel();
 		try {
 			// The live channel must be a JSON object. A parse failure finishes the activity
 			// without setting up streaming.
@@ -312,7 +312,7 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 		super.onPause();
 		// Drops any queued start, stop or camera switch. A start still pending at pause is not
 		// replayed on resume.
-		handler2.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		if (cameraManager != null) {
 			cameraManager.pause();
 		}
@@ -396,7 +396,7 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 	/**
 	 * 初始化全部控件
 	 */
-	private void setUserProfile() {
+	private void initView() {
 		// 顶部用户信息
 		joinPeopleText = (TextView) findViewById(R.id.mEduLivePlayJoinPeople);
 		titleText = (TextView) findViewById(R.id.mEduPlayTitle);
@@ -446,17 +446,17 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 	/**
 	 * 重新设置资料
 	 */
-	private void flushMsgs() {
+	private void showCrowdFundingInfo() {
 		// Only the first liveinfo entry is used. Null or empty hides the crowdfunding button.
-		if (educationInfo2.getLiveinfo() != null && !educationInfo2.getLiveinfo().isEmpty()) {
-			verticalText.setText(((EducationInfo.Liveinfo) educationInfo2.getLiveinfo().get(0)).title);
+		if (eduInfo.getLiveinfo() != null && !eduInfo.getLiveinfo().isEmpty()) {
+			verticalText.setText(eduInfo.getLiveinfo().get(0).title);
 			verticalText.setTextColor(Color.WHITE);
-			activeProgressText.setText(((EducationInfo.Liveinfo) educationInfo2.getLiveinfo().get(0)).signpercent	+ "%");
+			activeProgressText.setText(eduInfo.getLiveinfo().get(0).signpercent	+ "%");
 			// Posted so drawing waits until the layout has measured the view's width.
 			activeProgressLayout.post(new Runnable() {
 				@Override
 				public void run() {
-					drawRingProgress(activeProgressLayout,((EducationInfo.Liveinfo) educationInfo2.getLiveinfo().get(0)).signpercent,Color.parseColor("#01FFFF"));
+					drawRingProgress(activeProgressLayout,eduInfo.getLiveinfo().get(0).signpercent,Color.parseColor("#01FFFF"));
 				}
 			});
 			crowdFundingLayout.setOnClickListener(new View.OnClickListener() {
@@ -466,12 +466,12 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 					EducationInfo educationInfo = new EducationInfo();
 					// Builds the target course from the first liveinfo, but takes huid from the
 					// current course.
-					EducationInfo.Liveinfo liveinfo = (EducationInfo.Liveinfo) educationInfo2.getLiveinfo().get(0);
+					EducationInfo.Liveinfo liveinfo = eduInfo.getLiveinfo().get(0);
 					educationInfo.setBgimage(liveinfo.bgimage);
 					educationInfo.setClicknum(liveinfo.clicknum);
 					educationInfo.setId(liveinfo.eduid);
 					educationInfo.setNickname(liveinfo.nickname);
-					educationInfo.setHuid(educationInfo2.getHuid());
+					educationInfo.setHuid(eduInfo.getHuid());
 					educationInfo.setTitle(liveinfo.title);
 					educationInfo.setPrice(liveinfo.price);
 					startActivity(EduCrowdFundingActivity.createIntent(
@@ -561,8 +561,8 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 				if (cameraManager != null) {
 					// Removing the pending switch first means taps within 100 ms collapse into a
 					// single camera switch.
-					this.handler2.removeCallbacks(switchCameraTask);
-					this.handler2.postDelayed(this.switchCameraTask, 100);
+					this.handler.removeCallbacks(switchCameraTask);
+					this.handler.postDelayed(this.switchCameraTask, 100);
 				}
 				break;
 			case R.id.mStartRecord:
@@ -661,7 +661,7 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 	private void shareLive(SHARE_MEDIA platform) {
 		String liveName = AppConfig.getInstance().appName + " 正在星光学院开课~";
 		// The shared link carries the course id as eduid.
-		String url = "http://my.lecture.example/live/index.html?eduid="+educationInfo2.getId();
+		String url = "http://my.lecture.example/live/index.html?eduid="+eduInfo.getId();
 		String shareImgUrl = AppConfig.getInstance().shareImageUrl;
 
 		UMImage imgage = new UMImage(this, shareImgUrl);
@@ -705,7 +705,7 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 			Toast.makeText(EduLiveRecordActivity.this, "分享取消", Toast.LENGTH_SHORT).show();
 		}
 	};
-	private Handler handler2 = new Handler(Looper.getMainLooper()) {
+	private Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -739,7 +739,7 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 	private void changeLiveStatus(final int status) {
 		ProgressDialog.ShowProgressDialog(EduLiveRecordActivity.this, "");
 		CourseApi.getInstance().updateLiveStatus(
-				AppConfig.getInstance().userId, status, "" + educationInfo2.getId(), new ApiCallbacks.ResultCallback() {
+				AppConfig.getInstance().userId, status, "" + eduInfo.getId(), new ApiCallbacks.ResultCallback() {
 					@Override
 					public void onResult(ApiCallbacks.ApiResult result) throws Exception {
 						ProgressDialog.CloseProgressDialog();
@@ -753,17 +753,17 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 	private void scheduleStartStreaming() {
 		// Clears every pending message and the camera switch task, so only this start remains
 		// queued.
-		handler2.removeCallbacksAndMessages(null);
-		Message m = handler2.obtainMessage(MSG_START_STREAMING);
-		handler2.sendMessageDelayed(m, 50);
+		handler.removeCallbacksAndMessages(null);
+		Message m = handler.obtainMessage(MSG_START_STREAMING);
+		handler.sendMessageDelayed(m, 50);
 	}
 
 	// 停止推流
-	protected void pollLiveMemberCount() {
+	protected void scheduleStopStreaming() {
 		// Clears everything pending and queues a stream stop after 50 ms.
-		handler2.removeCallbacksAndMessages(null);
-		Message m = handler2.obtainMessage(MSG_STOP_STREAMING);
-		handler2.sendMessageDelayed(m, 50);
+		handler.removeCallbacksAndMessages(null);
+		Message m = handler.obtainMessage(MSG_STOP_STREAMING);
+		handler.sendMessageDelayed(m, 50);
 	}
 
 	/**
@@ -786,9 +786,9 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 	 * 设置消息盒子
 	 */
 	private void setupMessageList() {
-		flushMsgs();
+		showCrowdFundingInfo();
 		findViewById(R.id.mEduPlaySendMsg).setVisibility(View.GONE);
-		titleText.setText(educationInfo2.getTitle());
+		titleText.setText(eduInfo.getTitle());
 		final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		messageList.setLayoutManager(layoutManager);
 		messageList.setItemAnimator(new DefaultItemAnimator());
@@ -832,9 +832,9 @@ public class EduLiveRecordActivity extends BaseTIMActivity implements
 								View.VISIBLE);
 						// 输入框容器
 						inputLayout.setVisibility(View.GONE);
-						// Same condition as flushMsgs, so the crowdfunding button never reappears
+						// Same condition as showCrowdFundingInfo, so the crowdfunding button never reappears
 						// when there is no liveinfo.
-						if (educationInfo2.getLiveinfo() != null && !educationInfo2.getLiveinfo().isEmpty()) {
+						if (eduInfo.getLiveinfo() != null && !eduInfo.getLiveinfo().isEmpty()) {
 							crowdFundingLayout.setVisibility(View.VISIBLE);
 						}
 					}
