@@ -289,7 +289,7 @@ public class CommonWebActivity extends BaseShareActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         chromeClient.handleActivityResult(requestCode, resultCode, data);
-        if (requestCode == 11101) {  //  支付结果回调
+        if (requestCode == BasePayActivity.REQUEST_PAY) {  //  支付结果回调
             String result = data.getStringExtra("pay_result");
             if ("success".equals(result)) {
                 JsBridge.nativeCallBack(webView, 1, result);

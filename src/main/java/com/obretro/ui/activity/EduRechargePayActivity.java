@@ -69,7 +69,7 @@ public class EduRechargePayActivity extends BaseActivity implements View.OnClick
     private int selectedIndex = 0;
 
     /**
-     * Request code for PayTypeSelectActivity. The PaymentActivity result comes back under 11101,
+     * Request code for PayTypeSelectActivity. The PaymentActivity result comes back under BasePayActivity.REQUEST_PAY,
      * and onActivityResult tells the two apart by code.
      */
     private static final int REQUEST_CODE_PAY = 7001;
@@ -266,9 +266,9 @@ public class EduRechargePayActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK, so cancelled returns skip both branches.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // Result from the PaymentActivity started in submitRecharge.
-            if(requestCode == 11101){
+            if(requestCode == BasePayActivity.REQUEST_PAY){
                 String result = data.getExtras().getString("pay_result");
                 handlePayResult(result);
             } else if(requestCode == REQUEST_CODE_PAY){
@@ -322,7 +322,7 @@ public class EduRechargePayActivity extends BaseActivity implements View.OnClick
                             Intent intent = new Intent(getContext(), PaymentActivity.class);
                             intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", result.getData().toString());
                             // 开始支付
-                            startActivityForResult(intent, 11101);
+                            startActivityForResult(intent, BasePayActivity.REQUEST_PAY);
                         }
                         break;
                     default:

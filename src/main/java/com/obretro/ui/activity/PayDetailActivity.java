@@ -211,13 +211,13 @@ public class PayDetailActivity extends BasePayActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = data.getExtras();
         String result = bundle.getString("pay_result");
 
-        // -1 is RESULT_OK. Only then is the pay_result string passed on to MyBookExpertsActivity.
-        if (i == 11101 && i1 == -1) {
+        // Only on RESULT_OK is the pay_result string passed on to MyBookExpertsActivity.
+        if (requestCode == REQUEST_PAY && resultCode == RESULT_OK) {
             startActivity(MyBookExpertsActivity.createPayResultIntent(getContext(), result));
         }
     }
