@@ -119,9 +119,9 @@ public class CombineActivity extends Activity implements View.OnClickListener {
 			public void run() {
 				// 选择回调
 				Bitmap mSoftBitmapCache = null;
-				// Only request code 3021 loads a bitmap. Any other code posts null and ends in the
+				// Only request code PICKED_PICTURE loads a bitmap. Any other code posts null and ends in the
 				// failure toast.
-				if (requestCode == 3021) {
+				if (requestCode == BoboImageUtility.PICKED_PICTURE) {
 					String selectUrl = BoboImageUtility.getSelectImageFromGallery(CombineActivity.this, data);
 
 					if (!bCopyright)

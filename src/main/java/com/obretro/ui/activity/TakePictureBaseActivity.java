@@ -57,8 +57,8 @@ public class TakePictureBaseActivity extends BaseActivity {
     protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         // Cancelled or failed results are ignored.
         if (resultCode == RESULT_OK) {
-            // 3023 is the PreviewActivity result requested by GoPreviewPage.
-            if (requestCode == 3023) {
+            // ROTE_IMAGE is the PreviewActivity result requested by GoPreviewPage.
+            if (requestCode == BoboImageUtility.ROTE_IMAGE) {
                 // With bCrop set, the previewed image goes to cropping and does not reach
                 // OnGotPicture here.
                 if (bCrop) {
@@ -69,28 +69,28 @@ public class TakePictureBaseActivity extends BaseActivity {
                     bTakePicture = true;
                     OnGotPicture(bTakePicture, ReturnImage);
                 }
-            } else if (requestCode == 3024) {
-                // 3024 comes from CombineActivity, started by the menu; it goes straight to
+            } else if (requestCode == BoboImageUtility.START_COMBINEIMAGE) {
+                // START_COMBINEIMAGE comes from CombineActivity, started by the menu; it goes straight to
                 // preview.
                 GoPreviewPage();
-            } else if (requestCode == 3038) {
+            } else if (requestCode == BoboImageUtility.PICKED_PICTURE_CROP) {
                 Bitmap mSoftBitmapCache;
                 mSoftBitmapCache = (Bitmap) data.getParcelableExtra("data");
                 BoboImageUtility.savaBitmap(mSoftBitmapCache, TempPhoto);
                 bTakePicture = true;
                 OnGotPicture(bTakePicture, mSoftBitmapCache);
-            } else if (requestCode == 3021 || requestCode == 1) {
+            } else if (requestCode == BoboImageUtility.PICKED_PICTURE || requestCode == BoboImageUtility.TAKE_PICTURE) {
                 // Image decoding and scaling run off the UI thread. GoPreviewPage returns to the
                 // UI thread.
                 new Thread() {
 
                     @Override
                     public void run() {
-                        if (requestCode == 3021) {
+                        if (requestCode == BoboImageUtility.PICKED_PICTURE) {
                             String selectUrl = BoboImageUtility.getSelectImageFromGallery(TakePictureBaseActivity.this, data);
                             ReturnImage = BoboImageUtility.ImageScale(selectUrl);
                             bCopyright = BoboImageUtility.CheckImageCopyright(selectUrl);
-                        } else if (requestCode == 1) {
+                        } else if (requestCode == BoboImageUtility.TAKE_PICTURE) {
                             ReturnImage = BoboImageUtility.ImageScale(willSavedPhoto);
                             bCopyright = false;
                         }
@@ -113,7 +113,7 @@ public class TakePictureBaseActivity extends BaseActivity {
                 if (ReturnImage != null) {
                     Bundle mBundle = new Bundle();
                     mBundle.putBoolean("showMask", bMask);
-                    UiUtility.GoActivityForResult(getContext(), PreviewActivity.class, mBundle, 3023);
+                    UiUtility.GoActivityForResult(getContext(), PreviewActivity.class, mBundle, BoboImageUtility.ROTE_IMAGE);
                 } else {
                     bTakePicture = false;
                     OnGotPicture(bTakePicture, null);
@@ -153,7 +153,7 @@ public class TakePictureBaseActivity extends BaseActivity {
                     } else if (position == 1) {
                         BoboImageUtility.doTakePicture(TakePictureBaseActivity.this, willSavedPhoto);
                     } else if (position == 2) {
-                        UiUtility.GoActivityForResult(getContext(), CombineActivity.class, null, 3024);
+                        UiUtility.GoActivityForResult(getContext(), CombineActivity.class, null, BoboImageUtility.START_COMBINEIMAGE);
                     }
                 } else {
                     Toast.makeText(getContext(), "请插入SD卡！", Toast.LENGTH_SHORT).show();
