@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // unstyled.
         if (callView.getText() instanceof Spannable) {
             Spannable spn = (Spannable) callView.getText();
-            spn.setSpan(span, 0, spn.length(), 0x11);
+            spn.setSpan(span, 0, spn.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         showCallLayoutIfNeeded();
     }
