@@ -223,20 +223,20 @@ public class UserInfoEditActivity extends SelectPhotoBaseActivity implements Vie
 	}
 
 	private void savePrice() {
-		// Despite its name, this holds the parsed price value. The text must parse as an int.
+		// The text must parse as an int.
 		// Prices from 10 to 9999 save directly; for example, 9 or 10000 first open a confirmation
 		// dialog.
-		int price_length;
+		int price;
 		try {
-			price_length = Integer.valueOf(priceEdit.getText().toString().trim());
+			price = Integer.valueOf(priceEdit.getText().toString().trim());
 		} catch (NumberFormatException e) {
 			ToastUtil.show(this, getResources().getString(R.string.myhelpinfo_price_noempty));
 			return;
 		}
-		if (price_length < 10) {
+		if (price < 10) {
 			showPriceConfirm(getResources().getString(R.string.myhelpinfo_low_price));
 
-		} else if (price_length > 9999) {
+		} else if (price > 9999) {
 			showPriceConfirm(getResources().getString(R.string.myhelpinfo_high_price));
 		} else {
 			saveUserInfo();

@@ -99,10 +99,10 @@ public class EduConsumedCoinFragment extends Fragment {
     }
 
     /**
-     * Despite its name, pullUp true means start over: the request cursor is 0 and the result
-     * replaces the list. False asks for the records after the last one shown.
+     * True means start over: the request cursor is 0 and the result replaces the list. False
+     * asks for the records after the last one shown.
      */
-    private void loadData(final boolean pullUp) {
+    private void loadData(final boolean refresh) {
         // Drop any placeholder left by an earlier empty result so it does not cover rows that
         // arrive now.
         hideEmptyView();
@@ -110,7 +110,7 @@ public class EduConsumedCoinFragment extends Fragment {
         int tempId = 0;
         // Paging uses the cid of the last displayed record as a cursor. For example, if the last
         // row has cid 57, the next request passes 57, and the first page passes 0.
-        if (!pullUp && wrapItems.size() > 0) {
+        if (!refresh && wrapItems.size() > 0) {
             tempId = wrapItems.get(wrapItems.size() - 1).getData().getCid();
         }
 
@@ -123,7 +123,7 @@ public class EduConsumedCoinFragment extends Fragment {
                     // An empty list is replaced even on a "more" load, so a first page that
                     // arrives through that path is not appended to nothing. The placeholder is
                     // shown only when a replacing load returns zero records.
-                    if (coinInfos.isEmpty() || pullUp) {
+                    if (coinInfos.isEmpty() || refresh) {
                         if (joinList.isEmpty()) {
                             showEmptyView();
                         }
