@@ -455,14 +455,12 @@ public class UserService extends BaseService {
 			@Override
 			public Object OnParseData(AsynRequestParam Task, String sResult) throws Exception {
 				JSONObject jsonObject;
-				Object jsonObject2;
 				// Like getSmsList, this parser catches nothing. Every key read below except the
 				// optional defaults must be present and hold the expected type, or the whole parse
 				// throws.
 				jsonObject = new JSONObject(sResult);
 				Task.mStatus = jsonObject.getInt(RESULT_STATUS);
-				jsonObject2 = jsonObject.getJSONObject(RESULT_INFO);
-				JSONObject InfoObject = (JSONObject)jsonObject2;
+				JSONObject InfoObject = jsonObject.getJSONObject(RESULT_INFO);
 				SystemNotifyInfo Notify = new SystemNotifyInfo();
 				Notify.iNewLookMySpace = InfoObject.getInt("psr");
 				Notify.iSaveMyImage  = InfoObject.getInt("pf");			                          
@@ -528,11 +526,9 @@ public class UserService extends BaseService {
 			public Object OnParseData(AsynRequestParam Task, String sResult) throws Exception {
 				JSONObject jsonObject;
 				JSONArray jsonArray;
-				Object jsonObject2;
 				jsonObject = new JSONObject(sResult);
 				Task.mStatus = jsonObject.getInt(RESULT_STATUS);
-				jsonObject2 = jsonObject.getJSONObject(RESULT_INFO);
-				JSONObject InfoObject = (JSONObject)jsonObject2;
+				JSONObject InfoObject = jsonObject.getJSONObject(RESULT_INFO);
 				// There is no try/catch in this parser. A missing "info" or "list", a missing
 				// required field, or a list element that is not an object throws out of
 				// OnParseData. Only "status" and "type" per item are read with optInt, which

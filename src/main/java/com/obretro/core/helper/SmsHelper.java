@@ -207,9 +207,8 @@ public class SmsHelper {
 	public List<SmsInfo> GetSmsByUser(String Uid) {
 		DbUtils db = DbUtils.create(mContext);
 		try {
-			List<SmsInfo> da=db.findAll(Selector.from(SmsInfo.class).where("MyUid", "=", Cfgman.Instance(mContext).userRealID).
+			return db.findAll(Selector.from(SmsInfo.class).where("MyUid", "=", Cfgman.Instance(mContext).userRealID).
 					and(WhereBuilder.b("mToUid", "=", Uid).or("mSoUid","=", Uid)).orderBy("SmsDate", false));
-			return da;
 		} catch (DbException ex) {
 			ex.printStackTrace();;	
 		}	
