@@ -680,7 +680,7 @@ public class BlogDetailActivity extends TakePictureBaseActivity {
         GalleryImages img = null;
         // The gallery gets a one-item list under "imglist", using the same imageart-or-image
         // choice as the header.
-        SelectFavHairInfo shareBlogInfo = (SelectFavHairInfo) curBlog;
+        SelectFavHairInfo shareBlogInfo = curBlog;
         if (shareBlogInfo.getImageart() == null)
             img = new GalleryImages(
                     shareBlogInfo.getId() + "",

@@ -1,6 +1,5 @@
 package com.obretro.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -247,11 +246,11 @@ public class ExpertActivity extends BaseActivity implements View.OnClickListener
         IndicateBgFrameLayout bgContent = (IndicateBgFrameLayout) popView.findViewById(R.id.mJoinContentContainer);
         // Puts the indicator 77dp from the right edge. For example, a 1080px screen at density 3
         // gives 1080 - 231 = 849px.
-        bgContent.setIndicatePosition(DensityUtil.getScreenWidth((Context) this) - DensityUtil.dip2px(this, 77));
+        bgContent.setIndicatePosition(DensityUtil.getScreenWidth(this) - DensityUtil.dip2px(this, 77));
         cityPopup.setContentView(popView);
-        cityPopup.setWidth(DensityUtil.getScreenWidth((Context) this));
+        cityPopup.setWidth(DensityUtil.getScreenWidth(this));
         // Takes 2/5 of the screen height, for example 768px on a 1920px screen.
-        cityPopup.setHeight(DensityUtil.getScreenHeight((Context) this) * 2 / 5);
+        cityPopup.setHeight(DensityUtil.getScreenHeight(this) * 2 / 5);
         // A background drawable is set so that touches outside and the back key dismiss the popup.
         cityPopup.setBackgroundDrawable(new BitmapDrawable());
         cityPopup.setOutsideTouchable(true);

@@ -183,12 +183,11 @@ public class HothairActivity extends BaseActivity {
 				});
 	}
 
-	@SuppressWarnings("unchecked")
 	private void onDataLoadComplate(ArrayList<SelectFavHairInfo> DataPics,
 			boolean bReload, boolean bLoadOver) {
 		// Null data leaves the list untouched, but the refresh indicator is still ended.
 		if (DataPics != null) {
-			ArrayList<SelectFavHairInfo> mHotHairPics = (ArrayList<SelectFavHairInfo>) DataPics;
+			ArrayList<SelectFavHairInfo> mHotHairPics = DataPics;
 			// A reload or the first result replaces the list, and later pages are appended. The
 			// adapter reads mHothairLists directly, so notifying it is enough.
 			if (bReload || mHothairLists == null) {

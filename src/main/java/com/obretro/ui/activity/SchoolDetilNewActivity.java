@@ -140,7 +140,7 @@ public class SchoolDetilNewActivity extends BaseActivity {
             TopAdParams.width = ViewPager.LayoutParams.MATCH_PARENT;
             imvImage.setLayoutParams(TopAdParams);
 
-            BitmapUtils.display(imvImage, (String) scInfo.getImages().get(position),
+            BitmapUtils.display(imvImage, scInfo.getImages().get(position),
                     R.drawable.default_headpic);
             ((ViewPager) container).addView(imvImage, 0);
 
