@@ -3,6 +3,7 @@ package com.obretro.core.client;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
+import com.obretro.Const;
 import com.obretro.core.data.CooperationInfo;
 import com.obretro.core.data.CourseInfo;
 import com.obretro.core.data.MasterUserInfo;
@@ -139,7 +140,7 @@ public class CooperationService extends BaseService{
 				}
 				return info;
 			}
-		}), "/api/user/getuserinteractionlist", "uid="+getUID()+"&omuid="+omuid+"&pageindex="+pageindex+"&pagesize="+20);
+		}), "/api/user/getuserinteractionlist", "uid="+getUID()+"&omuid="+omuid+"&pageindex="+pageindex+"&pagesize="+Const.ROW_COUNT);
 	}
 	/**
 	 * Nothing is parsed beyond the status, so the result is always null. Only param.mStatus

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.obretro.AppConfig;
+import com.obretro.Const;
 import com.obretro.R;
 import com.obretro.core.api.HairService;
 import com.obretro.core.data.SelectFavHairInfo;
@@ -120,7 +121,7 @@ public class ApplyBestImageActivity extends BaseActivity implements
 		}
 
 		HairService.getInstance().getFavHairList(AppConfig.getInstance()
-				.userId, startId, 20,
+				.userId, startId, Const.ROW_COUNT,
 				new ApiCallbacks.ResultCallback() {
 					@SuppressWarnings("unchecked")
 					@Override

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obretro.AppConfig;
+import com.obretro.Const;
 import com.obretro.R;
 import com.obretro.core.api.ExpertApi;
 import com.obretro.core.data.ExpertCommonInfo;
@@ -195,7 +196,7 @@ public class ExpertSearchActivity extends BaseActivity implements
 									+ "expertInfos size= " + expertInfos.size() +   "  mCurPageIndex = " + pageIndex);
 							// A page counts as full at 20 items, and fewer means no more pages.
 							// For example, 20 results allow another pull and 13 end it.
-							if (expertInfos.size() >= 20) {// 满一页，可能还有数据
+							if (expertInfos.size() >= Const.ROW_COUNT) {// 满一页，可能还有数据
 								isLastPage = false;
 							}
 							// A fresh search or an empty list replaces the data. The empty view

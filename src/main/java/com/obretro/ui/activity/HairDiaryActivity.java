@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.obretro.Cfgman;
+import com.obretro.Const;
 import com.obretro.R;
 import com.obretro.core.client.BlogService;
 import com.obretro.core.data.SelectFavHairInfo;
@@ -139,7 +140,7 @@ public class HairDiaryActivity extends BaseActivity {
 				.size() > 0) ? "" + curBlogLists.get(curBlogLists.size() - 1).getId()
 				: "0");
 		
-		BlogService.getInstance(this).getHairDiary(mInfo.getId(), lastId, 20,
+		BlogService.getInstance(this).getHairDiary(mInfo.getId(), lastId, Const.ROW_COUNT,
 				new AsynHelper.OnResultListener() {
 					@Override
 					public void OnResult(AsynHelper.AsynRequestParam mParam)

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obretro.Const;
 import com.obretro.R;
 import com.obretro.core.client.BlogService;
 import com.obretro.core.data.SelectFavHairInfo;
@@ -131,7 +132,7 @@ public class SchoolInformationActivity extends BaseActivity {
 								}
 								// A page shorter than 20 items is taken as the last one, and this
 								// is passed to onRefreshComplete.
-								if (newBlog.size() < 20)
+								if (newBlog.size() < Const.ROW_COUNT)
 									bLoadEnd = true;
 
 								mAdapter.notifyDataSetChanged();

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.obretro.Cfgman;
+import com.obretro.Const;
 import com.obretro.R;
 import com.obretro.core.client.BlogService;
 import com.obretro.core.data.HotHairAndMasterKind;
@@ -179,7 +180,7 @@ public class BlogFragment extends BaseFragment {
                             }
                             // A page of fewer than 20 posts is taken as the last one. For example,
                             // 12 results end paging. A null result leaves this false.
-                            bLoadEnd = newBlog.size() < 20;
+                            bLoadEnd = newBlog.size() < Const.ROW_COUNT;
                             // Writing back is required because the refresh branch only reassigned
                             // the local variable.
                             BlogData.set(nNewType, curBlog);
