@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,12 +130,11 @@ public class EduTeacherActivity extends BaseActivity implements View.OnClickList
         ListView listView = this.listView.getRefreshableView();
         if (this.emptyView == null) {
             this.emptyView = new TextView(this);
-            // -1 is MATCH_PARENT. Gravity 49 is TOP (48) | CENTER_HORIZONTAL (1). The top padding
-            // is 100 px.
-            this.emptyView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+            // The top padding is 100 px.
+            this.emptyView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.emptyView.setPadding(0, 100, 0, 0);
             this.emptyView.setText(this.getString(R.string.empty_content));
-            this.emptyView.setGravity(49);
+            this.emptyView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             this.emptyView.setTextSize(16.0F);
             this.emptyView.setTextColor(this.getResources().getColor(R.color.grey));
             this.emptyView.setVisibility(View.VISIBLE);
