@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.obretro.Cfgman;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class BaseService {
 
 	
@@ -39,5 +42,19 @@ public class BaseService {
 	protected String getUID()
 	{
 		return Cfgman.Instance(mContext).uid;
+	}
+	/**
+	 * Every value sent in a form body passes through here, so '&', '=' and spaces inside a value
+	 * cannot split it into extra fields. For example "a b&c" is sent as "a+b%26c". String.valueOf
+	 * turns a null argument into the text "null", so a null value reaches the server as that
+	 * literal word. UTF-8 is always supported, so the unencoded fallback is not expected to run.
+	 */
+	protected static String encodeParam(String value) {
+		String text = String.valueOf(value);
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
 	}
 }

@@ -20,8 +20,6 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,17 +44,6 @@ public class BlogService extends BaseService{
 			mBlogService=new BlogService(context);
 		}
 		return mBlogService;
-	}
-
-	private static String encodeParam(String s) {
-		if (s==null) {
-			return s;
-		}
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
 	}
  
 	public void getBlogData(int blogType,String bgid,OnResultListener onresult) {

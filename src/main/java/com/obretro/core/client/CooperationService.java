@@ -15,8 +15,6 @@ import com.obretro.core.helper.AsynHelper.AsynRequestParam;
 import com.obretro.core.helper.AsynHelper.OnHttpGetDataListener;
 import com.obretro.core.helper.AsynHelper.OnResultListener;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -211,16 +209,6 @@ public class CooperationService extends BaseService{
 				return info;
 			}
 		}),apiPath,apiParam);
-	}
-	private static String encodeParam(String value) {
-		if (value == null) {
-			return null;
-		}
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 	public void getTop100Master(OnResultListener onResult) {
 		AsynHelper.Instance(mContext).NewSendRequest(new AsyncContext(new AsynRequestParam(), null, onResult, new OnHttpGetDataListener() {			

@@ -10,8 +10,6 @@ import com.obretro.core.helper.AsynHelper.AsynRequestParam;
 import com.obretro.core.helper.AsynHelper.OnHttpGetDataListener;
 import com.obretro.core.helper.AsynHelper.OnResultListener;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,14 +35,6 @@ public class RecruitService extends BaseService {
 			mRecruitService = new RecruitService(ctx);
 		}
 		return mRecruitService;
-	}
-
-	private static String encode(String s) {
-		try {
-			return URLEncoder.encode(String.valueOf(s), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(s);
-		}
 	}
 
 	public void getGroupWorks(String lastBgid, String gid, int did,String ouid, int jobType,
@@ -122,7 +112,7 @@ public class RecruitService extends BaseService {
 								return null;
 							}
 						}), "/api/weibo/insertcircle",
-				"uid=" + getUID() + "&title=" + encode(title) + "&content=" + encode(content)
+				"uid=" + getUID() + "&title=" + encodeParam(title) + "&content=" + encodeParam(content)
 						+ "&image=" + curImageUrl + "&photo=" + curImageUrl
 						+ "&source=" + 1 + "&gid=" + gid + "&sec="
 						+ (isPublic ? 1 : 0) + "&reckind=" + jobType);
@@ -149,7 +139,7 @@ public class RecruitService extends BaseService {
 													return null;
 												}
 											}), "/api/weibo/weibocomment",
-							"uid=" + getUID() + "&bgid=" + bgID + "&content=" + encode(content));
+							"uid=" + getUID() + "&bgid=" + bgID + "&content=" + encodeParam(content));
 						
 	}
 }

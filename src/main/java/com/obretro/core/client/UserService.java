@@ -21,8 +21,6 @@ import com.obretro.core.helper.AsynHelper.OnResultListener;
 import com.obretro.core.helper.SmsHelper;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,20 +52,6 @@ public class UserService extends BaseService {
         return mUserService;
     }
 	
-	/**
-	 * Every value sent in a form body passes through here, so '&', '=' and spaces inside a value
-	 * cannot split it into extra fields. For example "a b&c" is sent as "a+b%26c". String.valueOf
-	 * turns a null argument into the text "null", so a null value reaches the server as that
-	 * literal word. UTF-8 is always supported, so the unencoded fallback is not expected to run.
-	 */
-	private static String encodeParam(String value) {
-		String text = String.valueOf(value);
-		try {
-			return URLEncoder.encode(text, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return text;
-		}
-	}
 	
 	/**
 	 * Returns no data. Only the status from the response reaches the listener.
