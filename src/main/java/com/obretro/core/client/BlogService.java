@@ -258,11 +258,11 @@ public class BlogService extends BaseService{
 		if (npid==null) {
 			api="/api/weibo/commenthairshare";
 			apipara="uid=" + getUID() + "&ouid=" + ouid
-					+ "&type=" + type + "&bgid=" + bgid + "&bmid=" + bmid + "&content=" + content;			
+					+ "&type=" + type + "&bgid=" + bgid + "&bmid=" + bmid + "&content=" + encodeParam(content);			
 		}else if(npid!=null){
 			api="/api/weibo/commenthothair";
 			apipara="uid=" + getUID() + "&ouid=" + ouid
-					+ "&type=" + type + "&bgid=" + bgid + "&npid=" + npid + "&content=" + content;
+					+ "&type=" + type + "&bgid=" + bgid + "&npid=" + npid + "&content=" + encodeParam(content);
 		}
 		AsynHelper.Instance(mContext).NewSendRequest(asynContext,api, apipara);
 	}
@@ -330,7 +330,7 @@ public class BlogService extends BaseService{
 		// Only types 1 and 0 set an endpoint. The delete request sends no content.
 		if (type == 1) {
 			api = "/api/weibo/update";
-			apiparam = "uid=" + getUID() + "&bgid=" + bgid + "&content=" + content;
+			apiparam = "uid=" + getUID() + "&bgid=" + bgid + "&content=" + encodeParam(content);
 		} else if (type == 0) {
 			api = "/api/weibo/delete";
 			apiparam = "uid=" + getUID() + "&bgid=" + bgid;
@@ -384,7 +384,7 @@ public class BlogService extends BaseService{
 			apipara="uid="+getUID()+"&id="+lastid+"&type="+type+"&rownum=10";
 		}else{
 			api="/api/weibo/searchbest";
-			apipara="uid="+getUID()+"&keywords="+keyword;
+			apipara="uid="+getUID()+"&keywords="+encodeParam(keyword);
 		}
 		AsynHelper.Instance(mContext).NewSendRequest(asynContext, api, apipara );
 	}
@@ -520,7 +520,7 @@ public class BlogService extends BaseService{
 			}
 		});
 		String api="/api/weibo/weibocomment";
-		String api2="uid="+getUID()+"&bgid="+bgID+"&content="+content;
+		String api2="uid="+getUID()+"&bgid="+bgID+"&content="+encodeParam(content);
 		AsynHelper.Instance(mContext).NewSendRequest(asynContext, api, api2);
 
 	}
@@ -561,7 +561,7 @@ public class BlogService extends BaseService{
 		String title=content.length()>20?content.substring(0, 20):content;
 		String api="/api/weibo/insert";
 		// The same photo URL fills both image and photo, and source is always 1.
-		String api2="uid="+getUID()+"&title="+title+"&content="+content+"&image="+mUrlPhoto+"&photo="+mUrlPhoto+"&source="+1+"&reckind="+reckind;
+		String api2="uid="+getUID()+"&title="+encodeParam(title)+"&content="+encodeParam(content)+"&image="+mUrlPhoto+"&photo="+mUrlPhoto+"&source="+1+"&reckind="+reckind;
 		AsynHelper.Instance(mContext).NewSendRequest(asynContext, api, api2);
 	}
 	//获取征集页面数据
@@ -599,7 +599,8 @@ public class BlogService extends BaseService{
 			// The callback is never invoked when local categories already exist, so callers must
 			// read categories from the database instead of waiting for a result. A DbException is
 			// only printed, and the request is then sent anyway.
-			if (DbUtils.create(mContext).findAll(Selector.from(HotHairAndMasterKind.class))!=null) {
+			List<HotHairAndMasterKind> kinds=DbUtils.create(mContext).findAll(Selector.from(HotHairAndMasterKind.class));
+			if (kinds!=null&&!kinds.isEmpty()) {
 				return;
 			}
 		} catch (DbException e) {

@@ -3,6 +3,7 @@ package com.obretro.core.client;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
+import com.obretro.Const;
 import com.obretro.core.data.CooperationInfo;
 import com.obretro.core.data.CourseInfo;
 import com.obretro.core.data.MasterUserInfo;
@@ -137,7 +138,7 @@ public class CooperationService extends BaseService{
 				}
 				return info;
 			}
-		}), "/api/user/getuserinteractionlist", "uid="+getUID()+"&omuid="+omuid+"&pageindex="+pageindex+"&pagesize="+20);
+		}), "/api/user/getuserinteractionlist", "uid="+getUID()+"&omuid="+omuid+"&pageindex="+pageindex+"&pagesize="+Const.ROW_COUNT);
 	}
 	/**
 	 * Nothing is parsed beyond the status, so the result is always null. Only param.mStatus
@@ -159,7 +160,7 @@ public class CooperationService extends BaseService{
 				}
 				return null;
 			}
-		}), "/api/user/issuedadvisory", "uid="+getUID()+"&ouid="+ouid+"&score="+score+"&content="+content);
+		}), "/api/user/issuedadvisory", "uid="+getUID()+"&ouid="+ouid+"&score="+score+"&content="+encodeParam(content));
 	}
 	public void getSameCityMaster(int kind,int order,int curCity,int curPageIndex,String log,String lat,String curTime, String keywords,OnResultListener onResult) {
 		// keywords search wins over GPS search, which wins over the badge filter
@@ -170,7 +171,7 @@ public class CooperationService extends BaseService{
 		if(keywords != null)
 		{
 			apiPath = "/api/user/findhairbykeywords";
-			apiParam = "uid="+getUID()+"&keywords="+keywords;
+			apiParam = "uid="+getUID()+"&keywords="+encodeParam(keywords);
 		}else if(log == null || lat == null)
 		{
 			// With no GPS and a kind of 0, the default city list path set above is used.

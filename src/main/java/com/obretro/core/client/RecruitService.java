@@ -112,7 +112,7 @@ public class RecruitService extends BaseService {
 								return null;
 							}
 						}), "/api/weibo/insertcircle",
-				"uid=" + getUID() + "&title=" + title + "&content=" + content
+				"uid=" + getUID() + "&title=" + encodeParam(title) + "&content=" + encodeParam(content)
 						+ "&image=" + curImageUrl + "&photo=" + curImageUrl
 						+ "&source=" + 1 + "&gid=" + gid + "&sec="
 						+ (isPublic ? 1 : 0) + "&reckind=" + jobType);
@@ -139,7 +139,7 @@ public class RecruitService extends BaseService {
 													return null;
 												}
 											}), "/api/weibo/weibocomment",
-							"uid=" + getUID() + "&bgid=" + bgID + "&content=" + content);
+							"uid=" + getUID() + "&bgid=" + bgID + "&content=" + encodeParam(content));
 						
 	}
 }

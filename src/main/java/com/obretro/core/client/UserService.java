@@ -21,8 +21,6 @@ import com.obretro.core.helper.AsynHelper.OnResultListener;
 import com.obretro.core.helper.SmsHelper;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,20 +52,6 @@ public class UserService extends BaseService {
         return mUserService;
     }
 	
-	/**
-	 * Every value sent in a form body passes through here, so '&', '=' and spaces inside a value
-	 * cannot split it into extra fields. For example "a b&c" is sent as "a+b%26c". String.valueOf
-	 * turns a null argument into the text "null", so a null value reaches the server as that
-	 * literal word. UTF-8 is always supported, so the unencoded fallback is not expected to run.
-	 */
-	private static String encodeParam(String value) {
-		String text = String.valueOf(value);
-		try {
-			return URLEncoder.encode(text, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return text;
-		}
-	}
 	
 	/**
 	 * Returns no data. Only the status from the response reaches the listener.
@@ -241,7 +225,7 @@ public class UserService extends BaseService {
 	}
 	
 	public boolean IsLogin(){
-		return this.getUID() != null && this.getUID().length() >= 0;
+		return this.getUID() != null && this.getUID().length() > 0;
 	}
 	
 	public void readUserInfo(String oUid, OnResultListener onResultListener) {
@@ -455,14 +439,12 @@ public class UserService extends BaseService {
 			@Override
 			public Object OnParseData(AsynRequestParam Task, String sResult) throws Exception {
 				JSONObject jsonObject;
-				Object jsonObject2;
 				// Like getSmsList, this parser catches nothing. Every key read below except the
 				// optional defaults must be present and hold the expected type, or the whole parse
 				// throws.
 				jsonObject = new JSONObject(sResult);
 				Task.mStatus = jsonObject.getInt(RESULT_STATUS);
-				jsonObject2 = jsonObject.getJSONObject(RESULT_INFO);
-				JSONObject InfoObject = (JSONObject)jsonObject2;
+				JSONObject InfoObject = jsonObject.getJSONObject(RESULT_INFO);
 				SystemNotifyInfo Notify = new SystemNotifyInfo();
 				Notify.iNewLookMySpace = InfoObject.getInt("psr");
 				Notify.iSaveMyImage  = InfoObject.getInt("pf");			                          
@@ -528,11 +510,9 @@ public class UserService extends BaseService {
 			public Object OnParseData(AsynRequestParam Task, String sResult) throws Exception {
 				JSONObject jsonObject;
 				JSONArray jsonArray;
-				Object jsonObject2;
 				jsonObject = new JSONObject(sResult);
 				Task.mStatus = jsonObject.getInt(RESULT_STATUS);
-				jsonObject2 = jsonObject.getJSONObject(RESULT_INFO);
-				JSONObject InfoObject = (JSONObject)jsonObject2;
+				JSONObject InfoObject = jsonObject.getJSONObject(RESULT_INFO);
 				// There is no try/catch in this parser. A missing "info" or "list", a missing
 				// required field, or a list element that is not an object throws out of
 				// OnParseData. Only "status" and "type" per item are read with optInt, which
@@ -628,7 +608,7 @@ public class UserService extends BaseService {
 			}	
 		});
 		AsynHelper.Instance(mContext).NewSendRequest(ac, "/api/user/applyvip",
-				 "uid="+getUID() + "&type= 1" +"&name=" + encodeParam(realName)
+				 "uid="+getUID() + "&type=1" +"&name=" + encodeParam(realName)
 				 + "&age=" + encodeParam(realAge) );				
 	}
 	

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.obretro.AppConfig;
+import com.obretro.Const;
 import com.obretro.R;
 import com.obretro.core.api.HairService;
 import com.obretro.core.data.SelectFavHairInfo;
@@ -120,13 +121,13 @@ public class ApplyBestImageActivity extends BaseActivity implements
 		}
 
 		HairService.getInstance().getFavHairList(AppConfig.getInstance()
-				.userId, startId, 20,
+				.userId, startId, Const.ROW_COUNT,
 				new ApiCallbacks.ResultCallback() {
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onResult(ApiCallbacks.ApiResult apiResult) throws Exception {
-						// Only code 1 touches the data or the list view; any other code leaves
-						// both as they are.
+						// Only code 1 touches the data; any other code leaves it as it is and
+						// only ends the refresh.
 						switch (apiResult.code) {
 						case 1:
 							if (apiResult.getData() != null) {
@@ -146,6 +147,7 @@ public class ApplyBestImageActivity extends BaseActivity implements
 							hairListView.onRefreshComplete(false);
 							break;
 						default:
+							hairListView.onRefreshComplete(false);
 							break;
 						}
 					}

@@ -1,5 +1,6 @@
 package com.obretro.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -245,7 +246,7 @@ public class BoboWebActivity extends  BaseActivity{
 			mainWebView02.getSettings().setBuiltInZoomControls(true);
 			mainWebView02.setVisibility(View.GONE);
 			long timeout = ViewConfiguration.getZoomControlsTimeout();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				public void run() {
 					runOnUiThread(new Runnable() {
@@ -253,6 +254,7 @@ public class BoboWebActivity extends  BaseActivity{
 							mainWebView02.destroy();
 						}
 					});
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, timeout);
@@ -317,7 +319,11 @@ public class BoboWebActivity extends  BaseActivity{
 				String contentDisposition, String mimetype, long contentLength) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// No installed app can view this link.
+			}
 		}
 	}
 }

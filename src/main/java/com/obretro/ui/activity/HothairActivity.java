@@ -88,9 +88,13 @@ public class HothairActivity extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Pull-up always requests the next hot-hair page, whatever the usage mode.
-				curPageIndex++;
-				getHotHair();
+				// Pull-up requests the next hot-hair page, or reloads the best-select list.
+				if (curPageUsage == 0 || curPageUsage == 2) {
+					curPageIndex++;
+					getHotHair();
+				} else {
+					getBestSelect();
+				}
 			}
 		});
 		lvHotHair.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -147,6 +151,12 @@ public class HothairActivity extends BaseActivity {
 									(ArrayList<SelectFavHairInfo>) mParam
 											.GetData(), mParam.bReLoad(), false);
 							break;
+						default:
+							if (curPageIndex > 0) {
+								curPageIndex--;
+							}
+							onDataLoadComplate(null, false, false);
+							break;
 						}
 					}
 				});
@@ -164,18 +174,20 @@ public class HothairActivity extends BaseActivity {
 									(ArrayList<SelectFavHairInfo>) mParam
 											.GetData(), mParam.bReLoad(), true);
 							break;
+						default:
+							onDataLoadComplate(null, false, true);
+							break;
 						}
 					}
 
 				});
 	}
 
-	@SuppressWarnings("unchecked")
 	private void onDataLoadComplate(ArrayList<SelectFavHairInfo> DataPics,
 			boolean bReload, boolean bLoadOver) {
 		// Null data leaves the list untouched, but the refresh indicator is still ended.
 		if (DataPics != null) {
-			ArrayList<SelectFavHairInfo> mHotHairPics = (ArrayList<SelectFavHairInfo>) DataPics;
+			ArrayList<SelectFavHairInfo> mHotHairPics = DataPics;
 			// A reload or the first result replaces the list, and later pages are appended. The
 			// adapter reads mHothairLists directly, so notifying it is enough.
 			if (bReload || mHothairLists == null) {

@@ -140,7 +140,7 @@ public class SchoolDetilNewActivity extends BaseActivity {
             TopAdParams.width = ViewPager.LayoutParams.MATCH_PARENT;
             imvImage.setLayoutParams(TopAdParams);
 
-            BitmapUtils.display(imvImage, (String) scInfo.getImages().get(position),
+            BitmapUtils.display(imvImage, scInfo.getImages().get(position),
                     R.drawable.default_headpic);
             ((ViewPager) container).addView(imvImage, 0);
 
@@ -296,6 +296,14 @@ public class SchoolDetilNewActivity extends BaseActivity {
                                         // to tell the list whether more pages remain.
                                         lvSchoolActive.onRefreshComplete(mParam.bLoadOver());
 
+                                        break;
+                                    default:
+                                        // A page that did not load is asked for again on the next
+                                        // pull.
+                                        if (curActivePageIndex > 1) {
+                                            curActivePageIndex -= 1;
+                                        }
+                                        lvSchoolActive.onRefreshComplete(false);
                                         break;
                                 }
                             }
@@ -547,6 +555,9 @@ public class SchoolDetilNewActivity extends BaseActivity {
      * Each member opens their user page by huid.
      */
     private void SetTeamInfo() {
+        if (teamInfos == null || teamInfos.isEmpty()) {
+            return;
+        }
         // The first team entry is shown as the headmaster. It is also placed in the grid below
         // along with everyone else.
         final TeamInfo Leader = teamInfos.get(0);

@@ -118,7 +118,7 @@ public class WriteGroupActivity extends TakePictureBaseActivity {
 	@OnClick(R.id.btnBack)
 	protected void OnbtnBackButtonClick(View v) {
 		// Asks before leaving only when there is text or an uploaded image URL. A picture that is
-		// still uploading or failed to upload leaves CurImageUrl unchanged, so it alone does not
+		// still uploading or failed to upload leaves CurImageUrl empty, so it alone does not
 		// trigger the prompt.
 		if (edtContent.getText().length() > 0 || (CurImageUrl != null && CurImageUrl.length() > 0)) {
 			String sContentText = getResources().getString(
@@ -177,7 +177,7 @@ public class WriteGroupActivity extends TakePictureBaseActivity {
 	protected void OnGotPicture(boolean bSucess, Bitmap bmp) {
 		if (bSucess) {
 			imvShowPhoto.setImageBitmap(bmp);
-			// The preview is shown at once, but CurImageUrl changes only when the upload succeeds.
+			// The preview is shown at once, but CurImageUrl is set only when the upload succeeds.
 			uploadFile(BoboImageUtility.Bitmap2IS(bmp));
 		} else {
 			imvShowPhoto.setImageBitmap(null);
@@ -193,6 +193,7 @@ public class WriteGroupActivity extends TakePictureBaseActivity {
 					@Override
 					public void onStart() {
 						PanelPrg.setVisibility(View.VISIBLE);
+						CurImageUrl = "";
 					}
 
 					@Override
@@ -209,11 +210,16 @@ public class WriteGroupActivity extends TakePictureBaseActivity {
 						PanelPrg.setVisibility(View.GONE);
 						try {
 							JSONObject jsonObject = new JSONObject(arg0.result);
-							// If the reply does not parse or has no "url", the exception is
-							// swallowed and CurImageUrl keeps its previous value.
+							// If the reply does not parse or has no "url", the picture is
+							// dropped and the user is told.
 							CurImageUrl = jsonObject.getString("url");
 						} catch (Exception e) {
 							e.printStackTrace();
+							CurImageUrl = "";
+							bTakePicture = false;
+							imvShowPhoto.setImageBitmap(null);
+							UiUtility.showTextNoConfirm(WriteGroupActivity.this,
+									getResources().getString(R.string.write_photo_fail));
 						}
 					}
 

@@ -268,9 +268,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ada
                     String occupy = dayString + "\n被预约";
                     SpannableStringBuilder builder = new SpannableStringBuilder(occupy);
                     RelativeSizeSpan sizeSpan1 = new RelativeSizeSpan(0.9f);
-                    builder.setSpan(sizeSpan1, 0, occupy.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(sizeSpan1, 0, occupy.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     RelativeSizeSpan sizeSpan2 = new RelativeSizeSpan(0.6f);
-                    // This label has three characters. For "7\n被预约" (length 5), 0.9 covers 0..3
+                    // This label has three characters. For "7\n被预约" (length 5), 0.9 covers 0..2
                     // and 0.6 covers 2..5.
                     builder.setSpan(sizeSpan2, occupy.length() - 3, occupy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     dayText.setText(builder);
@@ -306,7 +306,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ada
         WorkScheduleService.getInstance().getOrders(date, pageIndex, new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
-                // Only code 1 is handled. Other codes leave the list and the count unchanged.
+                // Only code 1 fills the list. Other codes leave the list and the count unchanged.
                 switch (result.code) {
                     case 1:
                         if (result.getData() != null) {
@@ -334,6 +334,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Ada
 
                         // Runs for every code-1 result, even when there is no data.
                         updateOrderCount();
+                        break;
+                    default:
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        listView.onRefreshComplete(false);
                         break;
                 }
             }

@@ -141,7 +141,7 @@ public class ShopFragment extends BaseFragment {
 					btnMenu.setVisibility(View.VISIBLE);
 					// The tag becomes the URL the search action loads.
 					edtSearch.setTag(replaceCustomParams((url
-							.compareToIgnoreCase(ClassUrl) == 0) ? ClassUrl
+							.compareToIgnoreCase(replaceCustomParams(ClassUrl)) == 0) ? ClassUrl
 							: ProductUrl));
 				} else {
 					txvTtitle.setVisibility(View.VISIBLE);
@@ -233,10 +233,11 @@ public class ShopFragment extends BaseFragment {
 			long timeout = ViewConfiguration.getZoomControlsTimeout();
 			// the fragment is detached by the time the timer fires
 			final Activity activity = getActivity();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					if (activity == null) {
 						return;
 					}

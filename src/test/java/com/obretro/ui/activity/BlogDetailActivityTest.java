@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -82,6 +84,26 @@ public class BlogDetailActivityTest {
     }
 
     @Test
+    public void theLastFaceOfTheLastPageIsPicked() {
+        BlogDetailActivity detail = open();
+        EditText edit = detail.findViewById(R.id.edtComment);
+        detail.findViewById(R.id.btnOpenFace).performClick();
+        ViewPager pager = detail.popupWindow.getContentView().findViewById(R.id.FacePager);
+        pager.setCurrentItem(2, false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // the last page lies rightmost
+        View last = pager.getChildAt(0);
+        for (int i = 1; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() > last.getLeft()) {
+                last = pager.getChildAt(i);
+            }
+        }
+        ViewGroup page = last.findViewById(R.id.ViewContainer);
+        page.getChildAt(page.getChildCount() - 1).performClick();
+        assertEquals("[树叶]", edit.getText().toString());
+    }
+
+    @Test
     public void keepingThePostShowsTheUserAmongItsKeepers() {
         BlogDetailActivity detail = open();
         detail.findViewById(R.id.btnDoFav).performClick();
@@ -89,6 +111,18 @@ public class BlogDetailActivityTest {
         String me = server.store().table("users").get(1).get("id").getAsString();
         StartSupport.waitFor(() -> comments(detail).findViewWithTag(me) != null);
         assertTrue(comments(detail).findViewWithTag(me) != null);
+    }
+
+    @Test
+    public void aLikeLeavesTheTypedDraft() {
+        BlogDetailActivity detail = open();
+        EditText edit = detail.findViewById(R.id.edtComment);
+        edit.setText("Half written");
+        ((CompoundButton) detail.findViewById(R.id.cbdoFav)).setChecked(true);
+        String like = detail.getString(R.string.com_like_hair);
+        StartSupport.waitFor(() -> StartSupport.texts(comments(detail)).contains(like));
+        assertTrue(StartSupport.texts(comments(detail)).contains(like));
+        assertEquals("Half written", edit.getText().toString());
     }
 
     @Test
@@ -101,6 +135,15 @@ public class BlogDetailActivityTest {
         assertEquals(sent, server.received("/api/weibo/weibocomment").size());
         assertTrue(server.store().table("comments").isEmpty());
         assertTrue(detail.findViewById(R.id.btnPost).isClickable());
+    }
+
+    @Test
+    public void aCommentWithAnAmpersandIsKeptWhole() {
+        BlogDetailActivity detail = open();
+        ((EditText) detail.findViewById(R.id.edtComment)).setText("Cut & colour");
+        detail.findViewById(R.id.btnPost).performClick();
+        StartSupport.waitFor(() -> StartSupport.texts(comments(detail)).contains("Cut & colour"));
+        assertEquals("Cut & colour", server.store().table("comments").get(0).get("content").getAsString());
     }
 
     @Test
