@@ -113,12 +113,8 @@ public class BesthairTypeActivity extends BaseActivity {
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
-			// 获得实际数据的Position
-			int nGetDataIndex = listPosition - sectionPosition - 1;
 			// 动态数据字段显示
-			ArrayList<FashionHairTypeInfo> ordered = new ArrayList<FashionHairTypeInfo>();
-			for (String name : prepareSections()) ordered.addAll(GetDataBySectionName(name));
-			FashionHairTypeInfo tempHairPic = ordered.get(nGetDataIndex);
+			FashionHairTypeInfo tempHairPic = getItemData(listPosition);
 			// 给布局中加上数据标签
 			convertView.setTag(convertView.getId(), tempHairPic);
 			

@@ -68,11 +68,8 @@ public class RequestBadgeActivity extends BaseActivity {
             } else {
                 viewHolder = (Holder) convertView.getTag();
             }
-            // Each section header takes one row, so position minus section minus one indexes the
-            // badges in section order. For example, position 5 in section 1 gives 3.
-            ArrayList<BadgeInfo> ordered = new ArrayList<BadgeInfo>();
-            for (String name : prepareSections()) ordered.addAll(GetDataBySectionName(name));
-            BadgeInfo tempHairPic = ordered.get(position - section - 1);
+            // The badge that the adapter placed under its section at this row.
+            BadgeInfo tempHairPic = getItemData(position);
             BitmapUtils.display(viewHolder.imvBadgeLogo,tempHairPic.getImage(),R.drawable.default_headpic);
             viewHolder.txvTitle.setText(tempHairPic.getTitle());
             // The click handler reads the badge back from this tag.

@@ -72,6 +72,12 @@ public class SimpleSectionAdapter<T> extends ArrayAdapter<Item<T>> implements Pi
     	return null;
     }
 
+    /** The entry that generateDataset placed at this list position. */
+    @SuppressWarnings("unchecked")
+    protected T getItemData(int listPosition) {
+        return (T) getItem(listPosition).mItem;
+    }
+
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
