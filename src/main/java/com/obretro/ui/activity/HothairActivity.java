@@ -187,13 +187,12 @@ public class HothairActivity extends BaseActivity {
 			boolean bReload, boolean bLoadOver) {
 		// Null data leaves the list untouched, but the refresh indicator is still ended.
 		if (DataPics != null) {
-			ArrayList<SelectFavHairInfo> mHotHairPics = DataPics;
 			// A reload or the first result replaces the list, and later pages are appended. The
 			// adapter reads mHothairLists directly, so notifying it is enough.
 			if (bReload || mHothairLists == null) {
-				mHothairLists = mHotHairPics;
+				mHothairLists = DataPics;
 			} else {
-				mHothairLists.addAll(mHotHairPics);
+				mHothairLists.addAll(DataPics);
 			}
 			mAdapter.notifyDataSetChanged();
 		}
