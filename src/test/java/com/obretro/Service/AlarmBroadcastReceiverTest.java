@@ -24,12 +24,7 @@ public class AlarmBroadcastReceiverTest {
 	@Test
 	public void courseReminderIsShownTwoMinutesBeforeTheStart() {
 		Application app = RuntimeEnvironment.getApplication();
-		EducationInfo course = new EducationInfo();
-		course.setId(7);
-		course.setTitle("剪发入门");
-		course.setBegindate("2030-01-02 20:00:00");
-
-		AlarmBroadcastReceiver.setAlarm(app, course);
+		AlarmBroadcastReceiver.setAlarm(app, course(7, "剪发入门", "2030-01-02 20:00:00"));
 
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		assertEquals(DateUtils.toMillis("2030-01-02 20:00:00") - 120 * 1000, alarm.triggerAtTime);
@@ -44,21 +39,21 @@ public class AlarmBroadcastReceiverTest {
 	@Test
 	public void aReminderSetAgainShowsTheChangedCourse() {
 		Application app = RuntimeEnvironment.getApplication();
-		EducationInfo course = new EducationInfo();
-		course.setId(8);
-		course.setTitle("烫发基础");
-		course.setBegindate("2030-01-03 20:00:00");
-		AlarmBroadcastReceiver.setAlarm(app, course);
-		EducationInfo renamed = new EducationInfo();
-		renamed.setId(8);
-		renamed.setTitle("烫发进阶");
-		renamed.setBegindate("2030-01-03 20:00:00");
-		AlarmBroadcastReceiver.setAlarm(app, renamed);
+		AlarmBroadcastReceiver.setAlarm(app, course(8, "烫发基础", "2030-01-03 20:00:00"));
+		AlarmBroadcastReceiver.setAlarm(app, course(8, "烫发进阶", "2030-01-03 20:00:00"));
 
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		new AlarmBroadcastReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
 
 		Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
 		assertEquals("烫发进阶马上开始了，限时免费哦~", shadowOf(notice).getContentText());
+	}
+
+	private static EducationInfo course(int id, String title, String begins) {
+		EducationInfo course = new EducationInfo();
+		course.setId(id);
+		course.setTitle(title);
+		course.setBegindate(begins);
+		return course;
 	}
 }
