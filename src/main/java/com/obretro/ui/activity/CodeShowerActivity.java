@@ -47,14 +47,10 @@ public class CodeShowerActivity extends BaseActivity {
 		usrInfo = entity;
 		if(usrInfo==null){
 			usrInfo = new UserInfo();
-			usrInfo.getName();
-			String userNickName = Cfgman.Instance(this).userNickName;
-			usrInfo.getLogo();
-			String uLogo = Cfgman.Instance(this).uLogo;
-			usrInfo.getUid();
-			String userRealID = Cfgman.Instance(this).userRealID;
-			usrInfo.getKind();
-			int uKind = Cfgman.Instance(this).uKind;
+			usrInfo.setName(Cfgman.Instance(this).userNickName);
+			usrInfo.setLogo(Cfgman.Instance(this).uLogo);
+			usrInfo.setId(Cfgman.Instance(this).userRealID);
+			usrInfo.setKind(Cfgman.Instance(this).uKind);
 		}
 		txvName.setText(usrInfo.getName());
 		BitmapUtils.display(imvLogo, usrInfo.getLogo(), R.drawable.default_headpic);

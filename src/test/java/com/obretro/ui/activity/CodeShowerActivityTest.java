@@ -37,4 +37,15 @@ public class CodeShowerActivityTest {
         BitmapDrawable code = (BitmapDrawable) shower.findViewById(R.id.fram2).getBackground();
         assertEquals(Cfgman.CodeWebAddr + "u-7", BarCodeUtility.Decode2DCode(code.getBitmap()));
     }
+
+    /** Opened from the helper tab before my user has loaded: the code is still my page's. */
+    @Test
+    public void withoutAUserMyCodeIsStillMine() {
+        String myId = StartSupport.logIn(StartSupport.server(), "Ann").get("id").getAsString();
+        CodeShowerActivity shower = Robolectric.buildActivity(CodeShowerActivity.class,
+                new Intent().putExtra("user", (UserInfo) null)).setup().get();
+        StartSupport.waitFor(() -> shower.findViewById(R.id.myCodePanel).getVisibility() == View.VISIBLE);
+        BitmapDrawable code = (BitmapDrawable) shower.findViewById(R.id.fram2).getBackground();
+        assertEquals(Cfgman.CodeWebAddr + myId, BarCodeUtility.Decode2DCode(code.getBitmap()));
+    }
 }
