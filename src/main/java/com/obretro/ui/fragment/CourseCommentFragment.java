@@ -676,6 +676,7 @@ public class CourseCommentFragment extends Fragment {
                     notifyDataSetChanged();
                 } else {
                     playingVoice = new VoiceInfo(type, position);
+                    final VoiceInfo tappedVoice = playingVoice;
                     // Any current playback is stopped before the new download starts, so two
                     // voices never play over each other.
                     releasePlayer();
@@ -683,30 +684,33 @@ public class CourseCommentFragment extends Fragment {
                         @Override
                         public void onFailure() {
                             if (type == 2 || type == 4) {
-                                playingInfo.replyinfo.playtime = 0;
-                                playingInfo.replyinfo.downloadfail = true;
+                                voiceInfo.replyinfo.playtime = 0;
+                                voiceInfo.replyinfo.downloadfail = true;
                             } else {
                                 // On a failed download, the progress (for own voices) or the
                                 // playtime (for quoted voices) is reset and downloadfail is set
                                 // for the row to show.
-                                playingInfo.progress = 0;
-                                playingInfo.downloadfail = true;
+                                voiceInfo.progress = 0;
+                                voiceInfo.downloadfail = true;
                             }
                             notifyDataSetChanged();
                         }
 
                         @Override
                         public void onSuccess(String localPath) {
-                            Uri fileUri = Uri.parse(localPath);
-                            playVoice(fileUri, type);
+                            // Only the voice tapped last plays, and only while the screen is there.
+                            if (tappedVoice == playingVoice && isAdded()) {
+                                Uri fileUri = Uri.parse(localPath);
+                                playVoice(fileUri, type);
+                            }
                         }
 
                         @Override
                         public void onProgress(int progress) {
                             if (type == 2 || type == 4) {
-                                playingInfo.replyinfo.progress = progress;
+                                voiceInfo.replyinfo.progress = progress;
                             } else {
-                                playingInfo.progress = progress;
+                                voiceInfo.progress = progress;
                             }
                             notifyDataSetChanged();
                         }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +24,10 @@ import com.obretro.AccountTestHelper;
 import com.obretro.PhotosTesting;
 import com.obretro.R;
 import com.obretro.StartSupport;
+import com.obretro.core.data.CourseCommentInfo;
 import com.obretro.core.data.EducationInfo;
 import com.obretro.server.StandInServer;
+import com.obretro.utility.BoboUtility;
 import com.obretro.utility.JsonUtil;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -33,11 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseActivityTest {
@@ -128,6 +135,79 @@ public class CourseActivityTest {
         TextView text = (TextView) textRow.findViewById(R.id.mCourseStepDes);
         assertEquals("Blow dry last", text.getText().toString());
         assertEquals(View.VISIBLE, text.getVisibility());
+    }
+
+    /** Tapping one voice, then another before the first has come: each download fills its own row. */
+    @Test
+    public void twoVoicesTappedInTurnEachShowTheirOwnDownload() {
+        JsonObject wu = teacher(server, "Mr Wu");
+        JsonObject course = course(server, wu, "Short bob", 4, 0, "");
+        JsonObject ann = StartSupport.logIn(server, "Ann");
+        voiceComment(course, ann, server.store().putFile(new byte[64], ".amr"));
+        voiceComment(course, ann, server.store().putFile(new byte[64], ".amr"));
+        ListView comments = comments(open(course));
+        until(() -> comments.getAdapter().getCount() - comments.getHeaderViewsCount() - comments.getFooterViewsCount() == 2);
+        int first = comments.getHeaderViewsCount();
+        CourseCommentInfo a = (CourseCommentInfo) comments.getAdapter().getItem(first);
+        CourseCommentInfo b = (CourseCommentInfo) comments.getAdapter().getItem(first + 1);
+        // both taps come before either download is heard of
+        comments.getAdapter().getView(first, null, comments).findViewById(R.id.mCommentItemVoiceReply).performClick();
+        comments.getAdapter().getView(first + 1, null, comments).findViewById(R.id.mCommentItemVoiceReply).performClick();
+        until(() -> a.progress == 100 && b.progress == 100);
+    }
+
+    /** Leaving the course while a voice downloads: the download that finishes later plays nothing. */
+    @Test
+    public void aVoiceThatComesAfterTheCourseClosedIsLeftAlone() throws Exception {
+        JsonObject wu = teacher(server, "Mr Wu");
+        JsonObject course = course(server, wu, "Short bob", 4, 0, "");
+        JsonObject ann = StartSupport.logIn(server, "Ann");
+        String recording = server.store().putFile(new byte[64], ".amr");
+        voiceComment(course, ann, recording);
+        CountDownLatch held = new CountDownLatch(1);
+        server.raw("/" + recording, r -> {
+            held.await();
+            return new byte[64];
+        });
+        try {
+            ActivityController<CourseActivity> controller = Robolectric.buildActivity(CourseActivity.class,
+                    CourseActivity.createIntent(RuntimeEnvironment.getApplication(), 1,
+                            JsonUtil.fromJson(course.toString(), EducationInfo.class))).setup();
+            ListView comments = comments(controller.get());
+            until(() -> comments.getAdapter().getCount() - comments.getHeaderViewsCount() - comments.getFooterViewsCount() == 1);
+            comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments)
+                    .findViewById(R.id.mCommentItemVoiceReply).performClick();
+            until(() -> server.received("/" + recording).size() == 1);
+            controller.pause().stop().destroy();
+            held.countDown();
+            File saved = new File(BoboUtility.GetApplicationRootPath(null) + Uri.parse(recording).getLastPathSegment());
+            until(() -> saved.length() == 64);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            held.countDown();
+            server.raw("/" + recording, null);
+        }
+    }
+
+    /** The comments, on the chat tab. */
+    private static ListView comments(CourseActivity activity) {
+        activity.findViewById(R.id.mCourseChat).performClick();
+        return ((PullToRefreshListView) activity.findViewById(R.id.mCourseFrame).findViewWithTag("comments")).getRefreshableView();
+    }
+
+    /** A voice comment as the stand-in keeps a sent one: its recording stored, its length known. */
+    private void voiceComment(JsonObject course, JsonObject author, String recording) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", server.store().nextId());
+        c.addProperty("eduid", course.get("id").getAsInt());
+        c.addProperty("huid", author.get("id").getAsString());
+        c.addProperty("nickname", author.get("name").getAsString());
+        c.addProperty("classify", 3);
+        c.addProperty("content", recording);
+        c.addProperty("voicetime", 5);
+        c.addProperty("date", "2024-05-01 20:10");
+        server.store().table("coursecomments").add(c);
     }
 
     private JsonObject step(JsonObject course, int classify, String title, String key, String value) {
