@@ -58,6 +58,10 @@ public class BlogMenuLayout extends LinearLayout implements View.OnClickListener
 
     public void setData(ConfigurationInfo data) {
         this.config = data;
+        // A new configuration replaces the menu built from the last one.
+        groupedItems.clear();
+        groupKeys.clear();
+        removeAllViews();
         populateMenu();
     }
 

@@ -15,9 +15,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obretro.R;
 import com.obretro.StartSupport;
 import com.obretro.core.data.BlogAdInfo;
+import com.obretro.core.data.ConfigurationInfo;
 import com.obretro.core.data.SelectFavHairInfo;
 import com.obretro.server.StandInServer;
 import com.obretro.ui.adapter.BlogAdapter;
+import com.obretro.ui.widget.BlogMenuLayout;
+import com.obretro.utility.JsonUtil;
+import com.obretro.utility.PrefsUtil;
 
 import java.util.List;
 
@@ -100,5 +104,15 @@ public class BlogActivityTest {
         assertEquals(java.util.Arrays.asList("Short hair", "Long hair", "Colour"), StartSupport.texts(menu.findViewById(R.id.mMenuLayout)));
         ((android.view.View) menu.findViewById(R.id.menuText).getParent().getParent()).performClick();
         assertEquals("http://www.stylist-app.example/short", shadowOf(menu).getNextStartedActivity().getStringExtra("action_url"));
+    }
+
+    @Test
+    public void theMenuBuiltAgainShowsEachEntryOnce() {
+        BlogMenuActivity menu = Robolectric.buildActivity(BlogMenuActivity.class).setup().get();
+        StartSupport.waitFor(() -> StartSupport.texts(menu.findViewById(R.id.mMenuLayout)).contains("Colour"));
+        // the configuration as the app keeps it once fetched
+        ConfigurationInfo config = JsonUtil.fromJson((String) PrefsUtil.get(menu, "server_system_configuration", ""), ConfigurationInfo.class);
+        ((BlogMenuLayout) menu.findViewById(R.id.mMenuLayout)).setData(config);
+        assertEquals(java.util.Arrays.asList("Short hair", "Long hair", "Colour"), StartSupport.texts(menu.findViewById(R.id.mMenuLayout)));
     }
 }
