@@ -247,6 +247,7 @@ public class WaveRefreshView extends View {
 	}
 	public void setOriginalImage(BitmapDrawable originalImage) {
 		this.originalImage = originalImage;
+		initBitmap();
 	}
 
 	static class RefreshTask extends TimerTask{
