@@ -41,6 +41,7 @@ import com.lidroid.xutils.view.annotation.event.OnCompoundButtonCheckedChange;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.media.TencentWbShareContent;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.utils.OauthHelper;
 
@@ -484,6 +485,10 @@ public class WriteBlogActivity extends TakePictureBaseActivity {
 			mShareHelper.GetShareService().directShare(getContext(), SHARE_MEDIA.SINA,listener);
 		}
 		if (cbTencent.isChecked()){
+			TencentWbShareContent tencentContent = new TencentWbShareContent();
+			tencentContent.setShareContent(ShareContent);
+			tencentContent.setShareMedia(image);
+			mShareHelper.GetShareService().setShareMedia(tencentContent);
 			mShareHelper.GetShareService().directShare(getContext(), SHARE_MEDIA.TENCENT,listener);
 		}
 	}

@@ -17,6 +17,7 @@ import com.obretro.R;
 import com.obretro.StartSupport;
 import com.obretro.core.data.SelectFavHairInfo;
 import com.obretro.server.StandInServer;
+import com.umeng.socialize.ShareRecord;
 
 import com.lidroid.xutils.DbUtils;
 import com.obretro.core.data.HotHairAndMasterKind;
@@ -60,6 +61,26 @@ public class WriteBlogActivityTest {
         assertEquals("A fresh bob today", ((SelectFavHairInfo) detail.getSerializableExtra("blogData")).getContent());
         BlogDetailActivity shown = Robolectric.buildActivity(BlogDetailActivity.class, detail).setup().get();
         assertEquals("A fresh bob today", ((TextView) shown.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void aPostSharedToTencentAloneCarriesItsTextAndPhoto() {
+        StartSupport.logIn(server, "Ann");
+        int uploads = server.received("/ajax/ajaxUpload/ajaxUpload.ashx").size();
+        WriteBlogActivity write = Robolectric.buildActivity(WriteBlogActivity.class).setup().get();
+        ((EditText) write.findViewById(R.id.edtPubContent)).setText("Curls for autumn");
+        Bitmap photo = Bitmap.createBitmap(40, 50, Bitmap.Config.ARGB_8888);
+        TakePictureBaseActivity.ReturnImage = photo;
+        write.onActivityResult(3038, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        StartSupport.waitFor(() -> write.findViewById(R.id.PanelPrg).getVisibility() == View.GONE
+                && server.received("/ajax/ajaxUpload/ajaxUpload.ashx").size() > uploads);
+        // the box as it stands for a user who holds a Tencent token (no one can sign in here)
+        ((android.widget.CheckBox) write.findViewById(R.id.cbTencent)).setChecked(true);
+        write.findViewById(R.id.btnFinish).performClick();
+        StartSupport.waitFor(write::isFinishing);
+        String shared = ShareRecord.SHARED.get(ShareRecord.SHARED.size() - 1);
+        assertTrue(shared, shared.startsWith("TENCENT ") && shared.contains("text=Curls for autumn")
+                && shared.contains(server.received("/ajax/ajaxUpload/ajaxUpload.ashx").get(uploads).file("filedata")));
     }
 
     @Test
