@@ -79,6 +79,10 @@ public class CoinRechargeHistoryFragment extends BaseFragment {
         ApiClient.getInstance(getActivity()).getRechargeHistory(AppConfig.getInstance().userId, minId, new ResultCallback() {
             @Override
             public void onResult(ApiResult result) throws Exception {
+                // A reply that comes after the screen has gone finds no activity to show it in.
+                if (!isAdded()) {
+                    return;
+                }
                 if (result.getData() != null) {
                     List<RechargeCoinInfo> latestItems = (List<RechargeCoinInfo>) result.getData();
 

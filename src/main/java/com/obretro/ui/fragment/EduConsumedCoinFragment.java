@@ -118,6 +118,10 @@ public class EduConsumedCoinFragment extends Fragment {
                 new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
+                // A reply that comes after the screen has gone finds no activity to show it in.
+                if (!isAdded()) {
+                    return;
+                }
                 if (result.getData() != null) {
                     List<ConsumedCoinInfo> joinList = (List<ConsumedCoinInfo>) result.getData();
                     // An empty list is replaced even on a "more" load, so a first page that

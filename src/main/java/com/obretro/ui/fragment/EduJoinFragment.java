@@ -182,6 +182,10 @@ public class EduJoinFragment extends BaseFragment
                 if (listType == 5 && pageIndex == 0) {
                     ProgressDialog.CloseProgressDialog();
                 }
+                // A reply that comes after the screen has gone finds no activity to show it in.
+                if (!isAdded()) {
+                    return;
+                }
                 if (result.getData() != null) {
                     Map<String, List<EducationInfo>> resultMap =
                             (Map<String, List<EducationInfo>>) result.getData();

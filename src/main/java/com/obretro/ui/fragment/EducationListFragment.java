@@ -185,6 +185,10 @@ public class EducationListFragment extends BaseFragment {
         CourseApi.getInstance().loadCourses(listType, token, id, new ApiCallbacks.ResultCallback() {
             @Override
             public void onResult(ApiCallbacks.ApiResult result) throws Exception {
+                // A reply that comes after the screen has gone finds no activity to show it in.
+                if (!isAdded()) {
+                    return;
+                }
                 // A null payload leaves the list unchanged, but the refresh indicator is still
                 // ended below.
                 if (result.getData() != null) {
