@@ -366,8 +366,8 @@ public class AsynHelper {
 
 							try {
 								// The body is decrypted separately for the log, the parser and
-								// setResultInfo. OnResult is reached only through setResultInfo,
-								// so a parse exception means no callback.
+								// setResultInfo. OnResult is reached through setResultInfo, or
+								// through the catch below when the parser throws.
 								LogUtil.e(mContext.getResources().getString(R.string.com_get_log),
 										AesUtility.DecryptResponse(responseInfo.result));
 								((AsyncContext) this.userTag).mParam
@@ -382,6 +382,13 @@ public class AsynHelper {
 
 							} catch (Exception ex) {
 								ex.printStackTrace();
+								// A reply that can't be decrypted or parsed still reaches the caller.
+								try {
+									((AsyncContext) this.userTag).mResultListener
+											.OnResult(((AsyncContext) this.userTag).mParam);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 							}
 						}
 
@@ -460,6 +467,13 @@ public class AsynHelper {
 
 							} catch (Exception ex) {
 								ex.printStackTrace();
+								// A reply that can't be decrypted or parsed still reaches the caller.
+								try {
+									((AsyncContext) this.userTag).mResultListener
+											.OnResult(((AsyncContext) this.userTag).mParam);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 							}
 						}
 
@@ -542,6 +556,13 @@ public class AsynHelper {
 
 							} catch (Exception ex) {
 								ex.printStackTrace();
+								// A reply that can't be decrypted or parsed still reaches the caller.
+								try {
+									((AsyncContext) this.userTag).mResultListener
+											.OnResult(((AsyncContext) this.userTag).mParam);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 							}
 						}
 
@@ -571,8 +592,15 @@ public class AsynHelper {
 	 * @param userTag
 	 */
 	public  void setResultInfo(String mResult,Object userTag){
+		int mStatus;
 		try{
-			int mStatus=new JSONObject(mResult).getInt("status");
+			mStatus=new JSONObject(mResult).getInt("status");
+		}catch(Exception ex){
+			// A reply without a readable status goes to the caller, as an unknown code does.
+			ex.printStackTrace();
+			mStatus=0;
+		}
+		try{
 			switch (mStatus) {
 			case -1001:
 				LogUtil.e(mContext.getResources().getString(R.string.com_service_overtime));

@@ -79,6 +79,19 @@ public class GroupHelpActivityTest {
         assertEquals(Arrays.asList("上海的问题", "北京的问题二", "北京的问题一"), contents(list));
     }
 
+    /** A reply that can't be read still ends the refresh, so the list can be pulled again. */
+    @Test
+    public void anUnreadableReplyEndsTheRefresh() {
+        server.raw("/api/weibo/getcirclelist", r -> "not a reply");
+        try {
+            GroupHelpActivity help = Robolectric.buildActivity(GroupHelpActivity.class).setup().get();
+            // the pull indicator no longer says it is loading
+            until(() -> !StartSupport.texts(help.findViewById(R.id.lvHelp)).contains("正在加载..."));
+        } finally {
+            server.raw("/api/weibo/getcirclelist", null);
+        }
+    }
+
     private void post(String content, int did, int answers) {
         JsonObject p = new JsonObject();
         p.addProperty("id", server.store().nextId());
