@@ -54,7 +54,9 @@ public class HairSearchActivityTest {
         StartSupport.waitFor(() -> StartSupport.texts(flow).contains("Salon"));
         ((android.view.ViewGroup) flow).getChildAt(0).performClick();
         assertEquals("Salon", ((EditText) again.findViewById(R.id.edtSearch)).getText().toString());
-        StartSupport.waitFor(() -> server.store().findAll("searches", "keywords", "Salon").size() == 2);
+        // the results come back (which closes the search's loading dialog)
+        ListView againResults = ((PullToRefreshListView) again.findViewById(R.id.mGroupSearchList)).getRefreshableView();
+        StartSupport.waitFor(() -> StartSupport.texts(againResults).contains("Lin"));
         assertEquals(2, server.store().findAll("searches", "keywords", "Salon").size());
     }
 }
