@@ -197,12 +197,7 @@ public class AsynHelper {
 						// OnResult is called with the param untouched, so bLoadOk stays false for
 						// a fresh param, and the error listener is notified afterwards.
 						ProgressDialog.CloseProgressDialog();
-						try {
-							((AsyncContext) this.userTag).mResultListener
-									.OnResult(((AsyncContext) this.userTag).mParam);
-						} catch (Exception ex) {
-							ex.printStackTrace();
-						}
+						deliverResult(this.userTag);
 						if (Listener != null)
 							Listener.OnSendError(NetReqError, msg);
 
@@ -254,12 +249,7 @@ public class AsynHelper {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						ProgressDialog.CloseProgressDialog();
-						try {
-							((AsyncContext) this.userTag).mResultListener
-									.OnResult(((AsyncContext) this.userTag).mParam);
-						} catch (Exception ex) {
-							ex.printStackTrace();
-						}
+						deliverResult(this.userTag);
 						if (Listener != null)
 							Listener.OnSendError(NetReqError, msg);
 
@@ -383,12 +373,7 @@ public class AsynHelper {
 							} catch (Exception ex) {
 								ex.printStackTrace();
 								// A reply that can't be decrypted or parsed still reaches the caller.
-								try {
-									((AsyncContext) this.userTag).mResultListener
-											.OnResult(((AsyncContext) this.userTag).mParam);
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
+								deliverResult(this.userTag);
 							}
 						}
 
@@ -398,12 +383,7 @@ public class AsynHelper {
 					public void onFailure(HttpException error, String msg) {
 						
 						ProgressDialog.CloseProgressDialog();
-						try {
-							((AsyncContext) this.userTag).mResultListener
-									.OnResult(((AsyncContext) this.userTag).mParam);
-						} catch (Exception ex) {
-							ex.printStackTrace();
-						}
+						deliverResult(this.userTag);
 						if (Listener != null)
 							Listener.OnSendError(NetReqError, msg);
 
@@ -468,12 +448,7 @@ public class AsynHelper {
 							} catch (Exception ex) {
 								ex.printStackTrace();
 								// A reply that can't be decrypted or parsed still reaches the caller.
-								try {
-									((AsyncContext) this.userTag).mResultListener
-											.OnResult(((AsyncContext) this.userTag).mParam);
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
+								deliverResult(this.userTag);
 							}
 						}
 
@@ -483,12 +458,7 @@ public class AsynHelper {
 					public void onFailure(HttpException error, String msg) {
 						
 						ProgressDialog.CloseProgressDialog();
-						try {
-							((AsyncContext) this.userTag).mResultListener
-									.OnResult(((AsyncContext) this.userTag).mParam);
-						} catch (Exception ex) {
-							ex.printStackTrace();
-						}
+						deliverResult(this.userTag);
 						if (Listener != null)
 							Listener.OnSendError(NetReqError, msg);
 
@@ -557,12 +527,7 @@ public class AsynHelper {
 							} catch (Exception ex) {
 								ex.printStackTrace();
 								// A reply that can't be decrypted or parsed still reaches the caller.
-								try {
-									((AsyncContext) this.userTag).mResultListener
-											.OnResult(((AsyncContext) this.userTag).mParam);
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
+								deliverResult(this.userTag);
 							}
 						}
 
@@ -572,12 +537,7 @@ public class AsynHelper {
 					public void onFailure(HttpException error, String msg) {
 
 						ProgressDialog.CloseProgressDialog();
-						try {
-							((AsyncContext) this.userTag).mResultListener
-									.OnResult(((AsyncContext) this.userTag).mParam);
-						} catch (Exception ex) {
-							ex.printStackTrace();
-						}
+						deliverResult(this.userTag);
 						if (Listener != null)
 							Listener.OnSendError(NetReqError, msg);
 
@@ -586,6 +546,18 @@ public class AsynHelper {
 	}
 	
 	
+	/**
+	 * Hands the request's param to its listener; an exception the listener throws is printed.
+	 */
+	private static void deliverResult(Object userTag) {
+		try {
+			((AsyncContext) userTag).mResultListener
+					.OnResult(((AsyncContext) userTag).mParam);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
 	/***
 	 * 转换异常捕获类型信息
 	 * @param mResult
