@@ -43,14 +43,7 @@ public class ApplyBestHairActivityTest {
         apply.findViewById(R.id.mSubmitApplyLayout).performClick();
         assertEquals(apply.getString(R.string.apply_best_hair_select_image), ShadowToast.getTextOfLatestToast());
 
-        apply.findViewById(R.id.mApplyBestBlogPicture).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(apply).getNextStartedActivityForResult();
-        ApplyBestImageActivity images = Robolectric.buildActivity(ApplyBestImageActivity.class, pick.intent).setup().get();
-        StartSupport.waitFor(() -> images.findViewById(R.id.image) != null);
-        images.findViewById(R.id.image).performClick();
-        images.findViewById(R.id.mApplyCommit).performClick();
-        assertTrue(images.isFinishing());
-        shadowOf(apply).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(images).getResultIntent());
+        pickMyPostsPicture(apply);
 
         // the picture is fetched and sent to the crop
         StartSupport.waitFor(() -> shadowOf(apply).peekNextStartedActivityForResult() != null);
@@ -83,13 +76,7 @@ public class ApplyBestHairActivityTest {
         loggedInWithAPost();
 
         ApplyBestHairActivity apply = Robolectric.buildActivity(ApplyBestHairActivity.class).setup().get();
-        apply.findViewById(R.id.mApplyBestBlogPicture).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(apply).getNextStartedActivityForResult();
-        ApplyBestImageActivity images = Robolectric.buildActivity(ApplyBestImageActivity.class, pick.intent).setup().get();
-        StartSupport.waitFor(() -> images.findViewById(R.id.image) != null);
-        images.findViewById(R.id.image).performClick();
-        images.findViewById(R.id.mApplyCommit).performClick();
-        shadowOf(apply).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(images).getResultIntent());
+        pickMyPostsPicture(apply);
         StartSupport.waitFor(() -> shadowOf(apply).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult crop = shadowOf(apply).getNextStartedActivityForResult();
         shadowOf(apply).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
@@ -112,6 +99,18 @@ public class ApplyBestHairActivityTest {
         post.addProperty("time", "2026-12-01 10:00");
         server.store().table("posts").add(post);
         return post;
+    }
+
+    /** The picture button, then the first picture of my posts picked and handed back. */
+    private static void pickMyPostsPicture(ApplyBestHairActivity apply) {
+        apply.findViewById(R.id.mApplyBestBlogPicture).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(apply).getNextStartedActivityForResult();
+        ApplyBestImageActivity images = Robolectric.buildActivity(ApplyBestImageActivity.class, pick.intent).setup().get();
+        StartSupport.waitFor(() -> images.findViewById(R.id.image) != null);
+        images.findViewById(R.id.image).performClick();
+        images.findViewById(R.id.mApplyCommit).performClick();
+        assertTrue(images.isFinishing());
+        shadowOf(apply).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(images).getResultIntent());
     }
 
     private static byte[] png() throws Exception {

@@ -39,6 +39,11 @@ import me.nereo.multi_image_selector.bean.SelectResult;
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoEditActivityTest {
 
+    /** The profile editor, opened with my info as the profile screen opens it. */
+    private static UserInfoEditActivity editor(JsonObject me) {
+        return start(UserInfoEditActivity.class, new Intent().putExtra("info", new Gson().fromJson(me, UserInfo.class)));
+    }
+
     private static byte[] png(int width, int height) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
@@ -51,8 +56,7 @@ public class UserInfoEditActivityTest {
         JsonObject me = user("Ann", 2);
         logIn(me);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        UserInfoEditActivity editor = start(UserInfoEditActivity.class,
-                new Intent().putExtra("info", new Gson().fromJson(me, UserInfo.class)));
+        UserInfoEditActivity editor = editor(me);
         editor.findViewById(R.id.PanelLogo).performClick();
         File big = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.png");
         File small = new File(RuntimeEnvironment.getApplication().getCacheDir(), "small.png");
@@ -76,8 +80,7 @@ public class UserInfoEditActivityTest {
     public void theSignatureIsEditedAndTheTipOffersToApply() throws Exception {
         JsonObject me = user("Bo", 0);
         logIn(me);
-        UserInfoEditActivity editor = start(UserInfoEditActivity.class,
-                new Intent().putExtra("info", new Gson().fromJson(me, UserInfo.class)));
+        UserInfoEditActivity editor = editor(me);
         until(() -> editor.findViewById(R.id.mEditUserInfoTipLayout).getVisibility() == View.VISIBLE);
         assertEquals("立即申请", text(editor, R.id.mApply));
 
@@ -98,8 +101,7 @@ public class UserInfoEditActivityTest {
     public void aLowPriceIsSavedOnceConfirmed() throws Exception {
         JsonObject me = user("Cy", 2);
         logIn(me);
-        UserInfoEditActivity editor = start(UserInfoEditActivity.class,
-                new Intent().putExtra("info", new Gson().fromJson(me, UserInfo.class)));
+        UserInfoEditActivity editor = editor(me);
         assertEquals("0", text(editor, R.id.mMyhelpInfoPrice));
         ((EditText) editor.findViewById(R.id.mMyhelpInfoPrice)).setText("8");
         View sure = editor.findViewById(R.id.mManagSure);
@@ -114,8 +116,7 @@ public class UserInfoEditActivityTest {
     public void aClearedPriceIsRefusedOnDone() throws Exception {
         JsonObject me = user("Ed", 2);
         logIn(me);
-        UserInfoEditActivity editor = start(UserInfoEditActivity.class,
-                new Intent().putExtra("info", new Gson().fromJson(me, UserInfo.class)));
+        UserInfoEditActivity editor = editor(me);
         EditText price = (EditText) editor.findViewById(R.id.mMyhelpInfoPrice);
         price.setText("");
         price.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -127,8 +128,7 @@ public class UserInfoEditActivityTest {
     public void aCityPickedIsSavedAsTheOlderEditorSavesIt() throws Exception {
         JsonObject me = user("Di", 0);
         logIn(me);
-        UserInfoEditActivity editor = start(UserInfoEditActivity.class,
-                new Intent().putExtra("info", new Gson().fromJson(me, UserInfo.class)));
+        UserInfoEditActivity editor = editor(me);
         editor.findViewById(R.id.edtCity).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
         until(() -> me.has("did2") && me.get("did2").getAsString().equals("101"));

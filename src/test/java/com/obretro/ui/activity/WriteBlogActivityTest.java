@@ -37,14 +37,7 @@ public class WriteBlogActivityTest {
         StartSupport.logIn(server, "Ann");
         // uploads of earlier tests stay in the server's record
         int uploads = server.received("/ajax/ajaxUpload/ajaxUpload.ashx").size();
-        WriteBlogActivity write = Robolectric.buildActivity(WriteBlogActivity.class).setup().get();
-        ((EditText) write.findViewById(R.id.edtPubContent)).setText("A fresh bob today");
-        // the picture as the crop step hands it back
-        Bitmap photo = Bitmap.createBitmap(40, 50, Bitmap.Config.ARGB_8888);
-        TakePictureBaseActivity.ReturnImage = photo;
-        write.onActivityResult(3038, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        StartSupport.waitFor(() -> write.findViewById(R.id.PanelPrg).getVisibility() == View.GONE
-                && server.received("/ajax/ajaxUpload/ajaxUpload.ashx").size() > uploads);
+        WriteBlogActivity write = writeWithPhoto("A fresh bob today");
         write.findViewById(R.id.btnFinish).performClick();
         StartSupport.waitFor(write::isFinishing);
         assertTrue(write.isFinishing());
@@ -67,13 +60,7 @@ public class WriteBlogActivityTest {
     public void aPostSharedToTencentAloneCarriesItsTextAndPhoto() {
         StartSupport.logIn(server, "Ann");
         int uploads = server.received("/ajax/ajaxUpload/ajaxUpload.ashx").size();
-        WriteBlogActivity write = Robolectric.buildActivity(WriteBlogActivity.class).setup().get();
-        ((EditText) write.findViewById(R.id.edtPubContent)).setText("Curls for autumn");
-        Bitmap photo = Bitmap.createBitmap(40, 50, Bitmap.Config.ARGB_8888);
-        TakePictureBaseActivity.ReturnImage = photo;
-        write.onActivityResult(3038, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        StartSupport.waitFor(() -> write.findViewById(R.id.PanelPrg).getVisibility() == View.GONE
-                && server.received("/ajax/ajaxUpload/ajaxUpload.ashx").size() > uploads);
+        WriteBlogActivity write = writeWithPhoto("Curls for autumn");
         // the box as it stands for a user who holds a Tencent token (no one can sign in here)
         ((android.widget.CheckBox) write.findViewById(R.id.cbTencent)).setChecked(true);
         write.findViewById(R.id.btnFinish).performClick();
@@ -81,6 +68,20 @@ public class WriteBlogActivityTest {
         String shared = ShareRecord.SHARED.get(ShareRecord.SHARED.size() - 1);
         assertTrue(shared, shared.startsWith("TENCENT ") && shared.contains("text=Curls for autumn")
                 && shared.contains(server.received("/ajax/ajaxUpload/ajaxUpload.ashx").get(uploads).file("filedata")));
+    }
+
+    /** A post being written: the text typed and a photo taken, once the photo is uploaded. */
+    private WriteBlogActivity writeWithPhoto(String text) {
+        int uploads = server.received("/ajax/ajaxUpload/ajaxUpload.ashx").size();
+        WriteBlogActivity write = Robolectric.buildActivity(WriteBlogActivity.class).setup().get();
+        ((EditText) write.findViewById(R.id.edtPubContent)).setText(text);
+        // the picture as the crop step hands it back
+        Bitmap photo = Bitmap.createBitmap(40, 50, Bitmap.Config.ARGB_8888);
+        TakePictureBaseActivity.ReturnImage = photo;
+        write.onActivityResult(3038, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        StartSupport.waitFor(() -> write.findViewById(R.id.PanelPrg).getVisibility() == View.GONE
+                && server.received("/ajax/ajaxUpload/ajaxUpload.ashx").size() > uploads);
+        return write;
     }
 
     @Test
